@@ -1,0 +1,512 @@
+package app.town;
+
+import java.io.IOException;
+import java.util.Random;
+
+import app.layout.SaveManager;
+import ralrarex.android.i.m;
+import ralrarex.android.ui.o;
+import ralrarex.android.ui.s;
+
+/**
+ * Boot screen. A worker thread (run) does the boot steps while update and advanceFrame run each
+ * frame. States: 0 start, 2 load assets, 3 network request, 4 failure, 5 finished, 6 after the
+ * version-up notice. 1, 2 and 3 each show their own status text.
+ */
+public final class BootForm extends BaseForm implements Runnable {
+    /**
+     * Set to 5400 just before the network request in run.
+     */
+    public static int timeLimit = 0;
+    /**
+     * One row per state, indexed 0 to 6. Each pair holds indexes into SaveManager.buttonLabels for
+     * the two command labels. A state outside 0..6 throws in setState.
+     */
+    private static final int[][] stepTable = {
+        {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}
+    };
+    private SaveManager saveData;
+    private ralrarex.android.ui.a_2 screen;
+    private FrameLoop frameLoop;
+    private int animFrame;
+    private int tick;
+    private int subStep;
+    private int total;
+    private int loaded;
+    private byte[] response;
+    private CityMenuScreen result;
+    private String errorMessage;
+    private Thread worker;
+    private Exception error;
+    private s dataPack;
+    private int state;
+    int blinkTimer = 0;
+
+    public BootForm() {
+        super(0);
+    }
+
+    /**
+     * Called from both the worker thread and update. Resetting animFrame restarts the ellipsis for
+     * the new status.
+     */
+    private void setState(int newState) {
+        int[] pair = stepTable[newState];
+        setCommandLabels(SaveManager.buttonLabels[pair[0]],
+              SaveManager.buttonLabels[pair[1]]);
+        this.state = newState;
+        animFrame = 0;
+    }
+
+    @Override
+    public final void advanceFrame(o graphics) {
+        super.advanceFrame(graphics);
+        graphics.c();
+        graphics.b(11, 179, 255);
+        graphics.g(0.0f, 0.0f, GameView.getScreenWidth(), GameView.getScreenHeight());
+        graphics.b(250, 254, 255);
+        graphics.g(0.0f, 0.0f, GameView.getScreenWidth(), GameView.getScreenHeight() / 2);
+        // Offsets drawing so the 240x240 artwork is centred; the coordinates below are relative to
+        // that corner.
+        graphics.a((GameView.getScreenWidth() - 240) / 2, (GameView.getScreenHeight() - 240) / 2);
+        // animated ellipsis after the status text
+        String dots = "";
+        // animFrame cycles 0..15, giving no dots for 0-4, one for 5-8, two for 9-12 and three for
+        // 13-15.
+        for (int i = 4; i < animFrame; i += 4)
+            dots = dots + ".";
+        // Eight 34-pixel columns (272 pixels wide) in three rows 128 apart. Odd columns sit 32
+        // pixels higher, giving the staggered pattern.
+        for (int i = 0; i < 8; i++) {
+            graphics.a(GameState.loadingImage, i * 34 + 0, 0 - i % 2 * 32 - 36, 0, 0, 34, 128);
+            graphics.a(GameState.loadingImage, i * 34 + 0, 128 - i % 2 * 32 - 36, 0, 0, 34, 128);
+            graphics.a(GameState.loadingImage, i * 34 + 0, 256 - i % 2 * 32 - 36, 0, 0, 34, 128);
+        }
+        graphics.a(GameState.loadingImage, 44.0F, 117.0F, 34, 0, 151, 52);
+        graphics.a(GameState.loadingImage, 90.0F, 63.0F, 125, 52, 60, 55);
+        graphics.a(GameState.loadingImage, 97.0F, 223.0F, 125, 108, 50, 9);
+        // blinkTimer / 6 % 2 flips between 0 and 1 every 6 steps of blinkTimer, bobbing these
+        // sprites by one pixel. The sprite at 103 uses 1 minus it, so it moves opposite.
+        graphics.a(GameState.loadingImage, 49.0F, blinkTimer / 6 % 2 + 76, 34, 52, 55, 37);
+        graphics.a(GameState.loadingImage, 49.0F, 113.0F, 34, 89, 55, 6);
+        graphics.a(GameState.loadingImage, 103.0F, 1 - blinkTimer / 6 % 2 + 86, 34, 95, 42, 29);
+        graphics.a(GameState.loadingImage, 103.0F, 115.0F, 34, 124, 42, 4);
+        graphics.a(GameState.loadingImage, 140.0F, blinkTimer / 6 % 2 + 94, 77, 103, 21, 18);
+        graphics.a(GameState.loadingImage, 140.0F, 112.0F, 77, 121, 21, 7);
+        graphics.a(GameState.loadingImage, 158.0F, blinkTimer / 6 % 2 + 98, 90, 74, 20, 21);
+        if (GameState.bootSpriteFlag == 1) {
+            graphics.a(GameState.loadingImage, 162.0F, blinkTimer / 6 % 2 + 91, 90, 53, 15, 19);
+        }
+        graphics.a(GameState.loadingImage, 176.0F, blinkTimer / 6 % 2 + 94, 99, 103, 18, 18);
+        graphics.a(GameState.loadingImage, 176.0F, 112.0F, 99, 121, 18, 7);
+        // progress bar, drawn as five shaded lines
+        graphics.b(234, 63, 60);
+        // Bar width is loaded * 72 / total, so 100 loaded of a total of 200 gives 36 pixels.
+        graphics.g(76.0F, 152.0F, loaded * 72 / total, 1.0F);
+        graphics.b(235, 82, 80);
+        graphics.g(76.0F, 153.0F, loaded * 72 / total, 1.0F);
+        graphics.b(235, 110, 107);
+        graphics.g(76.0F, 154.0F, loaded * 72 / total, 1.0F);
+        graphics.b(237, 139, 138);
+        graphics.g(76.0F, 155.0F, loaded * 72 / total, 1.0F);
+        graphics.b(64, 40, 50);
+        graphics.g(76.0F, 156.0F, loaded * 72 / total, 1.0F);
+        // Each label is drawn twice, dark then light one pixel lower, to give a shadow.
+        if (state != 0) {
+            if (state == 1) {
+                graphics.b(20, 60, 120);
+                graphics.a(ralrarex.android.i.h.b("ﾃﾞｰﾀ取得中") + dots, 76.0F, 131.0F);
+                graphics.b(240, 240, 240);
+                graphics.a(ralrarex.android.i.h.b("ﾃﾞｰﾀ取得中") + dots, 76.0F, 132.0F);
+            } else if (state == 2) {
+                graphics.b(20, 60, 120);
+                graphics.a(ralrarex.android.i.h.b("启动游戏中") + dots, 76.0F, 131.0F);
+                graphics.b(240, 240, 240);
+                graphics.a(ralrarex.android.i.h.b("启动游戏中") + dots, 76.0F, 132.0F);
+            } else if (state == 3) {
+                graphics.b(20, 60, 120);
+                graphics.a(ralrarex.android.i.h.b("認証中") + dots, 76.0F, 131.0F);
+                graphics.b(240, 240, 240);
+                graphics.a(ralrarex.android.i.h.b("認証中") + dots, 76.0F, 132.0F);
+            }
+        }
+    }
+
+    /**
+     * The first image of load.dat becomes GameState.loadingImage, which advanceFrame draws.
+     * setState(0) must come before the worker starts, because run only takes the boot-counter step
+     * when state is 0.
+     */
+    @Override
+    public final boolean initialize() throws IOException {
+        super.initialize();
+        saveData = SaveManager.getInstance();
+        screen = ralrarex.android.ui.a_2.a();
+        frameLoop = FrameLoop.getInstance();
+        GameState.random = new Random();
+        GameState.init();
+        screen.j();
+        // First launch (no system data): run the loader steps, then create and save the initial
+        // save state.
+        if (!(saveData.loadSystemData())) {
+            ralrarex.android.c.e.b();
+            ralrarex.android.c.e loader = null;
+            try {
+                System.out.println("初回起動時の初期化");
+                loader = ralrarex.android.c.e.c(0);
+                loader.c();
+                loader.c();
+                loader.c();
+                loader.c();
+                loader.c();
+            } finally {
+                // Release only if c(0) returned a loader.
+                if (loader != null) ralrarex.android.c.e.f();
+            }
+            saveData.initSaveState();
+            saveData.saveState.values[13] = ralrarex.android.i.h.a() ? 0 : 1;
+            saveData.saveSystemData();
+        }
+        screen.h();
+        screen.i();
+        dataPack = new s();
+        dataPack.a(ralrarex.android.c.h.b("load.dat"));
+        GameState.loadingImage = dataPack.a[0];
+        tick = 0;
+        subStep = 0;
+        setState(0);
+        errorMessage = null;
+        response = null;
+        worker = new Thread(this);
+        worker.start();
+        return true;
+    }
+
+    /**
+     * Runs once per frame. animFrame wraps at 16 to drive the ellipsis.
+     */
+    @Override
+    public final boolean update() throws IOException, InterruptedException {
+        boolean keepGoing = true;
+        animFrame = (animFrame + 1) % 16;
+        // Failure. If com.dat was loaded, switch to a CityMenuScreen carrying errorMessage.
+        // Otherwise show errorMessage in a dialog. Key bit 2048 opens an ErrorForm with the
+        // captured exception.
+        if (state == 4) {
+            if (result != null) {
+                frameLoop.k();
+                if ((screen.k() & 2048) != 0) {
+                    frameLoop.a(null, new ErrorForm(error));
+                }
+            } else if (saveData.bgImages != null) {
+                result = CityMenuScreen.createWithName(errorMessage);
+                keepGoing = frameLoop.a(null, result);
+            } else {
+                ralrarex.android.ui.g message = new ralrarex.android.ui.g(0, "ｴﾗｰ");
+                message.a(errorMessage);
+                message.a();
+                frameLoop.k();
+                if ((screen.k() & 2048) != 0) {
+                    frameLoop.a(null, new ErrorForm(error));
+                }
+            }
+        } else if (state == 6) {
+            String text = ralrarex.a.a.a_2.l;
+            ralrarex.android.ui.a_2.o();
+            keepGoing = frameLoop.k();
+        } else {
+            if (state == 5) {
+                // No response means no network request this boot, so go straight to the engine.
+                if (response == null) {
+                    frameLoop.a(saveData.engine);
+                } else if (Integer.parseInt(m.b(new String(response), "\n")[1]) > 100) {
+                    // Setting the boot counter to 1 makes the next boot's decrement reach 0,
+                    // forcing the network step again.
+                    saveData.saveState.values[4] = 1;
+                    saveData.saveSystemData();
+                    frameLoop.a(null, CityMenuScreen.createWithName("ｱﾌﾟﾘのﾊﾞｰｼﾞｮﾝｱｯﾌﾟを行います"));
+                    setState(6);
+                } else {
+                    frameLoop.a(saveData.engine);
+                }
+            }
+            // Waiting states are throttled to about one check per 50 ms.
+            Thread.sleep(50L);
+        }
+        return keepGoing;
+    }
+
+    @Override
+    public final boolean isOpaque() {
+        return super.isOpaque();
+    }
+
+    /**
+     * Releases the load.dat pack and the loading image it supplied. Nulling both makes a second
+     * call skip the release.
+     */
+    @Override
+    public final boolean handleBack() {
+        super.handleBack();
+        if (dataPack != null) {
+            dataPack.a();
+        }
+        dataPack = null;
+        if (GameState.loadingImage != null) {
+            GameState.loadingImage.f();
+        }
+        GameState.loadingImage = null;
+        return true;
+    }
+
+    @Override
+    public final void run() {
+        int menuIndex = 0;
+        total = 1;
+        loaded = 0;
+        try {
+            System.out.println("run()_000");
+            if (state == 0) {
+                try {
+                    // values[0] is raised to at least 100 and saved.
+                    if (saveData.saveState.values[0] < 100) {
+                        saveData.saveState.values[0] = 100;
+                        saveData.saveSystemData();
+                    }
+                    // values[4] counts boots between network requests. After a request it is 8, so
+                    // seven boots count it down to 1 and the eighth reaches 0 and requests again.
+                    saveData.saveState.values[4]--;
+                    saveData.saveSystemData();
+                    if (saveData.saveState.values[4] <= 0) {
+                        setState(3);
+                    } else {
+                        setState(2);
+                    }
+                } catch (Exception ex) {
+                    error = ex;
+                    errorMessage = "読み込みに失敗しました。";
+                    setState(4);
+                    return;
+                }
+            }
+            System.out.println("run()_010");
+            if (state == 3) {
+                timeLimit = 5400;
+                try {
+                    // Kept for update, which reads it in state 5.
+                    response = SaveManager.requestData("-1", "0");
+                    saveData.saveState.values[4] = 8;
+                    saveData.saveSystemData();
+                    setState(2);
+                } catch (Exception ex) {
+                    error = ex;
+                    // A failed request skips asset loading entirely.
+                    errorMessage = SaveManager.getNetworkError();
+                    setState(4);
+                    return;
+                }
+            }
+            if (state == 2) {
+                try {
+                    // 200 is the progress scale while assets load.
+                    total = 200;
+                    loaded = 0;
+                    // Each pack is released before being replaced, so a repeated boot does not
+                    // keep the previous pack alive.
+                    if (saveData.bgImages != null) {
+                        saveData.bgImages.a();
+                    }
+                    saveData.bgImages = new s();
+                    saveData.bgImages.a(ralrarex.android.c.h.b("com.dat"));
+                    // Fixed slot numbers within each pack. Reordering a .dat file changes which
+                    // image lands in each field.
+                    GameState.comImage88 = saveData.bgImages.a[88];
+                    GameState.comImage89 = saveData.bgImages.a[89];
+                    GameState.comImage100 = saveData.bgImages.a[100];
+                    loaded++;
+                    if (saveData.titleImages != null) {
+                        saveData.titleImages.a();
+                    }
+                    saveData.titleImages = new s();
+                    saveData.titleImages.a(ralrarex.android.c.h.b("comtouch.dat"));
+                    GameState.comTouchImage = saveData.titleImages.a[61];
+                    loaded++;
+                    loaded++;
+                    if (saveData.menuImages != null) {
+                        saveData.menuImages.a();
+                    }
+                    saveData.menuImages = new s();
+                    saveData.menuImages.a(ralrarex.android.c.h.b("bill.dat"));
+                    for (int i = 0; i < 86; i++) {
+                        GameState.billImages[i] = saveData.menuImages.a[i];
+                        loaded++;
+                    }
+                    if (saveData.buttonImages != null) {
+                        saveData.buttonImages.a();
+                    }
+                    saveData.buttonImages = new s();
+                    saveData.buttonImages.a(ralrarex.android.c.h.b("bird.dat"));
+                    for (int i = 0; i < 3; i++) {
+                        GameState.birdImages[i] = saveData.buttonImages.a[i];
+                        loaded++;
+                    }
+                    if (saveData.frameImages != null) {
+                        saveData.frameImages.a();
+                    }
+                    saveData.frameImages = new s();
+                    saveData.frameImages.a(ralrarex.android.c.h.b("body.dat"));
+                    for (int i = 0; i < 64; i++) {
+                        GameState.bodyImages[i] = saveData.frameImages.a[i];
+                        loaded++;
+                    }
+                    if (saveData.numberImages != null) {
+                        saveData.numberImages.a();
+                    }
+                    saveData.numberImages = new s();
+                    saveData.numberImages.a(ralrarex.android.c.h.b("body_op.dat"));
+                    for (int i = 0; i < 15; i++) {
+                        GameState.bodyOptionImages[i] = saveData.numberImages.a[i];
+                        loaded++;
+                    }
+                    if (saveData.textImages != null) {
+                        saveData.textImages.a();
+                    }
+                    saveData.textImages = new s();
+                    saveData.textImages.a(ralrarex.android.c.h.b("event.dat"));
+                    GameState.titleImages[2] = saveData.textImages.a[2];
+                    loaded++;
+                    if (saveData.cursorImages != null) {
+                        saveData.cursorImages.a();
+                    }
+                    saveData.cursorImages = new s();
+                    saveData.cursorImages.a(ralrarex.android.c.h.b("face.dat"));
+                    GameState.faceImages[0] = saveData.cursorImages.a[0];
+                    loaded++;
+                    GameState.faceImages[1] = saveData.cursorImages.a[1];
+                    loaded++;
+                    GameState.faceImages[2] = saveData.cursorImages.a[2];
+                    loaded++;
+                    if (saveData.listImages != null) {
+                        saveData.listImages.a();
+                    }
+                    saveData.listImages = new s();
+                    saveData.listImages.a(ralrarex.android.c.h.b("map.dat"));
+                    GameState.mapImage0 = saveData.listImages.a[0];
+                    loaded++;
+                    GameState.mapImage3 = saveData.listImages.a[3];
+                    loaded++;
+                    GameState.mapImage5 = saveData.listImages.a[5];
+                    loaded++;
+                    for (int i = 0; i < 6; i++) {
+                        GameState.mapImages[i] = saveData.listImages.a[i + 6];
+                        loaded++;
+                    }
+                    if (saveData.iconImages != null) {
+                        saveData.iconImages.a();
+                    }
+                    saveData.iconImages = new s();
+                    saveData.iconImages.a(ralrarex.android.c.h.b("other.dat"));
+                    GameState.otherImage0 = saveData.iconImages.a[0];
+                    loaded++;
+                    GameState.otherImage1 = saveData.iconImages.a[1];
+                    loaded++;
+                    GameState.otherImage2 = saveData.iconImages.a[2];
+                    loaded++;
+                    GameState.otherImage3 = saveData.iconImages.a[3];
+                    loaded++;
+                    for (int i = 0; i < 3; i++) {
+                        GameState.otherImages[i] = saveData.iconImages.a[i + 4];
+                        loaded++;
+                    }
+                    GameState.otherImage8 = saveData.iconImages.a[8];
+                    loaded++;
+                    GameState.otherImage12 = saveData.iconImages.a[12];
+                    loaded++;
+                    GameState.otherImage13 = saveData.iconImages.a[13];
+                    loaded++;
+                    GameState.otherImage14 = saveData.iconImages.a[14];
+                    loaded++;
+                    GameState.otherImage15 = saveData.iconImages.a[15];
+                    loaded++;
+                    GameState.otherImage16 = saveData.iconImages.a[16];
+                    loaded++;
+                    GameState.otherImage17 = saveData.iconImages.a[17];
+                    loaded++;
+                    GameState.otherImage18 = saveData.iconImages.a[18];
+                    loaded++;
+                    GameState.otherImage19 = saveData.iconImages.a[19];
+                    loaded++;
+                    GameState.otherImage20 = saveData.iconImages.a[20];
+                    loaded++;
+                    GameState.otherImage21 = saveData.iconImages.a[21];
+                    loaded++;
+                    GameState.otherImage26 = saveData.iconImages.a[26];
+                    loaded++;
+                    if (saveData.dialogImages != null) {
+                        saveData.dialogImages.a();
+                    }
+                    saveData.dialogImages = new s();
+                    saveData.dialogImages.a(ralrarex.android.c.h.b("season.dat"));
+                    GameState.seasonImage4 = saveData.dialogImages.a[4];
+                    loaded++;
+                    GameState.seasonImage0 = saveData.dialogImages.a[0];
+                    loaded++;
+                    if (saveData.panelImages != null) {
+                        saveData.panelImages.a();
+                    }
+                    saveData.panelImages = new s();
+                    saveData.panelImages.a(ralrarex.android.c.h.b("title.dat"));
+                    GameState.titleImages[0] = saveData.panelImages.a[0];
+                    loaded++;
+                    GameState.titleImages[1] = saveData.panelImages.a[1];
+                    loaded++;
+                    LineupForm.loadAssets();
+                    loaded++;
+                    loaded++;
+                    if (saveData.tabImages != null) {
+                        saveData.tabImages.a();
+                    }
+                    saveData.tabImages = null;
+                    saveData.tabImages = new s();
+                    // This pack is read from SaveManager.recordNames[1][4] rather than a .dat file
+                    // name.
+                    saveData.tabImages.a(SaveManager.recordNames[1][4]);
+                    for (int i = 0; i < SaveManager.tabs.length; i++) {
+                        saveData.tabImages.c[SaveManager.tabs[i]].d();
+                        saveData.tabImages.c[SaveManager.tabs[i]].a(0);
+                        loaded++;
+                    }
+                    // menuIndex is declared at method scope and starts at 0, so this loop covers
+                    // every menu id.
+                    for (; menuIndex < SaveManager.menuIds.length; menuIndex++) {
+                        saveData.tabImages.c[SaveManager.menuIds[menuIndex]].a(1);
+                        loaded++;
+                    }
+                    if (saveData.saveState.values[4] <= 0) {
+                        setState(3);
+                    }
+                } catch (Exception ex) {
+                    error = ex;
+                    errorMessage = "読み込みに失敗しました。";
+                    try{
+                        saveData.clearSlot();
+                    } catch (Exception ex2) {}
+                    setState(4);
+                    return;
+                }
+            }
+            System.out.println("run()_020");
+            System.out.println("run()_030");
+            // update sees state 5 and leaves the boot screen.
+            setState(5);
+        } finally {
+            // Runs on every exit, including the early returns.
+            worker = null;
+        }
+    }
+
+    @Override
+    public final String toString() {
+        return "BootForm:" + state;
+    }
+}
