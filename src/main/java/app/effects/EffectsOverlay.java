@@ -5,8 +5,10 @@ import android.graphics.Matrix;
 import app.layout.SaveManager;
 import app.town.FrameLoop;
 import app.town.GameState;
+import ralrarex.android.app.Form;
 import ralrarex.android.ui.IApplication;
-import ralrarex.android.ui.o;
+import ralrarex.android.ui.Graphics;
+import ralrarex.android.ui.UiManager;
 import ralrarex.android.ui.r;
 
 /**
@@ -25,7 +27,7 @@ public final class EffectsOverlay extends ralrarex.android.h.e {
    public static void init() {
       if (instance == null) {
          instance = new EffectsOverlay();
-         IApplication app = IApplication.a();
+         IApplication app = IApplication.getInstance();
          // reversed records which way app.l() compared with app.m() at start. The test's sense
          // flips with app.k().
          if(!app.k()) {
@@ -34,7 +36,7 @@ public final class EffectsOverlay extends ralrarex.android.h.e {
             instance.reversed = app.l() < app.m();
          }
 
-         ralrarex.android.ui.a_2.a().a(instance);
+         UiManager.getInstance().a(instance);
          ralrarex.android.i.g inp = null;
 
          // inp is closed in finally whether a load succeeds or throws. If opening fails, inp stays
@@ -60,10 +62,10 @@ public final class EffectsOverlay extends ralrarex.android.h.e {
    @Override
    public final void b() {
       SaveManager man = SaveManager.getInstance();
-      ralrarex.android.ui.a_2 ui = ralrarex.android.ui.a_2.a();
+      UiManager ui = UiManager.getInstance();
       EffectManager emgr = EffectManager.getInstance();
       FrameLoop loop = FrameLoop.getInstance();
-      ralrarex.android.a.a_2 view = loop.getScreen(0);
+      Form view = loop.getForm(0);
       if(!ui.u()) {
          ui.t();
       }
@@ -72,10 +74,10 @@ public final class EffectsOverlay extends ralrarex.android.h.e {
          ui.w();
       }
 
-      IApplication app = IApplication.a();
+      IApplication app = IApplication.getInstance();
       int sww = app.l();
       int swh = app.m();
-      int dww = ralrarex.android.ui.a_2.r();
+      int dww = UiManager.r();
       int dwh = ui.s();
       // Taken when the test that set reversed now gives the opposite strict result. Equal sww and
       // swh always take the else branch.
@@ -160,7 +162,7 @@ public final class EffectsOverlay extends ralrarex.android.h.e {
          ui.a(dxs);
       }
 
-      int dx2 = ralrarex.android.ui.a_2.r();
+      int dx2 = UiManager.r();
       dwh = ui.s();
       if(dy1 == 2) {
          mainView.f(dx2, dwh);
@@ -169,7 +171,7 @@ public final class EffectsOverlay extends ralrarex.android.h.e {
          // Cap of 310% of w, e.g. 310 for w = 100. The cap is skipped when view.r() is 2.
          int max = w * 310 / 100;
          mainView.e(dwh - dy);
-         if(view.r() != 2 && mainView.l() > max) {
+         if(view.getKind() != 2 && mainView.l() > max) {
             mainView.e(max);
          }
 
@@ -194,11 +196,11 @@ public final class EffectsOverlay extends ralrarex.android.h.e {
    }
 
    @Override
-   public final void c(o g) {
-      ralrarex.android.ui.a_2 ui = ralrarex.android.ui.a_2.a();
+   public final void c(Graphics g) {
+      UiManager ui = UiManager.getInstance();
       EffectManager mgr = EffectManager.getInstance();
-      g.b(0, 0, 0);
-      g.g(0.0F, 0.0F, (float)ui.getWidth(), (float)ui.getHeight());
+      g.setColor(0, 0, 0);
+      g.fillRect(0.0F, 0.0F, (float)ui.getWidth(), (float)ui.getHeight());
       super.c(g);
 
       int dx;
@@ -227,9 +229,9 @@ public final class EffectsOverlay extends ralrarex.android.h.e {
                   float dy3 = (float)dx1.sprite.j() + dx1.y * mat - grow / 2.0F;
                   float w2 = rect[0] * mat;
                   float h2 = rect[1] * mat;
-                  g.c(1, old, 255 - old);
-                  g.a(image, dx4, dy3, w2 + grow, h2 + grow, (int)(rect[2] + 0.5F), (int)(rect[3] + 0.5F), (int)(rect[4] + 0.5F), (int)(rect[5] + 0.5F));
-                  g.c(0, 255, 0);
+                  g.setGradientColor(1, old, 255 - old);
+                  g.drawScaledImage(image, dx4, dy3, w2 + grow, h2 + grow, (int)(rect[2] + 0.5F), (int)(rect[3] + 0.5F), (int)(rect[4] + 0.5F), (int)(rect[5] + 0.5F));
+                  g.setGradientColor(0, 255, 0);
                }
             } else if(dx1.kind == 1) {
                SaveManager.getInstance();
@@ -258,10 +260,10 @@ public final class EffectsOverlay extends ralrarex.android.h.e {
                      matrix.postScale(1.0F, 1.0F, (float)dx1.sprite.i(), (float)dx1.sprite.j());
                      matrix.postTranslate(0.0F, 0.0F * mat);
                      g.a(matrix);
-                     g.c(1, old, 255 - old);
+                     g.setGradientColor(1, old, 255 - old);
                      g.a(true);
-                     g.a(GameState.popupImage, px, py, 4, 67, 44, 19);
-                     g.c(0, 255, 0);
+                     g.drawRegion(GameState.popupImage, px, py, 4, 67, 44, 19);
+                     g.setGradientColor(0, 255, 0);
                   } finally {
                      g.a(savedFlag);
                      g.a(savedMatrix);
@@ -311,28 +313,28 @@ public final class EffectsOverlay extends ralrarex.android.h.e {
                      matrix.postScale(effectScale, effectScale, (float)dx1.sprite.i(), (float)dx1.sprite.j());
                      matrix.postTranslate(0.0F, 0.0F * (1.0F - effectScale) * mat);
                      g.a(matrix);
-                     g.c(1, old, 255 - old);
+                     g.setGradientColor(1, old, 255 - old);
                      g.a(true);
                      if(GameState.unitTypes[unit] == 7) {
                         int frameX = 0;
                         // The frame advances every 3 ticks through 0, 36, 0, 18.
-                        if(GameState.animTick / 3 % 4 == 0) {
+                        if(GameState.frameCount / 3 % 4 == 0) {
                            frameX = 0;
-                        } else if(GameState.animTick / 3 % 4 == 1) {
+                        } else if(GameState.frameCount / 3 % 4 == 1) {
                            frameX = 36;
-                        } else if(GameState.animTick / 3 % 4 == 2) {
+                        } else if(GameState.frameCount / 3 % 4 == 2) {
                            frameX = 0;
-                        } else if(GameState.animTick / 3 % 4 == 3) {
+                        } else if(GameState.frameCount / 3 % 4 == 3) {
                            frameX = 18;
                         }
 
                         // From frame 38 up, the source row is 57 - unitFrame, e.g. 40 gives 17.
                         if(GameState.unitFrame[unit] >= 38) {
                            g.b(1);
-                           g.a(GameState.unitImages[GameState.unitImageIndex[GameState.unitIds[unit]]], ux - 9, uy - 9, frameX, 57 - GameState.unitFrame[unit], 18, 19);
+                           g.drawRegion(GameState.unitImages[GameState.unitImageIndex[GameState.unitIds[unit]]], ux - 9, uy - 9, frameX, 57 - GameState.unitFrame[unit], 18, 19);
                            g.b(0);
                         } else {
-                           g.a(GameState.unitImages[GameState.unitImageIndex[GameState.unitIds[unit]]], ux - 9, uy - 9, frameX, GameState.unitFrame[unit], 18, 19);
+                           g.drawRegion(GameState.unitImages[GameState.unitImageIndex[GameState.unitIds[unit]]], ux - 9, uy - 9, frameX, GameState.unitFrame[unit], 18, 19);
                         }
                      } else {
                         byte body = GameState.unitBodies[GameState.unitIds[unit]];
@@ -343,7 +345,7 @@ public final class EffectsOverlay extends ralrarex.android.h.e {
                         GameState.drawUnit(g, ux - 10, uy - 15, body, palette, pose, GameState.unitFacings[GameState.unitIds[unit]]);
                      }
 
-                     g.c(0, 255, 0);
+                     g.setGradientColor(0, 255, 0);
                   } finally {
                      g.a(savedFlag);
                      g.a(savedMatrix);
@@ -378,10 +380,10 @@ public final class EffectsOverlay extends ralrarex.android.h.e {
                      matrix.postScale(effectScale, effectScale, (float)dx1.sprite.i(), (float)dx1.sprite.j());
                      matrix.postTranslate(0.0F, (1.0F - effectScale) * 0.0F * mat);
                      g.a(matrix);
-                     g.c(1, old, 255 - old);
+                     g.setGradientColor(1, old, 255 - old);
                      g.a(true);
                      GameState.drawIcon(g, ux - 30, uy - 15, unit);
-                     g.c(0, 255, 0);
+                     g.setGradientColor(0, 255, 0);
                   } finally {
                      g.a(savedFlag);
                      g.a(savedMatrix);
@@ -402,7 +404,7 @@ public final class EffectsOverlay extends ralrarex.android.h.e {
    }
 
    @Override
-   public final void d(o g) {
+   public final void d(Graphics g) {
       if(sideView.visible && (sideView.d() || mainView.d())) {
          super.d(g);
       }

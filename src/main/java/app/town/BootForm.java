@@ -4,9 +4,11 @@ import java.io.IOException;
 import java.util.Random;
 
 import app.layout.SaveManager;
-import ralrarex.android.i.m;
-import ralrarex.android.ui.o;
+import ralrarex.android.text.Localizer;
+import ralrarex.android.ui.Graphics;
+import ralrarex.android.ui.UiManager;
 import ralrarex.android.ui.s;
+import ralrarex.android.util.StringUtil;
 
 /**
  * Boot screen. A worker thread (run) does the boot steps while update and advanceFrame run each
@@ -26,7 +28,7 @@ public final class BootForm extends BaseForm implements Runnable {
         {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}
     };
     private SaveManager saveData;
-    private ralrarex.android.ui.a_2 screen;
+    private UiManager screen;
     private FrameLoop frameLoop;
     private int animFrame;
     private int tick;
@@ -59,16 +61,16 @@ public final class BootForm extends BaseForm implements Runnable {
     }
 
     @Override
-    public final void advanceFrame(o graphics) {
+    public final void advanceFrame(Graphics graphics) {
         super.advanceFrame(graphics);
-        graphics.c();
-        graphics.b(11, 179, 255);
-        graphics.g(0.0f, 0.0f, GameView.getScreenWidth(), GameView.getScreenHeight());
-        graphics.b(250, 254, 255);
-        graphics.g(0.0f, 0.0f, GameView.getScreenWidth(), GameView.getScreenHeight() / 2);
+        graphics.clearClip();
+        graphics.setColor(11, 179, 255);
+        graphics.fillRect(0.0f, 0.0f, GameView.getScreenWidth(), GameView.getScreenHeight());
+        graphics.setColor(250, 254, 255);
+        graphics.fillRect(0.0f, 0.0f, GameView.getScreenWidth(), GameView.getScreenHeight() / 2);
         // Offsets drawing so the 240x240 artwork is centred; the coordinates below are relative to
         // that corner.
-        graphics.a((GameView.getScreenWidth() - 240) / 2, (GameView.getScreenHeight() - 240) / 2);
+        graphics.setTranslate((GameView.getScreenWidth() - 240) / 2, (GameView.getScreenHeight() - 240) / 2);
         // animated ellipsis after the status text
         String dots = "";
         // animFrame cycles 0..15, giving no dots for 0-4, one for 5-8, two for 9-12 and three for
@@ -78,56 +80,56 @@ public final class BootForm extends BaseForm implements Runnable {
         // Eight 34-pixel columns (272 pixels wide) in three rows 128 apart. Odd columns sit 32
         // pixels higher, giving the staggered pattern.
         for (int i = 0; i < 8; i++) {
-            graphics.a(GameState.loadingImage, i * 34 + 0, 0 - i % 2 * 32 - 36, 0, 0, 34, 128);
-            graphics.a(GameState.loadingImage, i * 34 + 0, 128 - i % 2 * 32 - 36, 0, 0, 34, 128);
-            graphics.a(GameState.loadingImage, i * 34 + 0, 256 - i % 2 * 32 - 36, 0, 0, 34, 128);
+            graphics.drawRegion(GameState.loadingImage, i * 34 + 0, 0 - i % 2 * 32 - 36, 0, 0, 34, 128);
+            graphics.drawRegion(GameState.loadingImage, i * 34 + 0, 128 - i % 2 * 32 - 36, 0, 0, 34, 128);
+            graphics.drawRegion(GameState.loadingImage, i * 34 + 0, 256 - i % 2 * 32 - 36, 0, 0, 34, 128);
         }
-        graphics.a(GameState.loadingImage, 44.0F, 117.0F, 34, 0, 151, 52);
-        graphics.a(GameState.loadingImage, 90.0F, 63.0F, 125, 52, 60, 55);
-        graphics.a(GameState.loadingImage, 97.0F, 223.0F, 125, 108, 50, 9);
+        graphics.drawRegion(GameState.loadingImage, 44.0F, 117.0F, 34, 0, 151, 52);
+        graphics.drawRegion(GameState.loadingImage, 90.0F, 63.0F, 125, 52, 60, 55);
+        graphics.drawRegion(GameState.loadingImage, 97.0F, 223.0F, 125, 108, 50, 9);
         // blinkTimer / 6 % 2 flips between 0 and 1 every 6 steps of blinkTimer, bobbing these
         // sprites by one pixel. The sprite at 103 uses 1 minus it, so it moves opposite.
-        graphics.a(GameState.loadingImage, 49.0F, blinkTimer / 6 % 2 + 76, 34, 52, 55, 37);
-        graphics.a(GameState.loadingImage, 49.0F, 113.0F, 34, 89, 55, 6);
-        graphics.a(GameState.loadingImage, 103.0F, 1 - blinkTimer / 6 % 2 + 86, 34, 95, 42, 29);
-        graphics.a(GameState.loadingImage, 103.0F, 115.0F, 34, 124, 42, 4);
-        graphics.a(GameState.loadingImage, 140.0F, blinkTimer / 6 % 2 + 94, 77, 103, 21, 18);
-        graphics.a(GameState.loadingImage, 140.0F, 112.0F, 77, 121, 21, 7);
-        graphics.a(GameState.loadingImage, 158.0F, blinkTimer / 6 % 2 + 98, 90, 74, 20, 21);
+        graphics.drawRegion(GameState.loadingImage, 49.0F, blinkTimer / 6 % 2 + 76, 34, 52, 55, 37);
+        graphics.drawRegion(GameState.loadingImage, 49.0F, 113.0F, 34, 89, 55, 6);
+        graphics.drawRegion(GameState.loadingImage, 103.0F, 1 - blinkTimer / 6 % 2 + 86, 34, 95, 42, 29);
+        graphics.drawRegion(GameState.loadingImage, 103.0F, 115.0F, 34, 124, 42, 4);
+        graphics.drawRegion(GameState.loadingImage, 140.0F, blinkTimer / 6 % 2 + 94, 77, 103, 21, 18);
+        graphics.drawRegion(GameState.loadingImage, 140.0F, 112.0F, 77, 121, 21, 7);
+        graphics.drawRegion(GameState.loadingImage, 158.0F, blinkTimer / 6 % 2 + 98, 90, 74, 20, 21);
         if (GameState.bootSpriteFlag == 1) {
-            graphics.a(GameState.loadingImage, 162.0F, blinkTimer / 6 % 2 + 91, 90, 53, 15, 19);
+            graphics.drawRegion(GameState.loadingImage, 162.0F, blinkTimer / 6 % 2 + 91, 90, 53, 15, 19);
         }
-        graphics.a(GameState.loadingImage, 176.0F, blinkTimer / 6 % 2 + 94, 99, 103, 18, 18);
-        graphics.a(GameState.loadingImage, 176.0F, 112.0F, 99, 121, 18, 7);
+        graphics.drawRegion(GameState.loadingImage, 176.0F, blinkTimer / 6 % 2 + 94, 99, 103, 18, 18);
+        graphics.drawRegion(GameState.loadingImage, 176.0F, 112.0F, 99, 121, 18, 7);
         // progress bar, drawn as five shaded lines
-        graphics.b(234, 63, 60);
+        graphics.setColor(234, 63, 60);
         // Bar width is loaded * 72 / total, so 100 loaded of a total of 200 gives 36 pixels.
-        graphics.g(76.0F, 152.0F, loaded * 72 / total, 1.0F);
-        graphics.b(235, 82, 80);
-        graphics.g(76.0F, 153.0F, loaded * 72 / total, 1.0F);
-        graphics.b(235, 110, 107);
-        graphics.g(76.0F, 154.0F, loaded * 72 / total, 1.0F);
-        graphics.b(237, 139, 138);
-        graphics.g(76.0F, 155.0F, loaded * 72 / total, 1.0F);
-        graphics.b(64, 40, 50);
-        graphics.g(76.0F, 156.0F, loaded * 72 / total, 1.0F);
+        graphics.fillRect(76.0F, 152.0F, loaded * 72 / total, 1.0F);
+        graphics.setColor(235, 82, 80);
+        graphics.fillRect(76.0F, 153.0F, loaded * 72 / total, 1.0F);
+        graphics.setColor(235, 110, 107);
+        graphics.fillRect(76.0F, 154.0F, loaded * 72 / total, 1.0F);
+        graphics.setColor(237, 139, 138);
+        graphics.fillRect(76.0F, 155.0F, loaded * 72 / total, 1.0F);
+        graphics.setColor(64, 40, 50);
+        graphics.fillRect(76.0F, 156.0F, loaded * 72 / total, 1.0F);
         // Each label is drawn twice, dark then light one pixel lower, to give a shadow.
         if (state != 0) {
             if (state == 1) {
-                graphics.b(20, 60, 120);
-                graphics.a(ralrarex.android.i.h.b("ﾃﾞｰﾀ取得中") + dots, 76.0F, 131.0F);
-                graphics.b(240, 240, 240);
-                graphics.a(ralrarex.android.i.h.b("ﾃﾞｰﾀ取得中") + dots, 76.0F, 132.0F);
+                graphics.setColor(20, 60, 120);
+                graphics.drawString(localize("ﾃﾞｰﾀ取得中") + dots, 76.0F, 131.0F);
+                graphics.setColor(240, 240, 240);
+                graphics.drawString(localize("ﾃﾞｰﾀ取得中") + dots, 76.0F, 132.0F);
             } else if (state == 2) {
-                graphics.b(20, 60, 120);
-                graphics.a(ralrarex.android.i.h.b("启动游戏中") + dots, 76.0F, 131.0F);
-                graphics.b(240, 240, 240);
-                graphics.a(ralrarex.android.i.h.b("启动游戏中") + dots, 76.0F, 132.0F);
+                graphics.setColor(20, 60, 120);
+                graphics.drawString(localize("启动游戏中") + dots, 76.0F, 131.0F);
+                graphics.setColor(240, 240, 240);
+                graphics.drawString(localize("启动游戏中") + dots, 76.0F, 132.0F);
             } else if (state == 3) {
-                graphics.b(20, 60, 120);
-                graphics.a(ralrarex.android.i.h.b("認証中") + dots, 76.0F, 131.0F);
-                graphics.b(240, 240, 240);
-                graphics.a(ralrarex.android.i.h.b("認証中") + dots, 76.0F, 132.0F);
+                graphics.setColor(20, 60, 120);
+                graphics.drawString(localize("認証中") + dots, 76.0F, 131.0F);
+                graphics.setColor(240, 240, 240);
+                graphics.drawString(localize("認証中") + dots, 76.0F, 132.0F);
             }
         }
     }
@@ -141,11 +143,11 @@ public final class BootForm extends BaseForm implements Runnable {
     public final boolean initialize() throws IOException {
         super.initialize();
         saveData = SaveManager.getInstance();
-        screen = ralrarex.android.ui.a_2.a();
+        screen = UiManager.getInstance();
         frameLoop = FrameLoop.getInstance();
         GameState.random = new Random();
         GameState.init();
-        screen.j();
+        screen.reset();
         // First launch (no system data): run the loader steps, then create and save the initial
         // save state.
         if (!(saveData.loadSystemData())) {
@@ -164,14 +166,14 @@ public final class BootForm extends BaseForm implements Runnable {
                 if (loader != null) ralrarex.android.c.e.f();
             }
             saveData.initSaveState();
-            saveData.saveState.values[13] = ralrarex.android.i.h.a() ? 0 : 1;
+            saveData.saveState.values[13] = Localizer.isLocalized() ? 0 : 1;
             saveData.saveSystemData();
         }
         screen.h();
         screen.i();
         dataPack = new s();
         dataPack.a(ralrarex.android.c.h.b("load.dat"));
-        GameState.loadingImage = dataPack.a[0];
+        GameState.loadingImage = dataPack.images[0];
         tick = 0;
         subStep = 0;
         setState(0);
@@ -194,7 +196,7 @@ public final class BootForm extends BaseForm implements Runnable {
         // captured exception.
         if (state == 4) {
             if (result != null) {
-                frameLoop.k();
+                frameLoop.refresh();
                 if ((screen.k() & 2048) != 0) {
                     frameLoop.a(null, new ErrorForm(error));
                 }
@@ -205,21 +207,21 @@ public final class BootForm extends BaseForm implements Runnable {
                 ralrarex.android.ui.g message = new ralrarex.android.ui.g(0, "ｴﾗｰ");
                 message.a(errorMessage);
                 message.a();
-                frameLoop.k();
+                frameLoop.refresh();
                 if ((screen.k() & 2048) != 0) {
                     frameLoop.a(null, new ErrorForm(error));
                 }
             }
         } else if (state == 6) {
             String text = ralrarex.a.a.a_2.l;
-            ralrarex.android.ui.a_2.o();
-            keepGoing = frameLoop.k();
+            UiManager.o();
+            keepGoing = frameLoop.refresh();
         } else {
             if (state == 5) {
                 // No response means no network request this boot, so go straight to the engine.
                 if (response == null) {
-                    frameLoop.a(saveData.engine);
-                } else if (Integer.parseInt(m.b(new String(response), "\n")[1]) > 100) {
+                    frameLoop.start(saveData.engine);
+                } else if (Integer.parseInt(StringUtil.split(new String(response), "\n")[1]) > 100) {
                     // Setting the boot counter to 1 makes the next boot's decrement reach 0,
                     // forcing the network step again.
                     saveData.saveState.values[4] = 1;
@@ -227,7 +229,7 @@ public final class BootForm extends BaseForm implements Runnable {
                     frameLoop.a(null, CityMenuScreen.createWithName("ｱﾌﾟﾘのﾊﾞｰｼﾞｮﾝｱｯﾌﾟを行います"));
                     setState(6);
                 } else {
-                    frameLoop.a(saveData.engine);
+                    frameLoop.start(saveData.engine);
                 }
             }
             // Waiting states are throttled to about one check per 50 ms.
@@ -320,16 +322,16 @@ public final class BootForm extends BaseForm implements Runnable {
                     saveData.bgImages.a(ralrarex.android.c.h.b("com.dat"));
                     // Fixed slot numbers within each pack. Reordering a .dat file changes which
                     // image lands in each field.
-                    GameState.comImage88 = saveData.bgImages.a[88];
-                    GameState.comImage89 = saveData.bgImages.a[89];
-                    GameState.comImage100 = saveData.bgImages.a[100];
+                    GameState.comImage88 = saveData.bgImages.images[88];
+                    GameState.comImage89 = saveData.bgImages.images[89];
+                    GameState.comImage100 = saveData.bgImages.images[100];
                     loaded++;
                     if (saveData.titleImages != null) {
                         saveData.titleImages.a();
                     }
                     saveData.titleImages = new s();
                     saveData.titleImages.a(ralrarex.android.c.h.b("comtouch.dat"));
-                    GameState.comTouchImage = saveData.titleImages.a[61];
+                    GameState.comTouchImage = saveData.titleImages.images[61];
                     loaded++;
                     loaded++;
                     if (saveData.menuImages != null) {
@@ -338,7 +340,7 @@ public final class BootForm extends BaseForm implements Runnable {
                     saveData.menuImages = new s();
                     saveData.menuImages.a(ralrarex.android.c.h.b("bill.dat"));
                     for (int i = 0; i < 86; i++) {
-                        GameState.billImages[i] = saveData.menuImages.a[i];
+                        GameState.billImages[i] = saveData.menuImages.images[i];
                         loaded++;
                     }
                     if (saveData.buttonImages != null) {
@@ -347,7 +349,7 @@ public final class BootForm extends BaseForm implements Runnable {
                     saveData.buttonImages = new s();
                     saveData.buttonImages.a(ralrarex.android.c.h.b("bird.dat"));
                     for (int i = 0; i < 3; i++) {
-                        GameState.birdImages[i] = saveData.buttonImages.a[i];
+                        GameState.birdImages[i] = saveData.buttonImages.images[i];
                         loaded++;
                     }
                     if (saveData.frameImages != null) {
@@ -356,7 +358,7 @@ public final class BootForm extends BaseForm implements Runnable {
                     saveData.frameImages = new s();
                     saveData.frameImages.a(ralrarex.android.c.h.b("body.dat"));
                     for (int i = 0; i < 64; i++) {
-                        GameState.bodyImages[i] = saveData.frameImages.a[i];
+                        GameState.bodyImages[i] = saveData.frameImages.images[i];
                         loaded++;
                     }
                     if (saveData.numberImages != null) {
@@ -365,7 +367,7 @@ public final class BootForm extends BaseForm implements Runnable {
                     saveData.numberImages = new s();
                     saveData.numberImages.a(ralrarex.android.c.h.b("body_op.dat"));
                     for (int i = 0; i < 15; i++) {
-                        GameState.bodyOptionImages[i] = saveData.numberImages.a[i];
+                        GameState.bodyOptionImages[i] = saveData.numberImages.images[i];
                         loaded++;
                     }
                     if (saveData.textImages != null) {
@@ -373,32 +375,32 @@ public final class BootForm extends BaseForm implements Runnable {
                     }
                     saveData.textImages = new s();
                     saveData.textImages.a(ralrarex.android.c.h.b("event.dat"));
-                    GameState.titleImages[2] = saveData.textImages.a[2];
+                    GameState.titleImages[2] = saveData.textImages.images[2];
                     loaded++;
                     if (saveData.cursorImages != null) {
                         saveData.cursorImages.a();
                     }
                     saveData.cursorImages = new s();
                     saveData.cursorImages.a(ralrarex.android.c.h.b("face.dat"));
-                    GameState.faceImages[0] = saveData.cursorImages.a[0];
+                    GameState.faceImages[0] = saveData.cursorImages.images[0];
                     loaded++;
-                    GameState.faceImages[1] = saveData.cursorImages.a[1];
+                    GameState.faceImages[1] = saveData.cursorImages.images[1];
                     loaded++;
-                    GameState.faceImages[2] = saveData.cursorImages.a[2];
+                    GameState.faceImages[2] = saveData.cursorImages.images[2];
                     loaded++;
                     if (saveData.listImages != null) {
                         saveData.listImages.a();
                     }
                     saveData.listImages = new s();
                     saveData.listImages.a(ralrarex.android.c.h.b("map.dat"));
-                    GameState.mapImage0 = saveData.listImages.a[0];
+                    GameState.mapImage0 = saveData.listImages.images[0];
                     loaded++;
-                    GameState.mapImage3 = saveData.listImages.a[3];
+                    GameState.mapImage3 = saveData.listImages.images[3];
                     loaded++;
-                    GameState.mapImage5 = saveData.listImages.a[5];
+                    GameState.mapImage5 = saveData.listImages.images[5];
                     loaded++;
                     for (int i = 0; i < 6; i++) {
-                        GameState.mapImages[i] = saveData.listImages.a[i + 6];
+                        GameState.mapImages[i] = saveData.listImages.images[i + 6];
                         loaded++;
                     }
                     if (saveData.iconImages != null) {
@@ -406,59 +408,59 @@ public final class BootForm extends BaseForm implements Runnable {
                     }
                     saveData.iconImages = new s();
                     saveData.iconImages.a(ralrarex.android.c.h.b("other.dat"));
-                    GameState.otherImage0 = saveData.iconImages.a[0];
+                    GameState.otherImage0 = saveData.iconImages.images[0];
                     loaded++;
-                    GameState.otherImage1 = saveData.iconImages.a[1];
+                    GameState.otherImage1 = saveData.iconImages.images[1];
                     loaded++;
-                    GameState.otherImage2 = saveData.iconImages.a[2];
+                    GameState.otherImage2 = saveData.iconImages.images[2];
                     loaded++;
-                    GameState.otherImage3 = saveData.iconImages.a[3];
+                    GameState.otherImage3 = saveData.iconImages.images[3];
                     loaded++;
                     for (int i = 0; i < 3; i++) {
-                        GameState.otherImages[i] = saveData.iconImages.a[i + 4];
+                        GameState.otherImages[i] = saveData.iconImages.images[i + 4];
                         loaded++;
                     }
-                    GameState.otherImage8 = saveData.iconImages.a[8];
+                    GameState.otherImage8 = saveData.iconImages.images[8];
                     loaded++;
-                    GameState.otherImage12 = saveData.iconImages.a[12];
+                    GameState.otherImage12 = saveData.iconImages.images[12];
                     loaded++;
-                    GameState.otherImage13 = saveData.iconImages.a[13];
+                    GameState.otherImage13 = saveData.iconImages.images[13];
                     loaded++;
-                    GameState.otherImage14 = saveData.iconImages.a[14];
+                    GameState.otherImage14 = saveData.iconImages.images[14];
                     loaded++;
-                    GameState.otherImage15 = saveData.iconImages.a[15];
+                    GameState.otherImage15 = saveData.iconImages.images[15];
                     loaded++;
-                    GameState.otherImage16 = saveData.iconImages.a[16];
+                    GameState.otherImage16 = saveData.iconImages.images[16];
                     loaded++;
-                    GameState.otherImage17 = saveData.iconImages.a[17];
+                    GameState.otherImage17 = saveData.iconImages.images[17];
                     loaded++;
-                    GameState.otherImage18 = saveData.iconImages.a[18];
+                    GameState.otherImage18 = saveData.iconImages.images[18];
                     loaded++;
-                    GameState.otherImage19 = saveData.iconImages.a[19];
+                    GameState.otherImage19 = saveData.iconImages.images[19];
                     loaded++;
-                    GameState.otherImage20 = saveData.iconImages.a[20];
+                    GameState.otherImage20 = saveData.iconImages.images[20];
                     loaded++;
-                    GameState.otherImage21 = saveData.iconImages.a[21];
+                    GameState.otherImage21 = saveData.iconImages.images[21];
                     loaded++;
-                    GameState.otherImage26 = saveData.iconImages.a[26];
+                    GameState.otherImage26 = saveData.iconImages.images[26];
                     loaded++;
                     if (saveData.dialogImages != null) {
                         saveData.dialogImages.a();
                     }
                     saveData.dialogImages = new s();
                     saveData.dialogImages.a(ralrarex.android.c.h.b("season.dat"));
-                    GameState.seasonImage4 = saveData.dialogImages.a[4];
+                    GameState.seasonImage4 = saveData.dialogImages.images[4];
                     loaded++;
-                    GameState.seasonImage0 = saveData.dialogImages.a[0];
+                    GameState.seasonImage0 = saveData.dialogImages.images[0];
                     loaded++;
                     if (saveData.panelImages != null) {
                         saveData.panelImages.a();
                     }
                     saveData.panelImages = new s();
                     saveData.panelImages.a(ralrarex.android.c.h.b("title.dat"));
-                    GameState.titleImages[0] = saveData.panelImages.a[0];
+                    GameState.titleImages[0] = saveData.panelImages.images[0];
                     loaded++;
-                    GameState.titleImages[1] = saveData.panelImages.a[1];
+                    GameState.titleImages[1] = saveData.panelImages.images[1];
                     loaded++;
                     LineupForm.loadAssets();
                     loaded++;

@@ -50,7 +50,7 @@ public final class FrameLoop extends ralrarex.android.a.b_2 {
     protected final void c() {
         super.c();
         // Captures the render mode and the frame start time.
-        renderMode = j().r();
+        renderMode = getTopForm().getKind();
         lastFrameStart = System.currentTimeMillis();
     }
 
@@ -60,7 +60,7 @@ public final class FrameLoop extends ralrarex.android.a.b_2 {
         // Read before the pinning below, so this frame uses the previous value. At 21 the frame
         // time is 1000 / 21 = 47 ms.
         int frameRate = targetFps;
-        j();
+        getTopForm();
         // the target rate is pinned to 20 frames per second
         if (20 != targetFps - 1)
             targetFps = 21;
@@ -99,12 +99,12 @@ public final class FrameLoop extends ralrarex.android.a.b_2 {
         // Mode 1 calls m() once and moves to mode 2. Mode 2 counts countdownMs down by frame time
         // and calls m() again at 0 before returning to mode 0.
         if (currentMode == 1) {
-            ralrarex.android.ui.a_2.m();
+            ralrarex.android.ui.UiManager.m();
             mode = 2;
         } else if (currentMode == 2) {
             countdownMs = (int) (countdownMs - elapsed);
             if (countdownMs <= 0) {
-                ralrarex.android.ui.a_2.m();
+                ralrarex.android.ui.UiManager.m();
                 mode = 0;
                 countdownMs = 0;
             }
@@ -128,5 +128,9 @@ public final class FrameLoop extends ralrarex.android.a.b_2 {
 
     public final int getTargetFps() {
         return targetFps - 1;
+    }
+
+    public final boolean isPaused() {
+        return paused;
     }
 }

@@ -1,0 +1,151 @@
+package app.effects;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import app.town.FrameLoop;
+import ralrarex.android.app.Form;
+import ralrarex.android.event.InputEvent;
+import ralrarex.android.event.Widget;
+import ralrarex.android.touch.TouchParams;
+import ralrarex.android.ui.Graphics;
+import ralrarex.android.ui.UiManager;
+import ralrarex.android.ui.r;
+
+/**
+ * The main view: draws the forms at its place and scale, keeps the touch areas they register while
+ * drawing, sends touches on them to the top form, and spawns effects on them.
+ */
+public final class DrawHelper extends ralrarex.android.h.a_2 {
+    private static DrawHelper instance;
+    /** Pixels added around every touch area, from system.dat. */
+    private static int touchMargin;
+    private static TouchParams defaultArea = TouchParams.create();
+    private Vector<Widget> areas = new Vector<Widget>();
+    private Vector<Widget> drawing = new Vector<Widget>();
+    private Widget pressed;
+    private int lastX;
+    private int lastY;
+
+    public static void load(ralrarex.android.i.g in) throws IOException {
+        touchMargin = in.readInt();
+    }
+
+    public static DrawHelper create() {
+        return instance = new DrawHelper();
+    }
+
+    public static DrawHelper getInstance() {
+        return instance;
+    }
+
+    public int getScreenWidth() {
+        return k() * 100 / h();
+    }
+
+    public int getScreenHeight() {
+        return l() * 100 / h();
+    }
+
+    /** Left edge of the centred 240-pixel layout. */
+    public int getMarginX() {
+        return Math.max(0, (getScreenWidth() - 240) / 2);
+    }
+
+    /** Options for the areas registered without their own. */
+    public static void setDefaultArea(TouchParams params) {
+        defaultArea = params;
+    }
+
+    public static Widget addTouchArea(Graphics g, int type, int x, int y, int w, int h, int id) {
+        return addTouchArea(g, type, x, y, w, h, id, defaultArea);
+    }
+
+    public static Widget addTouchArea(Graphics g, int type, int x, int y, int w, int h, int id, TouchParams params) {
+        Widget area = new Widget(type, id, g.getTranslateX() + x, g.getTranslateY() + y, w, h, params);
+        instance.drawing.add(area);
+        return area;
+    }
+
+    /** Draws the arrow of the direction (0 up, 1 right, 2 down, 3 left) and registers it. */
+    public static void addArrowButton(Graphics g, int type, int x, int y, r image, int dir, int id, TouchParams params) {
+        g.drawRegion(image, x, y, dir * 16, 0, 16, 16);
+        addTouchArea(g, type, x, y, 16, 16, id, params).look =
+                new Object[] {image, new float[] {16, 16, dir * 16, 0, 16, 16}};
+    }
+
+    public static void addArrowButton(Graphics g, int x, int y, r image, int dir, int id) {
+        addArrowButton(g, 18, x, y, image, dir, id, TouchParams.create());
+    }
+
+    /** A tap anywhere confirms. */
+    public static void addFullScreenTouch() {
+        instance.drawing.add(new Widget(4, 1048576, -1000, -1000, 2000, 2000, TouchParams.create().link(1048576)));
+    }
+
+    public void requestRedraw() {
+        UiManager.getInstance().i();
+    }
+
+    public Widget findWidget(int type, int id) {
+        for (Widget area : areas) {
+            if (area.type == type && area.id == id) {
+                return area;
+            }
+        }
+        return null;
+    }
+
+    /** An effect on the view at (x, y): kind 0 shows the area's look, 2 and 3 the unit numbered dir. */
+    public Effect createEffect(int kind, int x, int y, int dir, Widget source) {
+        Object payload = kind == 0 ? source.look : new int[] {x, y, dir};
+        return EffectManager.getInstance().spawn(this, kind, x, y, new ralrarex.android.h.f(400), payload);
+    }
+
+    @Override
+    public void draw(Graphics g) {
+        drawing.clear();
+        g.setView(i(), j(), k(), l(), h() / 100f);
+        FrameLoop.getInstance().drawForms(g);
+        g.clearView();
+        areas = new Vector<Widget>(drawing);
+    }
+
+    private static boolean hit(Widget area, int x, int y) {
+        TouchParams p = area.params instanceof TouchParams ? (TouchParams) area.params : defaultArea;
+        return x >= area.x - p.left - touchMargin && x < area.x + area.width + p.right + touchMargin
+                && y >= area.y - p.top - touchMargin && y < area.y + area.height + p.bottom + touchMargin;
+    }
+
+    /** Sends the touch to the top form as an event on the area it began on; a click that the form
+     * leaves sends the area's key. */
+    @Override
+    public boolean touch(int action, int px, int py) {
+        int x = (px - i()) * 100 / h();
+        int y = (py - j()) * 100 / h();
+        if (action == 0) {
+            pressed = null;
+            if (x < 0 || y < 0 || x >= getScreenWidth() || y >= getScreenHeight()) {
+                return false;
+            }
+            for (int n = areas.size() - 1; n >= 0 && pressed == null; n--) {
+                pressed = hit(areas.get(n), x, y) ? areas.get(n) : null;
+            }
+            lastX = x;
+            lastY = y;
+        }
+        Widget area = pressed;
+        Form top = FrameLoop.getInstance().getTopForm();
+        if (area == null || top == null) {
+            return false;
+        }
+        boolean global = top.pulse(new InputEvent(area, action, x, y, x - lastX, y - lastY));
+        lastX = x;
+        lastY = y;
+        int key = ((TouchParams) area.params).key;
+        if (global && action == 5 && key != 0) {
+            UiManager.getInstance().post(key);
+        }
+        return true;
+    }
+}

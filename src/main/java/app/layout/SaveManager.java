@@ -1,0 +1,169 @@
+package app.layout;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Properties;
+
+import app.town.GameState;
+import ralrarex.android.app.Form;
+import ralrarex.android.ui.IApplication;
+import ralrarex.android.ui.s;
+
+/**
+ * Keeps the system data and the save slot in files of the app, the image packs, the town's form,
+ * and asks the version server.
+ */
+public final class SaveManager {
+    private static SaveManager instance;
+    /** Labels of the command keys. */
+    public static String[] buttonLabels = {"", "决定", "返回"};
+    /** [0] the data files (system data, save slot); [1] the image packs. */
+    public static String[][] recordNames = {
+        {"system.sav", "slot0.sav"},
+        {"load.dat", "com.dat", "comtouch.dat", "title.dat", "menu.dat"}};
+    /** Images of the menu pack kept decoded: the build tabs, then the side menu entries. */
+    public static int[] tabs = {0, 1, 2};
+    public static int[] menuIds = {3, 4, 5, 6, 7, 8};
+    private static String networkError = "";
+
+    /** The system data: values[0] data version, [4] boots until the version check, [13] text
+     * language; states[14] the side view's state. */
+    public SaveState saveState;
+    public SaveState loadedState = new SaveState();
+    public GameState session = new GameState();
+    /** The form the boot hands over to. */
+    public Form engine = session;
+    public s bgImages;
+    public s titleImages;
+    public s menuImages;
+    public s buttonImages;
+    public s frameImages;
+    public s numberImages;
+    public s textImages;
+    public s cursorImages;
+    public s listImages;
+    public s iconImages;
+    public s dialogImages;
+    public s panelImages;
+    public s tabImages;
+
+    public static final class SaveState {
+        public int[] values = new int[16];
+        public int[] states = new int[16];
+    }
+
+    public static SaveManager getInstance() {
+        if (instance == null) {
+            instance = new SaveManager();
+        }
+        return instance;
+    }
+
+    public static int max(int a, int b) {
+        return Math.max(a, b);
+    }
+
+    private static File file(int record) {
+        return new File(IApplication.getInstance().getFilesDir(), recordNames[0][record]);
+    }
+
+    /** False when there is no system data yet. */
+    public boolean loadSystemData() throws IOException {
+        if (!file(0).exists()) {
+            return false;
+        }
+        DataInputStream in = new DataInputStream(new FileInputStream(file(0)));
+        try {
+            saveState = new SaveState();
+            read(in, saveState.values);
+            read(in, saveState.states);
+        } finally {
+            in.close();
+        }
+        return true;
+    }
+
+    private static void read(DataInputStream in, int[] into) throws IOException {
+        int count = in.readInt();
+        for (int i = 0; i < count; i++) {
+            into[i] = in.readInt();
+        }
+    }
+
+    private static void write(DataOutputStream out, int[] from) throws IOException {
+        out.writeInt(from.length);
+        for (int value : from) {
+            out.writeInt(value);
+        }
+    }
+
+    public void saveSystemData() throws IOException {
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(file(0)));
+        try {
+            write(out, saveState.values);
+            write(out, saveState.states);
+        } finally {
+            out.close();
+        }
+    }
+
+    /** The system data of a first launch: the version check after eight boots. */
+    public void initSaveState() {
+        saveState = new SaveState();
+        saveState.values[4] = 8;
+    }
+
+    /** Deletes the save slot. */
+    public void clearSlot() throws IOException {
+        if (file(1).exists() && !file(1).delete()) {
+            throw new IOException("cannot delete " + file(1));
+        }
+    }
+
+    /** Asks the version server, whose address the asset settings.properties gives. */
+    public static byte[] requestData(String user, String version) throws Exception {
+        Properties settings = new Properties();
+        InputStream in = ralrarex.android.c.h.b("settings.properties");
+        try {
+            settings.load(in);
+        } finally {
+            in.close();
+        }
+        URL url = new URL(settings.getProperty("version.server") + "?user=" + user + "&version=" + version);
+        HttpURLConnection http = (HttpURLConnection) url.openConnection();
+        http.setConnectTimeout(5000);
+        http.setReadTimeout(5000);
+        try {
+            if (http.getResponseCode() != 200) {
+                throw new IOException("HTTP " + http.getResponseCode());
+            }
+            return readAll(http.getInputStream());
+        } catch (IOException ex) {
+            networkError = "通信エラーが発生しました。";
+            throw ex;
+        } finally {
+            http.disconnect();
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = in.read(buffer)) > 0;) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** The message for the last failed request. */
+    public static String getNetworkError() {
+        return networkError;
+    }
+}

@@ -1,0 +1,79 @@
+package app.town;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import ralrarex.android.app.Form;
+
+/** Starts the program as Android does, and drives it with keys. */
+public final class GameRun {
+    private static ActivityController<GameActivity> controller;
+
+    private GameRun() {
+    }
+
+    public static GameActivity start() {
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        return controller.get();
+    }
+
+    public static void stop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
+    /** Turns or resizes the display, as a configuration change. */
+    public static void display(String qualifiers) {
+        org.robolectric.RuntimeEnvironment.setQualifiers(qualifiers);
+        controller.configurationChange();
+    }
+
+    public static Form top() {
+        return FrameLoop.getInstance().getTopForm();
+    }
+
+    public static void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what + "; top form " + top());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            pause(20);
+        }
+    }
+
+    public static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException ex) {
+            throw new AssertionError(ex);
+        }
+    }
+
+    static GameView view() {
+        return (GameView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    static void key(int action, int keyCode) {
+        view().dispatchKeyEvent(new KeyEvent(action, keyCode));
+    }
+
+    /** Presses and lets go of a key, then lets two frames run. */
+    static void press(int keyCode) {
+        key(KeyEvent.ACTION_DOWN, keyCode);
+        key(KeyEvent.ACTION_UP, keyCode);
+        pause(120);
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the framework's vector. */
+package ralrarex.android.geom;
+
+public class Vector3 {
+    public float x;
+    public float y;
+    public float z;
+
+    public void set(float x, float y, float z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+}
