@@ -45,4 +45,14 @@ public class TouchParams {
         this.key = key;
         return this;
     }
+
+    /** For a slider: {x, y, width} of its track on the screen. */
+    public int[] track;
+
+    /** A slider whose track starts at (x, y) on the screen and is width long. */
+    public static TouchParams slider(int x, int y, int width) {
+        TouchParams params = new TouchParams();
+        params.track = new int[] {x, y, width};
+        return params;
+    }
 }

@@ -222,4 +222,14 @@ public class Graphics {
     public void drawNumber(long value, float x, float y) {
         drawString(String.valueOf(value), x, y);
     }
+
+    /** Drops the matrix set by a(Matrix): the following draws are not transformed. */
+    public void resetTransform() {
+        matrix = new Matrix();
+    }
+
+    /** Draws opaque again after setGradientColor(1, ...). */
+    public void resetAlpha() {
+        alpha = 255;
+    }
 }

@@ -44,4 +44,10 @@ public class s {
             }
         }
     }
+
+    /** Draws the arrow of the direction (0 up, 1 right, 2 down, 3 left) from image index, the
+     * sheet of 16 by 16 arrows. */
+    public void draw(Graphics g, int x, int y, int index, int dir) {
+        g.drawRegion(images[index], x, y, dir * 16, 0, 16, 16);
+    }
 }

@@ -134,6 +134,7 @@ public final class DrawHelper extends ralrarex.android.h.a_2 {
             lastX = x;
             lastY = y;
         }
+        held = action != 1 && action != 5;
         Widget area = pressed;
         Form top = FrameLoop.getInstance().getTopForm();
         if (area == null || top == null) {
@@ -147,5 +148,20 @@ public final class DrawHelper extends ralrarex.android.h.a_2 {
             UiManager.getInstance().post(key);
         }
         return true;
+    }
+
+    /** A tap anywhere sends the key of the params (confirm when they link none), as an area of
+     * their type. */
+    public static void addKey(TouchParams params) {
+        instance.drawing.add(new Widget(params.type, 1048576, -1000, -1000, 2000, 2000,
+                params.key != 0 ? params : params.link(1048576)));
+    }
+
+    /** Whether the touch that began on an area is still down (until it is lifted). */
+    private boolean held;
+
+    /** Whether a touch is held down on an area of this type. */
+    public boolean isHeld(int type) {
+        return held && pressed != null && pressed.type == type;
     }
 }

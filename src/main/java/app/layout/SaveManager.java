@@ -15,6 +15,7 @@ import app.town.GameState;
 import ralrarex.android.app.Form;
 import ralrarex.android.ui.IApplication;
 import ralrarex.android.ui.s;
+import app.town.FrameLoop;
 
 /**
  * Keeps the system data and the save slot in files of the app, the image packs, the town's form,
@@ -34,7 +35,7 @@ public final class SaveManager {
     private static String networkError = "";
 
     /** The system data: values[0] data version, [4] boots until the version check, [13] text
-     * language; states[14] the side view's state. */
+     * language; states[6..11] the settings (BaseForm.getValue), [14] the side view's state. */
     public SaveState saveState;
     public SaveState loadedState = new SaveState();
     public GameState session = new GameState();
@@ -165,5 +166,47 @@ public final class SaveManager {
     /** The message for the last failed request. */
     public static String getNetworkError() {
         return networkError;
+    }
+
+    /** Purchases: flags[11] unlocks the speed setting. The stand-in has nothing bought. */
+    public Progress progress = new Progress();
+
+    public static final class Progress {
+        public int[] flags = new int[16];
+    }
+
+    /** The settings (BaseForm.getValue) are part of the system data. */
+    public void saveSettings() throws IOException {
+        saveSystemData();
+    }
+
+    /** {left, right} of column col of two equal columns from x1 to x2. */
+    public int[] columnBounds(int x1, int x2, int col) {
+        int w = (x2 - x1) / 2;
+        return new int[] {x1 + col * w, x1 + (col + 1) * w};
+    }
+
+    /** The mode the title menu chose for the game being started. */
+    public static int startMode;
+    /** Name of the save slot in use; empty for a new game. */
+    public String saveName = "";
+
+    public void setSaveName(String name) {
+        saveName = name;
+    }
+
+    /** Whether the form is the top of the form stack. */
+    public static boolean isCurrentScreen(Form form) {
+        return FrameLoop.getInstance().getTopForm() == form;
+    }
+
+    /** Hints already shown: flags[4] laying roads, [5] choosing a building's place. */
+    public Progress tutorial = new Progress();
+    /** Features locked for now, as a launcher or test sets them; none is by default. */
+    public static boolean[] blockedFeatures = new boolean[16];
+
+    /** Whether the feature is locked; the caller shows KeyInput's BLOCKED notice then. */
+    public static boolean isBlocked(int feature) {
+        return blockedFeatures[feature];
     }
 }

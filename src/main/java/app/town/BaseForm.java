@@ -6,6 +6,9 @@ import ralrarex.android.app.Form;
 import ralrarex.android.text.Localizer;
 import ralrarex.android.ui.FontCache;
 import ralrarex.android.ui.Graphics;
+import android.view.Display;
+import app.layout.SaveManager;
+import ralrarex.android.ui.IApplication;
 
 /**
  * Base of the game's forms: the command labels, text filling and the main view (dataCache) that
@@ -23,6 +26,7 @@ public class BaseForm extends Form {
     @Override
     public boolean initialize() throws java.io.IOException {
         dataCache = EffectsOverlay.mainView;
+        display = IApplication.getInstance().getWindowManager().getDefaultDisplay();
         return true;
     }
 
@@ -74,5 +78,39 @@ public class BaseForm extends Form {
             g.setColor(30, 30, 30);
             g.drawString(FontCache.get("11"), localize(labels[i]), x + 41, y + 8 + i * 26, 2);
         }
+    }
+
+    /** Whether money is counted in 两 (true here) rather than in G. */
+    public boolean usesRyoCurrency() {
+        return true;
+    }
+
+    /** An amount of money with separators and its unit, such as 1,200两. */
+    public String formatCurrency(long amount) {
+        return String.format("%,d", amount) + (usesRyoCurrency() ? "两" : "G");
+    }
+
+    /** The device's display; its orientation is what the fixed screen rotation setting keeps. */
+    protected Display display;
+
+    /** A setting: the system data's states[key >> 16]; def while there is no system data. */
+    public int getValue(int key, int def) {
+        SaveManager.SaveState state = SaveManager.getInstance().saveState;
+        return state == null ? def : state.states[key >> 16];
+    }
+
+    /** Changes a setting; SaveManager.saveSettings keeps it. */
+    public void setValue(int key, int value) {
+        SaveManager.getInstance().saveState.states[key >> 16] = value;
+    }
+
+    /** The id of a touch area that sets the setting of the key to the value (-1 and up). */
+    public int encodeValue(int key, int value) {
+        return key | value & 0xFFFF;
+    }
+
+    /** A size with the 4 pixels of padding below a frame added. */
+    public int paddedSize(int size) {
+        return size + 4;
     }
 }

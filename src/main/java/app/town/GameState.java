@@ -4,6 +4,17 @@ import java.util.Random;
 
 import ralrarex.android.ui.Graphics;
 import ralrarex.android.ui.r;
+import java.util.ArrayList;
+import java.util.List;
+import ralrarex.android.text.Localizer;
+import java.util.Arrays;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import app.layout.SaveManager;
+import ralrarex.android.ui.IApplication;
 
 /**
  * The town: its form, and the shared state, tables and drawing helpers of the town's screens.
@@ -185,7 +196,7 @@ public final class GameState extends BaseForm {
         String[] names = {"道路", "田地", "民家", "商店", "寺院", "水井", "树木", "茶屋"};
         int[] categories = {0, 0, 1, 1, 2, 2, 0, 1};
         int[] prices = {10, 100, 300, 500, 1000, 200, -1, 400};
-        int[] states = {3, 3, 3, 3, 1, 3, 3, 3};
+        int[] states = {3, 3, 3, 3, 2, 3, 3, 3};
         buildingTypeCount = names.length;
         for (int i = 0; i < buildingTypeCount; i++) {
             facilityNames[i] = names[i];
@@ -207,6 +218,285 @@ public final class GameState extends BaseForm {
         rankings = new int[] {999};
         mapWidth = 10;
         mapHeight = 10;
+        // Dialogs 26 to 33: the founder, three residents in two houses and a shop, a few travelers.
+        String[] people = {"太郎", "阿松", "阿竹", "源内"};
+        for (int i = 0; i < people.length; i++) {
+            personNames[i] = people[i];
+            faceType[i] = i * 3;
+            bodyType[i] = i % 2;
+            personStats[i] = new int[] {10 + i, 12, 8 + i * 2, 9};
+        }
+        String[] guests = {"利兵卫", "阿菊", "武藏", "老和尚", "小僧", "阿梅", "吉次"};
+        for (int i = 0; i < guests.length; i++) {
+            personNames[10 + i] = guests[i];
+            faceType[10 + i] = 20 + i;
+            bodyType[10 + i] = i % 2;
+            personStats[10 + i] = new int[] {8, 8, 8, 8};
+        }
+        residentCount = 4;
+        java.util.Arrays.fill(residentGroups, -1);
+        java.util.Arrays.fill(residentHome, -1);
+        int[] homes = {0, 0, 1, 2};
+        for (int i = 0; i < residentCount; i++) {
+            residentStates[i] = 1;
+            residentPersons[i] = i;
+            residentHome[i] = homes[i];
+            residentJobs[i] = (byte) i;
+            residentLooks[i] = (byte) faceType[i];
+            jobLevels[i][i] = 1;
+        }
+        buildingTypes[0] = 2;
+        buildingTypes[1] = 2;
+        buildingTypes[2] = 3;
+        lotLevels[0] = 1;
+        lotLevels[1] = 2;
+        lotLevels[2] = 1;
+        int[] kinds = {5, 3, 1, 2, 4, 7, 6, 8};
+        for (int i = 0; i < kinds.length; i++) {
+            buildingCategory[i] = kinds[i];
+        }
+        spriteLayout[3] = 1;
+        facilityRates[2][0] = 15;
+        taxIncome = 60;
+        yieldHistory[0] = 600;
+        yieldHistory[1] = 450;
+        yieldHistory[2] = 300;
+        yearlySales[0] = 900;
+        yearlySales[1] = 700;
+        spriteWidth[38] = 20;
+        spriteHeight[38] = 12;
+        spriteMargin[38] = 4;
+        spriteOffsetY[38] = 1;
+        spriteSrcY[38] = 240;
+        artifactCount = artifactNames.length;
+        artifactState = new int[] {2, 2, 2, 0};
+        craftLevels = new int[artifactCount];
+        craftUsesLeft = new int[artifactCount];
+        artifactMaterial = new int[] {0, 1, 2, 3};
+        int[] fees = {50, 80, 60, 150};
+        int[] yields = {40, 60, 50, 100};
+        int[] caps = {25, 30, 20, 50};
+        artifactParams = new int[artifactCount][9];
+        for (int i = 0; i < artifactCount; i++) {
+            artifactParams[i][0] = fees[i];
+            artifactParams[i][1] = yields[i];
+            artifactParams[i][8] = caps[i];
+        }
+        artifactAffinity = new int[][] {{2, 10, 4, 0}, {6, 2, 8, 2}, {0, 4, 10, 6}, {10, 0, 2, 8}};
+        craftList = new int[artifactCount];
+
+        buildingPriceBonus = new int[MAX_LOTS];
+        buildingYieldBonus = new short[MAX_LOTS];
+        buildingTypeFlag = new int[MAX_TYPES];
+        buildingTypeFlag[2] = 1;
+        shopCategory = new int[MAX_TYPES];
+        baseValues = new int[MAX_TYPES];
+        basePrices = new int[MAX_TYPES][1];
+        int[] shops = {0, 0, 1, 2, 3, 0, 0, 2};
+        int[] values = {0, 30, 40, 60, 80, 10, 0, 50};
+        int[] products = {0, 0, 0, 40, 0, 0, 0, 30};
+        for (int i = 0; i < shops.length; i++) {
+            shopCategory[i] = shops[i];
+            baseValues[i] = values[i];
+            basePrices[i][0] = products[i];
+        }
+        facilityBuilt = new int[MAX_TYPES];
+        researchStarted = new int[MAX_TYPES];
+        guideCount = 3;
+        guideUnlocked = new int[] {1, 1, 0};
+
+        // The face and clothes of a person in a conversation are their body sheet and clothes.
+        personFace = faceType;
+        personPalette = bodyType;
+        residentPortrait = residentLooks;
+        jobCount = jobNames.length;
+        jobRank = new int[] {1, 2, 2, 3, 4};
+        jobExperience = new int[MAX_UNITS][jobCount];
+        residentMoney = new int[MAX_UNITS];
+        residentJobDays = new int[MAX_UNITS];
+        int[] wallets = {40, 20, 70, 30};
+        for (int i = 0; i < residentCount; i++) {
+            residentMoney[i] = wallets[i];
+            jobExperience[residentPersons[i]][residentJobs[i]] = 1;
+        }
+        counters[10] = 1;
+        travelerCount = travelerGroupNames.length;
+        travelerState = new int[] {2, 2, 0};
+        travelerTexts = new String[][] {{"是寻找好的商品来买卖", ""}, {"是寻找强大的对手来修行", "在下武藏。|听说这里有强者，特来拜访。"},
+            {"是参拜各地有名的寺院", ""}};
+        objectSlotUsed = new int[MAX_UNITS];
+        objectCharacter = new int[MAX_UNITS];
+        objectMode = new int[MAX_UNITS];
+        objectStop = new int[MAX_UNITS];
+        objectTimer = new int[MAX_UNITS];
+        objectAction = new int[MAX_UNITS];
+        objectAim = new int[MAX_UNITS];
+        objectGoalType = new int[MAX_UNITS];
+        objectRouteClear = new int[MAX_UNITS];
+        objectAura = new int[MAX_UNITS];
+        objectNonCount = new int[MAX_UNITS];
+        objectBlock = new int[MAX_UNITS];
+        objectGroup = new int[MAX_UNITS];
+        objectHome = new int[MAX_UNITS];
+        objectAnim = new int[MAX_UNITS];
+        objectSubState = new int[MAX_UNITS];
+        objectPosX = new int[MAX_UNITS];
+        objectPosY = new int[MAX_UNITS];
+        objectJob = new int[MAX_UNITS];
+        objectJobExp = new int[MAX_UNITS];
+        pathX = new int[MAX_UNITS][16];
+        pathY = new int[MAX_UNITS][16];
+        pathLength = new int[MAX_UNITS];
+        obstacleIndex = new int[MAX_UNITS];
+        Arrays.fill(objectGroup, -1);
+        objectCount = 2;
+        for (int i = 0; i < objectCount; i++) {
+            objectSlotUsed[i] = 1;
+            objectCharacter[i] = i;
+            objectJob[i] = residentJobs[i];
+            objectPosX[i] = (3 + i) * 1200;
+            objectPosY[i] = 4 * 1200;
+        }
+        jobExpTable = new int[jobNames.length][];
+        for (int i = 0; i < jobExpTable.length; i++) {
+            jobExpTable[i] = new int[] {10, 30, 60, 100};
+        }
+        cellKind = new int[MAX_MAP_SIZE * MAX_MAP_SIZE];
+        cellObject = new short[MAX_MAP_SIZE * MAX_MAP_SIZE];
+        Arrays.fill(cellObject, (short) -1);
+        facilityType = new int[MAX_LOTS];
+        facilityLevel = new int[MAX_LOTS];
+        facilityVisitors = new int[MAX_LOTS];
+        facilityCapacity = new int[MAX_LOTS];
+        facilityPeakMax = new int[MAX_LOTS];
+        facilityMs = new int[MAX_LOTS];
+        buildingVariant = new int[MAX_LOTS];
+        residentKind = new int[MAX_UNITS];
+        originalJob = new int[MAX_UNITS];
+        bodySex = new int[bodyImages.length];
+        bodyKind = new int[bodyImages.length];
+        for (int i = 0; i < bodyImages.length; i++) {
+            bodySex[i] = i < 48 ? i % 2 : 2;
+            bodyKind[i] = i < 48 ? 0 : 1;
+        }
+        facilityTimers = new byte[MAX_TYPES];
+        Arrays.fill(facilityTimers, (byte) -1);
+        typeDurations = new int[MAX_TYPES];
+        Arrays.fill(typeDurations, 30);
+        goodsTypeCount = travelerGroupNames.length;
+        goodsStock = new int[] {1, 1, 0};
+        itemTypeCount = MAX_UNITS;
+        itemStock = new int[MAX_UNITS];
+        for (int i = 0; i < MAX_UNITS; i++) {
+            itemStock[i] = personNames[i] != null ? 1 : 0;
+            residentKind[i] = i >= 10 ? 1 : 0;
+        }
+        for (int i = 0; i < residentCount; i++) {
+            originalJob[residentPersons[i]] = residentJobs[i];
+        }
+        buildingCount = 3;
+        int[] lotX = {2, 5, 7};
+        int[] lotY = {3, 3, 6};
+        for (int i = 0; i < buildingCount; i++) {
+            buildingStates[i] = 1;
+            buildingX[i] = lotX[i];
+            buildingY[i] = lotY[i];
+        }
+        groundLayer = new int[MAX_MAP_SIZE][MAX_MAP_SIZE];
+        tileLayer = new int[MAX_MAP_SIZE][MAX_MAP_SIZE];
+        objectLayer = new int[MAX_MAP_SIZE][MAX_MAP_SIZE];
+        mapIndex = new int[MAX_MAP_SIZE][MAX_MAP_SIZE];
+        mapData = new int[MAX_MAP_SIZE][MAX_MAP_SIZE];
+        tileHeights = new int[MAX_MAP_SIZE][MAX_MAP_SIZE];
+        for (int x = 0; x < MAX_MAP_SIZE; x++) {
+            for (int y = 0; y < MAX_MAP_SIZE; y++) {
+                groundLayer[x][y] = random(8) == 0 ? 1 : 0;
+                int rnd = random(100);
+                tileLayer[x][y] = rnd < 10 ? 20 : rnd < 20 ? 21 : 1;
+                refreshTile(x, y);
+            }
+        }
+        {
+            // Lists, town summary and minimap: two more lots (a teahouse, a tree); the tiles (land
+            // crossed by a road at y 5 and a river at x 8, and the lots), kinds and 石高.
+            int[] upkeep = {0, 2, 3, 5, 10, 2, 0, 4};
+            int[] grades = {0, 1, 1, 3, 1, 1, 0, 3};
+            System.arraycopy(upkeep, 0, upkeepCosts, 0, upkeep.length);
+            System.arraycopy(grades, 0, typeGrades, 0, grades.length);
+            for (int tx = 0; tx < mapWidth; tx++) {
+                for (int ty = 0; ty < mapHeight; ty++) {
+                    tileKinds[tx][ty] = ty == 5 ? 0 : tx == 8 ? 2 : 1;
+                }
+            }
+            buildingTypes[3] = 7;
+            buildingTypes[4] = 6;
+            buildingStates[3] = 1;
+            buildingX[3] = 4;
+            buildingY[3] = 6;
+            buildingStates[4] = 1;
+            buildingX[4] = 6;
+            buildingY[4] = 3;
+            String[] lotNames = {"山田家", "川村家", "越后屋", "松茶屋", "老松"};
+            int[] lotProfits = {0, 0, 120, 80, -5};
+            buildingCount = lotNames.length;
+            for (int lot = 0; lot < buildingCount; lot++) {
+                buildingLabels[lot] = lotNames[lot];
+                buildingYields[lot] = getBuildingYield(lot);
+                buildingProfits[lot] = lotProfits[lot];
+                tileKinds[buildingX[lot]][buildingY[lot]] = 3;
+                tileBuildings[buildingX[lot]][buildingY[lot]] = lot;
+                int kind = buildingKinds[buildingTypes[lot]];
+                slotBuildings[kind][builtCounts[kind]++] = lot;
+                layoutCounts[kind]++;
+                int category = buildingCategory[buildingTypes[lot]];
+                if (category != 1) {
+                    yieldParts[category == 6 ? 3 : 2] += buildingYields[lot];
+                }
+            }
+            for (int resident = 0; resident < residentCount; resident++) {
+                yieldParts[1] += residentYield(resident);
+            }
+            yieldParts[0] = 100;
+            totalYield = yieldParts[0] + yieldParts[1] + yieldParts[2] + yieldParts[3] + yieldParts[4];
+            minimapImage = new r(640, 640);
+        }
+        // Building and resident info (screens 10, 11): type values, users of the first lots,
+        // a street and rides.
+        for (int i = 0; i < buildingTypeCount; i++) {
+            levelThresholds[i] = new int[] {10, 30, 60, 100};
+            buildingAffinities[i] = new int[] {i * 5 - 10, 20, 10 - i * 5, 30};
+            pointBonuses[i] = new int[] {i % 3, 1, 2, i % 2};
+        }
+        usageCounts[2] = 12;
+        usageCounts[3] = 20;
+        buildingLevels[3] = 2;
+        yearlyUsers[2] = 340;
+        streetMembership[2][0] = 1;
+        streetMembership[3][0] = 1;
+        rides[0][1] = 1;
+        rides[2][3] = 1;
+        buildingIds = new byte[136];
+        for (int i = 1; i < buildingTypeCount; i++) {
+            buildingIds[i] = (byte) i;
+        }
+        buildingIds[23] = 6;
+        buildingIds[82] = 6;
+        buildingIds[135] = 6;
+        buildingCounts[2] = 2;
+        buildingCounts[3] = 1;
+        // Key menus and the building detail: the lots in use, where residents are, the 石高 of the
+        // types.
+        for (int i = 0; i < buildingCount; i++) {
+            buildingActive[i] = buildingStates[i];
+            buildingWidth[i] = 1;
+            buildingHeight[i] = 1;
+        }
+        for (int i = 0; i < residentCount; i++) {
+            personBuilding[i] = Math.max(residentHome[i], 0);
+        }
+        for (int i = 0; i < buildingTypeCount; i++) {
+            rating[i] = baseValues[i];
+        }
     }
 
     public static int random(int n) {
@@ -283,5 +573,1136 @@ public final class GameState extends BaseForm {
         g.fillRect(x1, y1, x2 - x1, y2 - y1);
         g.setColor(90, 50, 30);
         g.drawRect(x1, y1, x2 - x1, y2 - y1);
+    }
+
+    // Dialogs 26 to 33 (research confirm, job change, item use, tax, ending, new game, yearly
+    // chart, traveler register).
+    /** 1 once an animation has run far enough to be confirmed. */
+    public static int awaitingConfirm;
+    /** Frames since an animation (item use, ending) started; zeroed by input. */
+    public static int animTimer;
+    /** Step within the ending (page 0/1) and the new game (0 map, 1 setup). */
+    public static int subState;
+    /** Building type whose research is being confirmed. */
+    public static int selectedBuilding;
+    /** Lot shown in the research dialog's picture. */
+    public static int researchLot;
+    public static int selectedResident;
+    /** Resident or lot an item is used on; -1 none. */
+    public static int itemTargetResident = -1;
+    public static int itemTargetLot = -1;
+    public static int selectedArtifact;
+    /** Results of an item use: money or price gain, the four stat gains, 石高 gain. */
+    public static int priceGain;
+    public static int[] statGains = new int[4];
+    public static int yieldGain;
+    /** 0 clear, 1 cloudy, 2 rain, 3 snow. */
+    public static int weather;
+    /** Sound played last (channel 1 effects), recorded only. */
+    public static int soundId = -1;
+
+    /** Persons (residents, founders and travelers) the tables have room for. */
+    public static String[] personNames = new String[MAX_UNITS];
+    /** Body sheet and clothes of each person. */
+    public static int[] faceType = new int[MAX_UNITS];
+    public static int[] bodyType = new int[MAX_UNITS];
+    /** [person][stat 0..3] own stats, before the job's bonus. */
+    public static int[][] personStats = new int[MAX_UNITS][4];
+    public static String[] statNames = {"智慧", "忠诚", "魅力", "才能"};
+    /** 4-step walk cycle added to a facing's first frame. */
+    public static int[] walkFrames = {0, 1, 0, 2};
+
+    public static int residentCount;
+    /** >0 lives in the town. */
+    public static int[] residentStates = new int[MAX_UNITS];
+    public static int[] residentPersons = new int[MAX_UNITS];
+    /** Lot of the home; -1 none. */
+    public static int[] residentHome = new int[MAX_UNITS];
+    public static byte[] residentJobs = new byte[MAX_UNITS];
+    public static byte[] residentLooks = new byte[MAX_UNITS];
+    /** Traveling group; -1 none. */
+    public static int[] residentGroups = new int[MAX_UNITS];
+
+    public static String[] jobNames = {"农民", "工匠", "商人", "武士", "学者"};
+    public static String[] jobDescriptions = {"耕种田地", "制作工艺品", "经营店铺", "守护藩国", "钻研学问"};
+    public static int[] jobCost = {0, 300, 300, 800, 500};
+    /** [job][stat] bonus of a job on the four stats. */
+    public static int[][] jobBonuses = {{0, 2, 0, 0}, {0, 0, 0, 3}, {0, 0, 3, 0}, {0, 3, 1, 0}, {3, 0, 0, 1}};
+    /** [person][job] level 0..9. */
+    public static int[][] jobLevels = new int[MAX_UNITS][5];
+
+    /** Lots (placed buildings) the tables have room for. */
+    static final int MAX_LOTS = 64;
+    /** Type of the building on each lot, and its level. */
+    public static short[] buildingTypes = new short[MAX_LOTS];
+    public static int[] lotLevels = new int[MAX_LOTS];
+    /** Category of each type: 1 house, 2 shop, 3 farm, 4 temple, 5 road, 6 nature, 7 well, 8 inn. */
+    public static int[] buildingCategory = new int[MAX_TYPES];
+    /** Picture offset of a type: 1 right, 2 left, 3 low. */
+    public static int[] spriteLayout = new int[MAX_TYPES];
+    /** [type][0] tax rate in % of the residents' 石高, for houses. */
+    public static int[][] facilityRates = new int[MAX_TYPES][1];
+    /** Index into capacityLabels of each house type. */
+    public static int[] facilityCapacityTypes = new int[MAX_TYPES];
+    public static String[] capacityLabels = {"4", "8"};
+    /** Annual tax (年贡) of the town. */
+    public static int taxIncome;
+    /** Total 石高 and shop sales of the last 15 years, [0] this year. */
+    public static int[] yieldHistory = new int[15];
+    public static int[] yearlySales = new int[15];
+
+    public static String[] artifactNames = {"茶碗", "屏风", "名刀", "锦绣"};
+    /** Icon of each craft in craftIconImage, 14 a row. */
+    public static int[] craftIconIndex = {0, 1, 2, 3};
+
+    /** Ending statistics [1..9] and their points [0..9]. */
+    public static long finalFunds;
+    public static int[] scoreValues = new int[10];
+    public static int[] scorePoints = new int[10];
+    public static int completionPoints;
+
+    public static String[] mapNames = {"平原之藩", "山间之藩", "海边之藩"};
+    public static String[] mapDescriptions = {"土地广阔，适合初学者", "土地狭小，需要规划", "商业繁荣的港口"};
+    public static int[] mapBestPoints = new int[3];
+    /** Trophy 0..4 per map. */
+    public static int[] mapTrophies = new int[3];
+    public static String domainName = "新藩";
+    /** [0] gender of the founder, 0 male 1 female; the default founder name per gender. */
+    public static int[] founderGenders = new int[1];
+    public static String[] founderNames = {"太郎", "花子"};
+    public static int founderLook;
+
+    /** Per visitor type: name, party, visits, wallet, progress towards the goal, purpose text. */
+    public static String[] travelerGroupNames = {"行商人", "武者修行", "参拜团"};
+    public static int[] visitorPartySizes = {2, 1, 4};
+    /** [visitor][k] member of the party, a row of travelerPerson. */
+    public static int[][] travelerGroupMembers = {{0, 1}, {2}, {3, 4, 5, 6}};
+    /** Person of each traveler member. */
+    public static int[] travelerPerson = {10, 11, 12, 13, 14, 15, 16};
+    public static int[] visitorVisits = {2, 0, 1};
+    public static int[] visitorWallets = {1500, 300, 4000};
+    public static int[] visitorProgress = {30, 0, 10};
+    public static int[] visitorGoals = {60, 50, 40};
+    public static String[][] visitorDescriptions = {{"寻找好的商品来买卖"}, {"寻找强大的对手来修行"},
+        {"参拜各地有名的寺院"}};
+    /** Traveling groups of residents: state (>0 on the road), members ([0] leads), visitor type. */
+    public static int[] groupStates = new int[8];
+    public static int[][] groupMembers = new int[8][4];
+    public static int[] groupVisitorTypes = new int[8];
+    /** Output of wrapText. */
+    public static String[] wrappedLines = new String[0];
+
+    /** Sprite table ([38] the frame of the job-change picture). */
+    public static int[] spriteWidth = new int[40];
+    public static int[] spriteHeight = new int[40];
+    public static int[] spriteMargin = new int[40];
+    public static int[] spriteOffsetX = new int[40];
+    public static int[] spriteOffsetY = new int[40];
+    public static int[] spriteSrcX = new int[40];
+    public static int[] spriteSrcY = new int[40];
+
+    public static r spriteImage;
+    public static r craftIconImage;
+    public static r effectImage;
+    public static r[] backgroundImages = new r[3];
+    public static r[] wallImages = new r[2];
+
+    /** Stat 0..3 of a person: their own value plus the bonus of the job of the resident they are. */
+    public static int statOf(int person, int stat) {
+        for (int i = 0; i < residentCount; i++) {
+            if (residentPersons[i] == person) {
+                return personStats[person][stat] + jobBonuses[residentJobs[i]][stat];
+            }
+        }
+        return personStats[person][stat];
+    }
+
+    /** The clothes (the person's body type) a resident is drawn in. */
+    public static int residentPalette(int resident) {
+        return bodyType[residentPersons[resident]];
+    }
+
+    /** The 石高 a resident earns in a year, the base of their tax: the sum of their four stats. */
+    public static int residentIncome(int resident) {
+        int total = 0;
+        for (int stat = 0; stat < 4; stat++) {
+            total += statOf(residentPersons[resident], stat);
+        }
+        return total;
+    }
+
+    /** Title of a window about a person: their name. */
+    public static String residentTitle(int person) {
+        return personNames[person];
+    }
+
+    /** A number with thousands separators. */
+    public static String formatNumber(long n) {
+        return String.format("%,d", n);
+    }
+
+    /** Records the sound that plays. */
+    public static void playSound(int channel, int id) {
+        soundId = id;
+    }
+
+    /** Cuts the text into wrappedLines[0..maxLines-1] of at most width characters each (empty
+     * once the text has ended). */
+    public static void wrapText(String text, int width, int maxLines) {
+        wrappedLines = new String[maxLines];
+        for (int i = 0; i < maxLines; i++) {
+            int start = Math.min(i * width, text.length());
+            wrappedLines[i] = text.substring(start, Math.min(start + width, text.length()));
+        }
+    }
+
+    /** A person: the 20 by 30 cell frame (12 a row) of body sheet look, the clothes palette over
+     * it; (x, y) is the top left. */
+    public static void drawCharacter(Graphics g, int x, int y, int look, int palette, int frame) {
+        g.drawRegion(bodyImages[look % bodyImages.length], x, y, frame % 12 * 20, frame / 12 % 8 * 30, 20, 30);
+        g.drawRegion(bodyOptionImages[palette % bodyOptionImages.length], x, y, frame % 12 * 20,
+                frame / 12 % 8 * 30, 20, 30);
+    }
+
+    /** A villager reacting: 0 happy (hops), 1 sad (stands), 2 neutral (walks on the spot). */
+    public static void drawVillager(Graphics g, int x, int y, int look, int reaction, int frameCount) {
+        int hop = reaction == 0 ? frameCount / 4 % 2 * 2 : 0;
+        int frame = reaction == 1 ? 3 : walkFrames[frameCount / 6 % 4] + 3;
+        drawCharacter(g, x, y - hop, look, 0, frame);
+    }
+
+    /** Small effect or balloon number id (16 by 16, 16 a row of effectImage), bobbing. */
+    public static void drawEffect(Graphics g, int x, int y, int id) {
+        g.drawRegion(effectImage, x, y - frameCount / 8 % 2, id % 16 * 16, id / 16 * 16, 16, 16);
+    }
+
+    /** Step 0..27 of the sparkle of a used item: n stars rising from y 120 and spreading from x,
+     * in four phases (cells of effectImage's last row). */
+    public static void drawSparkle(Graphics g, int x, int step, int n) {
+        for (int k = 0; k < n; k++) {
+            g.drawRegion(effectImage, x - 8 + (k * 2 - n + 1) * step, 120 - step * 2, step / 7 * 16, 240, 16, 16);
+        }
+    }
+
+    /** A box outline in the current colour, shown every other 8 frames. */
+    public static void drawCursorBox(Graphics g, int x, int y, int w, int h, int frameCount) {
+        if (frameCount / 8 % 2 == 0) {
+            g.drawRect(x, y, w, h);
+        }
+    }
+
+    /** The picture of a lot: the ground scene with the lot's building. */
+    public static void drawLotPreview(Graphics g, int lot) {
+        g.drawRegion(backgroundImages[0], 30, 72, 0, 0, 180, 80);
+        drawBuilding(g, 90, 116, buildingTypes[lot]);
+    }
+
+    // Steps and sub-screens of the menus
+    /** Step within the craft screens 20, 22 and 24 (0 confirm, 1 amount or animation, 2 animation, 3 result). */
+    public static int subStep;
+    public static int animStep;
+    public static int effectFrame;
+    /** -999 when nothing is touched. */
+    public static int focusedTarget = -999;
+    /** Screen to go back to, kept by setReturnMode. */
+    public static int previousMode;
+    public static int returnMode;
+    /** Misc counters: [10] craftsmen exist, [13] craft attempts, [14] failure note shown, [16] failure streak. */
+    public static int[] counters = new int[32];
+    /** 1 once the tutorial message of that index was shown. */
+    public static int[] tutorialShown = new int[16];
+    /** Size level of the town, 1..5. */
+    public static int townLevel = 1;
+    public static int rewardReceived;
+
+    // Crafts (artifacts)
+    public static int artifactCount;
+    /** 0 unknown, 2 known but not made, 3 made. */
+    public static int[] artifactState;
+    /** Level 0..5. */
+    public static int[] craftLevels;
+    public static int[] craftUsesLeft;
+    /** Material 0..3 a craft is made of. */
+    public static int[] artifactMaterial;
+    /** Per craft: [0] use fee, [1] 石高 per level, [8] price cap of a building (4 times for a resident). */
+    public static int[][] artifactParams;
+    /** [craft][shop category] affinity, 5 percent per point. */
+    public static int[][] artifactAffinity;
+    /** Crafts listed by the craft screen 22. */
+    public static int[] craftList;
+    public static int artifactListCount;
+    /** 0 make (select), 1 use. */
+    public static int craftMode;
+    public static int selectedMaterial;
+    public static int materialAmount;
+    /** Success rate of a craft attempt in percent. */
+    public static int successRate;
+    /** 0 failure, 1 success. */
+    public static int craftResult;
+    /** Second roll of a craft attempt; picks the failure quote. */
+    public static int failureScore;
+    /** Money the making of a craft (screen 24) costs. */
+    public static int challengeCost = 300;
+
+    // Placed buildings and building types
+    public static int[] buildingPriceBonus;
+    public static short[] buildingYieldBonus;
+    /** Per type: 1 a craftsman can work in it. */
+    public static int[] buildingTypeFlag;
+    /** Per type: shop category 0..3 for the craft affinity. */
+    public static int[] shopCategory;
+    /** Per type: 石高 of a building of that type without bonus. */
+    public static int[] baseValues;
+    /** Per type: [0] price of its product. */
+    public static int[][] basePrices;
+    /** Per type: buildings of it standing ([41] 旅客宿舍). */
+    public static int[] facilityBuilt;
+    public static int[] researchStarted;
+    public static int guideCount;
+    /** 1: the guide entry can be read. */
+    public static int[] guideUnlocked;
+    /** [category 0..6][0 income, 1 expense][0 year, 1 month, 2 week]. */
+    public static int[][][] ledger = new int[7][2][3];
+
+    // Residents, persons, jobs, travelers
+    public static int[] residentMoney;
+    public static int[] residentJobDays;
+    public static byte[] residentPortrait;
+    public static int[] personFace;
+    public static int[] personPalette;
+    public static int jobCount;
+    /** 3 and 4 need experience in other jobs. */
+    public static int[] jobRank;
+    /** [person][job] experience. */
+    public static int[][] jobExperience;
+    public static int selectedJob;
+    public static int travelerCount;
+    /** 2 or more: the traveler group is in the register. */
+    public static int[] travelerState;
+    /** [group] {purpose, greeting ("" for the standard one)}. */
+    public static String[][] travelerTexts;
+    public static int currentTraveler;
+
+    // Message box (screen 25), conversation window (screen 14), effects, sound
+    /** Lines of the message box, three a page. */
+    public static String[] messageLines = {"", "", ""};
+    public static int messageLineCount;
+    public static int messagePage;
+    public static int textProgress;
+    /** -1 no choice, else the choice 0/1. */
+    public static int dialogChoice = -1;
+    /** What closing the message box does: 0 back to dialogReturnMode, 1 move-in reward, 2 town-level message, 3 traveler greeting. */
+    public static int dialogAction;
+    public static int dialogReturnMode;
+    public static int dialogScroll;
+    public static int dialogX;
+    public static int dialogY;
+    public static int dialogFlag;
+    public static int dialogTimer;
+    public static String dialogText = "";
+    public static int dialogCursor;
+    public static int messageMode;
+    /** Lines of the conversation window, four a page from dialogIndex * 4. */
+    public static String[] dialogLines = {"", "", "", ""};
+    public static int dialogIndex;
+    public static String speakerName = "";
+    public static int speakerFace;
+    public static int speakerVariant;
+    /** Money paid when the message box closes, and its ledger category. */
+    public static int rewardMoney;
+    public static int rewardCategory;
+    public static int pendingEvent;
+    public static int currentEvent;
+    public static int effectIndex;
+    /** Effect playing on channel 0 (event) and 1 (sound); -1 none. */
+    public static int[] playingEffects = {-1, -1};
+    public static int bgmId;
+    /** Music that plays from message page bgmChangePage on. */
+    public static int pendingBgm;
+    public static int bgmChangePage;
+    /** Track that plays now. */
+    public static int playingBgm;
+    /** Text of the last short notice. */
+    public static String popupText = "";
+
+
+    /** Adds (or, negative, spends) money and books it as income or expense in the ledger row of
+     * its category (0 move-in, 4 crafts, 5 tax, 6 research and jobs) for the year, month and week. */
+    public static void addMoney(long amount, int category) {
+        money += amount;
+        for (int period = 0; period < 3; period++) {
+            ledger[category][amount < 0 ? 1 : 0][period] += (int) Math.abs(amount);
+        }
+    }
+
+    /** 石高 of a placed building: its type's value plus the bonus crafts gave it. */
+    public static int getBuildingYield(int building) {
+        return baseValues[buildingTypes[building]] + buildingYieldBonus[building];
+    }
+
+    /** Product price of a placed building (mode 0, with the bonus crafts gave it) or of a type (mode 1). */
+    public static int productPrice(int mode, int index) {
+        if (mode == 0) {
+            return basePrices[buildingTypes[index]][0] + buildingPriceBonus[index];
+        }
+        return basePrices[index][0];
+    }
+
+    /** Fee for using a craft once. */
+    public static int getArtifactCost(int craft) {
+        return artifactParams[craft][0];
+    }
+
+    /** 石高 of a craft: its value per level times its level. */
+    public static int getArtifactYield(int craft) {
+        return artifactParams[craft][1] * craftLevels[craft];
+    }
+
+    /** Portrait of a person for showDialog: the person's own entry, which names the speaker. */
+    public static int getPortrait(int person) {
+        return person;
+    }
+
+    /** Remembers the screen to go back to. */
+    public static void setReturnMode(int mode) {
+        previousMode = mode;
+    }
+
+    /** Enters a screen with its cursors, scroll, step and animation at the start. */
+    public static void initMode(int mode) {
+        screenMode = mode;
+        cursorRow = 0;
+        cursorColumn = 0;
+        scrollOffset = 0;
+        subStep = 0;
+        animTimer = 0;
+    }
+
+    /** The lines of a text, "/" starting a page and "|" a line; lines longer than lineLength are
+     * broken and each page is filled with "" to a multiple of pageLines lines. */
+    public static String[] splitPages(String text, int lineLength, int pageLines) {
+        List<String> lines = new ArrayList<>();
+        for (String page : text.split("/")) {
+            int first = lines.size();
+            for (String line : page.split("\\|")) {
+                for (int i = 0; i < line.length(); i += lineLength) {
+                    lines.add(line.substring(i, Math.min(line.length(), i + lineLength)));
+                }
+            }
+            while (lines.size() == first || (lines.size() - first) % pageLines != 0) {
+                lines.add("");
+            }
+        }
+        return lines.toArray(new String[0]);
+    }
+
+    /** Opens the message box (screen 25) with the text; closing it goes back to returnMode. */
+    public static void showMessage(String text, int returnMode) {
+        showMessage(text, 14, 3);
+        dialogReturnMode = returnMode;
+        screenMode = 25;
+    }
+
+    /** Puts the text into the message box, lineLength characters a line and pageLines lines a
+     * page, from its first page with no choice; the caller switches to screen 25. */
+    public static void showMessage(String text, int lineLength, int pageLines) {
+        messageLines = splitPages(Localizer.localize(text), lineLength, pageLines);
+        messageLineCount = messageLines.length;
+        messagePage = 0;
+        textProgress = 0;
+        dialogChoice = -1;
+    }
+
+    /** Shows a short notice; (x, y) 0, 0 is its usual place. */
+    public static void showPopup(int x, int y, String text) {
+        popupText = Localizer.localize(text);
+    }
+
+    /** Opens the conversation window (screen 14): the text in lines of lineLength characters,
+     * pageLines a page, said by the person of portrait, drawn with face and palette; closing it
+     * goes back to returnMode. */
+    public static void showDialog(String text, int returnMode, int flag, int lineLength, int pageLines, int portrait, int face, int palette) {
+        dialogLines = splitPages(Localizer.localize(text), lineLength, pageLines);
+        dialogIndex = 0;
+        textProgress = 0;
+        speakerName = personNames[portrait];
+        speakerFace = face;
+        speakerVariant = palette;
+        dialogFlag = flag;
+        dialogReturnMode = returnMode;
+        screenMode = 14;
+    }
+
+    /** Starts effect id on channel 0 (event) or 1 (sound); -1 stops the channel. */
+    public static void startEffect(int channel, int id) {
+        playingEffects[channel] = id;
+    }
+
+    /** Plays a music track (records it; no audio). */
+    public static void playBgm(int channel, int track) {
+        playingBgm = track;
+    }
+
+    public static void debugPrint(String s) {
+        System.out.println(s);
+    }
+
+    /** Size of the map tables; mapWidth and mapHeight stay within it. */
+    static final int MAX_MAP_SIZE = 32;
+
+    /** 1 shows the debug text panel around the screen. */
+    public static int debugMode;
+    /** [2] nonzero keeps the debug panel's strips but drops their text. */
+    public static int[] debugSwitches = new int[4];
+    /** Debug menu rows: [0] objects and paths, [1] counter strip, [2] drawing timer, [4] BGM, [5] sound. */
+    public static int[] debugOptions = new int[6];
+    public static int debugWindowPage;
+    public static int debugImagePage;
+    public static int debugCheatIndex;
+    public static int debugEventIndex;
+    public static int debugDisasterIndex;
+    /** Face 0..125, body 0..63, aura 0..12 in steps of 3, direction 0..3 of the image check. */
+    public static int debugFace;
+    public static int debugBody;
+    public static int debugAura;
+    public static int debugDirection;
+    public static int debugNumbers;
+    public static int debugAlpha;
+    /** Frames drawn and updates run in the last second (counter strip). */
+    public static int drawRate;
+    public static int actionRate;
+    /** The two points last touched on the image check. */
+    public static int pointX1;
+    public static int pointY1;
+    public static int pointX2;
+    public static int pointY2;
+    public static int formX;
+    public static int formY;
+    public static int selectY;
+    public static int formPage;
+    /** Selector to go back to when the debug menu closes. */
+    public static int previousScene;
+    /** 99: the debug menu ended the game. */
+    public static int endState;
+    public static int screenWidth = 240;
+    public static int screenHeight = 240;
+    /** Sheet of the 8 by 12 arrow pieces at (0, 89) and (8, 89): left and right. */
+    public static r cursorImage;
+
+    /** Map objects (the people walking on the map), by object. */
+    public static int objectCount;
+    /** 1 marks an object slot in use. */
+    public static int[] objectSlotUsed;
+    /** Person of the object. */
+    public static int[] objectCharacter;
+    public static int[] objectMode;
+    public static int[] objectStop;
+    public static int[] objectTimer;
+    public static int[] objectAction;
+    public static int[] objectAim;
+    public static int[] objectGoalType;
+    public static int[] objectRouteClear;
+    public static int[] objectAura;
+    public static int[] objectNonCount;
+    public static int[] objectBlock;
+    /** Group of the object; -1 walks alone. */
+    public static int[] objectGroup;
+    public static int[] objectHome;
+    public static int[] objectAnim;
+    public static int[] objectSubState;
+    /** Position in map units, 1200 to a cell. */
+    public static int[] objectPosX;
+    public static int[] objectPosY;
+    public static int[] objectJob;
+    public static int[] objectJobExp;
+    /** The object's path: its points in map units, their count, and the point it is blocked at. */
+    public static int[][] pathX;
+    public static int[][] pathY;
+    public static int[] pathLength;
+    public static int[] obstacleIndex;
+    /** Value shown for each action an object can take. */
+    public static int[] actionParam = {0, 1, 2, 3};
+    /** Members in each group of groupMembers. */
+    public static int[] groupSize = new int[8];
+    /** The object the job-experience line is about. */
+    public static int focusObject;
+    /** Experience for the next level, by job and level - 1 (levels 1 to 4). */
+    public static int[][] jobExpTable;
+
+    /** The selected map cell (x + y * MAX_MAP_SIZE, -1 none), its kind (0 an object) and object (-1 none). */
+    public static int selectedCell = -1;
+    public static int[] cellKind;
+    public static short[] cellObject;
+    /** The selected placed building, -1 none, and the placed buildings' details. */
+    public static int selectedFacility = -1;
+    public static int[] facilityType;
+    public static int[] facilityLevel;
+    public static int[] facilityVisitors;
+    public static int[] facilityCapacity;
+    public static int[] facilityPeakMax;
+    public static int[] facilityMs;
+    /** The map cell under the cursor. */
+    public static int cursorCellX;
+    public static int cursorCellY;
+    /** The map's three layers by [x][y]: ground (its height; 3 is kept when flattened), tile and object. */
+    public static int[][] groundLayer;
+    public static int[][] tileLayer;
+    public static int[][] objectLayer;
+    /** Drawn tables worked out from the layers by refreshTile: what stands on a cell, its tile, its height. */
+    public static int[][] mapIndex;
+    public static int[][] mapData;
+
+    /** By person: 0 a resident, 1 a traveller; the job the person came with. */
+    public static int[] residentKind;
+    public static int[] originalJob;
+    /** By body sheet: 0 male, 1 female, 2 special; 0 a resident's body, 1 a special one. */
+    public static int[] bodySex;
+    public static int[] bodyKind;
+
+    /** Volume of the BGM [0] and sound [1] channels; 0 is silent. */
+    public static int[] eventSlots = new int[2];
+    /** The BGM picked on the debug menu, -1 none. */
+    public static int selectedEvent = -1;
+    /** 1 while a happy event is shown. */
+    public static int eventFlag;
+    /** By building type: the research timer, -1 none. */
+    public static byte[] facilityTimers;
+    /** Research weeks by type code. */
+    public static int[] typeDurations;
+    /** Entries of the street guide that the guide cheat opens. */
+    public static int linkCount = 3;
+    public static int[] linkTargets = {0, 1, 2};
+    /** Traveller groups: how many of each are in town, and the one picked on the debug menu. */
+    public static int goodsTypeCount;
+    public static int[] goodsStock;
+    public static int goodsIndex;
+    /** Persons: how many of each live in town. */
+    public static int itemTypeCount;
+    public static int[] itemStock;
+    /** Top, and page, of the debug lists 96 and 97. */
+    public static int listTop;
+    public static int listPageX;
+    public static int listPageY;
+    /** The placed buildings' variant, and the value of each variant. */
+    public static int[] buildingVariant;
+    public static int[] variantValues = {0, 1, 2, 3};
+    /** The two values of pendingEvent (3 earthquake, 7 annual tax, 8 the town grows, 11 the ending). */
+    public static int[] pendingEventValues = new int[2];
+    /** The date, from elapsedWeeks: 48 weeks a year, 4 a month. */
+    public static int year = 1;
+    public static int month = 1;
+    public static int week = 1;
+    /** Placed buildings: their number, state (>0 standing) and cell. */
+    public static int buildingCount;
+    public static int[] buildingStates = new int[MAX_LOTS];
+    public static int[] buildingX = new int[MAX_LOTS];
+    public static int[] buildingY = new int[MAX_LOTS];
+    /** Kind of the event the message box shows. */
+    public static int eventType;
+    /** Weeks since the town was founded. */
+    public static int elapsedWeeks;
+    /** Height of each map cell by [x][y], 20 a step. */
+    public static int[][] tileHeights;
+
+
+    /** Height offset in pixels of an object on the map: the height of its cell, 8 pixels a step, upward. */
+    public static int getHeightOffset(int object) {
+        return -tileHeights[objectPosX[object] / 1200][objectPosY[object] / 1200] / 20 * 8;
+    }
+
+    /** What stands on the four cells beside (x, y): up, right, down, left; 1 where something does. */
+    public static int[] searchFence(int x, int y) {
+        return new int[] {objectLayer[x][y - 1] != 0 ? 1 : 0, objectLayer[x + 1][y] != 0 ? 1 : 0,
+                objectLayer[x][y + 1] != 0 ? 1 : 0, objectLayer[x - 1][y] != 0 ? 1 : 0};
+    }
+
+    /** Works out the drawn tables of cell (x, y) from its layers: the object on it, its tile, and its
+     * height (ground 3 lies flat). */
+    public static void refreshTile(int x, int y) {
+        mapIndex[x][y] = objectLayer[x][y];
+        mapData[x][y] = tileLayer[x][y];
+        tileHeights[x][y] = groundLayer[x][y] == 3 ? 0 : groundLayer[x][y] * 20;
+    }
+
+    /** Sets the date from elapsedWeeks. */
+    public static void refreshTime() {
+        year = elapsedWeeks / 48 + 1;
+        month = elapsedWeeks / 4 % 12 + 1;
+        week = elapsedWeeks % 4 + 1;
+    }
+
+    /** Leaves event id with its two values for the map to run, and notes it on the debug output. */
+    public static void triggerEvent(int id, int value1, int value2) {
+        pendingEvent = id;
+        pendingEventValues[0] = value1;
+        pendingEventValues[1] = value2;
+        debugPrint("event " + id + " " + value1 + " " + value2);
+    }
+
+    /** The image check's page number, at the top right of its frame. */
+    public static void drawDebugPageHeader(Graphics g, int page) {
+        g.setColor(0, 0, 0);
+        g.drawString("页 " + (page + 1) + "/8", 228, 30, 4);
+    }
+
+    /** One 16 by 16 bird of the bird sheets: its heading 0..7 as the column, the sheet by row, and
+     * two wing frames changing every 4 frames. */
+    public static void drawAnimatedPart(Graphics g, int x, int y, int part, int row, int frame) {
+        g.drawRegion(birdImages[row % birdImages.length], x, y, part * 16, frame / 4 % 2 * 16, 16, 16);
+    }
+
+    /** A person drawn mirrored (mirror 1) or as it is (0). */
+    public static void drawCharacter(Graphics g, int x, int y, int face, int body, int frame, int mirror) {
+        g.b(mirror);
+        drawCharacter(g, x, y, face, body, frame);
+        g.b(0);
+    }
+
+    // Lists (screen 12), town summary (13), notice box (15), minimap (16)
+    /** Tab of the town screen 13: 0 summary, 2 石高 breakdown. */
+    public static int townTab;
+    /** Building type listed by list 12 type 2 and counted by notice 100. */
+    public static int selectedType;
+    /** Notice (below 150) or confirm prompt (150 and up) of screen 15. */
+    public static int messageId;
+    /** 0 confirm, 1 cancel in a confirm prompt. */
+    public static int choiceIndex;
+    /** Per type: monthly upkeep, and grade (3 and up counts as a famous shop). */
+    public static int[] upkeepCosts = new int[MAX_TYPES];
+    public static int[] typeGrades = new int[MAX_TYPES];
+    /** Per kind (buildingKinds): placed buildings, those laid out, and which lots they are. */
+    public static int[] builtCounts = new int[MAX_TYPES];
+    public static int[] layoutCounts = new int[MAX_TYPES];
+    public static int[][] slotBuildings = new int[MAX_TYPES][MAX_LOTS];
+    /** Per lot: name, 石高 and profit a year. */
+    public static String[] buildingLabels = new String[MAX_LOTS];
+    public static int[] buildingYields = new int[MAX_LOTS];
+    public static int[] buildingProfits = new int[MAX_LOTS];
+    /** Extra look (accessory) of each resident. */
+    public static byte[] residentExtras = new byte[MAX_UNITS];
+    /** Rank of the domain (1 and up, named rankNames[townRank - 1]) and its size title. */
+    public static int townRank = 1;
+    public static String[] rankNames = {"下级", "中级", "上级", "特级", "极级"};
+    public static int townTitleIndex;
+    public static String[] townTitles = {"寒村", "村落", "宿场", "城下", "大都"};
+    /** 石高 by source: base and castle, residents, shops, plants, crafts. */
+    public static int[] yieldParts = new int[5];
+    /** Streets (小街): how many, and above 0 when formed. */
+    public static int streetTotal = 2;
+    public static int[] streetStates = {1, 0};
+    /** Grade of each craft (3 and up counted by the town summary). */
+    public static int[] craftGrades = {3, 1, 0, 0};
+    /** Icon of the conversation window's advisor (speakerFace -2): 0 or 1. */
+    public static int advisorType;
+    /** Title and weeks played of each save slot. */
+    public static String[] saveTitles = {"新藩", "--", "--"};
+    public static int[] saveWeeks = {100, 0, 0};
+    /** Map tiles [x][y]: kind (0 road, 1 land, 2 water, 3 building) and the lot on it. */
+    public static int[][] tileKinds = new int[MAX_MAP_SIZE][MAX_MAP_SIZE];
+    public static int[][] tileBuildings = new int[MAX_MAP_SIZE][MAX_MAP_SIZE];
+    /** Size of the map view in layout pixels, and its zoom in percent. */
+    public static int viewWidth = 240;
+    public static int viewHeight = 240;
+    public static int zoomPercent = 100;
+    /** The minimap picture and its Graphics; minimapState 0 until it is drawn (0 again redraws). */
+    public static r minimapImage;
+    public static Graphics minimapGraphics;
+    public static int minimapState;
+
+    /** 石高 a resident brings: what they earn (residentIncome) while they have a home, else 0. */
+    public static int residentYield(int resident) {
+        return residentHome[resident] < 0 ? 0 : residentIncome(resident);
+    }
+
+    // Help (7), resident info (10) and building info (11).
+    /** Help page 0..24 (24 the closing picture). */
+    public static int helpPage;
+    /** Pages of the building info, worked out while it is drawn. */
+    public static int pageCount;
+    /** Lot shown in the building info. */
+    public static int selectedLot;
+    /** Picture of the help's closing page. */
+    public static r[] logoImages = new r[1];
+
+    /** Per type: users so far, and [level-1] the users needed for the next level (levels 1..5). */
+    public static int[] usageCounts = new int[MAX_TYPES];
+    public static int[][] levelThresholds = new int[MAX_TYPES][4];
+    /** [type][stat] affinity of a type with each of the four stats (-30..60, 10 a mark). */
+    public static int[][] buildingAffinities = new int[MAX_TYPES][4];
+    /** [type][stat] research points a shop gives towards each stat's kind (icons, 5 at most shown). */
+    public static int[][] pointBonuses = new int[MAX_TYPES][4];
+
+    /** Per lot: users a year, and [street] >0 when it lies in the street. */
+    public static int[] yearlyUsers = new int[MAX_LOTS];
+    public static String[] streetNames = {"商人町", "门前町"};
+    /** [street][0] 石高 raise, [1] price raise, in percent. */
+    public static int[][] streetBonuses = {{10, 5}, {5, 10}};
+    public static int[][] streetMembership = new int[MAX_LOTS][streetTotal];
+    /** The streets of the lot in the building info: streetIds[0..streetCount-1]. */
+    public static int streetCount;
+    public static int[] streetIds = new int[streetTotal];
+
+    /** Per resident: [ride 1..3] >0 owned (horse, white horse, car), >0 a lodging traveler and
+     * its traveler number; per traveler: its group (travelerGroupNames). */
+    public static int[][] rides = new int[MAX_UNITS][4];
+    public static int[] travelerFlags = new int[MAX_UNITS];
+    public static int[] travelerIds = new int[MAX_UNITS];
+    public static int[] travelerGroup = new int[MAX_UNITS];
+
+    /** Affinity with the stat of a lot (mode 0) or a type (mode 1). */
+    public static int affinity(int mode, int building, int stat) {
+        return buildingAffinities[mode == 0 ? buildingTypes[building] : building][stat];
+    }
+
+    /** Marks an affinity shows: one a 10; negative are bad marks. */
+    public static int affinityLevel(int score) {
+        return score / 10;
+    }
+
+    /** Research point icons towards the stat of a lot (mode 0) or a type (mode 1). */
+    public static int bonusLevel(int mode, int building, int stat) {
+        return pointBonuses[mode == 0 ? buildingTypes[building] : building][stat];
+    }
+
+    /** How far a resident goes: on foot (mode 0) 20; on ride 1..3 if owned 30, 40, or 999 (no
+     * limit); 0 without it. */
+    public static int moveRange(int resident, int mode) {
+        if (mode == 0) {
+            return 20;
+        }
+        if (rides[resident][mode] <= 0) {
+            return 0;
+        }
+        return mode == 3 ? 999 : 20 + mode * 10;
+    }
+
+    /** Item picture id: a 16 by 16 cell of the icon sheet, 16 a row. */
+    public static void drawItem(Graphics g, int x, int y, int id) {
+        g.drawRegion(iconImage, x, y, id % 16 * 16, id / 16 * 16, 16, 16);
+    }
+
+    // Craft challenge (20), street catalog (21), craft making (24), event message box (25)
+    /** Speech balloon over the craftsman: its icon and the frames it still shows. */
+    public static int balloonIcon;
+    public static int balloonTimer;
+    /** Frames of the sparkle over the made craft (0 none), and 1 once it has lit. */
+    public static int sparkleTimer;
+    public static int sparkleShown;
+    /** Difficulty of each craft: 500 and more lowers the success rate of a challenge. */
+    public static int[] craftDifficulty = {300, 900, 1600, 2200};
+
+    /** Craftsman shown on the challenge and making screens: index into memberProfiles (name and
+     * abilities) and memberSprites (body sheet). */
+    public static int selectedMember;
+    public static int[] memberProfiles = {0, 1, 2};
+    public static int[] memberSprites = {5, 9, 14};
+    public static String[] profileNames = {"喜八", "阿竹", "源内"};
+    /** [profile][ability 0..3], 0..100: 0 (skill) and 3 (talent) set the success rate. */
+    public static int[][] profileAbilities = {{80, 50, 40, 60}, {60, 70, 50, 40}, {40, 30, 60, 90}};
+
+    /** Per street (小街) of the catalog: the four building numbers it needs (slot 3 the
+     * alternative to slot 2, 0 none), and its slot in townPresence. */
+    public static int[][] townRequirements = {{3, 7, 2, 5}, {4, 3, 7, 0}};
+    public static int[] townSlots = {0, 1};
+    /** >0 the street exists in the domain. */
+    public static int[] townPresence = {1, 0};
+    /** Building type of each building number (0 none). */
+    public static byte[] buildingIds;
+    /** Buildings of each type in the town. */
+    public static int[] buildingCounts = new int[MAX_TYPES];
+
+    /** Event message box: title ("" = 事件), picture (-1 none), 0 block or 1 centred lines. */
+    public static String eventTitle = "";
+    public static int eventPicture = -1;
+    public static int eventLimit;
+    public static int messageAlign;
+    public static int messageHeight;
+
+    public static r[] workshopImages = new r[1];
+    public static r balloonImage;
+    public static r materialIcons;
+    public static r[] eventImages = new r[3];
+
+
+    /** Ability 0..100 of a craftsman's profile. */
+    public static int getAbility(int profile, int ability) {
+        return profileAbilities[profile][ability];
+    }
+
+    /** The clothes a craftsman is drawn in: one per profile. */
+    public static int getCharacterPose(int member) {
+        return memberProfiles[member];
+    }
+
+    /** Speech balloon icon (24 by 24, 10 a row of balloonImage) with its top left at (x, y). */
+    public static void drawBalloon(Graphics g, int x, int y, int icon) {
+        g.drawRegion(balloonImage, x, y, icon % 10 * 24, icon / 10 * 24, 24, 24);
+    }
+
+    /** The picture of an event in the message box (none when negative). */
+    public static void drawEventPicture(Graphics g, int picture) {
+        if (picture >= 0) {
+            g.drawRegion(eventImages[picture], 30, 72, 0, 0, 180, 80);
+        }
+    }
+
+    // Key menus 29 to 35, 91, 96 and 97 (tax, ending, new game, chart, traveler register,
+    // building detail, news, high scores, room assignment), and the building detail (34)
+    /** 1 once the game was ended through the ending screen 30. */
+    public static int gameCleared;
+    /** High scores: [0] completion points, [1] the best funds of 15 years; who made them and a mark. */
+    public static long[] highScores = {0, 12000};
+    public static String[] highScoreNames = {"", "新藩"};
+    public static int[] highScoreMarks = new int[2];
+    /** Map of the game, 0..2. */
+    public static int selectedMap;
+    /** [founder gender][k] body sheets the founder can take (even sheets male, odd female). */
+    public static int[][] faceIds = {{0, 2, 4, 6}, {1, 3, 5, 7}};
+    /** 1 while the domain name, 3 while the founder's name is entered; 0 otherwise. */
+    public static int inputMode;
+    /** Touched item; -1 none. */
+    public static int focusedItem = -1;
+    /** Visitor type picked in the traveler register (33) or the room assignment (96). */
+    public static int selectedTarget;
+    /** Resident the view follows; -1 none. */
+    public static int trackedPerson = -1;
+    /** Pan of the view (scrollMode 1) from scrollFrom to scrollTo, the centre of lot scrollBuilding;
+     * scrollPhase and scrollTimer time it. */
+    public static int scrollMode;
+    public static int scrollFromX;
+    public static int scrollFromY;
+    public static int scrollToX;
+    public static int scrollToY;
+    public static int scrollBuilding;
+    public static int scrollPhase;
+    public static int scrollTimer;
+    /** Per lot: above 0 in use, 0 when ready (not being built), size in cells. */
+    public static int[] buildingActive = new int[MAX_LOTS];
+    public static int[] buildingState = new int[MAX_LOTS];
+    public static int[] buildingWidth = new int[MAX_LOTS];
+    public static int[] buildingHeight = new int[MAX_LOTS];
+    /** Per resident: the lot they are at now. */
+    public static int[] personBuilding = new int[MAX_UNITS];
+    /** Per lot: residents living there; the free inns found by the room assignment. */
+    public static int[] residentCounts = new int[MAX_LOTS];
+    public static int candidateCount;
+    public static int[] candidates = new int[MAX_LOTS];
+    /** Step of the event shown; 0 none. */
+    public static int eventStep;
+    /** News (かわら版, screen 35): page of six lines, line count, headline and lines. */
+    public static int newsPage;
+    public static int newsCount = 3;
+    public static String newsTitle = "藩内新闻";
+    public static String[] newsLines = {"城下町的石高上升了。", "旅客增加了。", "秋天的收获很好。"};
+    /** Per type: 石高 shown in the building detail. */
+    public static int[] rating = new int[MAX_TYPES];
+    /** Screen ids drawn in the last frame. */
+    public static int lastMenuId;
+    public static int lastSubMenuId;
+    public static int subMenuId;
+    /** Display settings: [0] the scene of the new-game map preview, [4] the event picture
+     * (eventPicture). */
+    public static int[] displayParams = new int[8];
+    public static r newsImage;
+    /** [2] the scene behind the high scores. */
+    public static r[] rankingImages = new r[3];
+
+    public static void setDisplay(int param, int value) {
+        displayParams[param] = value;
+        if (param == 4) {
+            eventPicture = value;
+        }
+    }
+
+    /** Shows the pan's end at once: the view moves to (scrollToX, scrollToY). */
+    public static void refreshView() {
+        viewX = scrollToX;
+        viewY = scrollToY;
+    }
+
+    /** A new game on selectedMap: the town's tables afresh, no time passed, nothing tracked. The
+     * founder's name, personNames[0], is kept. */
+    public static void startNewGame() {
+        String founder = personNames[0];
+        init();
+        personNames[0] = founder;
+        elapsedWeeks = 0;
+        refreshTime();
+        gameCleared = 0;
+        trackedPerson = -1;
+        scrollMode = 0;
+        screenMode = 0;
+    }
+
+    /** Lodges the party of a visitor type at the inn on the lot: a traveling group whose members,
+     * the party's persons, stay there as residents. Returns the group, or -1 when the tables are full. */
+    public static int assignHome(int visitor, int lot) {
+        int group = 0;
+        while (group < groupStates.length && groupStates[group] > 0) {
+            group++;
+        }
+        int[] party = travelerGroupMembers[visitor];
+        if (group == groupStates.length || residentCount + party.length > MAX_UNITS) {
+            return -1;
+        }
+        groupStates[group] = 1;
+        groupVisitorTypes[group] = visitor;
+        for (int k = 0; k < party.length; k++) {
+            int resident = residentCount++;
+            residentStates[resident] = 1;
+            residentPersons[resident] = travelerPerson[party[k]];
+            residentHome[resident] = lot;
+            residentGroups[resident] = group;
+            personBuilding[resident] = lot;
+            groupMembers[group][k] = resident;
+        }
+        return group;
+    }
+
+    // Side menu, build list, research list, system and info menus (key input)
+    /** Cursor row last used in the submenu of each side-menu entry. */
+    public static int[] lastCursor = new int[6];
+    /** Remembered scroll offset of each build tab. */
+    public static int[] tabOffsets = new int[3];
+    /** Overlay over the menus: 9 a popup, 99 the debug nudge of debugX and debugY; 0 none. */
+    public static int overlayMode;
+    public static int debugX;
+    public static int debugY;
+    /** The popup of overlay 9: confirm resets its state and timer when popupClosable is 1. */
+    public static int popupClosable;
+    public static int popupState;
+    public static int popupTimer;
+    /** Page of the minimap (screen 16). */
+    public static int infoPage;
+    /** Tab the resident list opens on. */
+    public static int lastResidentTab;
+    /** Settings row under a touch; -1 none. */
+    public static int hoverOption = -1;
+    /** 3 once a research has been ordered (screen 26 confirms it). */
+    public static int researchPhase;
+    /** Fade-out (screen 15) before the notice after saving or quitting: its frames so far, and
+     * 1 when it ends the game. */
+    public static int fadeTimer;
+    public static int quitFlag;
+
+    // Placing a building on the map
+    /** 1 while a building is being placed; the kind (buildingKinds) it is of. */
+    public static int placing;
+    public static int placingKind;
+    /** -1 no placement (build list open), 0 choosing the place. */
+    public static int placeMode = -1;
+    /** Step of the placement, buildings placed so far in it, and 1 while the map is dragged. */
+    public static int placeStep;
+    public static int placeCount;
+    public static int dragState;
+    /** Map cell where the building being placed stands. */
+    public static int placeX;
+    public static int placeY;
+
+    /** Best 石高 first: the residents living in houses and the shops, at most ten each (lists 3
+     * and 4 of screen 12). */
+    public static int[] residentTop = new int[10];
+    public static int residentTopCount;
+    public static int[] shopTop = new int[10];
+    public static int shopTopCount;
+
+    /** Rebuilds the build list (listItems) for tabIndex: the types that can be built (state 3 and
+     * up) of that tab, in table order; and the last top row of its grid, maxScrollRow. */
+    public static void refreshBuildList() {
+        listCount = 0;
+        for (int i = 0; i < buildingTypeCount; i++) {
+            if (facilityStates[i] >= 3 && facilityCategories[i] == tabIndex) {
+                listItems[listCount++] = i;
+            }
+        }
+        maxScrollRow = 0;
+        if (listCount > 6) {
+            maxScrollRow = (listCount - 6) / 2 + listCount % 2;
+        }
+    }
+
+    /** Starts placing a building of placingKind: it stands first on the middle cell of the map. */
+    public static void beginPlacement() {
+        placeX = mapWidth / 2;
+        placeY = mapHeight / 2;
+    }
+
+    /** Writes the town (money, materials, type states, research progress, hints shown) into the
+     * file of save slot 0, 1, ... (SaveManager.recordNames[0][1 + slot]). */
+    public static void saveGame(int slot) {
+        File file = new File(IApplication.getInstance().getFilesDir(), SaveManager.recordNames[0][1 + slot]);
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeLong(money);
+            for (int[] values : new int[][] {materialPoints, facilityStates, researchProgress, tutorialShown}) {
+                out.writeInt(values.length);
+                for (int value : values) {
+                    out.writeInt(value);
+                }
+            }
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
+        }
+    }
+
+    /** Before the high scores (screen 91): the money of this game becomes the best money
+     * (highScores[1]) when it beats it. */
+    public static void prepareRecords() {
+        if (money > highScores[1]) {
+            highScores[1] = money;
+            highScoreNames[1] = domainName;
+        }
+    }
+
+    /** Works out the 石高 by source (yieldParts [1] residents, [2] shops, [3] plants, [4] made
+     * crafts; [0] the base stays) and totalYield. */
+    public static void collectStats() {
+        Arrays.fill(yieldParts, 1, 5, 0);
+        for (int lot = 0; lot < buildingCount; lot++) {
+            int category = buildingCategory[buildingTypes[lot]];
+            if (buildingStates[lot] > 0 && category != 1) {
+                buildingYields[lot] = getBuildingYield(lot);
+                yieldParts[category == 6 ? 3 : 2] += buildingYields[lot];
+            }
+        }
+        for (int resident = 0; resident < residentCount; resident++) {
+            if (residentStates[resident] > 0) {
+                yieldParts[1] += residentYield(resident);
+            }
+        }
+        for (int craft = 0; craft < artifactCount; craft++) {
+            if (artifactState[craft] == 3) {
+                yieldParts[4] += getArtifactYield(craft);
+            }
+        }
+        totalYield = yieldParts[0] + yieldParts[1] + yieldParts[2] + yieldParts[3] + yieldParts[4];
+    }
+
+    /** Ranks what collectStats gathered: residentTop (living in a house) by residentYield and
+     * shopTop (standing, category other than 1, 4 and 5) by buildingYields. */
+    public static void sortStats() {
+        List<Integer> residents = new ArrayList<>();
+        for (int i = 0; i < residentCount; i++) {
+            if (residentStates[i] > 0 && residentHome[i] >= 0
+                    && buildingCategory[buildingTypes[residentHome[i]]] == 1) {
+                residents.add(i);
+            }
+        }
+        residents.sort((a, b) -> residentYield(b) - residentYield(a));
+        residentTopCount = Math.min(10, residents.size());
+        for (int k = 0; k < residentTopCount; k++) {
+            residentTop[k] = residents.get(k);
+        }
+        List<Integer> shops = new ArrayList<>();
+        for (int lot = 0; lot < buildingCount; lot++) {
+            int category = buildingCategory[buildingTypes[lot]];
+            if (buildingStates[lot] > 0 && category > 0 && category != 1 && category != 4 && category != 5) {
+                shops.add(lot);
+            }
+        }
+        shops.sort((a, b) -> buildingYields[b] - buildingYields[a]);
+        shopTopCount = Math.min(10, shops.size());
+        for (int k = 0; k < shopTopCount; k++) {
+            shopTop[k] = shops.get(k);
+        }
     }
 }

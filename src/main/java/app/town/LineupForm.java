@@ -28,5 +28,25 @@ public final class LineupForm {
         for (int i = 0; i < GameState.unitImages.length; i++) {
             GameState.unitImages[i] = com[40 + i];
         }
+        for (int i = 0; i < GameState.backgroundImages.length; i++) {
+            GameState.backgroundImages[i] = com[60 + i];
+        }
+        GameState.wallImages[0] = com[63];
+        GameState.wallImages[1] = com[64];
+        GameState.spriteImage = com[65];
+        GameState.craftIconImage = com[66];
+        GameState.effectImage = com[67];
+        GameState.logoImages[0] = com[72];
+        GameState.cursorImage = com[95];
+        GameState.newsImage = com[90];
+        for (int i = 0; i < GameState.rankingImages.length; i++) {
+            GameState.rankingImages[i] = com[91 + i];
+        }
+        GameState.workshopImages[0] = com[80];
+        GameState.balloonImage = com[81];
+        GameState.materialIcons = com[82];
+        for (int i = 0; i < GameState.eventImages.length; i++) {
+            GameState.eventImages[i] = com[83 + i];
+        }
     }
 }

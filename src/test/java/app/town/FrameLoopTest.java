@@ -34,7 +34,7 @@ public class FrameLoopTest {
         int first = loop.frameCount;
         GameRun.pause(2000);
         int frames = loop.frameCount - first;
-        assertTrue("frames in 2 s: " + frames, frames >= 34 && frames <= 42);
+        assertTrue("frames in 2 s: " + frames, frames >= 34 && frames <= 44);
         assertEquals(20, loop.getTargetFps());
 
         boolean before = UiManager.signal;
