@@ -12,6 +12,8 @@ public final class UiManager {
     private static UiManager instance;
     private static int displayWidth;
     private int displayHeight;
+    private int screenWidth;
+    private int screenHeight;
     private Bitmap surface;
     private Graphics graphics;
     private final Vector<ralrarex.android.h.e> layers = new Vector<ralrarex.android.h.e>();
@@ -49,6 +51,8 @@ public final class UiManager {
         this.view = view;
         displayWidth = width;
         displayHeight = height;
+        screenWidth = width;
+        screenHeight = height;
         surface = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         graphics = new Graphics(surface);
         h();
@@ -58,12 +62,18 @@ public final class UiManager {
         return surface;
     }
 
+    /** Size of the screen the forms draw on: the display, or the view that draws them. */
     public int getWidth() {
-        return displayWidth;
+        return screenWidth;
     }
 
     public int getHeight() {
-        return displayHeight;
+        return screenHeight;
+    }
+
+    public void setScreenSize(int width, int height) {
+        screenWidth = width;
+        screenHeight = height;
     }
 
     public static int r() {
@@ -179,6 +189,7 @@ public final class UiManager {
         if (graphics == null) {
             return;
         }
+        surface.eraseColor(0xff000000);
         graphics.resetState();
         graphics.clearClip();
         graphics.setTranslate(0, 0);

@@ -24,6 +24,8 @@ public final class DrawHelper extends ralrarex.android.h.a_2 {
     private Vector<Widget> areas = new Vector<Widget>();
     private Vector<Widget> drawing = new Vector<Widget>();
     private Widget pressed;
+    /** The area clicked this frame that the top form left to global handling. */
+    public Widget clicked;
     private int lastX;
     private int lastY;
 
@@ -105,6 +107,8 @@ public final class DrawHelper extends ralrarex.android.h.a_2 {
     @Override
     public void draw(Graphics g) {
         drawing.clear();
+        clicked = null;
+        UiManager.getInstance().setScreenSize(getScreenWidth(), getScreenHeight());
         g.setView(i(), j(), k(), l(), h() / 100f);
         FrameLoop.getInstance().drawForms(g);
         g.clearView();
@@ -144,8 +148,11 @@ public final class DrawHelper extends ralrarex.android.h.a_2 {
         lastX = x;
         lastY = y;
         int key = ((TouchParams) area.params).key;
-        if (global && action == 5 && key != 0) {
-            UiManager.getInstance().post(key);
+        if (global && action == 5) {
+            clicked = area;
+            if (key != 0) {
+                UiManager.getInstance().post(key);
+            }
         }
         return true;
     }

@@ -12,6 +12,7 @@ import java.net.URL;
 import java.util.Properties;
 
 import app.town.GameState;
+import app.town.TitleForm;
 import ralrarex.android.app.Form;
 import ralrarex.android.ui.IApplication;
 import ralrarex.android.ui.s;
@@ -37,10 +38,11 @@ public final class SaveManager {
     /** The system data: values[0] data version, [4] boots until the version check, [13] text
      * language; states[6..11] the settings (BaseForm.getValue), [14] the side view's state. */
     public SaveState saveState;
+    /** The loaded game's settings: values[3] is 1 while key input is on. */
     public SaveState loadedState = new SaveState();
     public GameState session = new GameState();
-    /** The form the boot hands over to. */
-    public Form engine = session;
+    /** The form the boot hands over to: the title. */
+    public Form engine = new TitleForm();
     public s bgImages;
     public s titleImages;
     public s menuImages;
@@ -58,6 +60,10 @@ public final class SaveManager {
     public static final class SaveState {
         public int[] values = new int[16];
         public int[] states = new int[16];
+    }
+
+    private SaveManager() {
+        loadedState.values[3] = 1;
     }
 
     public static SaveManager getInstance() {

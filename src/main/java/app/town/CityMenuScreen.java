@@ -1034,24 +1034,111 @@ public final class CityMenuScreen extends BaseForm {
 	}
 
 	/**
-	 * One frame of a message box (types 1 and 2): left and right move between its buttons, and
-	 * confirm answers with the highlighted one (choice) and closes the box.
+	 * One frame of the form. A message box (types 1, 2, and 7 once it shows buttons): left and
+	 * right move between its buttons, and confirm or a tap on a button answers (choice) and closes
+	 * it. The title menu (type 12): up and down move the cursor, and confirm or a tap on an entry
+	 * continues the saved town, opens the new-game setup or deletes the save. The town (type 9):
+	 * counts the town's frames, opens the side menu on confirm, then runs handleInput and the
+	 * handler that owns the screen it left as it was, so a key press acts once.
 	 */
 	@Override
-	public final boolean update() {
-		if (formType == 1 || formType == 2) {
+	public final boolean update() throws IOException {
+		Widget tap = dataCache.clicked;
+		if (formType == 1 || formType == 2 || formType == 7 && messageMode == 2) {
 			if (input.isRepeated(65536)) {
 				cachedCursor = (cachedCursor + items.length - 1) % items.length;
 			}
 			if (input.isRepeated(262144)) {
 				cachedCursor = (cachedCursor + 1) % items.length;
 			}
-			if (input.isTriggered(1048576)) {
+			if (tap != null && tap.type == 2) {
+				cachedCursor = tap.id & 0xffff;
+			}
+			if (input.isTriggered(1048576) || tap != null && tap.type == 2) {
 				choice = cachedCursor;
 				return false;
 			}
+		} else if (formType == 12) {
+			if (input.isRepeated(131072)) {
+				GameState.cursorRow = (GameState.cursorRow + 2) % 3;
+			}
+			if (input.isRepeated(524288)) {
+				GameState.cursorRow = (GameState.cursorRow + 1) % 3;
+			}
+			if (tap != null && tap.type == 11) {
+				GameState.cursorRow = tap.id & 0xffff;
+			}
+			if (input.isTriggered(1048576) || tap != null && tap.type == 11) {
+				TitleForm.selectedMode = GameState.cursorRow;
+				if (GameState.cursorRow == 0 && GameState.loadGame()) {
+					frameLoop.start(saveManager.session);
+				} else if (GameState.cursorRow == 1) {
+					CityMenuScreen setup = new CityMenuScreen();
+					setup.formType = 9;
+					GameState.initMode(31);
+					GameState.subState = 0;
+					GameState.mainMenuOpen = 0;
+					frameLoop.a(null, setup);
+				} else if (GameState.cursorRow == 2) {
+					saveManager.clearSlot();
+				}
+			}
+		} else if (formType == 9) {
+			GameState.frameCount++;
+			GameState.animTimer++;
+			int mode = GameState.screenMode;
+			// the new-game setup over the title closes when it goes back to screen 0
+			if (mode == 0 && frameLoop.getForm(0) != saveManager.session) {
+				return false;
+			}
+			if (mode == 0 && GameState.mainMenuOpen == 0 && input.isTriggered(1048576)) {
+				GameState.mainMenuOpen = 1;
+				return true;
+			}
+			if (tap != null) {
+				touchSelect(tap);
+			}
+			handleInput();
+			if (GameState.screenMode == mode) {
+				if (mode >= 19 && mode <= 28) {
+					handleSubScreenInput();
+				} else if (mode >= 29 && mode <= 35 || mode == 91 || mode == 96 || mode == 97) {
+					updateMenu();
+				} else if (mode == 98 || mode == 99) {
+					handleDebugMenuInput();
+				}
+			}
 		}
 		return true;
+	}
+
+	/**
+	 * A tap on one of the town menus' areas that pulse left alone, as the keys would do it: a side
+	 * menu entry (0xC0000 | entry) or a list row or grid cell (0x20000 | index) takes the cursor
+	 * and confirms when it already had it; an arrow (16, 18) steps left or right.
+	 */
+	private void touchSelect(Widget tap) {
+		UiManager keys = UiManager.getInstance();
+		int index = tap.id & 0xffff;
+		if ((tap.id & 0xffff0000) == 0xC0000) {
+			if (GameState.mainMenuCursor == index) {
+				keys.post(1048576);
+			}
+			GameState.mainMenuCursor = index;
+		} else if (tap.type == 11 && (tap.id & 0xffff0000) == 0x20000) {
+			int row = GameState.screenMode == 1 ? (index - GameState.pageIndex * 2) / 2 : index - GameState.scrollOffset;
+			int column = GameState.screenMode == 1 ? index % 2 : GameState.cursorColumn;
+			if (row == GameState.cursorRow && column == GameState.cursorColumn) {
+				keys.post(1048576);
+			}
+			GameState.cursorRow = row;
+			GameState.cursorColumn = column;
+			if (GameState.screenMode == 1) {
+				GameState.scrollOffset = 1;
+			}
+		} else if (tap.type == 18) {
+			keys.post(tap.id == 16 ? 65536 : 262144);
+		}
 	}
 
 	@Override

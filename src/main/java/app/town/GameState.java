@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import app.layout.SaveManager;
 import ralrarex.android.ui.IApplication;
+import java.io.DataInputStream;
+import java.io.FileInputStream;
 
 /**
  * The town: its form, and the shared state, tables and drawing helpers of the town's screens.
@@ -1704,5 +1706,63 @@ public final class GameState extends BaseForm {
         for (int k = 0; k < shopTopCount; k++) {
             shopTop[k] = shops.get(k);
         }
+    }
+
+    /** The town's form opens the town's menus over it: a CityMenuScreen of type 9. */
+    @Override
+    public boolean initialize() throws IOException {
+        super.initialize();
+        CityMenuScreen town = new CityMenuScreen();
+        town.formType = 9;
+        FrameLoop.getInstance().a(null, town);
+        return true;
+    }
+
+    @Override
+    public boolean isOpaque() {
+        return true;
+    }
+
+    /** The town: its map cells, 16 pixels each and centred (road, land, river, lot), and the
+     * buildings on their lots. */
+    @Override
+    public void advanceFrame(Graphics g) {
+        int[] colors = {0xb4aa96, 0x78aa5a, 0x5082c8, 0x967850};
+        int left = (GameView.getScreenWidth() - mapWidth * 16) / 2;
+        int top = (GameView.getScreenHeight() - mapHeight * 16) / 2;
+        g.setColor(0x285a28);
+        g.fillRect(0, 0, GameView.getScreenWidth(), GameView.getScreenHeight());
+        for (int x = 0; x < mapWidth; x++) {
+            for (int y = 0; y < mapHeight; y++) {
+                g.setColor(colors[tileKinds[x][y] % 4]);
+                g.fillRect(left + x * 16, top + y * 16, 15, 15);
+            }
+        }
+        for (int lot = 0; lot < buildingCount; lot++) {
+            if (buildingStates[lot] > 0) {
+                g.drawScaledImage(billImages[buildingTypes[lot]], left + buildingX[lot] * 16, top + buildingY[lot] * 16, 15, 15, 0, 0, 16, 16);
+            }
+        }
+    }
+
+    /** Reads back the town that saveGame wrote; false when there is none. */
+    public static boolean loadGame() {
+        File file = new File(IApplication.getInstance().getFilesDir(), SaveManager.recordNames[0][1]);
+        if (!file.exists()) {
+            return false;
+        }
+        init();
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            money = in.readLong();
+            for (int[] values : new int[][] {materialPoints, facilityStates, researchProgress, tutorialShown}) {
+                int count = in.readInt();
+                for (int i = 0; i < count; i++) {
+                    values[i] = in.readInt();
+                }
+            }
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
+        }
+        return true;
     }
 }

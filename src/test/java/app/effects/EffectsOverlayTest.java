@@ -29,7 +29,7 @@ public class EffectsOverlayTest {
 
     private static void boot() {
         GameRun.start();
-        GameRun.until("the engine", () -> FrameLoop.getInstance().getTopForm() == SaveManager.getInstance().engine);
+        GameRun.until("the engine", () -> FrameLoop.getInstance().getForm(0) == SaveManager.getInstance().engine);
     }
 
     private static void assertView(ralrarex.android.h.a_2 view, int x, int y, int w, int h) {

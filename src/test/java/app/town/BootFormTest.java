@@ -35,7 +35,7 @@ public class BootFormTest {
     private GameActivity bootTwice() throws Exception {
         GameRun.start();
         SaveManager save = SaveManager.getInstance();
-        GameRun.until("the engine", () -> GameRun.top() == save.engine);
+        GameRun.until("the engine", () -> GameRun.bottom() == save.engine);
         GameRun.stop();
         save.saveState.values[4] = 1;
         save.saveSystemData();
@@ -48,7 +48,7 @@ public class BootFormTest {
     public void firstLaunchMakesSystemDataLoadsPacksAndHandsOverToEngine() throws Exception {
         GameActivity app = GameRun.start();
         SaveManager save = SaveManager.getInstance();
-        GameRun.until("the engine", () -> GameRun.top() == save.engine);
+        GameRun.until("the engine", () -> GameRun.bottom() == save.engine);
         assertTrue(new File(app.getFilesDir(), "slot0").isDirectory());
         assertTrue(new File(app.getFilesDir(), "system.sav").exists());
         assertEquals(100, save.saveState.values[0]);
@@ -63,11 +63,11 @@ public class BootFormTest {
     public void versionAbove100ShowsVersionUpAndSetsCounterToOne() throws Exception {
         server = new VersionServer(18080, 101);
         bootTwice();
-        GameRun.until("the version-up message", () -> GameRun.top() instanceof CityMenuScreen);
+        GameRun.until("the version-up message", () -> GameRun.top() instanceof CityMenuScreen
+                && ((CityMenuScreen) GameRun.top()).formType == 1);
         SaveManager save = SaveManager.getInstance();
         save.loadSystemData();
         assertEquals(1, save.saveState.values[4]);
-        assertEquals(1, ((CityMenuScreen) GameRun.top()).formType);
     }
 
     @Test
@@ -75,7 +75,7 @@ public class BootFormTest {
         server = new VersionServer(18080, 100);
         bootTwice();
         SaveManager save = SaveManager.getInstance();
-        GameRun.until("the engine", () -> GameRun.top() == save.engine);
+        GameRun.until("the engine", () -> GameRun.bottom() == save.engine);
         assertEquals(8, save.saveState.values[4]);
     }
 
@@ -96,13 +96,14 @@ public class BootFormTest {
     public void failedPackShowsMessageClearsSlotThenErrorForm() throws Exception {
         GameActivity app = GameRun.start();
         SaveManager save = SaveManager.getInstance();
-        GameRun.until("the engine", () -> GameRun.top() == save.engine);
+        GameRun.until("the engine", () -> GameRun.bottom() == save.engine);
         GameRun.stop();
         File slot = new File(app.getFilesDir(), "slot0.sav");
         assertTrue(slot.createNewFile());
         SaveManager.recordNames[1][4] = "missing.dat";
         GameRun.start();
-        GameRun.until("the failure message", () -> GameRun.top() instanceof CityMenuScreen);
+        GameRun.until("the failure message", () -> GameRun.top() instanceof CityMenuScreen
+                && ((CityMenuScreen) GameRun.top()).formType == 1);
         assertFalse(slot.exists());
         GameRun.press(KeyEvent.KEYCODE_DPAD_CENTER);
         GameRun.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0);

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.function.BooleanSupplier;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
@@ -39,6 +41,10 @@ public final class GameRun {
         controller.configurationChange();
     }
 
+    public static Form bottom() {
+        return FrameLoop.getInstance().getForm(0);
+    }
+
     public static Form top() {
         return FrameLoop.getInstance().getTopForm();
     }
@@ -68,6 +74,36 @@ public final class GameRun {
 
     static void key(int action, int keyCode) {
         view().dispatchKeyEvent(new KeyEvent(action, keyCode));
+    }
+
+    private static void touch(int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        view().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        pause(60);
+    }
+
+    /** Taps the screen at the main view's point (x, y), then lets two frames run. */
+    static void tap(int x, int y) {
+        app.effects.DrawHelper main = app.effects.EffectsOverlay.mainView;
+        tapScreen(main.i() + x * main.h() / 100, main.j() + y * main.h() / 100);
+    }
+
+    static void tapScreen(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        pause(60);
+    }
+
+    /** Presses at the main view's point (x, y), drags by (dx, dy) in steps of 4 and lets go. */
+    static void drag(int x, int y, int dx, int dy) {
+        app.effects.DrawHelper main = app.effects.EffectsOverlay.mainView;
+        x = main.i() + x * main.h() / 100;
+        y = main.j() + y * main.h() / 100;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 4; step++) {
+            touch(MotionEvent.ACTION_MOVE, x + dx * step / 4, y + dy * step / 4);
+        }
+        touch(MotionEvent.ACTION_UP, x + dx, y + dy);
     }
 
     /** Presses and lets go of a key, then lets two frames run. */

@@ -6,9 +6,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +52,7 @@ public class Launcher {
                     int code = GameView.KEYS[java.util.Arrays.asList(KEY_NAMES).indexOf(word[1])][0];
                     GameRun.press(code);
                 } else if (word[0].equals("tap")) {
-                    tap(Integer.parseInt(word[1]), Integer.parseInt(word[2]));
+                    GameRun.tapScreen(Integer.parseInt(word[1]), Integer.parseInt(word[2]));
                 } else if (word[0].equals("wait")) {
                     GameRun.pause(Long.parseLong(word[1]));
                 } else {
@@ -68,13 +65,6 @@ public class Launcher {
             GameRun.stop();
             server.stop();
         }
-    }
-
-    private static void tap(int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        GameRun.view().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        GameRun.pause(120);
-        GameRun.view().dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static void shot(File folder, int step, String what) throws Exception {
