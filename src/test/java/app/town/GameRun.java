@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import app.layout.SaveManager;
 import ralrarex.android.app.Form;
 
 /** Starts the program as Android does, and drives it with keys. */
@@ -72,7 +73,7 @@ public final class GameRun {
         return (GameView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    static void key(int action, int keyCode) {
+    public static void key(int action, int keyCode) {
         view().dispatchKeyEvent(new KeyEvent(action, keyCode));
     }
 
@@ -83,19 +84,19 @@ public final class GameRun {
     }
 
     /** Taps the screen at the main view's point (x, y), then lets two frames run. */
-    static void tap(int x, int y) {
+    public static void tap(int x, int y) {
         app.effects.DrawHelper main = app.effects.EffectsOverlay.mainView;
         tapScreen(main.i() + x * main.h() / 100, main.j() + y * main.h() / 100);
     }
 
-    static void tapScreen(int x, int y) {
+    public static void tapScreen(int x, int y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
         pause(60);
     }
 
     /** Presses at the main view's point (x, y), drags by (dx, dy) in steps of 4 and lets go. */
-    static void drag(int x, int y, int dx, int dy) {
+    public static void drag(int x, int y, int dx, int dy) {
         app.effects.DrawHelper main = app.effects.EffectsOverlay.mainView;
         x = main.i() + x * main.h() / 100;
         y = main.j() + y * main.h() / 100;
@@ -106,8 +107,23 @@ public final class GameRun {
         touch(MotionEvent.ACTION_UP, x + dx, y + dy);
     }
 
+    /** From the title: 从头开始, the first map, the last setup row, start: the town. */
+    public static void newTown() {
+        start();
+        until("the title menu", () -> top() instanceof CityMenuScreen
+                && ((CityMenuScreen) top()).formType == 12);
+        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        until("the new-game setup", () -> GameState.screenMode == 31);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        until("the town", () -> bottom() == SaveManager.getInstance().session
+                && top() instanceof CityMenuScreen);
+    }
+
     /** Presses and lets go of a key, then lets two frames run. */
-    static void press(int keyCode) {
+    public static void press(int keyCode) {
         key(KeyEvent.ACTION_DOWN, keyCode);
         key(KeyEvent.ACTION_UP, keyCode);
         pause(120);

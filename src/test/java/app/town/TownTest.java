@@ -36,19 +36,6 @@ public class TownTest {
         return (CityMenuScreen) GameRun.top();
     }
 
-    /** From the title: 从头开始, the first map, the last setup row, start: the town. */
-    static void newTown() {
-        title();
-        GameRun.press(KeyEvent.KEYCODE_DPAD_DOWN);
-        GameRun.press(KeyEvent.KEYCODE_DPAD_CENTER);
-        GameRun.until("the new-game setup", () -> GameState.screenMode == 31);
-        GameRun.press(KeyEvent.KEYCODE_DPAD_CENTER);
-        GameRun.press(KeyEvent.KEYCODE_DPAD_UP);
-        GameRun.press(KeyEvent.KEYCODE_DPAD_CENTER);
-        GameRun.until("the town", () -> GameRun.bottom() == SaveManager.getInstance().session
-                && GameRun.top() instanceof CityMenuScreen);
-    }
-
     @Test
     public void newGameFromTitleStartsTheTownAndBackLeavesTheSetup() {
         title();
@@ -58,7 +45,7 @@ public class TownTest {
         GameRun.press(KeyEvent.KEYCODE_BACK);
         GameRun.until("the title menu again", () -> ((CityMenuScreen) GameRun.top()).formType == 12);
         GameRun.stop();
-        newTown();
+        GameRun.newTown();
         assertEquals(1, TitleForm.selectedMode);
         assertEquals(9, ((CityMenuScreen) GameRun.top()).formType);
         assertEquals(0, GameState.screenMode);
@@ -90,7 +77,7 @@ public class TownTest {
 
     @Test
     public void townOpensAndClosesTheSideMenu() {
-        newTown();
+        GameRun.newTown();
         assertEquals(0, GameState.mainMenuOpen);
         GameRun.press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(1, GameState.mainMenuOpen);
@@ -103,7 +90,7 @@ public class TownTest {
 
     @Test
     public void messageBoxAnswersByKeyAndByTap() {
-        newTown();
+        GameRun.newTown();
         CityMenuScreen box = CityMenuScreen.create("保存しますか", "是\t否");
         FrameLoop.getInstance().a(null, box);
         GameRun.press(KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -124,7 +111,7 @@ public class TownTest {
      * starts on it moves the target along. */
     @Test
     public void tapAndDragOnTheTownMoveTheTarget() {
-        newTown();
+        GameRun.newTown();
         GameState.mainMenuCursor = 0;
         GameRun.press(KeyEvent.KEYCODE_DPAD_CENTER);
         for (int i = 0; i < 4; i++) {
