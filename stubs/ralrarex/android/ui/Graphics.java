@@ -49,10 +49,6 @@ public class Graphics {
         return 0xff000000 | (r & 255) << 16 | (g & 255) << 8 | b & 255;
     }
 
-    public static int color(int r, int g, int b) {
-        return rgb(r, g, b);
-    }
-
     public void resetState() {
         setColor(0, 0, 0);
         alpha = 255;
@@ -73,10 +69,6 @@ public class Graphics {
     public void setTranslate(int x, int y) {
         translateX = x;
         translateY = y;
-    }
-
-    public void setOrigin(int x, int y) {
-        setTranslate(x, y);
     }
 
     public void setClip(float x, float y, float w, float h) {
