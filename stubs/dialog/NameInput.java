@@ -19,7 +19,8 @@ public class NameInput {
         this.maxLength = maxLength;
     }
 
-    /** Blocks until a name is entered (cut to the maximum length) or the entry is cancelled (null). */
+    /** Blocks until a name is entered (cut to the maximum length) or the entry is cancelled (null);
+     * an empty entry gives no name (null) either. */
     public String show(KeyInput input) {
         try {
             while (entered == null && !cancelled) {
@@ -32,6 +33,9 @@ public class NameInput {
         String text = cancelled ? null : entered;
         entered = null;
         cancelled = false;
-        return text == null || text.length() <= maxLength ? text : text.substring(0, maxLength);
+        if (text == null || text.isEmpty()) {
+            return null;
+        }
+        return text.length() <= maxLength ? text : text.substring(0, maxLength);
     }
 }

@@ -150,8 +150,10 @@ public final class DrawHelper extends ralrarex.android.h.a_2 {
         int key = ((TouchParams) area.params).key;
         if (global && action == 5) {
             clicked = area;
-            if (key != 0) {
-                UiManager.getInstance().post(key);
+            // a link to a row (0x20000 | row) is no key: the form takes the row from the clicked area
+            if (key != 0 && (key & 0xffff0000) != 0x20000) {
+                // a link to an arrow (0x10000 | its id 16 or 18) steps left or right as the arrow does
+                UiManager.getInstance().post((key & 0xffff0000) == 0x10000 ? (key & 0xffff) == 16 ? 65536 : 262144 : key);
             }
         }
         return true;

@@ -1038,8 +1038,9 @@ public final class CityMenuScreen extends BaseForm {
 	 * right move between its buttons, and confirm or a tap on a button answers (choice) and closes
 	 * it. The title menu (type 12): up and down move the cursor, and confirm or a tap on an entry
 	 * continues the saved town, opens the new-game setup or deletes the save. The town (type 9):
-	 * counts the town's frames, opens the side menu on confirm, then runs handleInput and the
-	 * handler that owns the screen it left as it was, so a key press acts once.
+	 * counts the town's frames, moves research on (GameState.advanceResearch), opens the side
+	 * menu on confirm, then runs handleInput and the handler that owns the screen it left as it
+	 * was, so a key press acts once.
 	 */
 	@Override
 	public final boolean update() throws IOException {
@@ -1086,6 +1087,7 @@ public final class CityMenuScreen extends BaseForm {
 		} else if (formType == 9) {
 			GameState.frameCount++;
 			GameState.animTimer++;
+			GameState.advanceResearch();
 			int mode = GameState.screenMode;
 			// the new-game setup over the title closes when it goes back to screen 0
 			if (mode == 0 && frameLoop.getForm(0) != saveManager.session) {
@@ -1094,6 +1096,10 @@ public final class CityMenuScreen extends BaseForm {
 			if (mode == 0 && GameState.mainMenuOpen == 0 && input.isTriggered(1048576)) {
 				GameState.mainMenuOpen = 1;
 				return true;
+			}
+			// in debug mode the detail key in the town opens the debug window (screen 99)
+			if (mode == 0 && GameState.mainMenuOpen == 0 && GameState.debugMode == 1 && input.isTriggered(2097152)) {
+				GameState.screenMode = 99;
 			}
 			if (tap != null) {
 				touchSelect(tap);
@@ -1106,7 +1112,13 @@ public final class CityMenuScreen extends BaseForm {
 					updateMenu();
 				} else if (mode == 98 || mode == 99) {
 					handleDebugMenuInput();
+				} else if (mode == 14 || mode == 15) {
+					handleMessageInput();
 				}
+			}
+			// the town's clock runs while the town shows with no menu open
+			if (mode == 0 && GameState.screenMode == 0 && GameState.mainMenuOpen == 0) {
+				GameState.passTime();
 			}
 		}
 		return true;
@@ -1115,7 +1127,11 @@ public final class CityMenuScreen extends BaseForm {
 	/**
 	 * A tap on one of the town menus' areas that pulse left alone, as the keys would do it: a side
 	 * menu entry (0xC0000 | entry) or a list row or grid cell (0x20000 | index) takes the cursor
-	 * and confirms when it already had it; an arrow (16, 18) steps left or right.
+	 * and confirms when it already had it (any area of the new-game setup's rows too); an arrow
+	 * (16, 18) steps left or right; a button of the confirm prompt (0xD0000 | choice) or of the
+	 * event box's choice (0xE0000 | choice) answers; a bar of the yearly chart picks its year; a
+	 * button of a two-button prompt (0xF0000 | column) or the one button of screens 10, 11, 20
+	 * and 24 (0x20000) answers.
 	 */
 	private void touchSelect(Widget tap) {
 		UiManager keys = UiManager.getInstance();
@@ -1125,10 +1141,15 @@ public final class CityMenuScreen extends BaseForm {
 				keys.post(1048576);
 			}
 			GameState.mainMenuCursor = index;
-		} else if (tap.type == 11 && (tap.id & 0xffff0000) == 0x20000) {
-			int row = GameState.screenMode == 1 ? (index - GameState.pageIndex * 2) / 2 : index - GameState.scrollOffset;
+		} else if ((tap.type == 11 || GameState.screenMode == 31 || GameState.screenMode == 13) && (tap.id & 0xffff0000) == 0x20000) {
+			// the menus that drawMenu draws (6, 8, 17, 19) number their rows from 0 whatever the scroll
+			boolean menu = GameState.screenMode == 6 || GameState.screenMode == 8 || GameState.screenMode == 17
+					|| GameState.screenMode == 19;
+			int row = GameState.screenMode == 1 ? (index - GameState.pageIndex * 2) / 2 : menu ? index : index - GameState.scrollOffset;
 			int column = GameState.screenMode == 1 ? index % 2 : GameState.cursorColumn;
-			if (row == GameState.cursorRow && column == GameState.cursorColumn) {
+			// in the build list the cursor is on the grid only while scrollOffset is 1 (0: on the tabs)
+			if (row == GameState.cursorRow && column == GameState.cursorColumn
+					&& (GameState.screenMode != 1 || GameState.scrollOffset == 1)) {
 				keys.post(1048576);
 			}
 			GameState.cursorRow = row;
@@ -1136,8 +1157,33 @@ public final class CityMenuScreen extends BaseForm {
 			if (GameState.screenMode == 1) {
 				GameState.scrollOffset = 1;
 			}
+		} else if (GameState.screenMode == 9) {
+			// settings: a tap takes the row (the area's id, or the row its choice links to), and a
+			// choice (type 6, encodeValue's key | value) stores its value
+			int link = ((TouchParams) tap.params).key;
+			cachedCursor = ((tap.id & 0xffff0000) == 0x20000 ? tap.id : link) & 0xffff;
+			if (tap.type == 6 && (tap.id & 0xffff0000) != 0x20000) {
+				setValue(tap.id & 0xffff0000, (short) tap.id);
+			}
 		} else if (tap.type == 18) {
 			keys.post(tap.id == 16 ? 65536 : 262144);
+		} else if ((tap.id & 0xffff0000) == 0xD0000 || (tap.id & 0xffff0000) == 0xE0000) {
+			if (GameState.screenMode == 15) {
+				GameState.choiceIndex = index;
+			} else {
+				GameState.dialogChoice = index;
+			}
+			keys.post(1048576);
+		} else if (tap.type == 25) {
+			GameState.cursorColumn = index;
+		} else if (tap.type == 3 && (tap.id & 0xffff0000) == 0xF0000) {
+			// a button of a two-button prompt (0xF0000 | column) takes the column and answers
+			GameState.cursorColumn = index;
+			keys.post(1048576);
+		} else if (tap.id == 0x20000 && (GameState.screenMode == 10 || GameState.screenMode == 11 || GameState.screenMode == 20 || GameState.screenMode == 24)) {
+			// the one confirm button of the resident and building info (使用工艺品), the craft
+			// challenge and the making
+			keys.post(1048576);
 		}
 	}
 
@@ -1287,10 +1333,10 @@ public final class CityMenuScreen extends BaseForm {
 				int oldTab = GameState.tabIndex;
 				// 在三个页签之间循环切换
 				GameState.tabIndex = (GameState.tabIndex + step + 3) % 3;
-				GameState.scrollX = 0;
-				GameState.scrollY = 0;
+				GameState.cursorColumn = 0;
+				GameState.cursorRow = 0;
 
-				GameState.cursorIndex = 0;
+				GameState.pageIndex = 0;
 
 				cachedOffset = 0;
 				cachedCursor = 0;
@@ -2641,6 +2687,7 @@ public final class CityMenuScreen extends BaseForm {
                 // screen, mode 11. The check follows whichever target index is not negative,
                 // testing the resident first. If both are negative the mode does not change.
                 if (GameState.craftMode == 1) {
+                    GameState.craftMode = 0;
                     if (GameState.itemTargetResident >= 0) {
                         GameState.screenMode = 10;
                         GameState.initMode(10);
@@ -2942,7 +2989,8 @@ public final class CityMenuScreen extends BaseForm {
 
                 if (input.isTriggered(1048576)) {
                     // The improvement is paid first and succeeds when random(3) is at most 1. On
-                    // success the state becomes 3 and the completion popup appears right away.
+                    // success the completion popup appears right away; the state becomes 3 when
+                    // step 1 hands on to the message box.
                     if (GameState.money < GameState.challengeCost) {
                         GameState.showMessage("资金不足…", GameState.screenMode);
                     } else {
@@ -2953,7 +3001,6 @@ public final class CityMenuScreen extends BaseForm {
                         }
 
                         if (GameState.craftResult == 1) {
-                            GameState.artifactState[GameState.selectedArtifact] = 3;
                             GameState.showPopup(0, 0, localizeWithSuffix("『<0>』已经完成", localize(GameState.artifactNames[GameState.selectedArtifact])));
                         }
 
@@ -3126,10 +3173,10 @@ public final class CityMenuScreen extends BaseForm {
 
             if (input.isTriggered(1048576)) {
                 if (GameState.cursorColumn == 0) {
-                    // Starting research marks it as started and subtracts the cost of the four
-                    // materials, indices 0 to 3. getResearchCost index 4 is charged as money under
-                    // category 6.
-                    GameState.researchStarted[GameState.selectedBuilding] = 1;
+                    // Starting research marks it as started (progress 1; above 0 is under research)
+                    // and subtracts the cost of the four materials, indices 0 to 3. getResearchCost
+                    // index 4 is charged as money under category 6.
+                    GameState.researchProgress[GameState.selectedBuilding] = 1;
                     for (int jj = 0; jj < 4; jj++) {
                         GameState.materialPoints[jj] -= GameState.getResearchCost(GameState.selectedBuilding, jj);
                     }
@@ -3340,7 +3387,7 @@ public final class CityMenuScreen extends BaseForm {
         // back key closes every mode except those that handle it themselves
         if (((GameState.screenMode == 0 && GameState.mainMenuOpen == 1) || GameState.screenMode > 0)
                 && GameState.screenMode != 0 && GameState.screenMode != 1 && GameState.screenMode != 6
-                && GameState.screenMode != 8 && GameState.screenMode != 10 && GameState.screenMode != 12
+                && GameState.screenMode != 8 && GameState.screenMode != 9 && GameState.screenMode != 10 && GameState.screenMode != 12
                 && GameState.screenMode != 13 && GameState.screenMode != 14 && GameState.screenMode != 15
                 && GameState.screenMode != 16 && GameState.screenMode != 18 && GameState.screenMode != 19
                 && GameState.screenMode != 20 && GameState.screenMode != 22 && GameState.screenMode != 23
@@ -3385,7 +3432,6 @@ public final class CityMenuScreen extends BaseForm {
                     GameState.cursorRow = GameState.lastCursor[GameState.mainMenuCursor];
                     GameState.menuAlerts[GameState.mainMenuCursor] = 0;
 
-                    int r;
                     // Entry 0 opens the build list (mode 1) straight into the item grid
                     // (scrollOffset 1) on the first tab, and shows the resident hint once, guarded
                     // by tutorialShown[1].
@@ -3407,52 +3453,9 @@ public final class CityMenuScreen extends BaseForm {
                         }
                     }
 
-                    // Entry 1 builds the research list from every type whose facilityStates is 2
-                    // and opens mode 3, or shows a message and stays in mode 0 when none qualify.
+                    // Entry 1 (行政) opens its one-entry menu 研究所, mode 17, beside the side menu.
                     if (GameState.mainMenuCursor == 1) {
-                        GameState.mainMenuOpen = 0;
-
-                        // Sort keys indexed by building type: -10 for a type with research already
-                        // in progress, 0 otherwise.
-                        int[] fc = new int[GameState.buildingTypeCount];
-                        GameState.listCount = 0;
-
-                        for (int i = 0; i < GameState.buildingTypeCount; i++) {
-                            if (GameState.facilityStates[i] == 2) {
-                                GameState.listItems[GameState.listCount++] = i;
-                                if (GameState.researchProgress[i] > 0) {
-                                    fc[i] -= 10;
-                                }
-                            }
-                        }
-
-                        // insertion sort: entries already being researched come first
-                        for (int i = 0; i < GameState.listCount; i++) {
-                            // Insertion sort is stable, so with keys only -10 or 0, in-progress
-                            // types move to the front and the rest keep index order; for example
-                            // items 2, 5 and 7 with only 7 in progress end up as 7, 2, 5.
-                            for (int j = i; (j > 0) && (fc[GameState.listItems[j]] < fc[GameState.listItems[(j - 1)]]); j--) {
-                                r = GameState.listItems[(j - 1)];
-                                GameState.listItems[(j - 1)] = GameState.listItems[j];
-                                GameState.listItems[j] = r;
-                            }
-                        }
-
-                        // With an empty list, screenMode stays 0 while mainMenuOpen was already
-                        // cleared, so the main menu closes and the message is shown.
-                        if (GameState.listCount == 0) {
-                            GameState.showMessage("没有新的可以研究的建筑。",
-                                    0);
-                        } else {
-                            GameState.cursorColumn = 0;
-                            GameState.cursorRow = 0;
-                            GameState.tabIndex = 0;
-                            GameState.scrollOffset = 0;
-                            GameState.messageTimer = 0;
-                            // Mode 3 relies on the cursor, tab, list offset and warning timer all
-                            // starting from zero.
-                            GameState.screenMode = 3;
-                        }
+                        GameState.screenMode = 17;
                     }
 
                     if (GameState.mainMenuCursor == 2) {
@@ -3711,6 +3714,55 @@ public final class CityMenuScreen extends BaseForm {
 
                 }
 
+            } else if (GameState.screenMode == 17) {
+                // 研究所 menu (行政): its one entry builds the research list from every type whose
+                // facilityStates is 2 and opens mode 3, or shows a message and goes back to mode 0
+                // when none qualify. Back closes it through the generic close.
+                if ((this.input.isTriggered(1048576)) || (this.input.isTriggered(262144))) {
+                    GameState.mainMenuOpen = 0;
+
+                    // Sort keys indexed by building type: -10 for a type with research already
+                    // in progress, 0 otherwise.
+                    int[] fc = new int[GameState.buildingTypeCount];
+                    GameState.listCount = 0;
+
+                    for (int i = 0; i < GameState.buildingTypeCount; i++) {
+                        if (GameState.facilityStates[i] == 2) {
+                            GameState.listItems[GameState.listCount++] = i;
+                            if (GameState.researchProgress[i] > 0) {
+                                fc[i] -= 10;
+                            }
+                        }
+                    }
+
+                    // insertion sort: entries already being researched come first
+                    for (int i = 0; i < GameState.listCount; i++) {
+                        // Insertion sort is stable, so with keys only -10 or 0, in-progress
+                        // types move to the front and the rest keep index order; for example
+                        // items 2, 5 and 7 with only 7 in progress end up as 7, 2, 5.
+                        for (int j = i; (j > 0) && (fc[GameState.listItems[j]] < fc[GameState.listItems[(j - 1)]]); j--) {
+                            int r = GameState.listItems[(j - 1)];
+                            GameState.listItems[(j - 1)] = GameState.listItems[j];
+                            GameState.listItems[j] = r;
+                        }
+                    }
+
+                    // With an empty list the main menu closes and the message is shown; closing it
+                    // goes back to mode 0.
+                    if (GameState.listCount == 0) {
+                        GameState.showMessage("没有新的可以研究的建筑。",
+                                0);
+                    } else {
+                        GameState.cursorColumn = 0;
+                        GameState.cursorRow = 0;
+                        GameState.tabIndex = 0;
+                        GameState.scrollOffset = 0;
+                        GameState.messageTimer = 0;
+                        // Mode 3 relies on the cursor, tab, list offset and warning timer all
+                        // starting from zero.
+                        GameState.screenMode = 3;
+                    }
+                }
             } else if (GameState.screenMode == 2) {
                 // Six visible rows (cursorRow 0 to 5) over a window starting at scrollOffset, whose
                 // largest start is listCount - 6. Moving above the first row scrolls up, and at
@@ -3960,6 +4012,7 @@ public final class CityMenuScreen extends BaseForm {
                         } else if (GameState.cursorRow == 1) {
                             // Row 1 opens the settings screen, mode 9.
                             GameState.cursorRow = 1;
+                            this.cachedCursor = 0;
                             GameState.screenMode = 9;
                         } else if (GameState.cursorRow == 2) {
                             GameState.bgmId = 3;
@@ -4206,6 +4259,169 @@ public final class CityMenuScreen extends BaseForm {
                     } catch (Exception e) {
                     }
 
+                    GameState.screenMode = 0;
+                }
+            } else if (GameState.screenMode == 10 && GameState.craftMode == 0 || GameState.screenMode == 11) {
+                // Resident info (two pages) and building info (pageCount pages): up and down turn
+                // the page, left and right move between the resident's two buttons. Back leaves the
+                // resident's info; the building info closes through the generic back above.
+                int pages = GameState.screenMode == 10 ? 2 : GameState.pageCount;
+                if (this.input.isRepeated(131072) && GameState.scrollOffset > 0) {
+                    GameState.scrollOffset -= 1;
+                }
+
+                if (this.input.isRepeated(524288) && GameState.scrollOffset < pages - 1) {
+                    GameState.scrollOffset += 1;
+                }
+
+                if (GameState.screenMode == 10 && (this.input.isRepeated(65536) || this.input.isRepeated(262144))) {
+                    GameState.cursorColumn = 1 - GameState.cursorColumn;
+                }
+
+                if (this.input.isTriggered(4194304)) {
+                    GameState.screenMode = 0;
+                    GameState.focusedTarget = -999;
+                }
+
+                // Confirm on the first page: the resident's 变更职业 opens the job change (27) once
+                // a castle stands; 使用工艺品 of the resident or of a shop the crafts to use (22).
+                if (this.input.isTriggered(1048576) && GameState.scrollOffset == 0) {
+                    if (GameState.screenMode == 10 && GameState.cursorColumn == 0 && GameState.builtCounts[26] > 0) {
+                        GameState.setReturnMode(10);
+                        GameState.listCount = GameState.jobCount;
+                        for (int i = 0; i < GameState.jobCount; i++) {
+                            GameState.listItems[i] = i;
+                        }
+                        GameState.initMode(27);
+                    } else if (GameState.screenMode == 10 && GameState.cursorColumn == 1
+                            || GameState.screenMode == 11 && GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]] == 2) {
+                        GameState.artifactListCount = 0;
+                        for (int i = 0; i < GameState.artifactCount; i++) {
+                            if (GameState.artifactState[i] >= 2) {
+                                GameState.craftList[GameState.artifactListCount++] = i;
+                            }
+                        }
+                        GameState.itemTargetResident = GameState.screenMode == 10 ? GameState.selectedResident : -1;
+                        GameState.itemTargetLot = GameState.screenMode == 11 ? GameState.selectedLot : -1;
+                        GameState.craftMode = 1;
+                        GameState.initMode(22);
+                    }
+                }
+            } else if (GameState.screenMode == 10) {
+                // The craft challenge (craftMode 1): left and right page through the craftsmen;
+                // confirm has the one shown make a new craft (24, state 2) or raise a made one's
+                // level (20); back returns to the craft list (returnMode).
+                if (this.input.isRepeated(262144)) {
+                    GameState.cursorColumn = (GameState.cursorColumn + 1) % GameState.listCount;
+                }
+
+                if (this.input.isRepeated(65536)) {
+                    GameState.cursorColumn = (GameState.cursorColumn + GameState.listCount - 1) % GameState.listCount;
+                }
+
+                if (this.input.isTriggered(1048576)) {
+                    GameState.selectedMember = GameState.residentPersons[GameState.listItems[GameState.cursorColumn]];
+                    GameState.selectedMaterial = GameState.artifactMaterial[GameState.selectedArtifact];
+                    GameState.sparkleShown = 0;
+                    GameState.initMode(GameState.artifactState[GameState.selectedArtifact] == 2 ? 24 : 20);
+                }
+
+                if (this.input.isTriggered(4194304)) {
+                    GameState.craftMode = 0;
+                    GameState.initMode(GameState.returnMode);
+                }
+            } else if (GameState.screenMode == 12) {
+                // Lists: the cursor wraps over the listCount entries, six rows visible from
+                // scrollOffset; left and right turn the two pages of the resident and type lists.
+                if (GameState.listCount > 0) {
+                    int entry = GameState.scrollOffset + GameState.cursorRow;
+                    if (this.input.isRepeated(131072)) {
+                        entry = (entry + GameState.listCount - 1) % GameState.listCount;
+                    }
+
+                    if (this.input.isRepeated(524288)) {
+                        entry = (entry + 1) % GameState.listCount;
+                    }
+
+                    GameState.scrollOffset = Math.max(Math.min(GameState.scrollOffset, entry), entry - 5);
+                    GameState.cursorRow = entry - GameState.scrollOffset;
+                }
+
+                if (GameState.pageIndex <= 1 && (this.input.isRepeated(65536) || this.input.isRepeated(262144))) {
+                    GameState.tabIndex = 1 - GameState.tabIndex;
+                    if (GameState.pageIndex == 0) {
+                        GameState.lastResidentTab = GameState.tabIndex;
+                    }
+                }
+
+                // Confirm on an entry: a building type lists its buildings (list 2); a resident or
+                // a building moves the view to its lot and opens its info (10 or 11).
+                if (this.input.isTriggered(1048576) && GameState.scrollOffset + GameState.cursorRow < GameState.listCount) {
+                    int entry = GameState.listItems[GameState.scrollOffset + GameState.cursorRow];
+                    int lot = entry;
+                    if (GameState.pageIndex == 1) {
+                        GameState.selectedType = entry;
+                        GameState.listCount = 0;
+                        for (int k = 0; k < GameState.builtCounts[GameState.buildingKinds[entry]]; k++) {
+                            GameState.listItems[GameState.listCount++] = GameState.slotBuildings[GameState.buildingKinds[entry]][k];
+                        }
+                        GameState.pageIndex = 2;
+                        GameState.initMode(12);
+                    } else if (GameState.pageIndex == 0 || GameState.pageIndex == 3) {
+                        GameState.selectedResident = entry;
+                        lot = GameState.residentHome[entry];
+                        GameState.craftMode = 0;
+                        GameState.initMode(10);
+                    } else {
+                        GameState.selectedLot = entry;
+                        GameState.initMode(11);
+                    }
+                    GameState.scrollToX = GameState.buildingX[lot] + GameState.buildingWidth[lot] / 2;
+                    GameState.scrollToY = GameState.buildingY[lot] + GameState.buildingHeight[lot] / 2;
+                    GameState.refreshView();
+                }
+
+                // Back: the top-ten lists return to the town screen, the others to the map.
+                if (this.input.isTriggered(4194304)) {
+                    GameState.initMode(GameState.pageIndex >= 3 ? 13 : 0);
+                }
+            } else if (GameState.screenMode == 13) {
+                // Town: the summary's three rows open the 石高 breakdown (townTab 2) and the top
+                // ten residents and shops (lists 3 and 4); back leaves the breakdown, then the town.
+                if (GameState.townTab == 0) {
+                    if (this.input.isRepeated(131072)) {
+                        GameState.cursorRow = (GameState.cursorRow + 2) % 3;
+                    }
+
+                    if (this.input.isRepeated(524288)) {
+                        GameState.cursorRow = (GameState.cursorRow + 1) % 3;
+                    }
+
+                    if (this.input.isTriggered(1048576) && GameState.cursorRow == 0) {
+                        GameState.townTab = 2;
+                    } else if (this.input.isTriggered(1048576)) {
+                        GameState.listCount = GameState.cursorRow == 1 ? GameState.residentTopCount : GameState.shopTopCount;
+                        System.arraycopy(GameState.cursorRow == 1 ? GameState.residentTop : GameState.shopTop, 0,
+                                GameState.listItems, 0, GameState.listCount);
+                        GameState.pageIndex = 2 + GameState.cursorRow;
+                        GameState.initMode(12);
+                    }
+
+                    if (this.input.isTriggered(4194304)) {
+                        GameState.screenMode = 0;
+                        GameState.focusedTarget = -999;
+                    }
+                } else if (this.input.isTriggered(4194304) || this.input.isTriggered(1048576)) {
+                    GameState.townTab = 0;
+                }
+            } else if (GameState.screenMode == 16) {
+                // Minimap: confirm (a tap on the view's box sends it) goes to the map, back to the
+                // side menu.
+                if (this.input.isTriggered(1048576)) {
+                    GameState.mainMenuOpen = 0;
+                }
+
+                if (this.input.isTriggered(1048576) || this.input.isTriggered(4194304)) {
                     GameState.screenMode = 0;
                 }
             }
@@ -7881,7 +8097,7 @@ public final class CityMenuScreen extends BaseForm {
             }
           }
           else if(GameState.cursorRow == 8) {
-            if(GameState.debugEventIndex == 0) {
+            if(GameState.debugDisasterIndex == 0) {
               GameState.triggerEvent(3, GameState.random(20) + 1, 0);
             }
           }
@@ -9359,5 +9575,36 @@ public final class CityMenuScreen extends BaseForm {
 			String books[] = { "工艺品", "旅客名簿", "小街图鉴" };
 			drawMenu(g, books, count, menuY, GameState.cursorRow);
 		}
+	}
+
+	/**
+	 * Keys of the conversation window (14) and the notice box (15). Once a conversation page is all
+	 * shown, confirm turns to the next page, and after the last goes back to dialogReturnMode. A
+	 * notice (messageId below 150) closes on confirm; in a confirm prompt (150 and up) left and right
+	 * move the choice, and confirm on 确定 of 结束游戏 (150) ends the game; otherwise the box closes.
+	 */
+	private boolean handleMessageInput() {
+		if (GameState.screenMode == 14) {
+			int length = String.join("", java.util.Arrays.copyOfRange(GameState.dialogLines,
+					GameState.dialogIndex * 4, GameState.dialogIndex * 4 + 4)).length();
+			if (input.isTriggered(1048576) && GameState.textProgress >= length) {
+				GameState.textProgress = 0;
+				if (++GameState.dialogIndex * 4 >= GameState.dialogLines.length) {
+					GameState.dialogIndex = 0;
+					GameState.screenMode = GameState.dialogReturnMode;
+				}
+			}
+		} else {
+			if (GameState.messageId >= 150 && (input.isRepeated(65536) || input.isRepeated(262144))) {
+				GameState.choiceIndex = (GameState.choiceIndex + 1) % 2;
+			}
+			if (input.isTriggered(1048576)) {
+				if (GameState.messageId == 150 && GameState.choiceIndex == 0) {
+					IApplication.getInstance().finish();
+				}
+				GameState.screenMode = 0;
+			}
+		}
+		return true;
 	}
 }

@@ -16,6 +16,8 @@ public class GameActivity extends IApplication {
     @Override
     protected void onCreate(Bundle state) {
         super.onCreate(state);
+        // a debuggable build turns the debug mode on
+        GameState.debugMode = (getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? 1 : 0;
         view = new GameView(this);
         setContentView(view);
         view.requestFocus();

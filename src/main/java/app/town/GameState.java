@@ -303,7 +303,6 @@ public final class GameState extends BaseForm {
             basePrices[i][0] = products[i];
         }
         facilityBuilt = new int[MAX_TYPES];
-        researchStarted = new int[MAX_TYPES];
         guideCount = 3;
         guideUnlocked = new int[] {1, 1, 0};
 
@@ -425,6 +424,10 @@ public final class GameState extends BaseForm {
             int[] grades = {0, 1, 1, 3, 1, 1, 0, 3};
             System.arraycopy(upkeep, 0, upkeepCosts, 0, upkeep.length);
             System.arraycopy(grades, 0, typeGrades, 0, grades.length);
+            // a new game counts its lots afresh
+            Arrays.fill(builtCounts, 0);
+            Arrays.fill(layoutCounts, 0);
+            Arrays.fill(yieldParts, 0);
             for (int tx = 0; tx < mapWidth; tx++) {
                 for (int ty = 0; ty < mapHeight; ty++) {
                     tileKinds[tx][ty] = ty == 5 ? 0 : tx == 8 ? 2 : 1;
@@ -461,6 +464,7 @@ public final class GameState extends BaseForm {
             yieldParts[0] = 100;
             totalYield = yieldParts[0] + yieldParts[1] + yieldParts[2] + yieldParts[3] + yieldParts[4];
             minimapImage = new r(640, 640);
+            minimapState = 0;
         }
         // Building and resident info (screens 10, 11): type values, users of the first lots,
         // a street and rides.
@@ -859,7 +863,6 @@ public final class GameState extends BaseForm {
     public static int[][] basePrices;
     /** Per type: buildings of it standing ([41] 旅客宿舍). */
     public static int[] facilityBuilt;
-    public static int[] researchStarted;
     public static int guideCount;
     /** 1: the guide entry can be read. */
     public static int[] guideUnlocked;
@@ -1393,14 +1396,15 @@ public final class GameState extends BaseForm {
     /** Difficulty of each craft: 500 and more lowers the success rate of a challenge. */
     public static int[] craftDifficulty = {300, 900, 1600, 2200};
 
-    /** Craftsman shown on the challenge and making screens: index into memberProfiles (name and
-     * abilities) and memberSprites (body sheet). */
+    /** Craftsman shown on the challenge and making screens: the person of the chosen resident;
+     * index into memberProfiles (name and abilities) and memberSprites (body sheet), which are
+     * the person's own. */
     public static int selectedMember;
-    public static int[] memberProfiles = {0, 1, 2};
-    public static int[] memberSprites = {5, 9, 14};
-    public static String[] profileNames = {"喜八", "阿竹", "源内"};
-    /** [profile][ability 0..3], 0..100: 0 (skill) and 3 (talent) set the success rate. */
-    public static int[][] profileAbilities = {{80, 50, 40, 60}, {60, 70, 50, 40}, {40, 30, 60, 90}};
+    public static int[] memberProfiles = java.util.stream.IntStream.range(0, MAX_UNITS).toArray();
+    public static int[] memberSprites = faceType;
+    public static String[] profileNames = personNames;
+    /** [profile][ability 0..3], the person's stats: 0 (skill) and 3 (talent) set the success rate. */
+    public static int[][] profileAbilities = personStats;
 
     /** Per street (小街) of the catalog: the four building numbers it needs (slot 3 the
      * alternative to slot 2, 0 none), and its slot in townPresence. */
@@ -1431,9 +1435,9 @@ public final class GameState extends BaseForm {
         return profileAbilities[profile][ability];
     }
 
-    /** The clothes a craftsman is drawn in: one per profile. */
+    /** The clothes a craftsman is drawn in: the person's. */
     public static int getCharacterPose(int member) {
-        return memberProfiles[member];
+        return bodyType[member];
     }
 
     /** Speech balloon icon (24 by 24, 10 a row of balloonImage) with its top left at (x, y). */
@@ -1523,11 +1527,16 @@ public final class GameState extends BaseForm {
     }
 
     /** A new game on selectedMap: the town's tables afresh, no time passed, nothing tracked. The
-     * founder's name, personNames[0], is kept. */
+     * founder's name, personNames[0], and look, faceType[0], are kept; the founder's gender is
+     * founderGenders[0]. */
     public static void startNewGame() {
         String founder = personNames[0];
+        int look = faceType[0];
         init();
         personNames[0] = founder;
+        faceType[0] = look;
+        residentLooks[0] = (byte) look;
+        bodyType[0] = founderGenders[0];
         elapsedWeeks = 0;
         refreshTime();
         gameCleared = 0;
@@ -1623,8 +1632,17 @@ public final class GameState extends BaseForm {
         }
     }
 
-    /** Starts placing a building of placingKind: it stands first on the middle cell of the map. */
+    /** Starts placing a building of placingKind: it stands first on the middle cell of the map.
+     * With less money than its type costs (getBuildCost), nothing is placed (placing 0) and a
+     * notice says so. */
     public static void beginPlacement() {
+        for (int type = 0; type < buildingTypeCount; type++) {
+            if (buildingKinds[type] == placingKind && money < getBuildCost(type)) {
+                placing = 0;
+                showPopup(0, 0, "资金不足");
+                return;
+            }
+        }
         placeX = mapWidth / 2;
         placeY = mapHeight / 2;
     }
@@ -1764,5 +1782,130 @@ public final class GameState extends BaseForm {
             throw new UncheckedIOException(ex);
         }
         return true;
+    }
+
+    // The town's clock and the events of the year: the annual tax (29), the ending (30), the news (35)
+    /** Frames a week lasts while the town shows, and the frames of the week so far. */
+    static final int WEEK_FRAMES = 60;
+    public static int weekTimer;
+    /** Points one of each ending statistic (scoreValues [1..9]) is worth; the final funds give a
+     * tenth of their amount. */
+    public static int[] scoreRates = {0, 1000, 500, 300, 5000, 10, 1, 2000, 1000, 3000};
+    /** The news at the turn of summer, autumn and winter: the headline, then the lines. Summer's
+     * starts the summer event (eventType 1). */
+    public static String[][] seasonNews = {
+        {"初夏的新闻", "夏天到了。", "天气越来越热了。", "河边有很多人纳凉。", "夏祭的准备开始了。",
+            "居民们干劲十足。", "店铺的生意很好。", "夏之间居民的能力会提升。"},
+        {"秋天的新闻", "秋天的收获很好。", "旅客增加了。", "城下町的石高上升了。"},
+        {"冬天的新闻", "下雪了。", "请注意防火。"}};
+
+    /** The town's clock, called each frame while the town shows with no menu open. It runs the
+     * event left for the town (7 the annual tax, 11 the ending); else a week passes every
+     * WEEK_FRAMES calls. A new year puts the year's 石高 and sales into the fifteen years' history
+     * and leaves the tax, or after fifteen years the ending; the turn of another season brings the
+     * news. */
+    public static void passTime() {
+        if (pendingEvent == 7 || pendingEvent == 11) {
+            runEvent();
+        } else if (++weekTimer >= WEEK_FRAMES) {
+            weekTimer = 0;
+            elapsedWeeks++;
+            refreshTime();
+            if (elapsedWeeks % 48 == 0) {
+                collectStats();
+                System.arraycopy(yieldHistory, 0, yieldHistory, 1, yieldHistory.length - 1);
+                System.arraycopy(yearlySales, 0, yearlySales, 1, yearlySales.length - 1);
+                yieldHistory[0] = (int) totalYield;
+                yearlySales[0] = 0;
+                for (int lot = 0; lot < buildingCount; lot++) {
+                    yearlySales[0] += buildingStates[lot] > 0 ? Math.max(buildingProfits[lot], 0) : 0;
+                }
+                if (elapsedWeeks == 15 * 48) {
+                    triggerEvent(11, 1, 0);
+                } else {
+                    triggerEvent(7, 0, 0);
+                }
+            } else if (elapsedWeeks % 12 == 0) {
+                String[] news = seasonNews[elapsedWeeks % 48 / 12 - 1];
+                newsTitle = news[0];
+                newsLines = Arrays.copyOfRange(news, 1, news.length);
+                newsCount = newsLines.length;
+                newsPage = 0;
+                eventType = elapsedWeeks % 48 == 12 ? 1 : 0;
+                screenMode = 35;
+            }
+        }
+    }
+
+    /** Opens the screen of the event left for the town: the annual tax (29) with the house types and
+     * the tax of the residents living in them (the type's rate of their 石高), or the ending (30)
+     * with the statistics of the game and their points. */
+    public static void runEvent() {
+        if (pendingEvent == 7) {
+            listCount = 0;
+            taxIncome = 0;
+            for (int type = 0; type < buildingTypeCount; type++) {
+                if (buildingCategory[type] == 1) {
+                    listItems[listCount++] = type;
+                }
+            }
+            for (int r = 0; r < residentCount; r++) {
+                if (residentStates[r] > 0 && residentHome[r] >= 0 && buildingCategory[buildingTypes[residentHome[r]]] == 1) {
+                    taxIncome += residentIncome(r) * facilityRates[buildingTypes[residentHome[r]]][0] / 100;
+                }
+            }
+            initMode(29);
+        } else {
+            collectStats();
+            Arrays.fill(scoreValues, 0);
+            for (int r = 0; r < residentCount; r++) {
+                if (residentStates[r] > 0) {
+                    scoreValues[1]++;
+                    scoreValues[6] += residentMoney[r];
+                    scoreValues[9] += rides[r][2] > 0 ? 1 : 0;
+                }
+            }
+            for (int kind = 0; kind < buildingTypeCount; kind++) {
+                scoreValues[2] += builtCounts[kind] > 0 ? 1 : 0;
+            }
+            for (int lot = 0; lot < buildingCount; lot++) {
+                scoreValues[3] += buildingStates[lot] > 0 && buildingCategory[buildingTypes[lot]] == 2 ? lotLevels[lot] : 0;
+            }
+            for (int street = 0; street < streetTotal; street++) {
+                scoreValues[4] += streetStates[street] > 0 ? 1 : 0;
+            }
+            scoreValues[5] = (int) totalYield;
+            for (int craft = 0; craft < artifactCount; craft++) {
+                scoreValues[7] += artifactState[craft] == 3 ? 1 : 0;
+            }
+            for (int visits : visitorVisits) {
+                scoreValues[8] += visits;
+            }
+            finalFunds = money;
+            scorePoints[0] = (int) (finalFunds / 10);
+            completionPoints = scorePoints[0];
+            for (int i = 1; i < 10; i++) {
+                scorePoints[i] = scoreValues[i] * scoreRates[i];
+                completionPoints += scorePoints[i];
+            }
+            subState = 0;
+            awaitingConfirm = 0;
+            initMode(30);
+        }
+        pendingEvent = 0;
+    }
+
+    /** The town's clock for research, run every frame of the town: each type under research
+     * (progress above 0) moves on by one; at researchDuration it is done: the type can be built
+     * (state 3), and the side menu's 建设 entry gets its badge. */
+    public static void advanceResearch() {
+        for (int type = 0; type < buildingTypeCount; type++) {
+            if (researchProgress[type] > 0 && ++researchProgress[type] >= researchDuration) {
+                researchProgress[type] = 0;
+                facilityStates[type] = 3;
+                menuAlerts[0] = 1;
+                showPopup(0, 0, "『" + facilityNames[type] + "』的研究完成");
+            }
+        }
     }
 }

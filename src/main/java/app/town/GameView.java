@@ -67,8 +67,8 @@ public final class GameView extends View {
         return mask != 0 || super.onKeyUp(keyCode, event);
     }
 
-    /** Down is action 0, a move of two pixels or more a drag (8), up is 1, then a click (5) if the
-     * touch did not move. */
+    /** Down is action 0, a move of two pixels or more a drag (8), then a click (5) if the touch did
+     * not move, and up (1). */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         UiManager ui = UiManager.getInstance();
@@ -86,10 +86,10 @@ public final class GameView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                ui.touch(1, x, y);
                 if (!moved) {
                     ui.touch(5, x, y);
                 }
+                ui.touch(1, x, y);
                 break;
             default:
                 return false;

@@ -112,14 +112,18 @@ public final class GameRun {
         start();
         until("the title menu", () -> top() instanceof CityMenuScreen
                 && ((CityMenuScreen) top()).formType == 12);
+        // a form forgets the keys pressed while it opens
+        pause(150);
         press(KeyEvent.KEYCODE_DPAD_DOWN);
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         until("the new-game setup", () -> GameState.screenMode == 31);
+        pause(150);
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         press(KeyEvent.KEYCODE_DPAD_UP);
         press(KeyEvent.KEYCODE_DPAD_CENTER);
         until("the town", () -> bottom() == SaveManager.getInstance().session
                 && top() instanceof CityMenuScreen);
+        pause(150);
     }
 
     /** Presses and lets go of a key, then lets two frames run. */

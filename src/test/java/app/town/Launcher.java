@@ -17,7 +17,7 @@ import server.VersionServer;
 /**
  * Runs the program: starts the version server stand-in (-Dversion, default 100) and the Activity,
  * then follows the input file (-Dinput): "key NAME" (LEFT UP RIGHT DOWN CONFIRM DETAIL BACK ERROR),
- * "tap X Y", "wait MS". After each step it writes target/screens/NN.png and prints the top form.
+ * "tap X Y", "name TEXT" (what the next name entry gets), "wait MS". After each step it writes target/screens/NN.png and prints the top form.
  */
 @RunWith(Launcher.Runner.class)
 public class Launcher {
@@ -53,6 +53,8 @@ public class Launcher {
                     GameRun.press(code);
                 } else if (word[0].equals("tap")) {
                     GameRun.tapScreen(Integer.parseInt(word[1]), Integer.parseInt(word[2]));
+                } else if (word[0].equals("name")) {
+                    dialog.NameInput.entered = line.trim().substring(5);
                 } else if (word[0].equals("wait")) {
                     GameRun.pause(Long.parseLong(word[1]));
                 } else {

@@ -33,6 +33,7 @@ public class TownTest {
         GameRun.until("the title menu", () -> GameRun.top() instanceof CityMenuScreen
                 && ((CityMenuScreen) GameRun.top()).formType == 12);
         assertTrue(GameRun.bottom() instanceof TitleForm);
+        GameRun.pause(150);
         return (CityMenuScreen) GameRun.top();
     }
 
@@ -42,6 +43,7 @@ public class TownTest {
         GameRun.press(KeyEvent.KEYCODE_DPAD_DOWN);
         GameRun.press(KeyEvent.KEYCODE_DPAD_CENTER);
         GameRun.until("the new-game setup", () -> GameState.screenMode == 31);
+        GameRun.pause(150);
         GameRun.press(KeyEvent.KEYCODE_BACK);
         GameRun.until("the title menu again", () -> ((CityMenuScreen) GameRun.top()).formType == 12);
         GameRun.stop();
@@ -55,6 +57,7 @@ public class TownTest {
     public void continueLoadsTheSavedTownAndDeleteRemovesIt() {
         GameActivity app = GameRun.start();
         GameRun.until("the title menu", () -> GameRun.top() instanceof CityMenuScreen);
+        GameRun.pause(150);
         GameState.init();
         GameState.money = 4321;
         GameState.saveGame(0);
@@ -93,6 +96,7 @@ public class TownTest {
         GameRun.newTown();
         CityMenuScreen box = CityMenuScreen.create("保存しますか", "是\t否");
         FrameLoop.getInstance().a(null, box);
+        GameRun.pause(150);
         GameRun.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         GameRun.press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(1, box.choice);
@@ -119,6 +123,7 @@ public class TownTest {
         }
         GameRun.press(KeyEvent.KEYCODE_DPAD_CENTER);
         GameRun.until("the minimap", () -> GameState.screenMode == 16);
+        GameRun.pause(150);
         GameState.viewX = 0;
         GameState.viewY = 0;
         GameRun.pause(150);

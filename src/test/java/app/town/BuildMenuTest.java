@@ -1,0 +1,226 @@
+package app.town;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import android.view.KeyEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.effects.EffectsOverlay;
+import ralrarex.android.event.Widget;
+
+/** Side menu, build list, 研究所 menu, research list and confirm, system menu (issue 5). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h470dp")
+public class BuildMenuTest {
+    private static final int CENTER = KeyEvent.KEYCODE_DPAD_CENTER;
+    private static final int DOWN = KeyEvent.KEYCODE_DPAD_DOWN;
+    private static final int BACK = KeyEvent.KEYCODE_BACK;
+
+    @After
+    public void tearDown() {
+        GameRun.stop();
+    }
+
+    /** Presses the key and waits until it has had its effect. */
+    private static void press(int key, String what, BooleanSupplier done) {
+        GameRun.press(key);
+        GameRun.until(what, done);
+    }
+
+    /** Taps the middle of the touch area of the type and id drawn last, then waits. */
+    private static void tap(int type, int id, String what, BooleanSupplier done) {
+        GameRun.pause(150);
+        Widget area = EffectsOverlay.mainView.findWidget(type, id);
+        GameRun.tap(area.x + area.width / 2, area.y + area.height / 2);
+        GameRun.until(what, done);
+    }
+
+    /** From the town: opens the side menu (if closed) and picks the entry with the keys. */
+    private static void side(int entry, int screen) {
+        if (GameState.mainMenuOpen == 0) {
+            press(CENTER, "the side menu", () -> GameState.mainMenuOpen == 1);
+        }
+        while (GameState.mainMenuCursor != entry) {
+            int row = GameState.mainMenuCursor;
+            press(DOWN, "the next entry", () -> GameState.mainMenuCursor != row);
+        }
+        press(CENTER, "screen " + screen, () -> GameState.screenMode == screen || GameState.screenMode == 25);
+        closeMessage();
+    }
+
+    /** Reads a first-time hint to its end and closes it. */
+    private static void closeMessage() {
+        while (GameState.screenMode == 25) {
+            GameRun.until("the whole message", () -> GameState.textProgress >= 17);
+            int page = GameState.messagePage;
+            press(CENTER, "the message moving on", () -> GameState.screenMode != 25 || GameState.messagePage != page);
+        }
+    }
+
+    @Test
+    public void sideMenuEntriesOpenTheirScreensAndClearTheirBadge() {
+        GameRun.newTown();
+        GameState.mainMenuCursor = 0;
+        GameState.menuAlerts[2] = 1;
+        GameState.researchDuration = 100000;
+        GameState.researchProgress[4] = 1;
+        side(0, 1);
+        press(BACK, "the town", () -> GameState.screenMode == 0);
+        side(1, 17);
+        assertEquals(1, GameState.mainMenuOpen);
+        press(BACK, "the town", () -> GameState.mainMenuOpen == 0);
+        press(CENTER, "the side menu", () -> GameState.mainMenuOpen == 1);
+        tap(8, 0xC0002, "the cursor on 经济", () -> GameState.mainMenuCursor == 2);
+        assertEquals(1, GameState.menuAlerts[2]);
+        tap(8, 0xC0002, "the economy menu", () -> GameState.screenMode == 19);
+        assertEquals(0, GameState.menuAlerts[2]);
+        press(BACK, "the side menu", () -> GameState.screenMode == 0);
+        side(3, 8);
+        press(BACK, "the side menu", () -> GameState.screenMode == 0);
+        side(5, 6);
+        press(BACK, "the side menu", () -> GameState.screenMode == 0);
+        press(KeyEvent.KEYCODE_DPAD_UP, "地图", () -> GameState.mainMenuCursor == 4);
+        press(CENTER, "the minimap", () -> GameState.screenMode == 16);
+        // the research shown on the status bar moved on with the town's clock
+        assertTrue(GameState.researchProgress[4] > 1);
+    }
+
+    @Test
+    public void buildListPagesChangesTabsAndStartsPlacing() {
+        GameRun.newTown();
+        Arrays.fill(GameState.facilityCategories, 0);
+        GameState.mainMenuCursor = 0;
+        side(0, 1);
+        assertEquals(7, GameState.listCount);
+        assertEquals(1, GameState.scrollOffset);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, "the right column", () -> GameState.cursorColumn == 1);
+        press(DOWN, "the second row", () -> GameState.cursorRow == 1);
+        press(DOWN, "the third row", () -> GameState.cursorRow == 2);
+        press(DOWN, "the next page", () -> GameState.pageIndex == 1);
+        assertEquals(1, GameState.maxScrollRow);
+        tap(3, 0x50002, "the third tab", () -> GameState.tabIndex == 2);
+        assertEquals(0, GameState.pageIndex);
+        assertEquals(0, GameState.cursorRow);
+        tap(18, 18, "the first tab", () -> GameState.tabIndex == 0);
+        tap(11, 0x20001, "the second cell", () -> GameState.cursorColumn == 1);
+        press(KeyEvent.KEYCODE_MENU, "the build-item detail", () -> GameState.screenMode == 34);
+        assertEquals(1, GameState.selectedBuilding);
+        press(BACK, "the build list", () -> GameState.screenMode == 1);
+        tap(11, 0x20000, "the first cell", () -> GameState.cursorColumn == 0 && GameState.scrollOffset == 1);
+        tap(11, 0x20000, "placing", () -> GameState.placing == 1);
+        assertEquals(0, GameState.placingKind);
+        assertEquals(GameState.mapWidth / 2, GameState.placeX);
+        assertEquals(5000, GameState.money);
+    }
+
+    @Test
+    public void administrationOpensTheLabMenuBesideTheSideMenu() {
+        GameRun.newTown();
+        GameState.mainMenuCursor = 0;
+        side(1, 17);
+        assertEquals(1, GameState.mainMenuOpen);
+        press(CENTER, "the research list", () -> GameState.screenMode == 3);
+        assertEquals(0, GameState.mainMenuOpen);
+        assertEquals(1, GameState.listCount);
+        press(BACK, "the town", () -> GameState.screenMode == 0);
+        // with nothing left to research the lab says so
+        GameState.facilityStates[4] = 3;
+        side(1, 17);
+        press(CENTER, "the notice", () -> GameState.screenMode == 25);
+        closeMessage();
+        assertEquals(0, GameState.screenMode);
+    }
+
+    @Test
+    public void researchListOrdersConfirmsAndCompletesAResearch() {
+        GameRun.newTown();
+        GameState.researchDuration = 1000;
+        GameState.facilityStates[1] = 2;
+        GameState.facilityStates[7] = 2;
+        GameState.mainMenuCursor = 0;
+        side(1, 17);
+        tap(11, 0x20000, "the research list", () -> GameState.screenMode == 3);
+        assertArrayEquals(new int[] {1, 4, 7}, Arrays.copyOf(GameState.listItems, GameState.listCount));
+        tap(11, 0x20001, "the cursor on 寺院", () -> GameState.cursorRow == 1);
+        tap(11, 0x20001, "the research confirm", () -> GameState.screenMode == 26);
+        assertEquals(4, GameState.selectedBuilding);
+        press(BACK, "the research list", () -> GameState.screenMode == 3);
+        press(DOWN, "寺院", () -> GameState.cursorRow == 1);
+        press(CENTER, "the research confirm", () -> GameState.screenMode == 26);
+        press(CENTER, "the town", () -> GameState.screenMode == 0);
+        assertEquals(5000 - 2000, GameState.money);
+        assertEquals(0, GameState.materialPoints[0]);
+        GameRun.until("the research moving on", () -> GameState.researchProgress[4] > 1);
+        // the research under way comes first
+        side(1, 17);
+        press(CENTER, "the research list", () -> GameState.screenMode == 3);
+        assertArrayEquals(new int[] {4, 1, 7}, Arrays.copyOf(GameState.listItems, GameState.listCount));
+        GameState.researchProgress[4] = 998;
+        GameRun.until("the research done", () -> GameState.facilityStates[4] == 3);
+        assertEquals(0, GameState.researchProgress[4]);
+        assertEquals(1, GameState.menuAlerts[0]);
+    }
+
+    @Test
+    public void systemMenuSavesAndOpensItsScreens() {
+        GameRun.newTown();
+        File save = new File(RuntimeEnvironment.getApplication().getFilesDir(), "slot0.sav");
+        save.delete();
+        GameState.mainMenuCursor = 0;
+        GameState.money = 4321;
+        side(5, 6);
+        press(CENTER, "the saved notice", () -> GameState.screenMode == 15);
+        assertEquals(51, GameState.messageId);
+        assertTrue(save.exists());
+        press(CENTER, "the town", () -> GameState.screenMode == 0);
+        side(5, 6);
+        tap(11, 0x20001, "设定变更", () -> GameState.cursorRow == 1);
+        tap(11, 0x20001, "the settings", () -> GameState.screenMode == 9);
+        press(BACK, "the town", () -> GameState.screenMode == 0);
+        side(5, 6);
+        press(DOWN, "游戏方法", () -> GameState.cursorRow == 2);
+        press(CENTER, "the help", () -> GameState.screenMode == 7);
+        press(BACK, "the town", () -> GameState.screenMode == 0);
+        side(5, 6);
+        press(DOWN, "高分榜", () -> GameState.cursorRow == 3);
+        press(CENTER, "the high scores", () -> GameState.screenMode == 91);
+        GameState.screenMode = 0;
+        side(5, 6);
+        press(DOWN, "游戏结束", () -> GameState.cursorRow == 4);
+        press(CENTER, "the quit confirm", () -> GameState.screenMode == 15);
+        assertEquals(150, GameState.messageId);
+    }
+
+    @Test
+    public void tooLittleMoneyOrPointsStartsNothing() {
+        GameRun.newTown();
+        GameState.money = 5;
+        GameState.mainMenuCursor = 0;
+        side(0, 1);
+        press(CENTER, "the town", () -> GameState.screenMode != 1);
+        assertEquals(0, GameState.placing);
+        assertEquals("资金不足", GameState.popupText);
+        closeMessage();
+        GameState.money = 5000;
+        GameState.materialPoints[0] = 0;
+        side(1, 17);
+        press(CENTER, "the research list", () -> GameState.screenMode == 3);
+        press(CENTER, "the warning", () -> GameState.messageTimer > 0);
+        assertEquals(0, GameState.messageType);
+        assertEquals(3, GameState.screenMode);
+        assertEquals(0, GameState.researchProgress[4]);
+        assertEquals(5000, GameState.money);
+    }
+}

@@ -1,0 +1,208 @@
+package app.town;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Random;
+
+import android.view.KeyEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.effects.EffectsOverlay;
+import ralrarex.android.event.Widget;
+
+/** The economy menu and what it opens: crafts (list, challenge, making, use), the street catalog,
+ * the traveler register; and the job change of a resident. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h470dp")
+public class CraftsTest {
+    private static final int UP = KeyEvent.KEYCODE_DPAD_UP;
+    private static final int DOWN = KeyEvent.KEYCODE_DPAD_DOWN;
+    private static final int LEFT = KeyEvent.KEYCODE_DPAD_LEFT;
+    private static final int RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT;
+    private static final int OK = KeyEvent.KEYCODE_DPAD_CENTER;
+    private static final int BACK = KeyEvent.KEYCODE_BACK;
+
+    @After
+    public void tearDown() {
+        GameRun.stop();
+    }
+
+    /** Presses the keys, each once the town has handled the one before (counts three frames). */
+    private static void press(int... keys) {
+        for (int key : keys) {
+            int frame = GameState.frameCount;
+            GameRun.press(key);
+            GameRun.until("the key taken", () -> GameState.frameCount >= frame + 3);
+        }
+    }
+
+    /** Taps the area of the type and id that the screen drew last. */
+    private static void tap(int type, int id) {
+        GameRun.pause(150);
+        Widget area = EffectsOverlay.mainView.findWidget(type, id);
+        int frame = GameState.frameCount;
+        GameRun.tap(area.x + 4, area.y + 4);
+        GameRun.until("the tap taken", () -> GameState.frameCount >= frame + 6);
+    }
+
+    /** A new town, the side menu open on the entry, its submenu from its first row. */
+    private static void sideMenu(int entry) {
+        GameRun.newTown();
+        GameState.mainMenuCursor = entry;
+        GameState.lastCursor[entry] = 0;
+        press(OK, OK);
+    }
+
+    /** From the town: the side menu's 情报, 居民, the second resident (1, the craftsman): its info. */
+    private static void residentInfo() {
+        sideMenu(3);
+        press(OK, DOWN, OK);
+        assertEquals(10, GameState.screenMode);
+        assertEquals(1, GameState.selectedResident);
+    }
+
+    @Test
+    public void economyMenuOpensCraftListTravelerRegisterAndCatalog() {
+        sideMenu(2);
+        GameState.tutorialShown[7] = 1;
+        assertEquals(19, GameState.screenMode);
+        press(OK);
+        assertEquals(22, GameState.screenMode);
+        assertEquals(0, GameState.craftMode);
+        assertEquals(3, GameState.artifactListCount);
+        press(BACK, OK);
+        assertEquals(19, GameState.screenMode);
+        tap(11, 0x20001);
+        tap(11, 0x20001);
+        assertEquals(33, GameState.screenMode);
+        assertEquals(2, GameState.listCount);
+        press(BACK);
+        assertEquals(0, GameState.screenMode);
+        press(OK, OK, UP, OK);
+        assertEquals(21, GameState.screenMode);
+        assertEquals(2, GameState.listCount);
+    }
+
+    @Test
+    public void makeModeChallengeRaisesTheLevelAndUseModeSpendsAndApplies() {
+        sideMenu(2);
+        GameState.counters[13] = 0;
+        GameState.artifactState[0] = 3;
+        press(OK, OK);
+        assertEquals(10, GameState.screenMode);
+        assertEquals(1, GameState.craftMode);
+        assertEquals(1, GameState.listItems[0]);
+        press(OK);
+        assertEquals(20, GameState.screenMode);
+        assertEquals(1, GameState.selectedMember);
+        press(OK, RIGHT);
+        assertEquals(21, GameState.materialAmount);
+        press(OK);
+        assertEquals(100 - 21, GameState.materialPoints[0]);
+        assertEquals(1, GameState.craftResult);
+        assertEquals(1, GameState.craftLevels[0]);
+        assertEquals(3, GameState.craftUsesLeft[0]);
+        GameState.animTimer = 125;
+        GameRun.until("the result", () -> GameState.subStep == 3 && GameState.awaitingConfirm == 1);
+        press(OK);
+        assertEquals(0, GameState.screenMode);
+        GameRun.stop();
+
+        residentInfo();
+        GameState.artifactState[0] = 3;
+        GameState.craftUsesLeft[0] = 3;
+        int wallet = GameState.residentMoney[1];
+        long money = GameState.money;
+        tap(3, 0xF0001);
+        assertEquals(22, GameState.screenMode);
+        assertEquals(1, GameState.craftMode);
+        assertEquals(1, GameState.itemTargetResident);
+        press(OK);
+        assertEquals(28, GameState.screenMode);
+        assertEquals(money - 50, GameState.money);
+        assertEquals(wallet + GameState.priceGain, GameState.residentMoney[1]);
+        assertEquals(2, GameState.craftUsesLeft[0]);
+        GameRun.until("the use result", () -> GameState.animTimer > 50 && GameState.awaitingConfirm == 1);
+        press(OK);
+        assertEquals(22, GameState.screenMode);
+    }
+
+    @Test
+    public void makingSpendsItsCostAnimatesAndHandsOnToTheEventBox() {
+        sideMenu(2);
+        GameState.random = new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 0;
+            }
+        };
+        press(OK, OK, OK);
+        assertEquals(24, GameState.screenMode);
+        // too little money: a message, nothing spent, back to the making
+        GameState.money = 100;
+        press(OK);
+        assertEquals(25, GameState.screenMode);
+        GameRun.until("the message", () -> GameState.textProgress >= 17);
+        press(OK);
+        assertEquals(24, GameState.screenMode);
+        assertEquals(100, GameState.money);
+        GameState.money = 5000;
+        tap(3, 0x20000);
+        assertEquals(5000 - GameState.challengeCost, GameState.money);
+        assertEquals(1, GameState.subStep);
+        assertEquals(2, GameState.artifactState[0]);
+        GameState.animTimer = 150;
+        GameRun.until("the made craft", () -> GameState.animTimer >= 153 && GameState.awaitingConfirm == 1);
+        press(OK);
+        assertEquals(25, GameState.screenMode);
+        assertEquals(3, GameState.artifactState[0]);
+    }
+
+    @Test
+    public void travelerRegisterFollowsTheChosenTravelerAndCatalogTurnsPages() {
+        sideMenu(2);
+        GameState.tutorialShown[7] = 1;
+        GameState.assignHome(1, 3);
+        press(DOWN, OK);
+        assertEquals(33, GameState.screenMode);
+        press(RIGHT, LEFT);
+        assertEquals(0, GameState.cursorColumn);
+        tap(18, 18);
+        assertEquals(1, GameState.cursorColumn);
+        press(OK);
+        assertEquals(0, GameState.screenMode);
+        assertEquals(4, GameState.trackedPerson);
+        assertEquals(1, GameState.scrollMode);
+        assertEquals(GameState.scrollToX, GameState.viewX);
+
+        press(OK, DOWN, DOWN, OK);
+        assertEquals(21, GameState.screenMode);
+        press(RIGHT);
+        assertEquals(1, GameState.cursorColumn);
+        press(RIGHT);
+        assertEquals(0, GameState.cursorColumn);
+        press(LEFT);
+        assertEquals(1, GameState.cursorColumn);
+    }
+
+    @Test
+    public void jobChangeGivesTheResidentTheNewJobForItsCost() {
+        residentInfo();
+        GameState.builtCounts[26] = 1;
+        long money = GameState.money;
+        tap(3, 0xF0000);
+        assertEquals(27, GameState.screenMode);
+        assertEquals(5, GameState.listCount);
+        press(DOWN, DOWN, OK);
+        GameState.builtCounts[26] = 0;
+        assertEquals(2, GameState.residentJobs[1]);
+        assertEquals(money - GameState.jobCost[2], GameState.money);
+        assertEquals(1, GameState.jobExperience[1][2]);
+        assertEquals(14, GameState.screenMode);
+    }
+}

@@ -1,0 +1,210 @@
+package app.town;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import android.content.pm.ApplicationInfo;
+import android.view.KeyEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The debug build's overlay and debug menu (screens 96 to 99), opened with the detail key in the town. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h470dp")
+public class DebugMenuTest {
+    private static final int UP = KeyEvent.KEYCODE_DPAD_UP;
+    private static final int DOWN = KeyEvent.KEYCODE_DPAD_DOWN;
+    private static final int LEFT = KeyEvent.KEYCODE_DPAD_LEFT;
+    private static final int RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT;
+    private static final int OK = KeyEvent.KEYCODE_DPAD_CENTER;
+    private static final int BACK = KeyEvent.KEYCODE_BACK;
+
+    @After
+    public void tearDown() {
+        GameRun.stop();
+        GameState.debugOptions[1] = 0;
+    }
+
+    /** A debuggable build's town, with the debug window open at row 0 of page 0. */
+    private static void openDebugWindow() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        GameRun.newTown();
+        assertEquals(1, GameState.debugMode);
+        GameState.cursorRow = 0;
+        GameState.debugWindowPage = 0;
+        GameRun.press(KeyEvent.KEYCODE_MENU);
+        assertEquals(99, GameState.screenMode);
+    }
+
+    /** Moves the debug window's cursor to the row of the page, by the up and down keys. */
+    private static void row(int page, int row) {
+        int steps = page * 11 + row - (GameState.debugWindowPage * 11 + GameState.cursorRow);
+        for (int i = 0; i < Math.abs(steps); i++) {
+            GameRun.press(steps > 0 ? DOWN : UP);
+        }
+        assertEquals(page, GameState.debugWindowPage);
+        assertEquals(row, GameState.cursorRow);
+    }
+
+    /** Waits for whole frames of the screen drawn through the overlay (lastMenuId is set after it). */
+    private static void drawn(int screen) {
+        for (int i = 0; i < 2; i++) {
+            GameState.lastMenuId = -1;
+            GameRun.until("screen " + screen + " drawn", () -> GameState.lastMenuId == screen);
+        }
+    }
+
+    @Test
+    public void debugBuildDrawsThePanelTheStripAndTheWindows() {
+        GameState.debugOptions[1] = 0;
+        openDebugWindow();
+        drawn(99);
+        row(0, 2);
+        GameRun.press(RIGHT);
+        assertEquals(1, GameState.debugOptions[1]);
+        GameRun.press(BACK);
+        assertEquals(0, GameState.screenMode);
+        drawn(0);
+
+        GameRun.press(KeyEvent.KEYCODE_MENU);
+        row(0, 9);
+        GameRun.press(OK);
+        assertEquals(98, GameState.screenMode);
+        drawn(98);
+        GameRun.press(BACK);
+        GameRun.press(KeyEvent.KEYCODE_MENU);
+        row(0, 10);
+        GameRun.press(OK);
+        assertEquals(97, GameState.screenMode);
+        drawn(97);
+        GameRun.press(BACK);
+        GameRun.press(KeyEvent.KEYCODE_MENU);
+        row(1, 1);
+        GameRun.press(OK);
+        assertEquals(96, GameState.screenMode);
+        drawn(96);
+    }
+
+    @Test
+    public void debugMenuPagesActionsAndChecks() {
+        GameState.debugCheatIndex = 0;
+        GameState.debugEventIndex = 1;
+        GameState.debugDisasterIndex = 0;
+        GameState.debugFace = 0;
+        GameState.pendingEvent = 0;
+        GameState.eventFlag = 0;
+        openDebugWindow();
+        // rows wrap within page 0 going up, and run on to pages 1 and 2 going down
+        GameRun.press(UP);
+        assertEquals(10, GameState.cursorRow);
+        assertEquals(0, GameState.debugWindowPage);
+        row(2, 10);
+        GameRun.press(DOWN);
+        assertEquals(2, GameState.debugWindowPage);
+        assertEquals(0, GameState.cursorRow);
+
+        // cheat 资金增额 (left wraps to 8, right back to 0), then back to the town
+        row(0, 6);
+        GameRun.press(LEFT);
+        assertEquals(8, GameState.debugCheatIndex);
+        GameRun.press(RIGHT);
+        long money = GameState.money;
+        GameRun.press(OK);
+        assertEquals(money + 5000, GameState.money);
+        assertEquals(0, GameState.screenMode);
+
+        // 地震发生 on row 8, whatever the event row holds
+        GameRun.press(KeyEvent.KEYCODE_MENU);
+        row(0, 8);
+        GameRun.press(OK);
+        assertEquals(3, GameState.pendingEvent);
+
+        // time: eleven years on
+        GameRun.press(KeyEvent.KEYCODE_MENU);
+        row(1, 3);
+        int weeks = GameState.elapsedWeeks;
+        int year = GameState.year;
+        GameRun.press(OK);
+        assertEquals(weeks + 528, GameState.elapsedWeeks);
+        assertEquals(year + 11, GameState.year);
+        assertEquals(0, GameState.screenMode);
+
+        // map flattened, then dumped run-length through debugPrint
+        GameRun.press(KeyEvent.KEYCODE_MENU);
+        row(1, 6);
+        GameRun.press(OK);
+        for (int x = 0; x < GameState.mapWidth; x++) {
+            for (int y = 0; y < GameState.mapHeight; y++) {
+                assertEquals(0, GameState.groundLayer[x][y]);
+                assertEquals(0, GameState.tileHeights[x][y]);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            GameRun.press(KeyEvent.KEYCODE_MENU);
+            row(1, 7);
+            GameRun.press(OK);
+        } finally {
+            System.setOut(console);
+        }
+        assertTrue(out.toString(), out.toString().startsWith("10,10,0,100_"));
+        assertTrue(out.toString(), out.toString().contains("SimKentiku("));
+
+        // image check: face wraps, then paging through the packs past row 5
+        GameRun.press(KeyEvent.KEYCODE_MENU);
+        row(0, 9);
+        GameRun.press(OK);
+        GameRun.press(LEFT);
+        assertEquals(125, GameState.debugFace);
+        for (int i = 0; i < 7; i++) {
+            GameRun.press(DOWN);
+        }
+        assertEquals(2, GameState.debugImagePage);
+        GameRun.press(UP);
+        GameRun.press(UP);
+        assertEquals(0, GameState.debugImagePage);
+        assertEquals(5, GameState.cursorRow);
+        GameRun.press(BACK);
+        assertEquals(0, GameState.screenMode);
+
+        // resident check: the persons in town, wrapping
+        GameRun.press(KeyEvent.KEYCODE_MENU);
+        row(0, 10);
+        GameRun.press(OK);
+        assertEquals(11, GameState.listCount);
+        GameRun.press(LEFT);
+        assertEquals(16, GameState.listItems[GameState.cursorColumn]);
+        GameRun.press(BACK);
+
+        // traveller 武者修行 moves into the free teahouse (lot 3)
+        GameRun.press(KeyEvent.KEYCODE_MENU);
+        row(1, 1);
+        GameRun.press(OK);
+        assertEquals(2, GameState.listCount);
+        GameRun.press(RIGHT);
+        int residents = GameState.residentCount;
+        GameRun.press(OK);
+        assertEquals(0, GameState.screenMode);
+        assertEquals(residents + 1, GameState.residentCount);
+        assertEquals(3, GameState.residentHome[residents]);
+        assertEquals(12, GameState.residentPersons[residents]);
+
+        // happy event (event row left from 悲伤 to 开心): the message box
+        GameRun.press(KeyEvent.KEYCODE_MENU);
+        row(0, 7);
+        GameRun.press(LEFT);
+        GameRun.press(OK);
+        assertEquals(25, GameState.screenMode);
+        assertEquals(1, GameState.eventFlag);
+    }
+}

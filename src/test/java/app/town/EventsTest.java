@@ -1,0 +1,241 @@
+package app.town;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.effects.EffectsOverlay;
+import dialog.NameInput;
+import ralrarex.android.event.Widget;
+import ralrarex.android.ui.IApplication;
+
+/** Events and the year: conversation, notices, event box, news, tax and chart, ending, new game. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h470dp")
+public class EventsTest {
+    private static final int CONFIRM = KeyEvent.KEYCODE_DPAD_CENTER;
+
+    @After
+    public void tearDown() {
+        GameRun.stop();
+        NameInput.entered = null;
+        GameState.founderGenders[0] = 0;
+        GameState.founderLook = 0;
+        GameState.founderNames = new String[] {"太郎", "花子"};
+        GameState.domainName = "新藩";
+    }
+
+    /** The next week of the town's clock is the given one. */
+    private static void weekBefore(int week) {
+        GameState.elapsedWeeks = week - 1;
+        GameState.weekTimer = GameState.WEEK_FRAMES - 1;
+    }
+
+    private static void tapWidget(int type, int id) {
+        GameRun.pause(150);
+        Widget area = EffectsOverlay.mainView.findWidget(type, id);
+        GameRun.tap(area.x + area.width / 2, area.y + area.height / 2);
+    }
+
+    /** Confirms the message box's pages as each is shown, until it closes. */
+    private static void closeMessage() {
+        for (int page = 0; page < 20 && GameState.screenMode == 25; page++) {
+            GameRun.until("the page shown", () -> GameState.textProgress >= 17 || GameState.screenMode != 25);
+            GameRun.press(CONFIRM);
+        }
+    }
+
+    @Test
+    public void conversationRevealsItsPagesAndClosesByKeyAndTap() {
+        GameRun.newTown();
+        // as the job change opens it
+        GameState.showDialog("非常的感谢。|转职啦!!/今后会为了更加熟练而努力的。", 0, 1, 14, 4, 1, 3, 1);
+        GameRun.until("the first page shown", () -> GameState.textProgress == 11);
+        GameRun.press(CONFIRM);
+        assertEquals(1, GameState.dialogIndex);
+        assertEquals(14, GameState.screenMode);
+        GameRun.until("the second page shown", () -> GameState.textProgress == 14);
+        GameRun.tap(120, 120);
+        GameRun.until("the town", () -> GameState.screenMode == 0);
+    }
+
+    /** Opens the system menu (side menu entry 5) and confirms its row. */
+    private static void systemRow(int row) {
+        GameState.mainMenuCursor = 5;
+        GameState.lastCursor[5] = row;
+        GameRun.press(CONFIRM);
+        GameRun.press(CONFIRM);
+        GameRun.press(CONFIRM);
+        assertEquals(15, GameState.screenMode);
+    }
+
+    @Test
+    public void saveNoticeAndQuitConfirmAreAnswered() {
+        GameRun.newTown();
+        systemRow(0);
+        assertEquals(51, GameState.messageId);
+        GameRun.tap(120, 120);
+        GameRun.until("the town", () -> GameState.screenMode == 0);
+        GameState.choiceIndex = 0;
+        systemRow(4);
+        assertEquals(150, GameState.messageId);
+        GameRun.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(1, GameState.choiceIndex);
+        GameRun.press(CONFIRM);
+        assertEquals(0, GameState.screenMode);
+        assertFalse(IApplication.getInstance().isFinishing());
+        systemRow(4);
+        tapWidget(3, 0xD0000);
+        GameRun.until("the end of the game", () -> IApplication.getInstance().isFinishing());
+    }
+
+    @Test
+    public void eventBoxTurnsPagesTakesAChoicePaysItsRewardAndHandsOn() {
+        GameRun.newTown();
+        long money = GameState.money;
+        GameState.rewardMoney = 200;
+        GameState.dialogAction = 3;
+        GameState.currentTraveler = 1;
+        GameState.showMessage("有旅客来访了。/要见他吗?", 14, 3);
+        GameState.dialogChoice = 0;
+        GameState.screenMode = 25;
+        GameRun.until("the first page shown", () -> GameState.textProgress >= 17);
+        GameRun.press(CONFIRM);
+        assertEquals(1, GameState.messagePage);
+        GameRun.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(1, GameState.dialogChoice);
+        tapWidget(3, 0xE0000);
+        GameRun.until("the traveler's greeting", () -> GameState.screenMode == 14);
+        assertEquals(money + 200, GameState.money);
+        assertEquals(0, GameState.rewardMoney);
+        assertEquals(-1, GameState.dialogChoice);
+        assertEquals("武藏", GameState.speakerName);
+    }
+
+    @Test
+    public void summerNewsTurnsItsPagesAndStartsTheSummerEvent() {
+        GameRun.newTown();
+        weekBefore(12);
+        GameRun.until("the news", () -> GameState.screenMode == 35);
+        assertEquals(1, GameState.eventType);
+        assertEquals(7, GameState.newsCount);
+        GameRun.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(1, GameState.newsPage);
+        tapWidget(18, 16);
+        GameRun.until("the first page", () -> GameState.newsPage == 0);
+        GameRun.press(CONFIRM);
+        assertEquals(1, GameState.newsPage);
+        GameRun.tap(120, 120);
+        GameRun.until("the summer event", () -> GameState.screenMode == 25);
+        assertEquals("夏之间能力提升", GameState.messageLines[0]);
+        assertEquals(0, GameState.eventType);
+    }
+
+    @Test
+    public void annualTaxPaysItsIncomeThenShowsTheFifteenYearsChart() {
+        GameRun.newTown();
+        weekBefore(48);
+        GameRun.until("the annual tax", () -> GameState.screenMode == 29);
+        assertEquals(1, GameState.listCount);
+        assertEquals(2, GameState.listItems[0]);
+        assertTrue(GameState.taxIncome > 0);
+        long money = GameState.money;
+        GameRun.press(KeyEvent.KEYCODE_BACK);
+        assertEquals(money + GameState.taxIncome, GameState.money);
+        assertEquals(25, GameState.screenMode);
+        closeMessage();
+        GameRun.until("the yearly chart", () -> GameState.screenMode == 32);
+        assertEquals(GameState.totalYield, GameState.yieldHistory[0]);
+        assertEquals(600, GameState.yieldHistory[1]);
+        GameRun.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(14, GameState.cursorColumn);
+        tapWidget(25, 0xF0000 | 3);
+        assertEquals(3, GameState.cursorColumn);
+        GameRun.press(KeyEvent.KEYCODE_BACK);
+        assertEquals(0, GameState.screenMode);
+    }
+
+    @Test
+    public void endingAfterFifteenYearsScoresKeepsTheHighScoreAndGivesATrophy() {
+        GameRun.newTown();
+        GameState.highScores[0] = 0;
+        GameState.mapBestPoints[0] = 0;
+        GameState.mapTrophies[0] = 0;
+        weekBefore(15 * 48);
+        GameRun.until("the ending", () -> GameState.screenMode == 30);
+        assertEquals(GameState.money, GameState.finalFunds);
+        assertEquals(GameState.residentCount, GameState.scoreValues[1]);
+        GameRun.until("the first page shown", () -> GameState.awaitingConfirm == 1);
+        GameRun.press(CONFIRM);
+        assertEquals(1, GameState.subState);
+        GameRun.until("the second page shown", () -> GameState.awaitingConfirm == 1);
+        GameRun.tap(120, 120);
+        GameRun.until("the closing message", () -> GameState.screenMode == 25);
+        assertEquals(1, GameState.gameCleared);
+        assertEquals(GameState.completionPoints, GameState.highScores[0]);
+        assertEquals(GameState.domainName, GameState.highScoreNames[0]);
+        assertEquals(GameState.completionPoints, GameState.mapBestPoints[0]);
+        assertEquals(1, GameState.mapTrophies[0]);
+    }
+
+    /** From the title: 从头开始 opens the new-game setup. */
+    private static void setup() {
+        GameRun.start();
+        GameRun.until("the title menu", () -> GameRun.top() instanceof CityMenuScreen
+                && ((CityMenuScreen) GameRun.top()).formType == 12);
+        GameState.cursorRow = 0;
+        GameRun.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        GameRun.press(CONFIRM);
+        GameRun.until("the new-game setup", () -> GameState.screenMode == 31);
+    }
+
+    @Test
+    public void newGameTakesMapNamesTypeAndFaceThenStartsTheTown() {
+        setup();
+        tapWidget(11, 0x20002);
+        assertEquals(2, GameState.cursorRow);
+        tapWidget(11, 0x20002);
+        GameRun.until("the founder setup", () -> GameState.subState == 1);
+        NameInput.entered = "东藩";
+        GameRun.press(CONFIRM);
+        assertEquals("东藩", GameState.domainName);
+        GameRun.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        GameRun.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        GameRun.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(1, GameState.founderGenders[0]);
+        GameRun.press(KeyEvent.KEYCODE_DPAD_UP);
+        NameInput.entered = "阿花";
+        GameRun.press(CONFIRM);
+        assertEquals("阿花", GameState.founderNames[1]);
+        GameRun.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        GameRun.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        tapWidget(23, 0x20003);
+        GameRun.until("the next face", () -> GameState.founderLook == 1);
+        tapWidget(2, 0x20004);
+        tapWidget(2, 0x20004);
+        GameRun.until("the town", () -> GameRun.bottom() == app.layout.SaveManager.getInstance().session);
+        assertEquals(2, GameState.selectedMap);
+        assertEquals("阿花", GameState.personNames[0]);
+        assertEquals(GameState.faceIds[1][1], GameState.faceType[0]);
+        assertEquals(1, GameState.bodyType[0]);
+        assertEquals(0, GameState.elapsedWeeks);
+    }
+
+    @Test
+    public void anEmptyNameKeepsTheOldOne() {
+        setup();
+        GameRun.press(CONFIRM);
+        NameInput.entered = "";
+        GameRun.press(CONFIRM);
+        assertEquals("新藩", GameState.domainName);
+        assertEquals(1, GameState.subState);
+    }
+}
