@@ -1038,9 +1038,9 @@ public final class CityMenuScreen extends BaseForm {
 	 * right move between its buttons, and confirm or a tap on a button answers (choice) and closes
 	 * it. The title menu (type 12): up and down move the cursor, and confirm or a tap on an entry
 	 * continues the saved town, opens the new-game setup or deletes the save. The town (type 9):
-	 * counts the town's frames, moves research on (GameState.advanceResearch), opens the side
-	 * menu on confirm, then runs handleInput and the handler that owns the screen it left as it
-	 * was, so a key press acts once.
+	 * counts the town's frames, moves research on (GameState.advanceResearch) and the weeks
+	 * (GameState.passTime), opens the side menu on confirm, then runs handleInput and the handler
+	 * that owns the screen it left as it was, so a key press acts once.
 	 */
 	@Override
 	public final boolean update() throws IOException {
@@ -1087,7 +1087,11 @@ public final class CityMenuScreen extends BaseForm {
 		} else if (formType == 9) {
 			GameState.frameCount++;
 			GameState.animTimer++;
-			GameState.advanceResearch();
+			// research moves on, and the weeks pass, while the town itself is shown, with no menu over it
+			if (GameState.screenMode == 0 && GameState.mainMenuOpen == 0) {
+				GameState.advanceResearch();
+				GameState.passTime();
+			}
 			int mode = GameState.screenMode;
 			// the new-game setup over the title closes when it goes back to screen 0
 			if (mode == 0 && frameLoop.getForm(0) != saveManager.session) {
@@ -1115,10 +1119,6 @@ public final class CityMenuScreen extends BaseForm {
 				} else if (mode == 14 || mode == 15) {
 					handleMessageInput();
 				}
-			}
-			// the town's clock runs while the town shows with no menu open
-			if (mode == 0 && GameState.screenMode == 0 && GameState.mainMenuOpen == 0) {
-				GameState.passTime();
 			}
 		}
 		return true;
@@ -4355,10 +4355,9 @@ public final class CityMenuScreen extends BaseForm {
                 }
 
                 // Confirm on an entry: a building type lists its buildings (list 2); a resident or
-                // a building moves the view to its lot and opens its info (10 or 11).
+                // a building opens its info (10 or 11).
                 if (this.input.isTriggered(1048576) && GameState.scrollOffset + GameState.cursorRow < GameState.listCount) {
                     int entry = GameState.listItems[GameState.scrollOffset + GameState.cursorRow];
-                    int lot = entry;
                     if (GameState.pageIndex == 1) {
                         GameState.selectedType = entry;
                         GameState.listCount = 0;
@@ -4369,16 +4368,12 @@ public final class CityMenuScreen extends BaseForm {
                         GameState.initMode(12);
                     } else if (GameState.pageIndex == 0 || GameState.pageIndex == 3) {
                         GameState.selectedResident = entry;
-                        lot = GameState.residentHome[entry];
                         GameState.craftMode = 0;
                         GameState.initMode(10);
                     } else {
                         GameState.selectedLot = entry;
                         GameState.initMode(11);
                     }
-                    GameState.scrollToX = GameState.buildingX[lot] + GameState.buildingWidth[lot] / 2;
-                    GameState.scrollToY = GameState.buildingY[lot] + GameState.buildingHeight[lot] / 2;
-                    GameState.refreshView();
                 }
 
                 // Back: the top-ten lists return to the town screen, the others to the map.

@@ -147,9 +147,6 @@ public final class GameState extends BaseForm {
     public static int viewY;
     public static int mapCursorX;
     public static int mapCursorY;
-    public static int scrollX;
-    public static int scrollY;
-    public static int cursorIndex;
 
     public static r sideMenuImage;
     public static r panelImage;
@@ -1895,7 +1892,7 @@ public final class GameState extends BaseForm {
         pendingEvent = 0;
     }
 
-    /** The town's clock for research, run every frame of the town: each type under research
+    /** The town's clock for research, run every frame the town is shown: each type under research
      * (progress above 0) moves on by one; at researchDuration it is done: the type can be built
      * (state 3), and the side menu's 建设 entry gets its badge. */
     public static void advanceResearch() {

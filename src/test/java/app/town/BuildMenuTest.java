@@ -74,8 +74,6 @@ public class BuildMenuTest {
         GameRun.newTown();
         GameState.mainMenuCursor = 0;
         GameState.menuAlerts[2] = 1;
-        GameState.researchDuration = 100000;
-        GameState.researchProgress[4] = 1;
         side(0, 1);
         press(BACK, "the town", () -> GameState.screenMode == 0);
         side(1, 17);
@@ -93,8 +91,6 @@ public class BuildMenuTest {
         press(BACK, "the side menu", () -> GameState.screenMode == 0);
         press(KeyEvent.KEYCODE_DPAD_UP, "地图", () -> GameState.mainMenuCursor == 4);
         press(CENTER, "the minimap", () -> GameState.screenMode == 16);
-        // the research shown on the status bar moved on with the town's clock
-        assertTrue(GameState.researchProgress[4] > 1);
     }
 
     @Test
@@ -162,11 +158,12 @@ public class BuildMenuTest {
         press(CENTER, "the town", () -> GameState.screenMode == 0);
         assertEquals(5000 - 2000, GameState.money);
         assertEquals(0, GameState.materialPoints[0]);
+        // the town's clock moves the research on; the research under way comes first
         GameRun.until("the research moving on", () -> GameState.researchProgress[4] > 1);
-        // the research under way comes first
         side(1, 17);
         press(CENTER, "the research list", () -> GameState.screenMode == 3);
         assertArrayEquals(new int[] {4, 1, 7}, Arrays.copyOf(GameState.listItems, GameState.listCount));
+        press(BACK, "the town", () -> GameState.screenMode == 0);
         GameState.researchProgress[4] = 998;
         GameRun.until("the research done", () -> GameState.facilityStates[4] == 3);
         assertEquals(0, GameState.researchProgress[4]);
@@ -179,6 +176,7 @@ public class BuildMenuTest {
         File save = new File(RuntimeEnvironment.getApplication().getFilesDir(), "slot0.sav");
         save.delete();
         GameState.mainMenuCursor = 0;
+        GameState.lastCursor[5] = 0;
         GameState.money = 4321;
         side(5, 6);
         press(CENTER, "the saved notice", () -> GameState.screenMode == 15);

@@ -30,6 +30,10 @@ public class CraftsTest {
     @After
     public void tearDown() {
         GameRun.stop();
+        // what a new town keeps: the side menu's cursor, the castle, the lodged travelers' group
+        GameState.mainMenuCursor = 0;
+        GameState.builtCounts[26] = 0;
+        java.util.Arrays.fill(GameState.groupStates, 0);
     }
 
     /** Presses the keys, each once the town has handled the one before (counts three frames). */
@@ -199,7 +203,6 @@ public class CraftsTest {
         assertEquals(27, GameState.screenMode);
         assertEquals(5, GameState.listCount);
         press(DOWN, DOWN, OK);
-        GameState.builtCounts[26] = 0;
         assertEquals(2, GameState.residentJobs[1]);
         assertEquals(money - GameState.jobCost[2], GameState.money);
         assertEquals(1, GameState.jobExperience[1][2]);

@@ -30,6 +30,8 @@ public class DebugMenuTest {
     @After
     public void tearDown() {
         GameRun.stop();
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        GameState.debugMode = 0;
         GameState.debugOptions[1] = 0;
     }
 

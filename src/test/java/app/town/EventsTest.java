@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.function.BooleanSupplier;
+
 import android.view.KeyEvent;
 
 import org.junit.After;
@@ -31,12 +33,24 @@ public class EventsTest {
         GameState.founderLook = 0;
         GameState.founderNames = new String[] {"太郎", "花子"};
         GameState.domainName = "新藩";
+        GameState.mainMenuCursor = 0;
+        GameState.lastCursor[5] = 0;
+        GameState.highScores[0] = 0;
+        GameState.highScoreNames[0] = "";
+        GameState.mapBestPoints[0] = 0;
+        GameState.mapTrophies[0] = 0;
     }
 
     /** The next week of the town's clock is the given one. */
     private static void weekBefore(int week) {
         GameState.elapsedWeeks = week - 1;
         GameState.weekTimer = GameState.WEEK_FRAMES - 1;
+    }
+
+    /** Presses the key and waits until it has had its effect. */
+    private static void press(int key, String what, BooleanSupplier done) {
+        GameRun.press(key);
+        GameRun.until(what, done);
     }
 
     private static void tapWidget(int type, int id) {
@@ -59,8 +73,7 @@ public class EventsTest {
         // as the job change opens it
         GameState.showDialog("非常的感谢。|转职啦!!/今后会为了更加熟练而努力的。", 0, 1, 14, 4, 1, 3, 1);
         GameRun.until("the first page shown", () -> GameState.textProgress == 11);
-        GameRun.press(CONFIRM);
-        assertEquals(1, GameState.dialogIndex);
+        press(CONFIRM, "the second page", () -> GameState.dialogIndex == 1);
         assertEquals(14, GameState.screenMode);
         GameRun.until("the second page shown", () -> GameState.textProgress == 14);
         GameRun.tap(120, 120);
@@ -71,10 +84,9 @@ public class EventsTest {
     private static void systemRow(int row) {
         GameState.mainMenuCursor = 5;
         GameState.lastCursor[5] = row;
-        GameRun.press(CONFIRM);
-        GameRun.press(CONFIRM);
-        GameRun.press(CONFIRM);
-        assertEquals(15, GameState.screenMode);
+        press(CONFIRM, "the side menu", () -> GameState.mainMenuOpen == 1);
+        press(CONFIRM, "the system menu", () -> GameState.screenMode == 6);
+        press(CONFIRM, "the notice box", () -> GameState.screenMode == 15);
     }
 
     @Test
@@ -87,10 +99,8 @@ public class EventsTest {
         GameState.choiceIndex = 0;
         systemRow(4);
         assertEquals(150, GameState.messageId);
-        GameRun.press(KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(1, GameState.choiceIndex);
-        GameRun.press(CONFIRM);
-        assertEquals(0, GameState.screenMode);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, "取消", () -> GameState.choiceIndex == 1);
+        press(CONFIRM, "the town", () -> GameState.screenMode == 0);
         assertFalse(IApplication.getInstance().isFinishing());
         systemRow(4);
         tapWidget(3, 0xD0000);
@@ -108,10 +118,8 @@ public class EventsTest {
         GameState.dialogChoice = 0;
         GameState.screenMode = 25;
         GameRun.until("the first page shown", () -> GameState.textProgress >= 17);
-        GameRun.press(CONFIRM);
-        assertEquals(1, GameState.messagePage);
-        GameRun.press(KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(1, GameState.dialogChoice);
+        press(CONFIRM, "the last page", () -> GameState.messagePage == 1);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, "the other choice", () -> GameState.dialogChoice == 1);
         tapWidget(3, 0xE0000);
         GameRun.until("the traveler's greeting", () -> GameState.screenMode == 14);
         assertEquals(money + 200, GameState.money);
@@ -127,12 +135,10 @@ public class EventsTest {
         GameRun.until("the news", () -> GameState.screenMode == 35);
         assertEquals(1, GameState.eventType);
         assertEquals(7, GameState.newsCount);
-        GameRun.press(KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(1, GameState.newsPage);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, "the second page", () -> GameState.newsPage == 1);
         tapWidget(18, 16);
         GameRun.until("the first page", () -> GameState.newsPage == 0);
-        GameRun.press(CONFIRM);
-        assertEquals(1, GameState.newsPage);
+        press(CONFIRM, "the second page again", () -> GameState.newsPage == 1);
         GameRun.tap(120, 120);
         GameRun.until("the summer event", () -> GameState.screenMode == 25);
         assertEquals("夏之间能力提升", GameState.messageLines[0]);
@@ -148,19 +154,16 @@ public class EventsTest {
         assertEquals(2, GameState.listItems[0]);
         assertTrue(GameState.taxIncome > 0);
         long money = GameState.money;
-        GameRun.press(KeyEvent.KEYCODE_BACK);
+        press(KeyEvent.KEYCODE_BACK, "the tax message", () -> GameState.screenMode == 25);
         assertEquals(money + GameState.taxIncome, GameState.money);
-        assertEquals(25, GameState.screenMode);
         closeMessage();
         GameRun.until("the yearly chart", () -> GameState.screenMode == 32);
         assertEquals(GameState.totalYield, GameState.yieldHistory[0]);
         assertEquals(600, GameState.yieldHistory[1]);
-        GameRun.press(KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(14, GameState.cursorColumn);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, "the fifteenth year", () -> GameState.cursorColumn == 14);
         tapWidget(25, 0xF0000 | 3);
-        assertEquals(3, GameState.cursorColumn);
-        GameRun.press(KeyEvent.KEYCODE_BACK);
-        assertEquals(0, GameState.screenMode);
+        GameRun.until("the fourth year", () -> GameState.cursorColumn == 3);
+        press(KeyEvent.KEYCODE_BACK, "the town", () -> GameState.screenMode == 0);
     }
 
     @Test
@@ -174,8 +177,7 @@ public class EventsTest {
         assertEquals(GameState.money, GameState.finalFunds);
         assertEquals(GameState.residentCount, GameState.scoreValues[1]);
         GameRun.until("the first page shown", () -> GameState.awaitingConfirm == 1);
-        GameRun.press(CONFIRM);
-        assertEquals(1, GameState.subState);
+        press(CONFIRM, "the second page", () -> GameState.subState == 1);
         GameRun.until("the second page shown", () -> GameState.awaitingConfirm == 1);
         GameRun.tap(120, 120);
         GameRun.until("the closing message", () -> GameState.screenMode == 25);
@@ -191,32 +193,30 @@ public class EventsTest {
         GameRun.start();
         GameRun.until("the title menu", () -> GameRun.top() instanceof CityMenuScreen
                 && ((CityMenuScreen) GameRun.top()).formType == 12);
+        GameRun.pause(150);
         GameState.cursorRow = 0;
-        GameRun.press(KeyEvent.KEYCODE_DPAD_DOWN);
-        GameRun.press(CONFIRM);
-        GameRun.until("the new-game setup", () -> GameState.screenMode == 31);
+        press(KeyEvent.KEYCODE_DPAD_DOWN, "从头开始", () -> GameState.cursorRow == 1);
+        press(CONFIRM, "the new-game setup", () -> GameState.screenMode == 31);
+        GameRun.pause(150);
     }
 
     @Test
     public void newGameTakesMapNamesTypeAndFaceThenStartsTheTown() {
         setup();
         tapWidget(11, 0x20002);
-        assertEquals(2, GameState.cursorRow);
+        GameRun.until("the third map", () -> GameState.cursorRow == 2);
         tapWidget(11, 0x20002);
         GameRun.until("the founder setup", () -> GameState.subState == 1);
         NameInput.entered = "东藩";
-        GameRun.press(CONFIRM);
-        assertEquals("东藩", GameState.domainName);
-        GameRun.press(KeyEvent.KEYCODE_DPAD_DOWN);
-        GameRun.press(KeyEvent.KEYCODE_DPAD_DOWN);
-        GameRun.press(KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(1, GameState.founderGenders[0]);
-        GameRun.press(KeyEvent.KEYCODE_DPAD_UP);
+        press(CONFIRM, "the town's name", () -> "东藩".equals(GameState.domainName));
+        press(KeyEvent.KEYCODE_DPAD_DOWN, "row 1", () -> GameState.cursorRow == 1);
+        press(KeyEvent.KEYCODE_DPAD_DOWN, "row 2", () -> GameState.cursorRow == 2);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, "the other type", () -> GameState.founderGenders[0] == 1);
+        press(KeyEvent.KEYCODE_DPAD_UP, "row 1", () -> GameState.cursorRow == 1);
         NameInput.entered = "阿花";
-        GameRun.press(CONFIRM);
-        assertEquals("阿花", GameState.founderNames[1]);
-        GameRun.press(KeyEvent.KEYCODE_DPAD_DOWN);
-        GameRun.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        press(CONFIRM, "the founder's name", () -> "阿花".equals(GameState.founderNames[1]));
+        press(KeyEvent.KEYCODE_DPAD_DOWN, "row 2", () -> GameState.cursorRow == 2);
+        press(KeyEvent.KEYCODE_DPAD_DOWN, "row 3", () -> GameState.cursorRow == 3);
         tapWidget(23, 0x20003);
         GameRun.until("the next face", () -> GameState.founderLook == 1);
         tapWidget(2, 0x20004);
@@ -232,9 +232,10 @@ public class EventsTest {
     @Test
     public void anEmptyNameKeepsTheOldOne() {
         setup();
-        GameRun.press(CONFIRM);
+        press(CONFIRM, "the founder setup", () -> GameState.subState == 1);
         NameInput.entered = "";
-        GameRun.press(CONFIRM);
+        press(CONFIRM, "the entry answered", () -> NameInput.entered == null);
+        GameRun.pause(150);
         assertEquals("新藩", GameState.domainName);
         assertEquals(1, GameState.subState);
     }

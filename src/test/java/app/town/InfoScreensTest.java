@@ -30,6 +30,9 @@ public class InfoScreensTest {
     public void tearDown() {
         GameRun.stop();
         SaveManager.getInstance().progress.flags[11] = 0;
+        // the menus' remembered rows start at the top for whatever runs next
+        java.util.Arrays.fill(GameState.lastCursor, 0);
+        GameState.mainMenuCursor = 0;
     }
 
     /** Lets three town frames run, so that a key or tap has been handled however slow they come. */
@@ -225,8 +228,8 @@ public class InfoScreensTest {
     public void highScoresShowTheTwoRecordsAsPages() {
         town();
         GameState.highScores[0] = 800;
-        GameState.money = 20000;
         side(5);
+        GameState.money = 20000;
         press(DOWN, 3);
         press(OK, 1);
         assertEquals(91, GameState.screenMode);

@@ -81,6 +81,7 @@ public class TownTest {
     @Test
     public void townOpensAndClosesTheSideMenu() {
         GameRun.newTown();
+        GameState.mainMenuCursor = 0;
         assertEquals(0, GameState.mainMenuOpen);
         GameRun.press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(1, GameState.mainMenuOpen);
