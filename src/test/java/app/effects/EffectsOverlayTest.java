@@ -11,13 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.layout.SaveManager;
-import app.town.CityMenuScreen;
 import app.town.FrameLoop;
 import app.town.GameRun;
 import app.town.GameState;
-import ralrarex.android.event.InputEvent;
 import ralrarex.android.event.Widget;
-import ralrarex.android.touch.TouchParams;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h470dp")
@@ -40,34 +37,33 @@ public class EffectsOverlayTest {
     }
 
     /** An arrow tapped on the build list turns the tab and spawns an effect that moves its way,
-     * lasts 8 frames of 50 ms, and is reused for the next. */
+     * with one on the new tab; they last 8 frames of 50 ms and are reused for the next tap. */
     @Test
-    public void arrowTapSpawnsEffectThatAgesOutAndIsPooled() {
-        boot();
-        CityMenuScreen screen = new CityMenuScreen();
-        screen.formType = 9;
-        FrameLoop.getInstance().a(null, screen);
-        GameState.screenMode = 1;
+    public void arrowTapSpawnsEffectsThatAgeOutAndArePooled() {
+        GameRun.newTown();
         GameState.tabIndex = 0;
-        Widget arrow = new Widget(18, 16, 40, 39, 16, 16, TouchParams.create());
-        arrow.look = new Object[] {GameState.iconImage, new float[] {16, 16, 48, 0, 16, 16}};
+        GameState.scrollOffset = 1;
+        GameState.screenMode = 1;
+        GameRun.pause(150);
         EffectManager effects = EffectManager.getInstance();
-
-        screen.pulse(new InputEvent(arrow, 5, 45, 45, 0, 0));
+        Widget left = EffectsOverlay.mainView.findWidget(18, 16);
+        GameRun.tap(left.x + 8, left.y + 8);
         assertEquals(2, GameState.tabIndex);
-        assertEquals(1, effects.effects.b);
-        Effect first = (Effect) effects.effects.c[0];
-        assertEquals(-10f, first.vx, 0f);
-        assertEquals(0, first.kind);
-        assertSame(EffectsOverlay.mainView, first.sprite);
-        GameRun.until("the effect to end", () -> effects.effects.b == 0);
-        assertFalse(System.currentTimeMillis() - first.startTime < 400);
+        assertEquals(2, effects.effects.b);
+        Effect arrow = (Effect) effects.effects.c[0];
+        Effect tab = (Effect) effects.effects.c[1];
+        assertEquals(0, arrow.kind);
+        assertEquals(-10f, arrow.vx, 0f);
+        assertEquals(1, tab.kind);
+        assertSame(EffectsOverlay.mainView, arrow.sprite);
+        GameRun.until("the effects to end", () -> effects.effects.b == 0);
+        assertFalse(System.currentTimeMillis() - arrow.startTime < 400);
 
-        arrow.id = 18;
-        screen.pulse(new InputEvent(arrow, 5, 45, 45, 0, 0));
+        Widget right = EffectsOverlay.mainView.findWidget(18, 18);
+        GameRun.tap(right.x + 8, right.y + 8);
         assertEquals(0, GameState.tabIndex);
-        assertSame(first, effects.effects.c[0]);
-        assertEquals(10f, first.vx, 0f);
+        assertSame(arrow, effects.effects.c[0]);
+        assertEquals(10f, arrow.vx, 0f);
     }
 
     /** Tall display: the key pad below (state 0); shorter: the smaller pad (state 1) and a resized
