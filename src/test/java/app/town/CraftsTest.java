@@ -1,10 +1,15 @@
 package app.town;
 
+import static app.town.GameRun.BACK;
+import static app.town.GameRun.DOWN;
+import static app.town.GameRun.LEFT;
+import static app.town.GameRun.OK;
+import static app.town.GameRun.RIGHT;
+import static app.town.GameRun.UP;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Random;
 
-import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,13 +25,6 @@ import ralrarex.android.event.Widget;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h470dp")
 public class CraftsTest {
-    private static final int UP = KeyEvent.KEYCODE_DPAD_UP;
-    private static final int DOWN = KeyEvent.KEYCODE_DPAD_DOWN;
-    private static final int LEFT = KeyEvent.KEYCODE_DPAD_LEFT;
-    private static final int RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT;
-    private static final int OK = KeyEvent.KEYCODE_DPAD_CENTER;
-    private static final int BACK = KeyEvent.KEYCODE_BACK;
-
     @After
     public void tearDown() {
         GameRun.stop();

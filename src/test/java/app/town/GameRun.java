@@ -19,6 +19,12 @@ import ralrarex.android.app.Form;
 
 /** Starts the program as Android does, and drives it with keys. */
 public final class GameRun {
+    static final int UP = KeyEvent.KEYCODE_DPAD_UP;
+    static final int DOWN = KeyEvent.KEYCODE_DPAD_DOWN;
+    static final int LEFT = KeyEvent.KEYCODE_DPAD_LEFT;
+    static final int RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT;
+    static final int OK = KeyEvent.KEYCODE_DPAD_CENTER;
+    static final int BACK = KeyEvent.KEYCODE_BACK;
     private static ActivityController<GameActivity> controller;
 
     private GameRun() {
