@@ -15,7 +15,7 @@ import ralrarex.android.ui.UiManager;
 import server.VersionServer;
 
 /**
- * Runs the program: starts the version server stand-in (-Dversion, default 100) and the Activity,
+ * Runs the program: starts the version server stand-in (version 100) and the Activity,
  * then follows the input file (-Dinput): "key NAME" (LEFT UP RIGHT DOWN CONFIRM DETAIL BACK ERROR),
  * "tap X Y", "name TEXT" (what the next name entry gets), "wait MS". After each step it writes target/screens/NN.png and prints the top form.
  */
@@ -39,7 +39,7 @@ public class Launcher {
 
     @Test
     public void run() throws Exception {
-        VersionServer server = new VersionServer(18080, Integer.getInteger("version", 100));
+        VersionServer server = new VersionServer(18080, 100);
         try {
             GameRun.start();
             File screens = new File("target/screens");
