@@ -17,7 +17,8 @@ import server.VersionServer;
 /**
  * Runs the program: starts the version server stand-in (version 100) and the Activity,
  * then follows the input file (-Dinput): "key NAME" (LEFT UP RIGHT DOWN CONFIRM DETAIL BACK ERROR),
- * "tap X Y", "name TEXT" (what the next name entry gets), "wait MS". After each step it writes target/screens/NN.png and prints the top form.
+ * "tap X Y", "name TEXT" (what the next name entry gets), "wait MS". After each step it writes
+ * target/screens/NN.png and prints the top form.
  */
 @RunWith(Launcher.Runner.class)
 public class Launcher {
