@@ -1074,12 +1074,10 @@ public final class CityMenuScreen extends BaseForm {
 				if (GameState.cursorRow == 0 && GameState.loadGame()) {
 					frameLoop.start(saveManager.session);
 				} else if (GameState.cursorRow == 1) {
-					CityMenuScreen setup = new CityMenuScreen();
-					setup.formType = 9;
 					GameState.initMode(31);
 					GameState.subState = 0;
 					GameState.mainMenuOpen = 0;
-					frameLoop.a(null, setup);
+					open(9);
 				} else if (GameState.cursorRow == 2) {
 					saveManager.clearSlot();
 				}
@@ -1364,6 +1362,13 @@ public final class CityMenuScreen extends BaseForm {
 	}
 
 	/** A message screen (formType 1) showing the text, as BootForm uses for errors and notices. */
+	/** Opens a CityMenuScreen of the form type over the top form. */
+	static void open(int formType) {
+		CityMenuScreen screen = new CityMenuScreen();
+		screen.formType = formType;
+		FrameLoop.getInstance().a(null, screen);
+	}
+
 	public static CityMenuScreen createWithName(String text) {
 		return create(text, "");
 	}

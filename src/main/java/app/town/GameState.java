@@ -1727,9 +1727,7 @@ public final class GameState extends BaseForm {
     @Override
     public boolean initialize() throws IOException {
         super.initialize();
-        CityMenuScreen town = new CityMenuScreen();
-        town.formType = 9;
-        FrameLoop.getInstance().a(null, town);
+        CityMenuScreen.open(9);
         return true;
     }
 

@@ -18,10 +18,8 @@ public final class TitleForm extends BaseForm {
     @Override
     public boolean initialize() throws IOException {
         super.initialize();
-        CityMenuScreen menu = new CityMenuScreen();
-        menu.formType = 12;
         GameState.cursorRow = 0;
-        FrameLoop.getInstance().a(null, menu);
+        CityMenuScreen.open(12);
         return true;
     }
 
