@@ -48,6 +48,8 @@ public class TouchParams {
 
     /** For a slider: {x, y, width} of its track on the screen. */
     public int[] track;
+    /** For a slider: where along its track (0 to its width) the finger last touched it. */
+    public int position;
 
     /** A slider whose track starts at (x, y) on the screen and is width long. */
     public static TouchParams slider(int x, int y, int width) {

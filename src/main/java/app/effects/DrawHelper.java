@@ -108,6 +108,10 @@ public final class DrawHelper extends ralrarex.android.h.a_2 {
     public void draw(Graphics g) {
         drawing.clear();
         clicked = null;
+        if (scrollSteps != 0) {
+            UiManager.getInstance().post(scrollSteps > 0 ? 524288 : 131072);
+            scrollSteps -= Integer.signum(scrollSteps);
+        }
         UiManager.getInstance().setScreenSize(getScreenWidth(), getScreenHeight());
         g.setView(i(), j(), k(), l(), h() / 100f);
         FrameLoop.getInstance().drawForms(g);
@@ -121,8 +125,19 @@ public final class DrawHelper extends ralrarex.android.h.a_2 {
                 && y >= area.y - p.top - touchMargin && y < area.y + area.height + p.bottom + touchMargin;
     }
 
+    /** Down (positive) or up keys still to send for drags along scroll strips, one a frame. */
+    private int scrollSteps;
+
+    /** The entry of a scroll strip's list at the height y: its {count, visible, baseId} entries
+     * share the strip's height. */
+    private static int entryAt(Widget strip, int y) {
+        int count = ((TouchParams) strip.params).values[0];
+        return Math.max(0, Math.min(count - 1, (y - strip.y) * count / strip.height));
+    }
+
     /** Sends the touch to the top form as an event on the area it began on; a click that the form
-     * leaves sends the area's key. */
+     * leaves sends the area's key, and a drag that it leaves moves a scroll strip's list or sets a
+     * slider. */
     @Override
     public boolean touch(int action, int px, int py) {
         int x = (px - i()) * 100 / h();
@@ -144,10 +159,23 @@ public final class DrawHelper extends ralrarex.android.h.a_2 {
         if (area == null || top == null) {
             return false;
         }
+        TouchParams params = (TouchParams) area.params;
+        if (params.track != null) {
+            params.position = Math.max(0, Math.min(params.track[2], x - params.track[0]));
+        }
         boolean global = top.pulse(new InputEvent(area, action, x, y, x - lastX, y - lastY));
+        if (global && action == 8 && params.mode == 4) {
+            if (params.track != null) {
+                // a drag along a slider: the form takes the place on its track as the value
+                clicked = area;
+            } else if (params.values != null) {
+                // a drag along a scroll strip moves its list by the entries passed, as the keys do
+                scrollSteps += entryAt(area, y) - entryAt(area, lastY);
+            }
+        }
         lastX = x;
         lastY = y;
-        int key = ((TouchParams) area.params).key;
+        int key = params.key;
         if (global && action == 5) {
             clicked = area;
             // a link to a row (0x20000 | row) is no key: the form takes the row from the clicked area

@@ -48,12 +48,18 @@ public class BaseForm extends Form {
         return Localizer.localize(text);
     }
 
-    /** Fills <0>, <1>, ... of the template with the tab-separated arguments. */
+    /** Fills <0>, <1>, ... of the template with the tab-separated arguments. Where the template
+     * writes the money unit after a place, an amount from formatCurrency goes in without its own. */
     public String localizeWithSuffix(String template, String tabArgs) {
         String text = localize(template);
         String[] args = tabArgs.split("\t", -1);
+        String unit = usesRyoCurrency() ? "两" : "G";
         for (int i = 0; i < args.length; i++) {
-            text = text.replace("<" + i + ">", localize(args[i]));
+            String arg = localize(args[i]);
+            if (arg.endsWith(unit) && text.contains("<" + i + ">" + unit)) {
+                arg = arg.substring(0, arg.length() - unit.length());
+            }
+            text = text.replace("<" + i + ">", arg);
         }
         return text;
     }

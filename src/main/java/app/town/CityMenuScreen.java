@@ -1163,6 +1163,12 @@ public final class CityMenuScreen extends BaseForm {
 			if (tap.type == 6 && (tap.id & 0xffff0000) != 0x20000) {
 				setValue(tap.id & 0xffff0000, (short) tap.id);
 			}
+			// a slider (type 19, the setting's key) takes the value at the touched place, its track
+			// shared evenly by the row's values
+			if (tap.type == 19) {
+				TouchParams slider = (TouchParams) tap.params;
+				setValue(tap.id, slider.position * optionCounts[cachedCursor] / (slider.track[2] + 1));
+			}
 		} else if (tap.type == 18) {
 			keys.post(tap.id == 16 ? 65536 : 262144);
 		} else if ((tap.id & 0xffff0000) == 0xD0000 || (tap.id & 0xffff0000) == 0xE0000) {

@@ -21,10 +21,11 @@ public class GameActivity extends IApplication {
         view = new GameView(this);
         setContentView(view);
         view.requestFocus();
-        UiManager.getInstance().setSurface(view, l(), m());
         EffectsOverlay.init();
+        // the boot form is on the stack before the first layout, which reads the bottom form
         FrameLoop loop = FrameLoop.getInstance();
         loop.start(new BootForm());
+        UiManager.getInstance().setSurface(view, l(), m());
         loop.b();
     }
 

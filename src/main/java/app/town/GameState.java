@@ -556,11 +556,12 @@ public final class GameState extends BaseForm {
         return drawNumber(g, x, y, value, sign, align, 0);
     }
 
-    /** A w by h window centred in the 240 by 240 layout, the title in a bar along its top; style 0
-     * has the lighter body. */
+    /** A w by h window in the 240 by 240 layout, the title in a bar along its top. Style 0 has the
+     * lighter body and is centred; the others (11) sit 15 pixels lower, so that their page arrows
+     * lie in the title bar and their footer lines (y 198) inside the window. */
     public static void drawTitleWindow(Graphics g, int w, int h, int style, String title) {
         int x = (240 - w) / 2;
-        int y = (240 - h) / 2;
+        int y = (240 - h) / 2 + (style == 0 ? 0 : 15);
         g.setColor(style == 0 ? Graphics.rgb(247, 241, 223) : Graphics.rgb(232, 222, 196));
         g.fillRect(x, y, w, h);
         g.setColor(90, 50, 30);

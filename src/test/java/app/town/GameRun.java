@@ -104,8 +104,11 @@ public final class GameRun {
     /** Presses at the main view's point (x, y), drags by (dx, dy) in steps of 4 and lets go. */
     public static void drag(int x, int y, int dx, int dy) {
         app.effects.DrawHelper main = app.effects.EffectsOverlay.mainView;
-        x = main.i() + x * main.h() / 100;
-        y = main.j() + y * main.h() / 100;
+        dragScreen(main.i() + x * main.h() / 100, main.j() + y * main.h() / 100, dx, dy);
+    }
+
+    /** The same drag from the screen pixel (x, y). */
+    public static void dragScreen(int x, int y, int dx, int dy) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         for (int step = 1; step <= 4; step++) {
             touch(MotionEvent.ACTION_MOVE, x + dx * step / 4, y + dy * step / 4);

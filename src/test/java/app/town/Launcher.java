@@ -17,7 +17,8 @@ import server.VersionServer;
 /**
  * Runs the program: starts the version server stand-in (version 100) and the Activity,
  * then follows the input file (-Dinput): "key NAME" (LEFT UP RIGHT DOWN CONFIRM DETAIL BACK ERROR),
- * "tap X Y", "name TEXT" (what the next name entry gets), "wait MS". After each step it writes
+ * "tap X Y", "drag X Y DX DY" (screen pixels), "name TEXT" (what the next name entry gets; no text
+ * gives the empty name), "wait MS". After each step it writes
  * target/screens/NN.png and prints the top form.
  */
 @RunWith(Launcher.Runner.class)
@@ -54,8 +55,11 @@ public class Launcher {
                     GameRun.press(code);
                 } else if (word[0].equals("tap")) {
                     GameRun.tapScreen(Integer.parseInt(word[1]), Integer.parseInt(word[2]));
+                } else if (word[0].equals("drag")) {
+                    GameRun.dragScreen(Integer.parseInt(word[1]), Integer.parseInt(word[2]),
+                            Integer.parseInt(word[3]), Integer.parseInt(word[4]));
                 } else if (word[0].equals("name")) {
-                    dialog.NameInput.entered = line.trim().substring(5);
+                    dialog.NameInput.entered = line.trim().substring(4).trim();
                 } else if (word[0].equals("wait")) {
                     GameRun.pause(Long.parseLong(word[1]));
                 } else {

@@ -1,0 +1,212 @@
+package app.town;
+
+import static app.town.GameRun.OK;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.effects.EffectsOverlay;
+import app.layout.SaveManager;
+import ralrarex.android.event.Widget;
+import ralrarex.android.ui.Font;
+import ralrarex.android.ui.Graphics;
+import ralrarex.android.ui.UiManager;
+import server.VersionServer;
+
+/** The start in a debuggable build, a restart, the layout, the windows, money texts and drags. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h470dp")
+public class DisplayTest {
+    private VersionServer server;
+
+    @After
+    public void tearDown() {
+        GameRun.stop();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Lets three town frames run, so that a key, tap or drag has been handled. */
+    private static void frames() {
+        int next = GameState.frameCount + 3;
+        GameRun.until("three frames", () -> GameState.frameCount >= next);
+    }
+
+    private static Widget area(int type, int id) {
+        GameRun.pause(150);
+        return EffectsOverlay.mainView.findWidget(type, id);
+    }
+
+    /** Taps the area (once to take the cursor, again to confirm) until the screen opens. */
+    private static void choose(int type, int id, int screen) {
+        for (int i = 0; i < 2 && GameState.screenMode != screen; i++) {
+            Widget area = area(type, id);
+            GameRun.tap(area.x + 4, area.y + 4);
+            frames();
+        }
+        assertEquals(screen, GameState.screenMode);
+    }
+
+    /** The side menu's entry, then the submenu's row. */
+    private static void menu(int entry, int submenu, int row, int screen) {
+        GameRun.press(OK);
+        frames();
+        choose(8, 0xC0000 | entry, submenu);
+        choose(11, 0x20000 | row, screen);
+    }
+
+    @Test
+    public void detailInTheTownOfTheDebuggableBuildOpensTheDebugWindow() {
+        GameRun.newTown();
+        GameRun.press(KeyEvent.KEYCODE_MENU);
+        frames();
+        assertEquals(99, GameState.screenMode);
+    }
+
+    /** The version notice closed, the app is left and started again: it boots to the engine. */
+    @Test
+    public void restartAfterTheVersionNoticeBoots() throws Exception {
+        server = new VersionServer(18080, 101);
+        SaveManager save = SaveManager.getInstance();
+        GameRun.start();
+        GameRun.until("the engine", () -> GameRun.bottom() == save.engine);
+        GameRun.stop();
+        save.saveState.values[4] = 1;
+        save.saveSystemData();
+        GameRun.start();
+        GameRun.until("the version-up notice", () -> GameRun.top() instanceof CityMenuScreen);
+        GameRun.pause(150);
+        GameRun.press(OK);
+        GameRun.until("the boot form after the notice", () -> GameRun.top() instanceof BootForm);
+        GameRun.stop();
+        server.stop();
+        server = new VersionServer(18080, 100);
+        GameRun.start();
+        GameRun.until("the engine", () -> GameRun.bottom() == save.engine);
+    }
+
+    private static void assertView(int x, int y, int w, int h) {
+        ralrarex.android.h.a_2 view = EffectsOverlay.mainView;
+        assertEquals("x", x, view.i());
+        assertEquals("y", y, view.j());
+        assertEquals("width", w, view.k());
+        assertEquals("height", h, view.l());
+    }
+
+    /** The town (kind 2) is laid out uncapped when it starts, stays across a smallest-width change
+     * and has the same layout when the display is turned back. */
+    @Test
+    public void townKeepsItsPlaceAndLayoutAcrossDisplayChanges() {
+        GameRun.newTown();
+        Object town = GameRun.bottom();
+        assertView(40, 0, 240, 350);
+        GameRun.display("w320dp-h340dp");
+        assertSame(town, GameRun.bottom());
+        GameRun.display("w320dp-h470dp");
+        assertSame(town, GameRun.bottom());
+        assertView(40, 0, 240, 350);
+    }
+
+    /** Records the window frames (outlines) and the top of each text. */
+    private static final class Recorder extends Graphics {
+        final List<float[]> outlines = new ArrayList<float[]>();
+        final List<String> texts = new ArrayList<String>();
+        final List<Float> tops = new ArrayList<Float>();
+
+        Recorder() {
+            super(Bitmap.createBitmap(240, 350, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void drawRect(float x, float y, float w, float h) {
+            outlines.add(new float[] {x + getTranslateX(), y + getTranslateY(), w, h});
+        }
+
+        @Override
+        public void drawString(Font f, String text, float x, float y, int anchor) {
+            texts.add(text);
+            tops.add(y + getTranslateY());
+        }
+    }
+
+    /** The resident list's footer line (y 198, 12 pixels high) lies inside its 220 by 170 window,
+     * below the title bar. */
+    @Test
+    public void listFooterLiesInsideItsWindow() {
+        GameRun.newTown();
+        menu(3, 8, 0, 12);
+        Recorder g = new Recorder();
+        synchronized (UiManager.getInstance()) {
+            FrameLoop.getInstance().drawForms(g);
+        }
+        float[] window = null;
+        for (float[] outline : g.outlines) {
+            window = outline[2] == 220 && outline[3] == 170 ? outline : window;
+        }
+        float footer = g.tops.get(g.texts.indexOf("按决定移动到住宅"));
+        assertTrue(footer > window[1] + 18);
+        assertTrue(footer + 12 <= window[1] + window[3]);
+    }
+
+    /** Money in a template that writes the unit shows it once; formatCurrency alone, or in a
+     * template without the unit, gives it. */
+    @Test
+    public void moneyShowsItsUnitOnce() {
+        BaseForm form = new BaseForm(0);
+        assertEquals("1,200两", form.formatCurrency(1200));
+        assertEquals("使用费50两", form.localizeWithSuffix("使用费<0>两", form.formatCurrency(50)));
+        assertEquals("农民 太郎入住了　+120两",
+                form.localizeWithSuffix("<0> <1>入住了　+<2>", "农民\t太郎\t" + form.formatCurrency(120)));
+        assertEquals("合计 19两的年贡收入", form.localizeWithSuffix("合计 <0>两的年贡收入", "19"));
+    }
+
+    /** A drag down the resident info's strip (two pages, one shown) turns to its second page. */
+    @Test
+    public void dragOnTheStripScrollsItsList() {
+        GameRun.newTown();
+        menu(3, 8, 0, 12);
+        GameRun.press(OK);
+        frames();
+        assertEquals(10, GameState.screenMode);
+        assertEquals(0, GameState.scrollOffset);
+        Widget strip = area(12, 0x40000);
+        GameRun.drag(strip.x + 1, strip.y + 2, 0, strip.height - 4);
+        frames();
+        assertEquals(1, GameState.scrollOffset);
+        GameRun.drag(strip.x + 1, strip.y + strip.height - 2, 0, 4 - strip.height);
+        frames();
+        assertEquals(0, GameState.scrollOffset);
+    }
+
+    /** Settings: a drag along the BGM slider takes its row and sets the value at the place let go,
+     * from 0 at the track's left end to 5 at its right end. */
+    @Test
+    public void dragOnTheSliderSetsItsValue() {
+        GameRun.newTown();
+        menu(5, 6, 1, 9);
+        int[] states = SaveManager.getInstance().saveState.states;
+        Widget slider = area(19, 0x80000);
+        GameRun.drag(slider.x + 30, slider.y + 12, -40, 0);
+        frames();
+        assertEquals(0, states[8]);
+        GameRun.drag(slider.x + 10, slider.y + 12, slider.width + 20, 0);
+        frames();
+        assertEquals(5, states[8]);
+        GameRun.drag(slider.x + slider.width, slider.y + 12, -slider.width / 2, 0);
+        frames();
+        assertEquals(2, states[8]);
+    }
+}
