@@ -148,6 +148,11 @@ public class DisplayTest {
     public void listFooterLiesInsideItsWindow() {
         GameRun.newTown();
         menu(3, 8, 0, 12);
+        // the footer is the first page's (the list keeps the page it was left on)
+        if (GameState.tabIndex != 0) {
+            GameRun.press(GameRun.LEFT);
+            frames();
+        }
         Recorder g = new Recorder();
         synchronized (UiManager.getInstance()) {
             FrameLoop.getInstance().drawForms(g);

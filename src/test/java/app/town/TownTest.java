@@ -130,9 +130,9 @@ public class TownTest {
         GameRun.pause(150);
         GameRun.tap(60, 200);
         assertEquals((60 - 118) * 7, GameState.mapCursorX);
-        assertEquals((200 - 155 + 120 - 60) * 7, GameState.mapCursorY);
+        assertEquals((200 - 175 + 120 - 60) * 7, GameState.mapCursorY);
         int y = GameState.mapCursorY;
-        GameRun.drag(130, 110, 0, 20);
+        GameRun.drag(130, 130, 0, 20);
         assertNotEquals(y, GameState.mapCursorY);
         assertEquals((130 - 118) * 7, GameState.mapCursorX);
     }
