@@ -1039,8 +1039,9 @@ public final class CityMenuScreen extends BaseForm {
 	 * it. The title menu (type 12): up and down move the cursor, and confirm or a tap on an entry
 	 * continues the saved town, opens the new-game setup or deletes the save. The town (type 9):
 	 * counts the town's frames, moves research on (GameState.advanceResearch) and the weeks
-	 * (GameState.passTime), opens the side menu on confirm, then runs handleInput and the handler
-	 * that owns the screen it left as it was, so a key press acts once.
+	 * (GameState.passTime) and a notice's time, opens the side menu on confirm, then runs
+	 * handleInput and the handler that owns the screen it left as it was, so a key press acts once;
+	 * while a notice (overlay 9) is up only handleInput runs.
 	 */
 	@Override
 	public final boolean update() throws IOException {
@@ -1090,10 +1091,19 @@ public final class CityMenuScreen extends BaseForm {
 				GameState.advanceResearch();
 				GameState.passTime();
 			}
+			// a notice (overlay 9) shows for its time, or until it is closed
+			if (GameState.overlayMode == 9 && (GameState.popupState == 0 || --GameState.popupTimer <= 0)) {
+				GameState.overlayMode = 0;
+			}
 			int mode = GameState.screenMode;
 			// the new-game setup over the title closes when it goes back to screen 0
 			if (mode == 0 && frameLoop.getForm(0) != saveManager.session) {
 				return false;
+			}
+			// while a notice is up, the menus wait and the keys go to it
+			if (GameState.overlayMode == 9) {
+				handleInput();
+				return true;
 			}
 			if (mode == 0 && GameState.mainMenuOpen == 0 && input.isTriggered(1048576)) {
 				GameState.mainMenuOpen = 1;
@@ -6441,6 +6451,12 @@ public final class CityMenuScreen extends BaseForm {
 							canvas.drawString("高分", 60.0F, 184.0F);
 						}
 
+						// A notice (overlay 9) shows over the town and its menus, in a band at the bottom.
+						if (GameState.overlayMode == 9) {
+							GameState.drawPanel(canvas, 10, 212, 230, 232);
+							canvas.setColor(30, 30, 30);
+							canvas.drawString(GameState.popupText, 120.0F, 216.0F, 2);
+						}
 						canvas.getFont();
 						drawDebugOverlay(canvas);
 						// The menu ids drawn this frame are stored once all type 9 drawing is

@@ -217,8 +217,9 @@ public final class GameState extends BaseForm {
         rankings = new int[] {999};
         mapWidth = 10;
         mapHeight = 10;
-        // Dialogs 26 to 33: the founder, three residents in two houses and a shop, a few travelers.
-        String[] people = {"太郎", "阿松", "阿竹", "源内"};
+        // Dialogs 26 to 33: the founder, three residents in two houses and a shop, two newcomers
+        // still to move in, a few travelers.
+        String[] people = {"太郎", "阿松", "阿竹", "源内", "弥助", "阿春"};
         for (int i = 0; i < people.length; i++) {
             personNames[i] = people[i];
             faceType[i] = i * 3;
@@ -234,6 +235,7 @@ public final class GameState extends BaseForm {
         }
         residentCount = 4;
         java.util.Arrays.fill(residentGroups, -1);
+        java.util.Arrays.fill(groupStates, 0);
         java.util.Arrays.fill(residentHome, -1);
         int[] homes = {0, 0, 1, 2};
         for (int i = 0; i < residentCount; i++) {
@@ -319,6 +321,13 @@ public final class GameState extends BaseForm {
         }
         counters[10] = 1;
         travelerCount = travelerGroupNames.length;
+        visitorVisits = new int[travelerCount];
+        visitorWallets = new int[travelerCount];
+        visitorProgress = new int[travelerCount];
+        // the town at its first level, no notice over it
+        townLevel = 1;
+        townTitleIndex = 0;
+        overlayMode = 0;
         travelerState = new int[] {2, 2, 0};
         travelerTexts = new String[][] {{"是寻找好的商品来买卖", ""}, {"是寻找强大的对手来修行", "在下武藏。|听说这里有强者，特来拜访。"},
             {"是参拜各地有名的寺院", ""}};
@@ -682,9 +691,9 @@ public final class GameState extends BaseForm {
     public static int[][] travelerGroupMembers = {{0, 1}, {2}, {3, 4, 5, 6}};
     /** Person of each traveler member. */
     public static int[] travelerPerson = {10, 11, 12, 13, 14, 15, 16};
-    public static int[] visitorVisits = {2, 0, 1};
-    public static int[] visitorWallets = {1500, 300, 4000};
-    public static int[] visitorProgress = {30, 0, 10};
+    public static int[] visitorVisits;
+    public static int[] visitorWallets;
+    public static int[] visitorProgress;
     public static int[] visitorGoals = {60, 50, 40};
     public static String[][] visitorDescriptions = {{"寻找好的商品来买卖"}, {"寻找强大的对手来修行"},
         {"参拜各地有名的寺院"}};
@@ -816,6 +825,8 @@ public final class GameState extends BaseForm {
     public static int[] tutorialShown = new int[16];
     /** Size level of the town, 1..5. */
     public static int townLevel = 1;
+    /** 石高 (totalYield) a town of level 1, 2, 3 and 4 grows to the next level at. */
+    public static int[] townLevelMarks = {500, 1000, 2000, 4000};
     public static int rewardReceived;
 
     // Crafts (artifacts)
@@ -1015,9 +1026,14 @@ public final class GameState extends BaseForm {
         dialogChoice = -1;
     }
 
-    /** Shows a short notice; (x, y) 0, 0 is its usual place. */
+    /** Shows a short notice over the town (overlay 9) for POPUP_FRAMES frames; confirm may close
+     * it (popupClosable 1). (x, y) 0, 0 is its usual place. */
     public static void showPopup(int x, int y, String text) {
         popupText = Localizer.localize(text);
+        overlayMode = 9;
+        popupState = 1;
+        popupTimer = POPUP_FRAMES;
+        popupClosable = 1;
     }
 
     /** Opens the conversation window (screen 14): the text in lines of lineLength characters,
@@ -1523,9 +1539,9 @@ public final class GameState extends BaseForm {
         viewY = scrollToY;
     }
 
-    /** A new game on selectedMap: the town's tables afresh, no time passed, nothing tracked. The
-     * founder's name, personNames[0], and look, faceType[0], are kept; the founder's gender is
-     * founderGenders[0]. */
+    /** A new game on selectedMap: the town's tables afresh, no time passed, no event waiting,
+     * nothing tracked. The founder's name, personNames[0], and look, faceType[0], are kept; the
+     * founder's gender is founderGenders[0]. */
     public static void startNewGame() {
         String founder = personNames[0];
         int look = faceType[0];
@@ -1535,7 +1551,11 @@ public final class GameState extends BaseForm {
         residentLooks[0] = (byte) look;
         bodyType[0] = founderGenders[0];
         elapsedWeeks = 0;
+        weekTimer = 0;
         refreshTime();
+        pendingEvent = 0;
+        currentEvent = 0;
+        dialogAction = 0;
         gameCleared = 0;
         trackedPerson = -1;
         scrollMode = 0;
@@ -1580,6 +1600,8 @@ public final class GameState extends BaseForm {
     public static int popupClosable;
     public static int popupState;
     public static int popupTimer;
+    /** Frames a notice shows. */
+    static final int POPUP_FRAMES = 40;
     /** Page of the minimap (screen 16). */
     public static int infoPage;
     /** Tab the resident list opens on. */
@@ -1795,13 +1817,22 @@ public final class GameState extends BaseForm {
         {"冬天的新闻", "下雪了。", "请注意防火。"}};
 
     /** The town's clock, called each frame while the town shows with no menu open. It runs the
-     * event left for the town (7 the annual tax, 11 the ending); else a week passes every
-     * WEEK_FRAMES calls. A new year puts the year's 石高 and sales into the fifteen years' history
-     * and leaves the tax, or after fifteen years the ending; the turn of another season brings the
-     * news. */
+     * event left for the town (3 the earthquake, 7 the annual tax, 8 the town grows, 11 the
+     * ending); once the town's growth has started (currentEvent 8) the town reaches the next level
+     * (the event box's action 2); else a week passes every WEEK_FRAMES calls. A new year puts the
+     * year's 石高 and sales into the fifteen years' history and leaves the tax; once the clock has
+     * reached fifteen years the ending comes instead, until the game has been ended. The turn of
+     * another season brings the news; at the turn of any other month the town grows when its 石高
+     * has reached the next level's mark, or else a newcomer moves in, or else travelers arrive. */
     public static void passTime() {
-        if (pendingEvent == 7 || pendingEvent == 11) {
+        if (pendingEvent > 0) {
             runEvent();
+        } else if (currentEvent == 8) {
+            currentEvent = 0;
+            townLevel = Math.min(townLevel + 1, townTitles.length);
+            townTitleIndex = townLevel - 1;
+            dialogAction = 2;
+            showMessage(domainName + "成为了「" + townTitles[townTitleIndex] + "」!!", 0);
         } else if (++weekTimer >= WEEK_FRAMES) {
             weekTimer = 0;
             elapsedWeeks++;
@@ -1815,11 +1846,11 @@ public final class GameState extends BaseForm {
                 for (int lot = 0; lot < buildingCount; lot++) {
                     yearlySales[0] += buildingStates[lot] > 0 ? Math.max(buildingProfits[lot], 0) : 0;
                 }
-                if (elapsedWeeks == 15 * 48) {
-                    triggerEvent(11, 1, 0);
-                } else {
-                    triggerEvent(7, 0, 0);
-                }
+            }
+            if (elapsedWeeks >= 15 * 48 && gameCleared == 0) {
+                triggerEvent(11, 1, 0);
+            } else if (elapsedWeeks % 48 == 0) {
+                triggerEvent(7, 0, 0);
             } else if (elapsedWeeks % 12 == 0) {
                 String[] news = seasonNews[elapsedWeeks % 48 / 12 - 1];
                 newsTitle = news[0];
@@ -1828,14 +1859,102 @@ public final class GameState extends BaseForm {
                 newsPage = 0;
                 eventType = elapsedWeeks % 48 == 12 ? 1 : 0;
                 screenMode = 35;
+            } else if (elapsedWeeks % 4 == 0) {
+                if (townLevel <= townLevelMarks.length && totalYield >= townLevelMarks[townLevel - 1]) {
+                    triggerEvent(8, 0, 0);
+                } else if (!moveIn()) {
+                    lodgeTravelers();
+                }
             }
         }
     }
 
-    /** Opens the screen of the event left for the town: the annual tax (29) with the house types and
-     * the tax of the residents living in them (the type's rate of their 石高), or the ending (30)
-     * with the statistics of the game and their points. */
+    /** The first lot of the category (1 a house, 8 an inn) that is in use and ready, with room: fewer
+     * residents than its type holds (capacityLabels) for a house, nobody for an inn; -1 none. */
+    static int lotWithRoom(int category) {
+        for (int lot = 0; lot < buildingCount; lot++) {
+            int type = buildingTypes[lot];
+            if (buildingActive[lot] > 0 && buildingState[lot] == 0 && buildingCategory[type] == category) {
+                int room = category == 1 ? Integer.parseInt(capacityLabels[facilityCapacityTypes[type]]) : 1;
+                for (int r = 0; r < residentCount; r++) {
+                    room -= residentStates[r] > 0 && residentHome[r] == lot ? 1 : 0;
+                }
+                if (room > 0) {
+                    return lot;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** A newcomer moves into the first house with room: the first of the town's people (the
+     * founder, person 0, first) who does not live in the town yet, with the job they came with; the
+     * event box tells of it (action 1). False when nobody waits or no house has room. */
+    static boolean moveIn() {
+        int lot = lotWithRoom(1);
+        for (int person = 0; lot >= 0 && person < MAX_UNITS && residentCount < MAX_UNITS; person++) {
+            boolean living = personNames[person] == null || residentKind[person] != 0;
+            for (int r = 0; r < residentCount; r++) {
+                living |= residentStates[r] > 0 && residentPersons[r] == person;
+            }
+            if (!living) {
+                int resident = residentCount++;
+                residentStates[resident] = 1;
+                residentPersons[resident] = person;
+                residentHome[resident] = lot;
+                residentGroups[resident] = -1;
+                residentJobs[resident] = (byte) originalJob[person];
+                residentLooks[resident] = (byte) faceType[person];
+                personBuilding[resident] = lot;
+                jobLevels[person][originalJob[person]] = 1;
+                jobExperience[person][originalJob[person]] = 1;
+                selectedResident = resident;
+                dialogAction = 1;
+                showMessage("新居民" + personNames[person] + "搬迁过来了!!", 0);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Money each member of a traveler party brings on a visit, and how far a visit takes the party
+     * towards its goal. */
+    static final int MEMBER_WALLET = 500;
+    static final int VISIT_PROGRESS = 10;
+
+    /** Travelers arrive: the party of the first visitor type with none of its parties in the town
+     * lodges at the first free inn (assignHome). The visit is counted, the party's wallet is what
+     * its members bring, it comes VISIT_PROGRESS nearer its goal and enters the register; the
+     * event box tells of it (action 3, the party's greeting). */
+    static void lodgeTravelers() {
+        int lot = lotWithRoom(8);
+        for (int visitor = 0; lot >= 0 && visitor < travelerCount; visitor++) {
+            boolean inTown = false;
+            for (int group = 0; group < groupStates.length; group++) {
+                inTown |= groupStates[group] > 0 && groupVisitorTypes[group] == visitor;
+            }
+            if (!inTown && assignHome(visitor, lot) >= 0) {
+                currentTraveler = visitor;
+                visitorVisits[visitor]++;
+                visitorWallets[visitor] = visitorPartySizes[visitor] * MEMBER_WALLET;
+                visitorProgress[visitor] = Math.min(visitorProgress[visitor] + VISIT_PROGRESS, visitorGoals[visitor]);
+                travelerState[visitor] = Math.max(travelerState[visitor], 2);
+                dialogAction = 3;
+                showMessage(travelerGroupNames[visitor] + "一行来到了" + domainName + "!!", 0);
+                return;
+            }
+        }
+    }
+
+    /** Opens the screen of the event left for the town: the event box of the earthquake (3) or of
+     * the town's growth (8), whose close makes the event current and starts its effect; the annual
+     * tax (29) with the house types and the tax of the residents living in them (the type's rate of
+     * their 石高); or the ending (30) with the statistics of the game and their points. */
     public static void runEvent() {
+        if (pendingEvent == 3 || pendingEvent == 8) {
+            showMessage(pendingEvent == 3 ? "地震发生了!!" : "城下町规模上升!!", 0);
+            return;
+        }
         if (pendingEvent == 7) {
             listCount = 0;
             taxIncome = 0;

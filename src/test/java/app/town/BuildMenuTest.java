@@ -160,6 +160,7 @@ public class BuildMenuTest {
         assertEquals(0, GameState.materialPoints[0]);
         // the town's clock moves the research on; the research under way comes first
         GameRun.until("the research moving on", () -> GameState.researchProgress[4] > 1);
+        GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
         side(1, 17);
         press(CENTER, "the research list", () -> GameState.screenMode == 3);
         assertArrayEquals(new int[] {4, 1, 7}, Arrays.copyOf(GameState.listItems, GameState.listCount));
@@ -211,6 +212,7 @@ public class BuildMenuTest {
         assertEquals(0, GameState.placing);
         assertEquals("资金不足", GameState.popupText);
         closeMessage();
+        GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
         GameState.money = 5000;
         GameState.materialPoints[0] = 0;
         side(1, 17);

@@ -111,6 +111,7 @@ public class CraftsTest {
         assertEquals(3, GameState.craftUsesLeft[0]);
         GameState.animTimer = 125;
         GameRun.until("the result", () -> GameState.subStep == 3 && GameState.awaitingConfirm == 1);
+        GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
         press(OK);
         assertEquals(0, GameState.screenMode);
         GameRun.stop();
@@ -160,6 +161,7 @@ public class CraftsTest {
         assertEquals(2, GameState.artifactState[0]);
         GameState.animTimer = 150;
         GameRun.until("the made craft", () -> GameState.animTimer >= 153 && GameState.awaitingConfirm == 1);
+        GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
         press(OK);
         assertEquals(25, GameState.screenMode);
         assertEquals(3, GameState.artifactState[0]);
@@ -182,6 +184,7 @@ public class CraftsTest {
         assertEquals(1, GameState.scrollMode);
         assertEquals(GameState.scrollToX, GameState.viewX);
 
+        GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
         press(OK, DOWN, DOWN, OK);
         assertEquals(21, GameState.screenMode);
         press(RIGHT);

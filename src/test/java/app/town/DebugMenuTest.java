@@ -127,6 +127,8 @@ public class DebugMenuTest {
         row(0, 8);
         GameRun.press(OK);
         assertEquals(3, GameState.pendingEvent);
+        GameRun.until("the earthquake's event box", () -> GameState.textProgress >= 17);
+        GameRun.press(OK);
 
         // time: eleven years on
         GameRun.press(KeyEvent.KEYCODE_MENU);
@@ -182,7 +184,7 @@ public class DebugMenuTest {
         GameRun.press(KeyEvent.KEYCODE_MENU);
         row(0, 10);
         GameRun.press(OK);
-        assertEquals(11, GameState.listCount);
+        assertEquals(13, GameState.listCount);
         GameRun.press(LEFT);
         assertEquals(16, GameState.listItems[GameState.cursorColumn]);
         GameRun.press(BACK);
