@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Array;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Properties;
@@ -81,7 +82,8 @@ public final class SaveManager {
         return new File(IApplication.getInstance().getFilesDir(), recordNames[0][record]);
     }
 
-    /** False when there is no system data yet. */
+    /** False when there is no system data yet. With the settings come the records of the endings
+     * (the high scores, each map's best points and trophy), and the titles of the save slots. */
     public boolean loadSystemData() throws IOException {
         if (!file(0).exists()) {
             return false;
@@ -91,23 +93,61 @@ public final class SaveManager {
             saveState = new SaveState();
             read(in, saveState.values);
             read(in, saveState.states);
+            for (Object table : records()) {
+                read(in, table);
+            }
         } finally {
             in.close();
         }
+        GameState.readSaveTitles();
         return true;
     }
 
-    private static void read(DataInputStream in, int[] into) throws IOException {
+    /** The records the endings write, kept with the settings. */
+    private static Object[] records() {
+        return new Object[] {GameState.highScores, GameState.highScoreNames, GameState.highScoreMarks,
+            GameState.mapBestPoints, GameState.mapTrophies};
+    }
+
+    /** Reads a table that write wrote back into the table, which has its shape. */
+    public static void read(DataInputStream in, Object into) throws IOException {
         int count = in.readInt();
         for (int i = 0; i < count; i++) {
-            into[i] = in.readInt();
+            if (into instanceof int[]) {
+                ((int[]) into)[i] = in.readInt();
+            } else if (into instanceof short[]) {
+                ((short[]) into)[i] = (short) in.readInt();
+            } else if (into instanceof byte[]) {
+                ((byte[]) into)[i] = (byte) in.readInt();
+            } else if (into instanceof long[]) {
+                ((long[]) into)[i] = in.readLong();
+            } else if (into instanceof String[]) {
+                ((String[]) into)[i] = in.readBoolean() ? in.readUTF() : null;
+            } else {
+                read(in, ((Object[]) into)[i]);
+            }
         }
     }
 
-    private static void write(DataOutputStream out, int[] from) throws IOException {
-        out.writeInt(from.length);
-        for (int value : from) {
-            out.writeInt(value);
+    /** Writes a table whole: its length, then each entry: an int, short or byte as an int, a long,
+     * a text (or none), or a row of a table of tables written the same way. */
+    public static void write(DataOutputStream out, Object from) throws IOException {
+        int count = Array.getLength(from);
+        out.writeInt(count);
+        for (int i = 0; i < count; i++) {
+            Object value = Array.get(from, i);
+            if (value instanceof Long) {
+                out.writeLong((Long) value);
+            } else if (value instanceof Number) {
+                out.writeInt(((Number) value).intValue());
+            } else if (from instanceof String[]) {
+                out.writeBoolean(value != null);
+                if (value != null) {
+                    out.writeUTF((String) value);
+                }
+            } else {
+                write(out, value);
+            }
         }
     }
 
@@ -116,6 +156,9 @@ public final class SaveManager {
         try {
             write(out, saveState.values);
             write(out, saveState.states);
+            for (Object table : records()) {
+                write(out, table);
+            }
         } finally {
             out.close();
         }
@@ -132,6 +175,7 @@ public final class SaveManager {
         if (file(1).exists() && !file(1).delete()) {
             throw new IOException("cannot delete " + file(1));
         }
+        GameState.readSaveTitles();
     }
 
     /** Asks the version server, whose address the asset settings.properties gives. */
@@ -181,7 +225,7 @@ public final class SaveManager {
         public int[] flags = new int[16];
     }
 
-    /** The settings (BaseForm.getValue) are part of the system data. */
+    /** The settings (BaseForm.getValue) are part of the system data, and so are the records. */
     public void saveSettings() throws IOException {
         saveSystemData();
     }

@@ -5547,6 +5547,12 @@ public final class CityMenuScreen extends BaseForm {
                         trophyUpdated = 1;
                     }
 
+                    // The records are kept with the settings.
+                    try {
+                        this.saveManager.saveSettings();
+                    } catch (Exception e) {
+                    }
+
                     String message;
                     if (highScoreUpdated == 1) {
                         message = "" + localize("恭喜你啊!!|完成点数的高分榜更新了。");
@@ -5824,10 +5830,10 @@ public final class CityMenuScreen extends BaseForm {
         } else if (GameState.screenMode == 91) {
             if (this.input.isRepeated(65536) || this.input.isRepeated(262144)) {
                 // Switches the ranking view between 0 and 1; when exactly one of the two high
-                // scores is nonzero, cursorColumn is held at 0.
+                // scores is nonzero, rankingTab is held at 0.
                 GameState.cursorColumn = ++GameState.cursorColumn % 2;
                 if (GameState.highScores[0] > 0L && GameState.highScores[1] == 0L || GameState.highScores[0] == 0L && GameState.highScores[1] > 0L) {
-                    GameState.cursorColumn = 0;
+                    GameState.rankingTab = 0;
                 }
             }
 

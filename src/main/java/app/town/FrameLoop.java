@@ -92,6 +92,9 @@ public final class FrameLoop extends ralrarex.android.a.b_2 {
             fps = framesThisSecond;
             if (fps <= 0)
                 fps = 1;
+            // Each frame runs one update and draws once: the debug strip's two rates.
+            GameState.drawRate = fps;
+            GameState.actionRate = fps;
             framesThisSecond = 0;
             fpsWindowStart = System.currentTimeMillis();
         }

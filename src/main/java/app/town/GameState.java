@@ -215,9 +215,10 @@ public final class GameState extends BaseForm {
         materialPoints = new int[] {100, 100, 100, 100};
         money = 5000;
         rankings = new int[] {999};
-        mapWidth = 10;
-        mapHeight = 10;
-        // Dialogs 26 to 33: the founder, three residents in two houses and a shop, a few travelers.
+        String[] layout = mapLayouts[selectedMap];
+        mapWidth = layout[0].length();
+        mapHeight = layout.length;
+        // Dialogs 26 to 33: the founder and the persons who may move in, a few travelers.
         String[] people = {"太郎", "阿松", "阿竹", "源内"};
         for (int i = 0; i < people.length; i++) {
             personNames[i] = people[i];
@@ -232,36 +233,20 @@ public final class GameState extends BaseForm {
             bodyType[10 + i] = i % 2;
             personStats[10 + i] = new int[] {8, 8, 8, 8};
         }
-        residentCount = 4;
+        // A new town has no residents yet, and no history.
+        residentCount = 0;
         java.util.Arrays.fill(residentGroups, -1);
         java.util.Arrays.fill(residentHome, -1);
-        int[] homes = {0, 0, 1, 2};
-        for (int i = 0; i < residentCount; i++) {
-            residentStates[i] = 1;
-            residentPersons[i] = i;
-            residentHome[i] = homes[i];
-            residentJobs[i] = (byte) i;
-            residentLooks[i] = (byte) faceType[i];
-            jobLevels[i][i] = 1;
-        }
-        buildingTypes[0] = 2;
-        buildingTypes[1] = 2;
-        buildingTypes[2] = 3;
-        lotLevels[0] = 1;
-        lotLevels[1] = 2;
-        lotLevels[2] = 1;
         int[] kinds = {5, 3, 1, 2, 4, 7, 6, 8};
         for (int i = 0; i < kinds.length; i++) {
             buildingCategory[i] = kinds[i];
         }
         spriteLayout[3] = 1;
         facilityRates[2][0] = 15;
-        taxIncome = 60;
-        yieldHistory[0] = 600;
-        yieldHistory[1] = 450;
-        yieldHistory[2] = 300;
-        yearlySales[0] = 900;
-        yearlySales[1] = 700;
+        taxIncome = 0;
+        Arrays.fill(yieldHistory, 0);
+        Arrays.fill(yearlySales, 0);
+        ledger = new int[7][2][3];
         spriteWidth[38] = 20;
         spriteHeight[38] = 12;
         spriteMargin[38] = 4;
@@ -312,11 +297,6 @@ public final class GameState extends BaseForm {
         jobExperience = new int[MAX_UNITS][jobCount];
         residentMoney = new int[MAX_UNITS];
         residentJobDays = new int[MAX_UNITS];
-        int[] wallets = {40, 20, 70, 30};
-        for (int i = 0; i < residentCount; i++) {
-            residentMoney[i] = wallets[i];
-            jobExperience[residentPersons[i]][residentJobs[i]] = 1;
-        }
         counters[10] = 1;
         travelerCount = travelerGroupNames.length;
         travelerState = new int[] {2, 2, 0};
@@ -347,14 +327,7 @@ public final class GameState extends BaseForm {
         pathLength = new int[MAX_UNITS];
         obstacleIndex = new int[MAX_UNITS];
         Arrays.fill(objectGroup, -1);
-        objectCount = 2;
-        for (int i = 0; i < objectCount; i++) {
-            objectSlotUsed[i] = 1;
-            objectCharacter[i] = i;
-            objectJob[i] = residentJobs[i];
-            objectPosX[i] = (3 + i) * 1200;
-            objectPosY[i] = 4 * 1200;
-        }
+        objectCount = 0;
         jobExpTable = new int[jobNames.length][];
         for (int i = 0; i < jobExpTable.length; i++) {
             jobExpTable[i] = new int[] {10, 30, 60, 100};
@@ -389,17 +362,7 @@ public final class GameState extends BaseForm {
             itemStock[i] = personNames[i] != null ? 1 : 0;
             residentKind[i] = i >= 10 ? 1 : 0;
         }
-        for (int i = 0; i < residentCount; i++) {
-            originalJob[residentPersons[i]] = residentJobs[i];
-        }
-        buildingCount = 3;
-        int[] lotX = {2, 5, 7};
-        int[] lotY = {3, 3, 6};
-        for (int i = 0; i < buildingCount; i++) {
-            buildingStates[i] = 1;
-            buildingX[i] = lotX[i];
-            buildingY[i] = lotY[i];
-        }
+        buildingCount = 0;
         groundLayer = new int[MAX_MAP_SIZE][MAX_MAP_SIZE];
         tileLayer = new int[MAX_MAP_SIZE][MAX_MAP_SIZE];
         objectLayer = new int[MAX_MAP_SIZE][MAX_MAP_SIZE];
@@ -408,15 +371,24 @@ public final class GameState extends BaseForm {
         tileHeights = new int[MAX_MAP_SIZE][MAX_MAP_SIZE];
         for (int x = 0; x < MAX_MAP_SIZE; x++) {
             for (int y = 0; y < MAX_MAP_SIZE; y++) {
-                groundLayer[x][y] = random(8) == 0 ? 1 : 0;
+                char cell = x < mapWidth && y < mapHeight ? layout[y].charAt(x) : '.';
+                groundLayer[x][y] = cell == '^' ? 1 : 0;
+                // the map's trees stand on lots of their own
+                if (cell == 'T') {
+                    buildingTypes[buildingCount] = 6;
+                    lotLevels[buildingCount] = 1;
+                    buildingStates[buildingCount] = 1;
+                    buildingX[buildingCount] = x;
+                    buildingY[buildingCount++] = y;
+                }
+                tileKinds[x][y] = cell == '=' ? 0 : cell == '~' ? 2 : 1;
                 int rnd = random(100);
                 tileLayer[x][y] = rnd < 10 ? 20 : rnd < 20 ? 21 : 1;
                 refreshTile(x, y);
             }
         }
         {
-            // Lists, town summary and minimap: two more lots (a teahouse, a tree); the tiles (land
-            // crossed by a road at y 5 and a river at x 8, and the lots), kinds and 石高.
+            // Lists, town summary and minimap: the lots the map places, their kinds and 石高.
             int[] upkeep = {0, 2, 3, 5, 10, 2, 0, 4};
             int[] grades = {0, 1, 1, 3, 1, 1, 0, 3};
             System.arraycopy(upkeep, 0, upkeepCosts, 0, upkeep.length);
@@ -425,26 +397,12 @@ public final class GameState extends BaseForm {
             Arrays.fill(builtCounts, 0);
             Arrays.fill(layoutCounts, 0);
             Arrays.fill(yieldParts, 0);
-            for (int tx = 0; tx < mapWidth; tx++) {
-                for (int ty = 0; ty < mapHeight; ty++) {
-                    tileKinds[tx][ty] = ty == 5 ? 0 : tx == 8 ? 2 : 1;
-                }
-            }
-            buildingTypes[3] = 7;
-            buildingTypes[4] = 6;
-            buildingStates[3] = 1;
-            buildingX[3] = 4;
-            buildingY[3] = 6;
-            buildingStates[4] = 1;
-            buildingX[4] = 6;
-            buildingY[4] = 3;
-            String[] lotNames = {"山田家", "川村家", "越后屋", "松茶屋", "老松"};
-            int[] lotProfits = {0, 0, 120, 80, -5};
-            buildingCount = lotNames.length;
+            Arrays.fill(buildingCounts, 0);
             for (int lot = 0; lot < buildingCount; lot++) {
-                buildingLabels[lot] = lotNames[lot];
+                buildingLabels[lot] = facilityNames[buildingTypes[lot]];
                 buildingYields[lot] = getBuildingYield(lot);
-                buildingProfits[lot] = lotProfits[lot];
+                buildingProfits[lot] = 0;
+                buildingCounts[buildingTypes[lot]]++;
                 tileKinds[buildingX[lot]][buildingY[lot]] = 3;
                 tileBuildings[buildingX[lot]][buildingY[lot]] = lot;
                 int kind = buildingKinds[buildingTypes[lot]];
@@ -455,29 +413,17 @@ public final class GameState extends BaseForm {
                     yieldParts[category == 6 ? 3 : 2] += buildingYields[lot];
                 }
             }
-            for (int resident = 0; resident < residentCount; resident++) {
-                yieldParts[1] += residentYield(resident);
-            }
             yieldParts[0] = 100;
             totalYield = yieldParts[0] + yieldParts[1] + yieldParts[2] + yieldParts[3] + yieldParts[4];
             minimapImage = new r(640, 640);
             minimapState = 0;
         }
-        // Building and resident info (screens 10, 11): type values, users of the first lots,
-        // a street and rides.
+        // Building and resident info (screens 10, 11): type values.
         for (int i = 0; i < buildingTypeCount; i++) {
             levelThresholds[i] = new int[] {10, 30, 60, 100};
             buildingAffinities[i] = new int[] {i * 5 - 10, 20, 10 - i * 5, 30};
             pointBonuses[i] = new int[] {i % 3, 1, 2, i % 2};
         }
-        usageCounts[2] = 12;
-        usageCounts[3] = 20;
-        buildingLevels[3] = 2;
-        yearlyUsers[2] = 340;
-        streetMembership[2][0] = 1;
-        streetMembership[3][0] = 1;
-        rides[0][1] = 1;
-        rides[2][3] = 1;
         buildingIds = new byte[136];
         for (int i = 1; i < buildingTypeCount; i++) {
             buildingIds[i] = (byte) i;
@@ -485,17 +431,11 @@ public final class GameState extends BaseForm {
         buildingIds[23] = 6;
         buildingIds[82] = 6;
         buildingIds[135] = 6;
-        buildingCounts[2] = 2;
-        buildingCounts[3] = 1;
-        // Key menus and the building detail: the lots in use, where residents are, the 石高 of the
-        // types.
+        // Key menus and the building detail: the lots in use, the 石高 of the types.
         for (int i = 0; i < buildingCount; i++) {
             buildingActive[i] = buildingStates[i];
             buildingWidth[i] = 1;
             buildingHeight[i] = 1;
-        }
-        for (int i = 0; i < residentCount; i++) {
-            personBuilding[i] = Math.max(residentHome[i], 0);
         }
         for (int i = 0; i < buildingTypeCount; i++) {
             rating[i] = baseValues[i];
@@ -666,6 +606,83 @@ public final class GameState extends BaseForm {
 
     public static String[] mapNames = {"平原之藩", "山间之藩", "海边之藩"};
     public static String[] mapDescriptions = {"土地广阔，适合初学者", "土地狭小，需要规划", "商业繁荣的港口"};
+    /** Layout of each map, a string a row of its cells: '.' land, '^' high land, '=' road, '~'
+     * water, 'T' a tree (a lot of type 6). Its rows are mapHeight and their length mapWidth. */
+    public static String[][] mapLayouts = {
+        {"..............=.......~.....",
+         "..............=.......~.....",
+         "..............=.......~.....",
+         "..............=.......~.....",
+         "..............=.......~.....",
+         "..............=.......~.....",
+         "..............=.......~.....",
+         "..............=.......~.....",
+         "..............=.......~.....",
+         "..............=.......~.....",
+         "..............=.......~.....",
+         "..............=.......~.....",
+         "============================",
+         "..............=.......~.....",
+         "..............=........~....",
+         "..............=........~....",
+         "..............=........~....",
+         "..............=........~....",
+         "..............=........~....",
+         "..............=........~....",
+         "..............=........~....",
+         "..............=........~....",
+         "..............=........~....",
+         "..............=........~....",
+         "..............=........~....",
+         "..............=........~....",
+         "..............=........~....",
+         "..............=........~...."},
+        {"^^^^^^~^^^^=^^^^^^^^^^",
+         "^^^^^^~^^^^=^T^^^^^^^^",
+         "^^^^^^~^^^T=^^^^^^^^^^",
+         "^^^^^^~^^^^=^^^^^^^^^^",
+         "^^^^^.~....=.....^^^^^",
+         "^^^^^.~....=.....^^^^^",
+         "^^^^^.~....=.....^T^^^",
+         "^^^^^.~....=.....^^^^^",
+         "^^^T^.~....=.....^^^^^",
+         "^^^^^.~....=.....^^^^^",
+         "^^^^^.~....=.....^^^^^",
+         "^^^^^..~...=.....^^^^^",
+         "^^^^^..~...=.....^^T^^",
+         "^^^^^..~...=.....^^^^^",
+         "^^T^^..~...=.....^^^^^",
+         "^^^^^..~...=.....^^^^^",
+         "^^^^^..~...=.....^^^^^",
+         "^^^^^..~...=.....^^^^^",
+         "^^^^^..~...=.....^T^^^",
+         "^^^^T..~...=.....^^^^^",
+         "^^^^^..~...=.....^^^^^",
+         "^^^^^..~...=.....^^^^^"},
+        {".........=...........~~~~~",
+         ".........=...........~~~~~",
+         ".........=...........~~~~~",
+         "...TT....=...........~~~~~",
+         ".........=....T......~~~~~",
+         ".........=...........~~~~~",
+         ".........=...........~~~~~",
+         ".........=...........~~~~~",
+         ".........=...........~~~~~",
+         ".........=......T....~~~~~",
+         "..T......=...........~~~~~",
+         ".........=...........~~~~~",
+         ".........=...........~~~~~",
+         ".........=...........~~~~~",
+         ".........=........~~~~~~~~",
+         "==================~~~~~~~~",
+         "..................~~~~~~~~",
+         "~~~~~~~~~~~~~~~~~~~~~~~~~~",
+         "~~~~~~~~~~~~~~~~~~~~~~~~~~",
+         "~~~~~~~~~~~~~~~~~~~~~~~~~~",
+         "~~~~~~~~~~~~~~~~~~~~~~~~~~",
+         "~~~~~~~~~~~~~~~~~~~~~~~~~~",
+         "~~~~~~~~~~~~~~~~~~~~~~~~~~",
+         "~~~~~~~~~~~~~~~~~~~~~~~~~~"}};
     public static int[] mapBestPoints = new int[3];
     /** Trophy 0..4 per map. */
     public static int[] mapTrophies = new int[3];
@@ -929,7 +946,8 @@ public final class GameState extends BaseForm {
 
 
     /** Adds (or, negative, spends) money and books it as income or expense in the ledger row of
-     * its category (0 move-in, 4 crafts, 5 tax, 6 research and jobs) for the year, month and week. */
+     * its category (0 to 2 a building's profit and upkeep by its build tab, 0 also move-in, 4
+     * crafts, 5 tax, 6 research and jobs) for the year, month and week. */
     public static void addMoney(long amount, int category) {
         money += amount;
         for (int period = 0; period < 3; period++) {
@@ -1296,9 +1314,9 @@ public final class GameState extends BaseForm {
     public static int[] craftGrades = {3, 1, 0, 0};
     /** Icon of the conversation window's advisor (speakerFace -2): 0 or 1. */
     public static int advisorType;
-    /** Title and weeks played of each save slot. */
-    public static String[] saveTitles = {"新藩", "--", "--"};
-    public static int[] saveWeeks = {100, 0, 0};
+    /** Title (the domain's name, "--" when empty) and weeks played of each save slot. */
+    public static String[] saveTitles = {"--", "--", "--"};
+    public static int[] saveWeeks = new int[3];
     /** Map tiles [x][y]: kind (0 road, 1 land, 2 water, 3 building) and the lot on it. */
     public static int[][] tileKinds = new int[MAX_MAP_SIZE][MAX_MAP_SIZE];
     public static int[][] tileBuildings = new int[MAX_MAP_SIZE][MAX_MAP_SIZE];
@@ -1454,9 +1472,11 @@ public final class GameState extends BaseForm {
     /** 1 once the game was ended through the ending screen 30. */
     public static int gameCleared;
     /** High scores: [0] completion points, [1] the best funds of 15 years; who made them and a mark. */
-    public static long[] highScores = {0, 12000};
-    public static String[] highScoreNames = {"", "新藩"};
+    public static long[] highScores = new long[2];
+    public static String[] highScoreNames = {"", ""};
     public static int[] highScoreMarks = new int[2];
+    /** Held at 0 by the high scores while only one of the two records is made. */
+    public static int rankingTab;
     /** Map of the game, 0..2. */
     public static int selectedMap;
     /** [founder gender][k] body sheets the founder can take (even sheets male, odd female). */
@@ -1535,6 +1555,7 @@ public final class GameState extends BaseForm {
         residentLooks[0] = (byte) look;
         bodyType[0] = founderGenders[0];
         elapsedWeeks = 0;
+        weekTimer = 0;
         refreshTime();
         gameCleared = 0;
         trackedPerson = -1;
@@ -1644,29 +1665,81 @@ public final class GameState extends BaseForm {
         placeY = mapHeight / 2;
     }
 
-    /** Writes the town (money, materials, type states, research progress, hints shown) into the
-     * file of save slot 0, 1, ... (SaveManager.recordNames[0][1 + slot]). */
+    /** Writes the town into the file of save slot 0, 1, ... (SaveManager.recordNames[0][1 + slot]):
+     * first the slot's title and date (the domain's name, elapsedWeeks), then its counts and
+     * amounts, then its tables whole (SaveManager.write). */
     public static void saveGame(int slot) {
         File file = new File(IApplication.getInstance().getFilesDir(), SaveManager.recordNames[0][1 + slot]);
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeUTF(domainName);
+            out.writeInt(elapsedWeeks);
             out.writeLong(money);
-            for (int[] values : new int[][] {materialPoints, facilityStates, researchProgress, tutorialShown}) {
-                out.writeInt(values.length);
-                for (int value : values) {
-                    out.writeInt(value);
-                }
+            out.writeLong(totalYield);
+            out.writeLong(finalFunds);
+            SaveManager.write(out, new int[] {weekTimer, selectedMap, mapWidth, mapHeight, residentCount, buildingCount,
+                objectCount, taxIncome, gameCleared, townLevel, townRank, townTitleIndex, founderLook, pendingEvent,
+                completionPoints});
+            for (Object table : savedTables()) {
+                SaveManager.write(out, table);
             }
         } catch (IOException ex) {
             throw new UncheckedIOException(ex);
         }
+        saveTitles[slot] = domainName;
+        saveWeeks[slot] = elapsedWeeks;
     }
 
-    /** Before the high scores (screen 91): the money of this game becomes the best money
-     * (highScores[1]) when it beats it. */
+    /** The tables a save keeps whole: money, materials and research; the persons and residents;
+     * the travelers; the lots; the map; the crafts; the ledger and the history. */
+    static Object[] savedTables() {
+        return new Object[] {materialPoints, facilityStates, researchProgress, facilityTimers, tutorialShown, counters,
+            buildingLevels, usageCounts, personNames, faceType, bodyType, personStats, jobLevels, jobExperience,
+            originalJob, residentKind, itemStock, residentStates, residentPersons, residentHome, residentJobs,
+            residentLooks, residentGroups, residentMoney, residentJobDays, residentExtras, personBuilding, rides,
+            travelerFlags, travelerIds, travelerGroup, travelerState, visitorVisits, visitorWallets, visitorProgress,
+            groupStates, groupMembers, groupVisitorTypes, groupSize, goodsStock, objectSlotUsed, objectCharacter,
+            objectMode, objectStop, objectTimer, objectAction, objectAim, objectGoalType, objectRouteClear, objectAura,
+            objectNonCount, objectBlock, objectGroup, objectHome, objectAnim, objectSubState, objectPosX, objectPosY,
+            objectJob, objectJobExp, pathX, pathY, pathLength, obstacleIndex, buildingTypes, lotLevels,
+            buildingStates, buildingX, buildingY, buildingLabels, buildingYields, buildingProfits, buildingPriceBonus,
+            buildingYieldBonus, buildingActive, buildingState, buildingWidth, buildingHeight, residentCounts,
+            yearlyUsers, streetMembership, buildingVariant, facilityType, facilityLevel, facilityVisitors,
+            facilityCapacity, facilityPeakMax, facilityMs, builtCounts, layoutCounts, slotBuildings, buildingCounts,
+            facilityBuilt, streetStates, townPresence, tileKinds, tileBuildings, groundLayer, tileLayer, objectLayer,
+            mapIndex, mapData, tileHeights, cellKind, cellObject, artifactState, craftLevels, craftUsesLeft,
+            craftGrades, guideUnlocked, founderGenders, ledger, yieldHistory, yearlySales, yieldParts};
+    }
+
+    /** Reads the title and date of each save slot that has a file into saveTitles and saveWeeks;
+     * "--" and 0 for the others. */
+    public static void readSaveTitles() {
+        for (int slot = 0; slot < SaveManager.recordNames[0].length - 1; slot++) {
+            File file = new File(IApplication.getInstance().getFilesDir(), SaveManager.recordNames[0][1 + slot]);
+            saveTitles[slot] = "--";
+            saveWeeks[slot] = 0;
+            if (file.exists()) {
+                try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+                    saveTitles[slot] = in.readUTF();
+                    saveWeeks[slot] = in.readInt();
+                } catch (IOException ex) {
+                    throw new UncheckedIOException(ex);
+                }
+            }
+        }
+    }
+
+    /** Before the high scores (screen 91): a game that was ended (gameCleared 1) puts its final
+     * funds, those of its fifteen years, in the best funds (highScores[1]) when they beat them, and
+     * the records are written with the settings. */
     public static void prepareRecords() {
-        if (money > highScores[1]) {
-            highScores[1] = money;
+        if (gameCleared == 1 && finalFunds > highScores[1]) {
+            highScores[1] = finalFunds;
             highScoreNames[1] = domainName;
+            try {
+                SaveManager.getInstance().saveSettings();
+            } catch (IOException ex) {
+                throw new UncheckedIOException(ex);
+            }
         }
     }
 
@@ -1758,24 +1831,46 @@ public final class GameState extends BaseForm {
         }
     }
 
-    /** Reads back the town that saveGame wrote; false when there is none. */
+    /** Reads back the town that saveGame wrote into slot 0, over the tables as they are; false
+     * when there is none. */
     public static boolean loadGame() {
         File file = new File(IApplication.getInstance().getFilesDir(), SaveManager.recordNames[0][1]);
         if (!file.exists()) {
             return false;
         }
-        init();
         try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            domainName = in.readUTF();
+            elapsedWeeks = in.readInt();
             money = in.readLong();
-            for (int[] values : new int[][] {materialPoints, facilityStates, researchProgress, tutorialShown}) {
-                int count = in.readInt();
-                for (int i = 0; i < count; i++) {
-                    values[i] = in.readInt();
-                }
+            totalYield = in.readLong();
+            finalFunds = in.readLong();
+            int[] counts = new int[15];
+            SaveManager.read(in, counts);
+            weekTimer = counts[0];
+            selectedMap = counts[1];
+            mapWidth = counts[2];
+            mapHeight = counts[3];
+            residentCount = counts[4];
+            buildingCount = counts[5];
+            objectCount = counts[6];
+            taxIncome = counts[7];
+            gameCleared = counts[8];
+            townLevel = counts[9];
+            townRank = counts[10];
+            townTitleIndex = counts[11];
+            founderLook = counts[12];
+            pendingEvent = counts[13];
+            completionPoints = counts[14];
+            for (Object table : savedTables()) {
+                SaveManager.read(in, table);
             }
         } catch (IOException ex) {
             throw new UncheckedIOException(ex);
         }
+        refreshTime();
+        saveTitles[0] = domainName;
+        saveWeeks[0] = elapsedWeeks;
+        minimapState = 0;
         return true;
     }
 
@@ -1796,9 +1891,11 @@ public final class GameState extends BaseForm {
 
     /** The town's clock, called each frame while the town shows with no menu open. It runs the
      * event left for the town (7 the annual tax, 11 the ending); else a week passes every
-     * WEEK_FRAMES calls. A new year puts the year's 石高 and sales into the fifteen years' history
-     * and leaves the tax, or after fifteen years the ending; the turn of another season brings the
-     * news. */
+     * WEEK_FRAMES calls. Each week starts the ledger's week anew, each month its month too and
+     * books the upkeep of the standing buildings, each year its year too and books their yearly
+     * profit, in the ledger row of their build tab. A new year puts the year's 石高 and sales into
+     * the fifteen years' history and leaves the tax, or after fifteen years the ending; the turn of
+     * another season brings the news. */
     public static void passTime() {
         if (pendingEvent == 7 || pendingEvent == 11) {
             runEvent();
@@ -1806,6 +1903,21 @@ public final class GameState extends BaseForm {
             weekTimer = 0;
             elapsedWeeks++;
             refreshTime();
+            int periods = elapsedWeeks % 48 == 0 ? 3 : elapsedWeeks % 4 == 0 ? 2 : 1;
+            for (int[][] row : ledger) {
+                for (int[] side : row) {
+                    Arrays.fill(side, 3 - periods, 3, 0);
+                }
+            }
+            for (int lot = 0; lot < buildingCount; lot++) {
+                int type = buildingTypes[lot];
+                if (buildingStates[lot] > 0 && periods >= 2) {
+                    addMoney(-upkeepCosts[type], facilityCategories[type]);
+                }
+                if (buildingStates[lot] > 0 && periods == 3) {
+                    addMoney(buildingProfits[lot], facilityCategories[type]);
+                }
+            }
             if (elapsedWeeks % 48 == 0) {
                 collectStats();
                 System.arraycopy(yieldHistory, 0, yieldHistory, 1, yieldHistory.length - 1);

@@ -55,6 +55,7 @@ public class CraftsTest {
     /** A new town, the side menu open on the entry, its submenu from its first row. */
     private static void sideMenu(int entry) {
         GameRun.newTown();
+        GameRun.settle();
         GameState.mainMenuCursor = entry;
         GameState.lastCursor[entry] = 0;
         press(OK, OK);

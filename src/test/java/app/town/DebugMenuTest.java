@@ -38,6 +38,7 @@ public class DebugMenuTest {
     private static void openDebugWindow() {
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         GameRun.newTown();
+        GameRun.settle();
         assertEquals(1, GameState.debugMode);
         GameState.cursorRow = 0;
         GameState.debugWindowPage = 0;
@@ -158,7 +159,7 @@ public class DebugMenuTest {
         } finally {
             System.setOut(console);
         }
-        assertTrue(out.toString(), out.toString().startsWith("10,10,0,100_"));
+        assertTrue(out.toString(), out.toString().startsWith("28,28,0,784_"));
         assertTrue(out.toString(), out.toString().contains("SimKentiku("));
 
         // image check: face wraps, then paging through the packs past row 5

@@ -148,6 +148,7 @@ public class EventsTest {
     @Test
     public void annualTaxPaysItsIncomeThenShowsTheFifteenYearsChart() {
         GameRun.newTown();
+        GameRun.settle();
         weekBefore(48);
         GameRun.until("the annual tax", () -> GameState.screenMode == 29);
         assertEquals(1, GameState.listCount);
@@ -159,7 +160,7 @@ public class EventsTest {
         closeMessage();
         GameRun.until("the yearly chart", () -> GameState.screenMode == 32);
         assertEquals(GameState.totalYield, GameState.yieldHistory[0]);
-        assertEquals(600, GameState.yieldHistory[1]);
+        assertEquals(0, GameState.yieldHistory[1]);
         press(KeyEvent.KEYCODE_DPAD_RIGHT, "the fifteenth year", () -> GameState.cursorColumn == 14);
         tapWidget(25, 0xF0000 | 3);
         GameRun.until("the fourth year", () -> GameState.cursorColumn == 3);

@@ -132,6 +132,47 @@ public final class GameRun {
         pause(150);
     }
 
+    /** Settles the new town of the first map as placing buildings and moving in would: four
+     * residents (persons 0 to 3, jobs 0 to 3; 1 the craftsman) in two houses and a shop, and a
+     * teahouse and a tree, lots 0 to 4. */
+    public static void settle() {
+        int[] types = {2, 2, 3, 7, 6};
+        int[] levels = {1, 2, 1, 1, 1};
+        int[] xs = {2, 5, 7, 4, 6};
+        int[] ys = {3, 3, 6, 6, 3};
+        int[] profits = {0, 0, 120, 80, -5};
+        for (int lot = 0; lot < types.length; lot++) {
+            GameState.buildingTypes[lot] = (short) types[lot];
+            GameState.lotLevels[lot] = levels[lot];
+            GameState.buildingStates[lot] = GameState.buildingActive[lot] = 1;
+            GameState.buildingX[lot] = xs[lot];
+            GameState.buildingY[lot] = ys[lot];
+            GameState.buildingLabels[lot] = GameState.facilityNames[types[lot]];
+            GameState.buildingYields[lot] = GameState.getBuildingYield(lot);
+            GameState.buildingProfits[lot] = profits[lot];
+            GameState.tileKinds[xs[lot]][ys[lot]] = 3;
+            GameState.tileBuildings[xs[lot]][ys[lot]] = lot;
+            int kind = GameState.buildingKinds[types[lot]];
+            GameState.slotBuildings[kind][GameState.builtCounts[kind]++] = lot;
+            GameState.layoutCounts[kind]++;
+            GameState.buildingCounts[types[lot]]++;
+        }
+        GameState.buildingCount = types.length;
+        int[] homes = {0, 0, 1, 2};
+        for (int i = 0; i < homes.length; i++) {
+            GameState.residentStates[i] = 1;
+            GameState.residentPersons[i] = i;
+            GameState.residentHome[i] = GameState.personBuilding[i] = homes[i];
+            GameState.residentJobs[i] = (byte) i;
+            GameState.residentLooks[i] = (byte) GameState.faceType[i];
+            GameState.jobLevels[i][i] = 1;
+            GameState.jobExperience[i][i] = 1;
+            GameState.residentMoney[i] = 40;
+        }
+        GameState.residentCount = homes.length;
+        GameState.collectStats();
+    }
+
     /** Presses and lets go of a key, then lets two frames run. */
     public static void press(int keyCode) {
         key(KeyEvent.ACTION_DOWN, keyCode);

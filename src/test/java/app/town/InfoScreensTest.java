@@ -50,6 +50,7 @@ public class InfoScreensTest {
     private static void town() {
         GameState.cursorRow = 0;
         GameRun.newTown();
+        GameRun.settle();
     }
 
     /** From the map: the side menu, its entry, and the submenu's first row. */
@@ -221,7 +222,7 @@ public class InfoScreensTest {
         assertEquals(0, save.saveState.states[6]);
     }
 
-    /** 系统 -> 高分榜: the completion points and the best funds, this game's funds recorded. */
+    /** 系统 -> 高分榜: the completion points and the best funds, this game's funds not recorded. */
     @Test
     public void highScoresShowTheTwoRecordsAsPages() {
         town();
@@ -231,7 +232,7 @@ public class InfoScreensTest {
         press(DOWN, 3);
         press(OK, 1);
         assertEquals(91, GameState.screenMode);
-        assertEquals(20000, GameState.highScores[1]);
+        assertEquals(0, GameState.highScores[1]);
         assertEquals(0, GameState.cursorColumn);
         press(RIGHT, 1);
         assertEquals(1, GameState.cursorColumn);
