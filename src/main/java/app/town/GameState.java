@@ -161,7 +161,8 @@ public final class GameState extends BaseForm {
         super(2);
     }
 
-    /** Makes the tables of the town. */
+    /** Makes the tables of the town: a new town on the map selectedMap, with the lots its layout
+     * (mapLayouts) places. */
     public static void init() {
         unitTypes = new byte[MAX_UNITS];
         unitX = new int[MAX_UNITS];

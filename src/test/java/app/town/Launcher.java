@@ -17,8 +17,8 @@ import server.VersionServer;
 /**
  * Runs the program: starts the version server stand-in (version 100) and the Activity,
  * then follows the input file (-Dinput): "key NAME" (LEFT UP RIGHT DOWN CONFIRM DETAIL BACK ERROR),
- * "tap X Y", "name TEXT" (what the next name entry gets), "wait MS". After each step it writes
- * target/screens/NN.png and prints the top form.
+ * "tap X Y", "name TEXT" (what the next name entry gets), "wait MS", "restart" (the app anew).
+ * After each step it writes target/screens/NN.png and prints the top form.
  */
 @RunWith(Launcher.Runner.class)
 public class Launcher {
@@ -58,6 +58,9 @@ public class Launcher {
                     dialog.NameInput.entered = line.trim().substring(5);
                 } else if (word[0].equals("wait")) {
                     GameRun.pause(Long.parseLong(word[1]));
+                } else if (word[0].equals("restart")) {
+                    GameRun.stop();
+                    GameRun.start();
                 } else {
                     continue;
                 }
