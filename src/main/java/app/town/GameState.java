@@ -1711,8 +1711,8 @@ public final class GameState extends BaseForm {
             craftGrades, guideUnlocked, founderGenders, ledger, yieldHistory, yearlySales, yieldParts};
     }
 
-    /** Reads the title and date of each save slot that has a file into saveTitles and saveWeeks;
-     * "--" and 0 for the others. */
+    /** Reads the title and date of each save slot that has a readable file into saveTitles and
+     * saveWeeks; "--" and 0 for the others. */
     public static void readSaveTitles() {
         for (int slot = 0; slot < SaveManager.recordNames[0].length - 1; slot++) {
             File file = new File(IApplication.getInstance().getFilesDir(), SaveManager.recordNames[0][1 + slot]);
@@ -1723,7 +1723,8 @@ public final class GameState extends BaseForm {
                     saveTitles[slot] = in.readUTF();
                     saveWeeks[slot] = in.readInt();
                 } catch (IOException ex) {
-                    throw new UncheckedIOException(ex);
+                    // a slot that cannot be read shows as empty
+                    saveTitles[slot] = "--";
                 }
             }
         }
