@@ -18,7 +18,7 @@ import server.VersionServer;
  * Runs the program: starts the version server stand-in (version 100) and the Activity,
  * then follows the input file (-Dinput): "key NAME" (LEFT UP RIGHT DOWN CONFIRM DETAIL BACK ERROR),
  * "tap X Y", "drag X Y DX DY" (screen pixels), "name TEXT" (what the next name entry gets; no text
- * gives the empty name), "wait MS". After each step it writes
+ * gives the empty name), "wait MS", "restart" (the app anew). After each step it writes
  * target/screens/NN.png and prints the top form.
  */
 @RunWith(Launcher.Runner.class)
@@ -62,6 +62,9 @@ public class Launcher {
                     dialog.NameInput.entered = line.trim().substring(4).trim();
                 } else if (word[0].equals("wait")) {
                     GameRun.pause(Long.parseLong(word[1]));
+                } else if (word[0].equals("restart")) {
+                    GameRun.stop();
+                    GameRun.start();
                 } else {
                     continue;
                 }
