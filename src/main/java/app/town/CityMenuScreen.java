@@ -1,20 +1,3 @@
-/*
- * Draws the town screen's overlay menus each frame from the shared static GameState: a side menu
- * that opens with an animation, a status bar with research and yield figures, a two-column build
- * grid with tabs and a scroll bar, a research list, and a system menu. GameState.mainMenuOpen and
- * GameState.screenMode choose which sections run. Each section draws in screen coordinates by
- * saving the canvas translation, zeroing it and restoring it afterwards. Touch areas are
- * registered through DrawHelper with IDs that carry a list index in their low bits. The side menu
- * runs first in the same call because it sets count and menuY, which place the system menu.
- */
-/*
- * Runs a town menu screen. initialize fetches the shared managers and, depending on formType,
- * shows buttons and entries or a saving message. pulse sends touch events through a shared press,
- * drag and click state machine. A press records in active2 whether it hit the hotspot and clears
- * dragMode, and later drag and click events read both flags to set GameState target coordinates or
- * post to the UI manager. When screenMode is 1, tab and arrow widgets instead rotate
- * GameState.tabIndex among three tabs.
- */
 package app.town;
 import ralrarex.android.text.Localizer;
 import ralrarex.android.touch.TouchParams;
@@ -42,6 +25,106 @@ import ralrarex.android.ui.TextBox;
 
 /**
  * 选项菜单画面
+ *
+ * Draws the town screen's overlay menus each frame from the shared static GameState: a side menu
+ * that opens with an animation, a status bar with research and yield figures, a two-column build
+ * grid with tabs and a scroll bar, a research list, and a system menu. GameState.mainMenuOpen and
+ * GameState.screenMode choose which sections run. Each section draws in screen coordinates by
+ * saving the canvas translation, zeroing it and restoring it afterwards. Touch areas are
+ * registered through DrawHelper with IDs that carry a list index in their low bits. The side menu
+ * runs first in the same call because it sets count and menuY, which place the system menu.
+ *
+ * Runs a town menu screen. initialize fetches the shared managers and, depending on formType,
+ * shows buttons and entries or a saving message. pulse sends touch events through a shared press,
+ * drag and click state machine. A press records in active2 whether it hit the hotspot and clears
+ * dragMode, and later drag and click events read both flags to set GameState target coordinates or
+ * post to the UI manager. When screenMode is 1, tab and arrow widgets instead rotate
+ * GameState.tabIndex among three tabs.
+ *
+ * Draws one of eight modal dialogs on the town screen, chosen by GameState.screenMode: shop
+ * research, job change, item use, annual tax income, the two-page ending score, new-game setup,
+ * the yearly revenue chart and the traveler register. Nearly all data comes from static GameState
+ * fields, and each dialog also registers its touch areas through DrawHelper.addTouchArea with codes
+ * such as 0x20000 plus a row number. The job-change and tax dialogs share cachedCursor and cachedOffset
+ * to follow the list scroll. Some branches briefly overwrite GameState arrays to build a preview,
+ * and they restore the value before returning. Others set GameState.awaitingConfirm once their
+ * animation has run far enough.
+ *
+ * Routes key input for a family of town sub-screens, chosen by the integer GameState.screenMode and
+ * within some screens by GameState.subStep, craftMode or dialogAction. All state is kept in static
+ * GameState fields, and the single input method only reads key states from input, moves cursors,
+ * and on confirm changes money, materials, artifacts or residents before writing the next mode.
+ * Screens hand off to each other through shared fields: the menu builds craftList or listItems,
+ * mode 22 sends the player to mode 10 with craftMode 1, and mode 28 returns to 22. Each screen
+ * reads cursorRow, cursorColumn, scrollOffset and animTimer, so the code resets them whenever it
+ * switches mode.
+ *
+ * Turns one frame of key input into changes on the shared static GameState for the town's menus,
+ * and always returns true. handleInput first refreshes the FrameLoop for the main menu and for
+ * modes 1 and 16. It then takes exactly one path: a generic close for the modes not excluded, the
+ * main menu while it is open in mode 0, or the overlay and per-mode handlers. Each handler edits
+ * the cursor fields and list fields and moves between modes by writing GameState.screenMode, so the
+ * screen reached next depends on those shared fields being left consistent. Settings edits go
+ * through getValue/setValue and are saved by the SaveManager.
+ *
+ * Draws the town menu's sub-screens, choosing one each call from GameState.screenMode: the craft
+ * level-up challenge (20), the town catalog (21), the craft list (22), the income and expense
+ * ledger (23), the craft-making animation (24) and the event message box (25). The drawing reads
+ * GameState and also writes some of it: phase changes, the tap-to-continue flag, balloon and
+ * sparkle timers, and message reveal progress. Many branches are timelines keyed on
+ * GameState.animTimer or frameCount, so what appears depends on the frame. Touch areas are
+ * registered through DrawHelper in the same pass that draws them, so hit regions always match what
+ * is on screen.
+ *
+ * Drives the town screen's modal menus: one private method reads key presses each call and changes
+ * the shared static fields in GameState according to which menu GameState.screenMode selects. Each
+ * branch handles one menu: scrolling a list, confirming end-of-game results, setting up a new
+ * game, following a person on the map, paging event text, or moving a resident into a free
+ * dormitory. Cursors, pages and offsets all live in GameState, so the drawing code and this input
+ * code share them, and a branch closes its menu by writing a new screenMode. The key codes passed
+ * to isRepeated and isTriggered are the bit masks that KeyInput uses.
+ *
+ * Draws one modal form of the town screen each frame, and formType picks what it shows: a message
+ * box with a row of choice buttons (types 1, 2 and 7), a three-entry menu (type 12), or, for type
+ * 9, a stack of screen layers followed by building info, news or high-score pages chosen by
+ * GameState.screenMode. advanceFrame first works out a drawing origin from originX/originY, the
+ * FORM_LAYOUT table and the screen size, then sets it on the canvas, and the finally block always
+ * puts it back to zero. Most content reads shared static GameState fields (selectedBuilding,
+ * scrollOffset, cursorRow, frameCount) that are set elsewhere, and drawStep records how far the
+ * origin setup got. Nothing is drawn while the form is active, has a positive level, or sits
+ * behind an unrelated form.
+ *
+ * Draws one of five menu screens, picked by GameState.screenMode: paged help text (7), the top menu
+ * (8), settings (9), resident info (10) and building info (11). Nearly all data comes from static
+ * GameState fields. Each pass also registers the matching touch areas on DrawHelper, so
+ * tappable regions always line up with what was just drawn. cachedCursor and cachedOffset persist between
+ * passes to track the selected row across page changes. Some branches write back into GameState
+ * (selectedResident, streetCount, streetIds, pageCount), and later lines of the same pass read those
+ * values.
+ * 菜单界面：绘制游戏说明、设定、居民信息和建筑信息等面板。
+ *
+ * Draws a developer overlay for the town screen. It reads static fields of GameState and sends
+ * draw calls to the passed Graphics object. drawDebugOverlay works in fixed layers. First comes a text
+ * panel when debugMode is 1, then a counter strip when debugOptions[1] is 1, then one full window
+ * picked by screenMode: 96 for travellers, 97 for residents, 98 for images, 99 for the debug menu.
+ * The routine assigns no GameState field itself, so every index it reads, such as selectedCell,
+ * focusObject, cursorColumn or debugImagePage, must already be in range when it runs.
+ *
+ * Handles key input for two debug scenes, and every edit goes straight into static GameState
+ * fields. In scene 98, debugImagePage 0 moves a cursor over six value rows, and debugImagePage 1 to 7
+ * form a chain of pages stepped by the 131072 and 524288 keys. In scene 99, three debugWindowPages each
+ * hold cursor rows 0 to 10. On those rows 262144 and 65536 change the row's value with
+ * wrap-around, 1048576 runs the row's action, and 4194304 leaves to scene 0. Actions include
+ * cheats, event triggers, map regeneration and a run-length dump of the map through debugPrint.
+ *
+ * Draws the town-menu overlays chosen by GameState.screenMode. Modes 12 and 13 show paged
+ * resident, building and yield lists inside a panel. Mode 14 is a typewriter-style dialog window,
+ * 15 a notice or confirm box, 16 a full-screen isometric minimap with a legend, and 17 and 19
+ * short menus passed to drawMenu. Nearly all data is read from static GameState fields; the screen
+ * keeps only cursor and scroll caches plus the title and items set by setContent. Each list draw
+ * also registers touch areas through DrawHelper, so taps map back to rows and buttons. Drawing is
+ * not side-effect free: it advances dialog text progress and builds the minimap image the first
+ * time it is shown.
  */
 public final class CityMenuScreen extends BaseForm {
 	/**
@@ -1085,13 +1168,14 @@ public final class CityMenuScreen extends BaseForm {
 		} else if (formType == 9) {
 			GameState.frameCount++;
 			GameState.animTimer++;
-			// research moves on, and the weeks pass, while the town itself is shown, with no menu over it
+			// Research moves on and the weeks pass only while the town itself is shown, with no menu
+			// over it.
 			if (GameState.screenMode == 0 && GameState.mainMenuOpen == 0) {
 				GameState.advanceResearch();
 				GameState.passTime();
 			}
 			int mode = GameState.screenMode;
-			// the new-game setup over the title closes when it goes back to screen 0
+			// The new-game setup over the title closes when it goes back to screen 0.
 			if (mode == 0 && frameLoop.getForm(0) != saveManager.session) {
 				return false;
 			}
@@ -1099,7 +1183,7 @@ public final class CityMenuScreen extends BaseForm {
 				GameState.mainMenuOpen = 1;
 				return true;
 			}
-			// in debug mode the detail key in the town opens the debug window (screen 99)
+			// In debug mode the detail key in the town opens the debug window (screen 99).
 			if (mode == 0 && GameState.mainMenuOpen == 0 && GameState.debugMode == 1 && input.isTriggered(2097152)) {
 				GameState.screenMode = 99;
 			}
@@ -1140,12 +1224,14 @@ public final class CityMenuScreen extends BaseForm {
 			}
 			GameState.mainMenuCursor = index;
 		} else if ((tap.type == 11 || GameState.screenMode == 31 || GameState.screenMode == 13) && (tap.id & 0xffff0000) == 0x20000) {
-			// the menus that drawMenu draws (6, 8, 17, 19) number their rows from 0 whatever the scroll
+			// The menus that drawMenu draws (6, 8, 17, 19) number their rows from 0, whatever the
+			// scroll.
 			boolean menu = GameState.screenMode == 6 || GameState.screenMode == 8 || GameState.screenMode == 17
 					|| GameState.screenMode == 19;
 			int row = GameState.screenMode == 1 ? (index - GameState.pageIndex * 2) / 2 : menu ? index : index - GameState.scrollOffset;
 			int column = GameState.screenMode == 1 ? index % 2 : GameState.cursorColumn;
-			// in the build list the cursor is on the grid only while scrollOffset is 1 (0: on the tabs)
+			// In the build list the cursor is on the grid only while scrollOffset is 1; at 0 it is on
+			// the tabs.
 			if (row == GameState.cursorRow && column == GameState.cursorColumn
 					&& (GameState.screenMode != 1 || GameState.scrollOffset == 1)) {
 				keys.post(1048576);
@@ -1156,15 +1242,15 @@ public final class CityMenuScreen extends BaseForm {
 				GameState.scrollOffset = 1;
 			}
 		} else if (GameState.screenMode == 9) {
-			// settings: a tap takes the row (the area's id, or the row its choice links to), and a
-			// choice (type 6, encodeValue's key | value) stores its value
+			// In the settings a tap takes the row (the area's id, or the row its choice links to),
+			// and a choice (type 6, encodeValue's key | value) stores its value.
 			int link = ((TouchParams) tap.params).key;
 			cachedCursor = ((tap.id & 0xffff0000) == 0x20000 ? tap.id : link) & 0xffff;
 			if (tap.type == 6 && (tap.id & 0xffff0000) != 0x20000) {
 				setValue(tap.id & 0xffff0000, (short) tap.id);
 			}
-			// a slider (type 19, the setting's key) takes the value at the touched place, its track
-			// shared evenly by the row's values
+			// A slider (type 19, the setting's key) takes the value at the touched place; its track is
+			// shared evenly by the row's values.
 			if (tap.type == 19) {
 				TouchParams slider = (TouchParams) tap.params;
 				setValue(tap.id, slider.position * optionCounts[cachedCursor] / (slider.track[2] + 1));
@@ -1181,12 +1267,12 @@ public final class CityMenuScreen extends BaseForm {
 		} else if (tap.type == 25) {
 			GameState.cursorColumn = index;
 		} else if (tap.type == 3 && (tap.id & 0xffff0000) == 0xF0000) {
-			// a button of a two-button prompt (0xF0000 | column) takes the column and answers
+			// A button of a two-button prompt (0xF0000 | column) takes the column and answers.
 			GameState.cursorColumn = index;
 			keys.post(1048576);
 		} else if (tap.id == 0x20000 && (GameState.screenMode == 10 || GameState.screenMode == 11 || GameState.screenMode == 20 || GameState.screenMode == 24)) {
-			// the one confirm button of the resident and building info (使用工艺品), the craft
-			// challenge and the making
+			// This is the one confirm button of the resident and building info (使用工艺品), the
+			// craft challenge and the making.
 			keys.post(1048576);
 		}
 	}
@@ -1367,7 +1453,6 @@ public final class CityMenuScreen extends BaseForm {
 		return screen;
 	}
 
-	/** A message screen (formType 1) showing the text, as BootForm uses for errors and notices. */
 	/** Opens a CityMenuScreen of the form type over the top form. */
 	static void open(int formType) {
 		CityMenuScreen screen = new CityMenuScreen();
@@ -1375,6 +1460,7 @@ public final class CityMenuScreen extends BaseForm {
 		FrameLoop.getInstance().a(null, screen);
 	}
 
+	/** A message screen (formType 1) showing the text, as BootForm uses for errors and notices. */
 	public static CityMenuScreen createWithName(String text) {
 		return create(text, "");
 	}
@@ -1393,16 +1479,6 @@ public final class CityMenuScreen extends BaseForm {
 						: "了解", "\t", true);
 	}
 
-/*
- * Draws one of eight modal dialogs on the town screen, chosen by GameState.screenMode: shop
- * research, job change, item use, annual tax income, the two-page ending score, new-game setup,
- * the yearly revenue chart and the traveler register. Nearly all data comes from static GameState
- * fields, and each dialog also registers its touch areas through DrawHelper.addTouchArea with codes
- * such as 0x20000 plus a row number. The job-change and tax dialogs share cachedCursor and cachedOffset
- * to follow the list scroll. Some branches briefly overwrite GameState arrays to build a preview,
- * and they restore the value before returning. Others set GameState.awaitingConfirm once their
- * animation has run far enough.
- */
   /** Draws dialogs 26 to 33, picked by the current dialog id. */
   private void drawScreen2(Graphics canvas) {
     // The dialog branches below are separate ifs rather than else-ifs. Because screenMode holds a
@@ -2315,16 +2391,6 @@ public final class CityMenuScreen extends BaseForm {
     ///////////////////////////////////////////////////
     // input
     ///////////////////////////////////////////////////
-    /*
-     * Routes key input for a family of town sub-screens, chosen by the integer GameState.screenMode and
-     * within some screens by GameState.subStep, craftMode or dialogAction. All state is kept in static
-     * GameState fields, and the single input method only reads key states from input, moves cursors,
-     * and on confirm changes money, materials, artifacts or residents before writing the next mode.
-     * Screens hand off to each other through shared fields: the menu builds craftList or listItems,
-     * mode 22 sends the player to mode 10 with craftMode 1, and mode 28 returns to 22. Each screen
-     * reads cursorRow, cursorColumn, scrollOffset and animTimer, so the code resets them whenever it
-     * switches mode.
-     */
     private boolean handleSubScreenInput() {
 
         // 「菜单选择画面」处理
@@ -3367,15 +3433,6 @@ public final class CityMenuScreen extends BaseForm {
     protected static final int[] optionCounts = {2, 2, 6, 6, 2};
     public int focusIndex = -1;
 
-    /*
-     * Turns one frame of key input into changes on the shared static GameState for the town's menus,
-     * and always returns true. handleInput first refreshes the FrameLoop for the main menu and for
-     * modes 1 and 16. It then takes exactly one path: a generic close for the modes not excluded, the
-     * main menu while it is open in mode 0, or the overlay and per-mode handlers. Each handler edits
-     * the cursor fields and list fields and moves between modes by writing GameState.screenMode, so the
-     * screen reached next depends on those shared fields being left consistent. Settings edits go
-     * through getValue/setValue and are saved by the SaveManager.
-     */
     /**
      * Handles one frame of input; every branch only mutates shared state, and the result is always
      * true.
@@ -4440,16 +4497,6 @@ public final class CityMenuScreen extends BaseForm {
     public int offset = 0;
     protected Component component = new Component();
 
-	/*
-	 * Draws the town menu's sub-screens, choosing one each call from GameState.screenMode: the craft
-	 * level-up challenge (20), the town catalog (21), the craft list (22), the income and expense
-	 * ledger (23), the craft-making animation (24) and the event message box (25). The drawing reads
-	 * GameState and also writes some of it: phase changes, the tap-to-continue flag, balloon and
-	 * sparkle timers, and message reveal progress. Many branches are timelines keyed on
-	 * GameState.animTimer or frameCount, so what appears depends on the frame. Touch areas are
-	 * registered through DrawHelper in the same pass that draws them, so hit regions always match what
-	 * is on screen.
-	 */
 	/**
 	 * Draws the current sub-screen. The checks on GameState.screenMode are separate ifs rather than an
 	 * else-if chain, but screenMode holds one value, so only one block runs per call.
@@ -5451,15 +5498,6 @@ public final class CityMenuScreen extends BaseForm {
     public boolean enabled;
     private int step;
 
-    /*
-     * Drives the town screen's modal menus: one private method reads key presses each call and changes
-     * the shared static fields in GameState according to which menu GameState.screenMode selects. Each
-     * branch handles one menu: scrolling a list, confirming end-of-game results, setting up a new
-     * game, following a person on the map, paging event text, or moving a resident into a free
-     * dormitory. Cursors, pages and offsets all live in GameState, so the drawing code and this input
-     * code share them, and a branch closes its menu by writing a new screenMode. The key codes passed
-     * to isRepeated and isTriggered are the bit masks that KeyInput uses.
-     */
     // Handles key input for the menu selected by GameState.screenMode.
     private boolean updateMenu() {
         // Summary list: the offset is clamped to 0..listCount-3, so three rows stay visible; with
@@ -5949,17 +5987,6 @@ public final class CityMenuScreen extends BaseForm {
 		return this.formType == 9;
 	}
 
-	/*
-	 * Draws one modal form of the town screen each frame, and formType picks what it shows: a message
-	 * box with a row of choice buttons (types 1, 2 and 7), a three-entry menu (type 12), or, for type
-	 * 9, a stack of screen layers followed by building info, news or high-score pages chosen by
-	 * GameState.screenMode. advanceFrame first works out a drawing origin from originX/originY, the
-	 * FORM_LAYOUT table and the screen size, then sets it on the canvas, and the finally block always
-	 * puts it back to zero. Most content reads shared static GameState fields (selectedBuilding,
-	 * scrollOffset, cursorRow, frameCount) that are set elsewhere, and drawStep records how far the
-	 * origin setup got. Nothing is drawn while the form is active, has a positive level, or sits
-	 * behind an unrelated form.
-	 */
 	@Override
 	public final void advanceFrame(Graphics canvas) {
 
@@ -6474,16 +6501,6 @@ public final class CityMenuScreen extends BaseForm {
 	public int state;
 	protected ralrarex.android.engine.data.Record record = new ralrarex.android.engine.data.Record();
 	protected ralrarex.android.info.Entry entry = new ralrarex.android.info.Entry();
-	/*
-	 * Draws one of five menu screens, picked by GameState.screenMode: paged help text (7), the top menu
-	 * (8), settings (9), resident info (10) and building info (11). Nearly all data comes from static
-	 * GameState fields. Each pass also registers the matching touch areas on DrawHelper, so
-	 * tappable regions always line up with what was just drawn. cachedCursor and cachedOffset persist between
-	 * passes to track the selected row across page changes. Some branches write back into GameState
-	 * (selectedResident, streetCount, streetIds, pageCount), and later lines of the same pass read those
-	 * values.
-	 */
-	/* 菜单界面：绘制游戏说明、设定、居民信息和建筑信息等面板。 */
 	/**
 	 * Does the whole screen in one pass. The screen checks are separate ifs rather than else-ifs,
 	 * but screenMode holds one value, so only one block runs per call.
@@ -7177,14 +7194,6 @@ public final class CityMenuScreen extends BaseForm {
 		}
 	}
 
-	/*
-	 * Draws a developer overlay for the town screen. It reads static fields of GameState and sends
-	 * draw calls to the passed Graphics object. drawDebugOverlay works in fixed layers. First comes a text
-	 * panel when debugMode is 1, then a counter strip when debugOptions[1] is 1, then one full window
-	 * picked by screenMode: 96 for travellers, 97 for residents, 98 for images, 99 for the debug menu.
-	 * The routine assigns no GameState field itself, so every index it reads, such as selectedCell,
-	 * focusObject, cursorColumn or debugImagePage, must already be in range when it runs.
-	 */
 	/**
 	 * Takes its whole input from GameState. The strip, the panel text and the windows are all
 	 * built from the same shared arrays the game updates elsewhere.
@@ -7806,14 +7815,6 @@ public final class CityMenuScreen extends BaseForm {
 		}
 	}
 
-  /*
-   * Handles key input for two debug scenes, and every edit goes straight into static GameState
-   * fields. In scene 98, debugImagePage 0 moves a cursor over six value rows, and debugImagePage 1 to 7
-   * form a chain of pages stepped by the 131072 and 524288 keys. In scene 99, three debugWindowPages each
-   * hold cursor rows 0 to 10. On those rows 262144 and 65536 change the row's value with
-   * wrap-around, 1048576 runs the row's action, and 4194304 leaves to scene 0. Actions include
-   * cheats, event triggers, map regeneration and a run-length dump of the map through debugPrint.
-   */
   /**
    * Always returns true. The early returns only stop the rest of the call from overwriting a scene
    * that a chosen action has just set.
@@ -8429,16 +8430,6 @@ public final class CityMenuScreen extends BaseForm {
   }
 
 	// ========== 渲染 ==========
-	/*
-	 * Draws the town-menu overlays chosen by GameState.screenMode. Modes 12 and 13 show paged
-	 * resident, building and yield lists inside a panel. Mode 14 is a typewriter-style dialog window,
-	 * 15 a notice or confirm box, 16 a full-screen isometric minimap with a legend, and 17 and 19
-	 * short menus passed to drawMenu. Nearly all data is read from static GameState fields; the screen
-	 * keeps only cursor and scroll caches plus the title and items set by setContent. Each list draw
-	 * also registers touch areas through DrawHelper, so taps map back to rows and buttons. Drawing is
-	 * not side-effect free: it advances dialog text progress and builds the minimap image the first
-	 * time it is shown.
-	 */
 	private void drawContent(Graphics g) {
 		// drawContent renders the overlay for the current screenMode. Each mode block is a
 		// separate if-statement, so only the block matching screenMode draws. The minimap layout

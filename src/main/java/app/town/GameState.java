@@ -1,22 +1,22 @@
 package app.town;
 
-import java.util.Random;
-
-import ralrarex.android.ui.Graphics;
-import ralrarex.android.ui.r;
-import java.util.ArrayList;
-import java.util.List;
-import ralrarex.android.text.Localizer;
-import java.util.Arrays;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
 import app.layout.SaveManager;
+import ralrarex.android.text.Localizer;
+import ralrarex.android.ui.Graphics;
 import ralrarex.android.ui.IApplication;
-import java.io.DataInputStream;
-import java.io.FileInputStream;
+import ralrarex.android.ui.r;
 
 /**
  * The town: its form, and the shared state, tables and drawing helpers of the town's screens.

@@ -3,6 +3,9 @@ package app.effects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,15 +39,31 @@ public class EffectsOverlayTest {
         assertEquals("height", h, view.l());
     }
 
+    /** A new town's build list, opened from the side menu's entry 建设, its first-time hint closed. */
+    private static void buildList() {
+        GameRun.newTown();
+        GameRun.press(KeyEvent.KEYCODE_DPAD_CENTER);
+        GameRun.until("the side menu", () -> GameState.mainMenuOpen == 1);
+        while (GameState.mainMenuCursor != 0) {
+            GameRun.press(KeyEvent.KEYCODE_DPAD_UP);
+        }
+        GameRun.press(KeyEvent.KEYCODE_DPAD_CENTER);
+        GameRun.until("the build list or its hint", () -> GameState.screenMode == 1 || GameState.screenMode == 25);
+        while (GameState.screenMode == 25) {
+            GameRun.until("the whole hint", () -> GameState.textProgress >= 17);
+            GameRun.press(KeyEvent.KEYCODE_DPAD_CENTER);
+        }
+        assertEquals(1, GameState.screenMode);
+        GameRun.pause(150);
+    }
+
     /** An arrow tapped on the build list turns the tab and spawns an effect that moves its way,
-     * with one on the new tab; they last 8 frames of 50 ms and are reused for the next tap. */
+     * with one on the new tab; they last 8 frames of 50 ms and are reused for the next tap; a
+     * resized main view loses its effects. */
     @Test
     public void arrowTapSpawnsEffectsThatAgeOutAndArePooled() {
-        GameRun.newTown();
-        GameState.tabIndex = 0;
-        GameState.scrollOffset = 1;
-        GameState.screenMode = 1;
-        GameRun.pause(150);
+        buildList();
+        assertEquals(0, GameState.tabIndex);
         EffectManager effects = EffectManager.getInstance();
         Widget left = EffectsOverlay.mainView.findWidget(18, 16);
         GameRun.tap(left.x + 8, left.y + 8);
@@ -64,21 +83,22 @@ public class EffectsOverlayTest {
         assertEquals(0, GameState.tabIndex);
         assertSame(arrow, effects.effects.c[0]);
         assertEquals(10f, arrow.vx, 0f);
+        GameRun.display("w320dp-h340dp");
+        assertTrue(System.currentTimeMillis() - arrow.startTime < 400);
+        assertEquals(0, effects.effects.b);
     }
 
     /** Tall display: the key pad below (state 0); shorter: the smaller pad (state 1) and a resized
-     * main view that loses its effects; square: no pad (state 2), the main view on the whole. */
+     * main view; square: no pad (state 2), the main view on the whole. */
     @Test
     public void layoutFollowsTheDisplay() {
         boot();
         assertEquals(0, EffectsOverlay.sideView.getState());
         assertView(EffectsOverlay.mainView, 40, 40, 240, 310);
-        EffectsOverlay.mainView.createEffect(1, 10, 10, -1, null);
 
         GameRun.display("w320dp-h340dp");
         assertEquals(1, EffectsOverlay.sideView.getState());
         assertView(EffectsOverlay.mainView, 40, 0, 240, 273);
-        assertEquals(0, EffectManager.getInstance().effects.b);
 
         GameRun.display("w240dp-h240dp");
         assertEquals(2, EffectsOverlay.sideView.getState());

@@ -59,15 +59,28 @@ public class BootFormTest {
         assertTrue(FrameLoop.getInstance().frameCount > 0);
     }
 
+    /** The version-up notice sets the counter to 1 and is answered by a tap; the app started again
+     * boots to the engine. */
     @Test
     public void versionAbove100ShowsVersionUpAndSetsCounterToOne() throws Exception {
         server = new VersionServer(18080, 101);
         bootTwice();
         GameRun.until("the version-up message", () -> GameRun.top() instanceof CityMenuScreen
                 && ((CityMenuScreen) GameRun.top()).formType == 1);
+        CityMenuScreen notice = (CityMenuScreen) GameRun.top();
         SaveManager save = SaveManager.getInstance();
         save.loadSystemData();
         assertEquals(1, save.saveState.values[4]);
+        // its one button answers a tap anywhere
+        GameRun.pause(150);
+        GameRun.tap(120, 120);
+        GameRun.until("the boot form after the notice", () -> GameRun.top() instanceof BootForm);
+        assertEquals(0, notice.choice);
+        GameRun.stop();
+        server.stop();
+        server = new VersionServer(18080, 100);
+        GameRun.start();
+        GameRun.until("the engine", () -> GameRun.bottom() == save.engine);
     }
 
     @Test

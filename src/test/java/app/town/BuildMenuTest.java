@@ -2,9 +2,7 @@ package app.town;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -14,13 +12,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.effects.EffectsOverlay;
 import ralrarex.android.event.Widget;
 
-/** Side menu, build list, 研究所 menu, research list and confirm, system menu (issue 5). */
+/** Side menu, build list, 研究所 menu, research list and confirm (issue 5). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h470dp")
 public class BuildMenuTest {
@@ -122,24 +119,6 @@ public class BuildMenuTest {
     }
 
     @Test
-    public void administrationOpensTheLabMenuBesideTheSideMenu() {
-        GameRun.newTown();
-        GameState.mainMenuCursor = 0;
-        side(1, 17);
-        assertEquals(1, GameState.mainMenuOpen);
-        press(CENTER, "the research list", () -> GameState.screenMode == 3);
-        assertEquals(0, GameState.mainMenuOpen);
-        assertEquals(1, GameState.listCount);
-        press(BACK, "the town", () -> GameState.screenMode == 0);
-        // with nothing left to research the lab says so
-        GameState.facilityStates[4] = 3;
-        side(1, 17);
-        press(CENTER, "the notice", () -> GameState.screenMode == 25);
-        closeMessage();
-        assertEquals(0, GameState.screenMode);
-    }
-
-    @Test
     public void researchListOrdersConfirmsAndCompletesAResearch() {
         GameRun.newTown();
         GameState.researchDuration = 1000;
@@ -147,7 +126,10 @@ public class BuildMenuTest {
         GameState.facilityStates[7] = 2;
         GameState.mainMenuCursor = 0;
         side(1, 17);
+        // the lab menu opens beside the side menu, which closes for the list
+        assertEquals(1, GameState.mainMenuOpen);
         tap(11, 0x20000, "the research list", () -> GameState.screenMode == 3);
+        assertEquals(0, GameState.mainMenuOpen);
         assertArrayEquals(new int[] {1, 4, 7}, Arrays.copyOf(GameState.listItems, GameState.listCount));
         tap(11, 0x20001, "the cursor on 寺院", () -> GameState.cursorRow == 1);
         tap(11, 0x20001, "the research confirm", () -> GameState.screenMode == 26);
@@ -171,38 +153,7 @@ public class BuildMenuTest {
     }
 
     @Test
-    public void systemMenuSavesAndOpensItsScreens() {
-        GameRun.newTown();
-        File save = new File(RuntimeEnvironment.getApplication().getFilesDir(), "slot0.sav");
-        save.delete();
-        GameState.mainMenuCursor = 0;
-        GameState.lastCursor[5] = 0;
-        GameState.money = 4321;
-        side(5, 6);
-        press(CENTER, "the saved notice", () -> GameState.screenMode == 15);
-        assertEquals(51, GameState.messageId);
-        assertTrue(save.exists());
-        press(CENTER, "the town", () -> GameState.screenMode == 0);
-        side(5, 6);
-        tap(11, 0x20001, "设定变更", () -> GameState.cursorRow == 1);
-        tap(11, 0x20001, "the settings", () -> GameState.screenMode == 9);
-        press(BACK, "the town", () -> GameState.screenMode == 0);
-        side(5, 6);
-        press(DOWN, "游戏方法", () -> GameState.cursorRow == 2);
-        press(CENTER, "the help", () -> GameState.screenMode == 7);
-        press(BACK, "the town", () -> GameState.screenMode == 0);
-        side(5, 6);
-        press(DOWN, "高分榜", () -> GameState.cursorRow == 3);
-        press(CENTER, "the high scores", () -> GameState.screenMode == 91);
-        GameState.screenMode = 0;
-        side(5, 6);
-        press(DOWN, "游戏结束", () -> GameState.cursorRow == 4);
-        press(CENTER, "the quit confirm", () -> GameState.screenMode == 15);
-        assertEquals(150, GameState.messageId);
-    }
-
-    @Test
-    public void tooLittleMoneyOrPointsStartsNothing() {
+    public void tooLittleMoneyOrPointsOrNothingToResearchStartsNothing() {
         GameRun.newTown();
         GameState.money = 5;
         GameState.mainMenuCursor = 0;
@@ -220,5 +171,12 @@ public class BuildMenuTest {
         assertEquals(3, GameState.screenMode);
         assertEquals(0, GameState.researchProgress[4]);
         assertEquals(5000, GameState.money);
+        // with nothing left to research the lab says so
+        press(BACK, "the town", () -> GameState.screenMode == 0);
+        GameState.facilityStates[4] = 3;
+        side(1, 17);
+        press(CENTER, "the notice", () -> GameState.screenMode == 25);
+        closeMessage();
+        assertEquals(0, GameState.screenMode);
     }
 }

@@ -69,28 +69,6 @@ public class CraftsTest {
     }
 
     @Test
-    public void economyMenuOpensCraftListTravelerRegisterAndCatalog() {
-        sideMenu(2);
-        GameState.tutorialShown[7] = 1;
-        assertEquals(19, GameState.screenMode);
-        press(OK);
-        assertEquals(22, GameState.screenMode);
-        assertEquals(0, GameState.craftMode);
-        assertEquals(3, GameState.artifactListCount);
-        press(BACK, OK);
-        assertEquals(19, GameState.screenMode);
-        tap(11, 0x20001);
-        tap(11, 0x20001);
-        assertEquals(33, GameState.screenMode);
-        assertEquals(2, GameState.listCount);
-        press(BACK);
-        assertEquals(0, GameState.screenMode);
-        press(OK, OK, UP, OK);
-        assertEquals(21, GameState.screenMode);
-        assertEquals(2, GameState.listCount);
-    }
-
-    @Test
     public void makeModeChallengeRaisesTheLevelAndUseModeSpendsAndApplies() {
         sideMenu(2);
         GameState.counters[13] = 0;
@@ -165,13 +143,24 @@ public class CraftsTest {
         assertEquals(3, GameState.artifactState[0]);
     }
 
+    /** 经济 opens the craft list; the register follows the chosen traveler; the catalog turns
+     * its pages. */
     @Test
-    public void travelerRegisterFollowsTheChosenTravelerAndCatalogTurnsPages() {
+    public void economyMenuOpensCraftListRegisterFollowsTheChosenTravelerAndCatalogTurnsPages() {
         sideMenu(2);
         GameState.tutorialShown[7] = 1;
         GameState.assignHome(1, 3);
-        press(DOWN, OK);
+        assertEquals(19, GameState.screenMode);
+        press(OK);
+        assertEquals(22, GameState.screenMode);
+        assertEquals(0, GameState.craftMode);
+        assertEquals(3, GameState.artifactListCount);
+        press(BACK, OK);
+        assertEquals(19, GameState.screenMode);
+        tap(11, 0x20001);
+        tap(11, 0x20001);
         assertEquals(33, GameState.screenMode);
+        assertEquals(2, GameState.listCount);
         press(RIGHT, LEFT);
         assertEquals(0, GameState.cursorColumn);
         tap(18, 18);
@@ -184,6 +173,7 @@ public class CraftsTest {
 
         press(OK, DOWN, DOWN, OK);
         assertEquals(21, GameState.screenMode);
+        assertEquals(2, GameState.listCount);
         press(RIGHT);
         assertEquals(1, GameState.cursorColumn);
         press(RIGHT);
@@ -200,10 +190,25 @@ public class CraftsTest {
         tap(3, 0xF0000);
         assertEquals(27, GameState.screenMode);
         assertEquals(5, GameState.listCount);
+        // the resident's thanks on two pages
+        GameState.random = new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 0;
+            }
+        };
         press(DOWN, DOWN, OK);
         assertEquals(2, GameState.residentJobs[1]);
         assertEquals(money - GameState.jobCost[2], GameState.money);
         assertEquals(1, GameState.jobExperience[1][2]);
         assertEquals(14, GameState.screenMode);
+        // the conversation reveals a page, turns it by confirm and closes by a tap
+        GameRun.until("the first page shown", () -> GameState.textProgress == 13);
+        press(OK);
+        assertEquals(1, GameState.dialogIndex);
+        assertEquals(14, GameState.screenMode);
+        GameRun.until("the second page shown", () -> GameState.textProgress == 14);
+        GameRun.tap(120, 120);
+        GameRun.until("the town", () -> GameState.screenMode == 0);
     }
 }

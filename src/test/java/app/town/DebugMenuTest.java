@@ -11,15 +11,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 
-import android.content.pm.ApplicationInfo;
 import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The debug build's overlay and debug menu (screens 96 to 99), opened with the detail key in the town. */
@@ -29,14 +28,14 @@ public class DebugMenuTest {
     @After
     public void tearDown() {
         GameRun.stop();
-        RuntimeEnvironment.getApplication().getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
-        GameState.debugMode = 0;
-        GameState.debugOptions[1] = 0;
+        Arrays.fill(GameState.debugOptions, 0);
+        Arrays.fill(GameState.eventSlots, 0);
+        GameState.selectedEvent = -1;
+        Arrays.fill(GameState.playingEffects, -1);
     }
 
-    /** A debuggable build's town, with the debug window open at row 0 of page 0. */
+    /** The town of the debuggable build, with the debug window open at row 0 of page 0. */
     private static void openDebugWindow() {
-        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         GameRun.newTown();
         assertEquals(1, GameState.debugMode);
         GameState.cursorRow = 0;
@@ -63,39 +62,56 @@ public class DebugMenuTest {
         }
     }
 
+    /** Rows 2 and 3 (描画系测定, 连接输出) switch their option on and off; rows 4 and 5 pick a BGM
+     * (0..3) and a sound (0..11), 0 for none, wrapping, and confirm plays it, the window staying
+     * open. */
     @Test
-    public void debugBuildDrawsThePanelTheStripAndTheWindows() {
-        GameState.debugOptions[1] = 0;
+    public void optionRowsSwitchAndPickAndPlayTheBgmAndSound() {
         openDebugWindow();
         drawn(99);
         row(0, 2);
         GameRun.press(RIGHT);
         assertEquals(1, GameState.debugOptions[1]);
+        row(0, 3);
+        GameRun.press(RIGHT);
+        assertEquals(1, GameState.debugOptions[2]);
+        GameRun.press(LEFT);
+        assertEquals(0, GameState.debugOptions[2]);
+
+        row(0, 4);
+        GameRun.press(LEFT);
+        assertEquals(3, GameState.debugOptions[4]);
+        GameRun.press(RIGHT);
+        assertEquals(0, GameState.debugOptions[4]);
+        GameRun.press(RIGHT);
+        GameRun.press(RIGHT);
+        GameRun.press(OK);
+        assertEquals(3, GameState.eventSlots[0]);
+        assertEquals(1, GameState.selectedEvent);
+        assertEquals(1, GameState.playingEffects[0]);
+        assertEquals(99, GameState.screenMode);
+
+        row(0, 5);
+        GameRun.press(LEFT);
+        assertEquals(11, GameState.debugOptions[5]);
+        GameRun.press(OK);
+        assertEquals(4, GameState.eventSlots[1]);
+        assertEquals(10, GameState.playingEffects[1]);
+        GameRun.press(RIGHT);
+        assertEquals(0, GameState.debugOptions[5]);
+        GameRun.press(OK);
+        assertEquals(0, GameState.eventSlots[1]);
+        assertEquals(-1, GameState.playingEffects[1]);
+        assertEquals(99, GameState.screenMode);
+
+        // the town under the strip
         GameRun.press(BACK);
         assertEquals(0, GameState.screenMode);
         drawn(0);
-
-        GameRun.press(KeyEvent.KEYCODE_MENU);
-        row(0, 9);
-        GameRun.press(OK);
-        assertEquals(98, GameState.screenMode);
-        drawn(98);
-        GameRun.press(BACK);
-        GameRun.press(KeyEvent.KEYCODE_MENU);
-        row(0, 10);
-        GameRun.press(OK);
-        assertEquals(97, GameState.screenMode);
-        drawn(97);
-        GameRun.press(BACK);
-        GameRun.press(KeyEvent.KEYCODE_MENU);
-        row(1, 1);
-        GameRun.press(OK);
-        assertEquals(96, GameState.screenMode);
-        drawn(96);
     }
 
     @Test
-    public void debugMenuPagesActionsAndChecks() {
+    public void debugMenuPagesActionsAndCheckWindows() {
         GameState.debugCheatIndex = 0;
         GameState.debugEventIndex = 1;
         GameState.debugDisasterIndex = 0;
@@ -165,6 +181,8 @@ public class DebugMenuTest {
         GameRun.press(KeyEvent.KEYCODE_MENU);
         row(0, 9);
         GameRun.press(OK);
+        assertEquals(98, GameState.screenMode);
+        drawn(98);
         GameRun.press(LEFT);
         assertEquals(125, GameState.debugFace);
         for (int i = 0; i < 7; i++) {
@@ -182,6 +200,8 @@ public class DebugMenuTest {
         GameRun.press(KeyEvent.KEYCODE_MENU);
         row(0, 10);
         GameRun.press(OK);
+        assertEquals(97, GameState.screenMode);
+        drawn(97);
         assertEquals(11, GameState.listCount);
         GameRun.press(LEFT);
         assertEquals(16, GameState.listItems[GameState.cursorColumn]);
@@ -191,6 +211,8 @@ public class DebugMenuTest {
         GameRun.press(KeyEvent.KEYCODE_MENU);
         row(1, 1);
         GameRun.press(OK);
+        assertEquals(96, GameState.screenMode);
+        drawn(96);
         assertEquals(2, GameState.listCount);
         GameRun.press(RIGHT);
         int residents = GameState.residentCount;

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.graphics.Bitmap;
-import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,20 +22,14 @@ import ralrarex.android.event.Widget;
 import ralrarex.android.ui.Font;
 import ralrarex.android.ui.Graphics;
 import ralrarex.android.ui.UiManager;
-import server.VersionServer;
 
-/** The start in a debuggable build, a restart, the layout, the windows, money texts and drags. */
+/** The layout, the windows, money texts and drags. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h470dp")
 public class DisplayTest {
-    private VersionServer server;
-
     @After
     public void tearDown() {
         GameRun.stop();
-        if (server != null) {
-            server.stop();
-        }
     }
 
     /** Lets three town frames run, so that a key, tap or drag has been handled. */
@@ -66,36 +59,6 @@ public class DisplayTest {
         frames();
         choose(8, 0xC0000 | entry, submenu);
         choose(11, 0x20000 | row, screen);
-    }
-
-    @Test
-    public void detailInTheTownOfTheDebuggableBuildOpensTheDebugWindow() {
-        GameRun.newTown();
-        GameRun.press(KeyEvent.KEYCODE_MENU);
-        frames();
-        assertEquals(99, GameState.screenMode);
-    }
-
-    /** The version notice closed, the app is left and started again: it boots to the engine. */
-    @Test
-    public void restartAfterTheVersionNoticeBoots() throws Exception {
-        server = new VersionServer(18080, 101);
-        SaveManager save = SaveManager.getInstance();
-        GameRun.start();
-        GameRun.until("the engine", () -> GameRun.bottom() == save.engine);
-        GameRun.stop();
-        save.saveState.values[4] = 1;
-        save.saveSystemData();
-        GameRun.start();
-        GameRun.until("the version-up notice", () -> GameRun.top() instanceof CityMenuScreen);
-        GameRun.pause(150);
-        GameRun.press(OK);
-        GameRun.until("the boot form after the notice", () -> GameRun.top() instanceof BootForm);
-        GameRun.stop();
-        server.stop();
-        server = new VersionServer(18080, 100);
-        GameRun.start();
-        GameRun.until("the engine", () -> GameRun.bottom() == save.engine);
     }
 
     private static void assertView(int x, int y, int w, int h) {

@@ -19,7 +19,7 @@ import dialog.NameInput;
 import ralrarex.android.event.Widget;
 import ralrarex.android.ui.IApplication;
 
-/** Events and the year: conversation, notices, event box, news, tax and chart, ending, new game. */
+/** Events and the year: the quit confirm, event box, news, tax and chart, ending, new game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h470dp")
 public class EventsTest {
@@ -67,19 +67,6 @@ public class EventsTest {
         }
     }
 
-    @Test
-    public void conversationRevealsItsPagesAndClosesByKeyAndTap() {
-        GameRun.newTown();
-        // as the job change opens it
-        GameState.showDialog("非常的感谢。|转职啦!!/今后会为了更加熟练而努力的。", 0, 1, 14, 4, 1, 3, 1);
-        GameRun.until("the first page shown", () -> GameState.textProgress == 11);
-        press(CONFIRM, "the second page", () -> GameState.dialogIndex == 1);
-        assertEquals(14, GameState.screenMode);
-        GameRun.until("the second page shown", () -> GameState.textProgress == 14);
-        GameRun.tap(120, 120);
-        GameRun.until("the town", () -> GameState.screenMode == 0);
-    }
-
     /** Opens the system menu (side menu entry 5) and confirms its row. */
     private static void systemRow(int row) {
         GameState.mainMenuCursor = 5;
@@ -90,12 +77,8 @@ public class EventsTest {
     }
 
     @Test
-    public void saveNoticeAndQuitConfirmAreAnswered() {
+    public void quitConfirmIsAnswered() {
         GameRun.newTown();
-        systemRow(0);
-        assertEquals(51, GameState.messageId);
-        GameRun.tap(120, 120);
-        GameRun.until("the town", () -> GameState.screenMode == 0);
         GameState.choiceIndex = 0;
         systemRow(4);
         assertEquals(150, GameState.messageId);
@@ -203,6 +186,14 @@ public class EventsTest {
     @Test
     public void newGameTakesMapNamesTypeAndFaceThenStartsTheTown() {
         setup();
+        // back leaves the setup for the title menu
+        press(KeyEvent.KEYCODE_BACK, "the title menu again", () -> ((CityMenuScreen) GameRun.top()).formType == 12);
+        GameRun.pause(150);
+        for (int i = 0; i < 3 && GameState.cursorRow != 1; i++) {
+            GameRun.press(KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        press(CONFIRM, "the new-game setup", () -> GameState.screenMode == 31);
+        GameRun.pause(150);
         tapWidget(11, 0x20002);
         GameRun.until("the third map", () -> GameState.cursorRow == 2);
         tapWidget(11, 0x20002);
@@ -227,16 +218,8 @@ public class EventsTest {
         assertEquals(GameState.faceIds[1][1], GameState.faceType[0]);
         assertEquals(1, GameState.bodyType[0]);
         assertEquals(0, GameState.elapsedWeeks);
-    }
-
-    @Test
-    public void anEmptyNameKeepsTheOldOne() {
-        setup();
-        press(CONFIRM, "the founder setup", () -> GameState.subState == 1);
-        NameInput.entered = "";
-        press(CONFIRM, "the entry answered", () -> NameInput.entered == null);
-        GameRun.pause(150);
-        assertEquals("新藩", GameState.domainName);
-        assertEquals(1, GameState.subState);
+        assertEquals(1, TitleForm.selectedMode);
+        assertEquals(9, ((CityMenuScreen) GameRun.top()).formType);
+        assertEquals(0, GameState.screenMode);
     }
 }

@@ -7,6 +7,7 @@ import static app.town.GameRun.OK;
 import static app.town.GameRun.RIGHT;
 import static app.town.GameRun.UP;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 
@@ -144,8 +145,9 @@ public class InfoScreensTest {
         assertEquals(0, GameState.screenMode);
     }
 
-    /** 地图: the picture is built when it first shows; back returns to the side menu, and a tap on
-     * the view's box goes to the map. */
+    /** 地图: the picture is built when it first shows; back returns to the side menu; a tap off the
+     * view's box moves the target, a drag that starts on the box moves the target along, and a tap
+     * on the box goes to the map. */
     @Test
     public void minimapBuildsItsPictureOnceAndTheViewBoxLeadsToTheMap() {
         town();
@@ -162,6 +164,16 @@ public class InfoScreensTest {
         GameState.viewX = 0;
         GameState.viewY = 0;
         GameRun.pause(150);
+        GameRun.tap(60, 200);
+        frames();
+        assertEquals((60 - 118) * 7, GameState.mapCursorX);
+        assertEquals((200 - 175 + 120 - 60) * 7, GameState.mapCursorY);
+        int y = GameState.mapCursorY;
+        GameRun.drag(130, 130, 0, 20);
+        frames();
+        assertNotEquals(y, GameState.mapCursorY);
+        assertEquals((130 - 118) * 7, GameState.mapCursorX);
+        assertEquals(16, GameState.screenMode);
         DrawHelper main = EffectsOverlay.mainView;
         GameRun.tap(main.getScreenWidth() / 2 + 6, main.getScreenHeight() / 2 - 54);
         frames();
