@@ -1039,8 +1039,9 @@ public final class CityMenuScreen extends BaseForm {
 	 * it. The title menu (type 12): up and down move the cursor, and confirm or a tap on an entry
 	 * continues the saved town, opens the new-game setup or deletes the save. The town (type 9):
 	 * counts the town's frames, moves research on (GameState.advanceResearch) and the weeks
-	 * (GameState.passTime), opens the side menu on confirm, then runs handleInput and the handler
-	 * that owns the screen it left as it was, so a key press acts once.
+	 * (GameState.passTime), hands the town with no menu over it to the town form (GameState.update:
+	 * its cursor, pan and placing), opens the side menu on confirm, then runs handleInput and the
+	 * handler that owns the screen it left as it was, so a key press acts once.
 	 */
 	@Override
 	public final boolean update() throws IOException {
@@ -1094,6 +1095,15 @@ public final class CityMenuScreen extends BaseForm {
 			// the new-game setup over the title closes when it goes back to screen 0
 			if (mode == 0 && frameLoop.getForm(0) != saveManager.session) {
 				return false;
+			}
+			// the town with no menu over it is the town form's; while a building is placed, it
+			// takes every key
+			if (mode == 0 && GameState.mainMenuOpen == 0) {
+				boolean placing = GameState.placing == 1;
+				saveManager.session.update();
+				if (placing) {
+					return true;
+				}
 			}
 			if (mode == 0 && GameState.mainMenuOpen == 0 && input.isTriggered(1048576)) {
 				GameState.mainMenuOpen = 1;
@@ -1285,6 +1295,9 @@ public final class CityMenuScreen extends BaseForm {
 				default:
 					break;
 			}
+		} else if (event.widget.type == 1) {
+			// the town's own area: the town form takes the touch
+			global = saveManager.session.pulse(event);
 		} else if (GameState.screenMode == 1) {
 			// 键盘事件
 			final int type = source.type;
@@ -4359,8 +4372,10 @@ public final class CityMenuScreen extends BaseForm {
                     }
                 }
 
-                // Confirm on an entry: a building type lists its buildings (list 2); a resident or
-                // a building opens its info (10 or 11).
+                // Confirm on an entry, as the hints say: a building type lists its buildings (list
+                // 2); the resident list's second page opens the resident's job change once a castle
+                // stands; else the view pans to the home, the building or the shop, as the traveler
+                // register's does.
                 if (this.input.isTriggered(1048576) && GameState.scrollOffset + GameState.cursorRow < GameState.listCount) {
                     int entry = GameState.listItems[GameState.scrollOffset + GameState.cursorRow];
                     if (GameState.pageIndex == 1) {
@@ -4371,13 +4386,29 @@ public final class CityMenuScreen extends BaseForm {
                         }
                         GameState.pageIndex = 2;
                         GameState.initMode(12);
-                    } else if (GameState.pageIndex == 0 || GameState.pageIndex == 3) {
-                        GameState.selectedResident = entry;
-                        GameState.craftMode = 0;
-                        GameState.initMode(10);
+                    } else if (GameState.pageIndex == 0 && GameState.tabIndex == 1) {
+                        if (GameState.builtCounts[26] > 0) {
+                            GameState.selectedResident = entry;
+                            GameState.setReturnMode(0);
+                            GameState.listCount = GameState.jobCount;
+                            for (int i = 0; i < GameState.jobCount; i++) {
+                                GameState.listItems[i] = i;
+                            }
+                            GameState.initMode(27);
+                        }
                     } else {
-                        GameState.selectedLot = entry;
-                        GameState.initMode(11);
+                        int lot = GameState.pageIndex == 2 || GameState.pageIndex == 4 ? entry : GameState.residentHome[entry];
+                        GameState.trackedPerson = -1;
+                        GameState.scrollMode = 1;
+                        GameState.scrollFromX = GameState.viewX;
+                        GameState.scrollFromY = GameState.viewY;
+                        GameState.scrollToX = GameState.buildingX[lot] + GameState.buildingWidth[lot] / 2;
+                        GameState.scrollToY = GameState.buildingY[lot] + GameState.buildingHeight[lot] / 2;
+                        GameState.scrollBuilding = lot;
+                        GameState.scrollPhase = 2;
+                        GameState.scrollTimer = 0;
+                        GameState.screenMode = 0;
+                        GameState.refreshView();
                     }
                 }
 
@@ -4415,10 +4446,12 @@ public final class CityMenuScreen extends BaseForm {
                     GameState.townTab = 0;
                 }
             } else if (GameState.screenMode == 16) {
-                // Minimap: confirm (a tap on the view's box sends it) goes to the map, back to the
-                // side menu.
+                // Minimap: confirm (a tap on the view's box sends it) goes to the map, the view
+                // centred on the chosen spot (the town's cursor); back to the side menu.
                 if (this.input.isTriggered(1048576)) {
                     GameState.mainMenuOpen = 0;
+                    GameState.pointAt(GameState.mapCursorX, GameState.mapCursorY);
+                    GameState.lookAt(GameState.cursorCellX, GameState.cursorCellY);
                 }
 
                 if (this.input.isTriggered(1048576) || this.input.isTriggered(4194304)) {

@@ -17,6 +17,10 @@ import app.layout.SaveManager;
 import ralrarex.android.ui.IApplication;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
+import app.effects.DrawHelper;
+import ralrarex.android.event.InputEvent;
+import ralrarex.android.touch.TouchParams;
+import ralrarex.android.ui.KeyInput;
 
 /**
  * The town: its form, and the shared state, tables and drawing helpers of the town's screens.
@@ -85,6 +89,8 @@ public final class GameState extends BaseForm {
 
     /** Building types the tables have room for. */
     static final int MAX_TYPES = 64;
+    /** Building kinds (buildingKinds: 26 the castle, 120 to 129 roads) the tables have room for. */
+    static final int MAX_KINDS = 136;
     /** Screen selector of the town's menus (0 map, 1 build grid, 3 research list, 6 system menu). */
     public static int screenMode;
     /** 1 while the side (main) menu is open. */
@@ -181,7 +187,7 @@ public final class GameState extends BaseForm {
         facilityTypes = new int[MAX_TYPES];
         buildingKinds = new int[MAX_TYPES];
         facilityPrices = new int[MAX_TYPES];
-        kindDiscounts = new int[MAX_TYPES];
+        kindDiscounts = new int[MAX_KINDS];
         facilityRanks = new int[MAX_TYPES];
         pointType = new int[MAX_TYPES];
         buildingLevels = new int[MAX_TYPES];
@@ -192,10 +198,10 @@ public final class GameState extends BaseForm {
         buildingWidths = new int[MAX_TYPES];
         buildingHeights = new int[MAX_TYPES];
         researchProgress = new int[MAX_TYPES];
-        String[] names = {"道路", "田地", "民家", "商店", "寺院", "水井", "树木", "茶屋"};
-        int[] categories = {0, 0, 1, 1, 2, 2, 0, 1};
-        int[] prices = {10, 100, 300, 500, 1000, 200, -1, 400};
-        int[] states = {3, 3, 3, 3, 2, 3, 3, 3};
+        String[] names = {"道路", "田地", "民家", "商店", "寺院", "水井", "树木", "茶屋", "城"};
+        int[] categories = {0, 0, 1, 1, 2, 2, 0, 1, 2};
+        int[] prices = {10, 100, 300, 500, 1000, 200, -1, 400, 3000};
+        int[] states = {3, 3, 3, 3, 2, 3, 3, 3, 3};
         buildingTypeCount = names.length;
         for (int i = 0; i < buildingTypeCount; i++) {
             facilityNames[i] = names[i];
@@ -210,6 +216,9 @@ public final class GameState extends BaseForm {
             buildingHeights[i] = 28;
         }
         facilityTypes[6] = -12;
+        // the road is of the road kinds 120 to 129, the castle of kind 26
+        buildingKinds[0] = 120;
+        buildingKinds[8] = 26;
         researchDuration = 120;
         materialNames = new String[] {"农业", "商业", "工业", "文化"};
         materialPoints = new int[] {100, 100, 100, 100};
@@ -250,7 +259,7 @@ public final class GameState extends BaseForm {
         lotLevels[0] = 1;
         lotLevels[1] = 2;
         lotLevels[2] = 1;
-        int[] kinds = {5, 3, 1, 2, 4, 7, 6, 8};
+        int[] kinds = {5, 3, 1, 2, 4, 7, 6, 8, 9};
         for (int i = 0; i < kinds.length; i++) {
             buildingCategory[i] = kinds[i];
         }
@@ -639,7 +648,8 @@ public final class GameState extends BaseForm {
     /** Type of the building on each lot, and its level. */
     public static short[] buildingTypes = new short[MAX_LOTS];
     public static int[] lotLevels = new int[MAX_LOTS];
-    /** Category of each type: 1 house, 2 shop, 3 farm, 4 temple, 5 road, 6 nature, 7 well, 8 inn. */
+    /** Category of each type: 1 house, 2 shop, 3 farm, 4 temple, 5 road, 6 nature, 7 well, 8 inn,
+     * 9 castle. */
     public static int[] buildingCategory = new int[MAX_TYPES];
     /** Picture offset of a type: 1 right, 2 left, 3 low. */
     public static int[] spriteLayout = new int[MAX_TYPES];
@@ -929,7 +939,8 @@ public final class GameState extends BaseForm {
 
 
     /** Adds (or, negative, spends) money and books it as income or expense in the ledger row of
-     * its category (0 move-in, 4 crafts, 5 tax, 6 research and jobs) for the year, month and week. */
+     * its category (0 move-in, 0 to 2 the buildings of that build tab, 4 crafts, 5 tax, 6 research
+     * and jobs) for the year, month and week. */
     public static void addMoney(long amount, int category) {
         money += amount;
         for (int period = 0; period < 3; period++) {
@@ -1273,9 +1284,9 @@ public final class GameState extends BaseForm {
     public static int[] upkeepCosts = new int[MAX_TYPES];
     public static int[] typeGrades = new int[MAX_TYPES];
     /** Per kind (buildingKinds): placed buildings, those laid out, and which lots they are. */
-    public static int[] builtCounts = new int[MAX_TYPES];
-    public static int[] layoutCounts = new int[MAX_TYPES];
-    public static int[][] slotBuildings = new int[MAX_TYPES][MAX_LOTS];
+    public static int[] builtCounts = new int[MAX_KINDS];
+    public static int[] layoutCounts = new int[MAX_KINDS];
+    public static int[][] slotBuildings = new int[MAX_KINDS][MAX_LOTS];
     /** Per lot: name, 石高 and profit a year. */
     public static String[] buildingLabels = new String[MAX_LOTS];
     public static int[] buildingYields = new int[MAX_LOTS];
@@ -1517,10 +1528,10 @@ public final class GameState extends BaseForm {
         }
     }
 
-    /** Shows the pan's end at once: the view moves to (scrollToX, scrollToY). */
+    /** Puts the town's cursor on the pan's end, the cell (scrollToX, scrollToY); the view pans there
+     * in the town's next frames (update). */
     public static void refreshView() {
-        viewX = scrollToX;
-        viewY = scrollToY;
+        moveCursor(scrollToX, scrollToY);
     }
 
     /** A new game on selectedMap: the town's tables afresh, no time passed, nothing tracked. The
@@ -1629,9 +1640,9 @@ public final class GameState extends BaseForm {
         }
     }
 
-    /** Starts placing a building of placingKind: it stands first on the middle cell of the map.
-     * With less money than its type costs (getBuildCost), nothing is placed (placing 0) and a
-     * notice says so. */
+    /** Starts placing a building of placingKind: it stands first on the cell in the middle of the
+     * view, where the town's cursor goes. With less money than its type costs (getBuildCost),
+     * nothing is placed (placing 0) and a notice says so. */
     public static void beginPlacement() {
         for (int type = 0; type < buildingTypeCount; type++) {
             if (buildingKinds[type] == placingKind && money < getBuildCost(type)) {
@@ -1640,8 +1651,221 @@ public final class GameState extends BaseForm {
                 return;
             }
         }
-        placeX = mapWidth / 2;
-        placeY = mapHeight / 2;
+        pointAt(viewX + GameView.getScreenWidth() / 2, viewY + GameView.getScreenHeight() / 2);
+    }
+
+    /** The town's ground as advanceFrame draws it, drawn again while townState is 0. */
+    public static r townImage;
+    public static int townState;
+    /** Frames the view takes to pan to a lot. */
+    static final int PAN_FRAMES = 10;
+    /** Keys of the town: the arrows and the cell step (x, y) each moves the cursor. */
+    static final int[][] CURSOR_KEYS = {{65536, -1, 0}, {131072, 0, -1}, {262144, 1, 0}, {524288, 0, 1}};
+    private final KeyInput input = new KeyInput();
+
+    /** Puts the town's cursor on map cell (x, y), kept inside the map: its point (mapCursorX,
+     * mapCursorY, the cell's centre) and what the debug panel shows of it (the cell, the lot on it,
+     * the last object standing on it); while a building is placed, before a road's start is fixed,
+     * the building stands there. */
+    static void moveCursor(int x, int y) {
+        cursorCellX = Math.max(0, Math.min(mapWidth - 1, x));
+        cursorCellY = Math.max(0, Math.min(mapHeight - 1, y));
+        mapCursorX = (cursorCellX - cursorCellY) * 28;
+        mapCursorY = (cursorCellX + cursorCellY) * 14 + 14;
+        selectedCell = cursorCellX + cursorCellY * MAX_MAP_SIZE;
+        selectedFacility = tileKinds[cursorCellX][cursorCellY] == 3 ? tileBuildings[cursorCellX][cursorCellY] : -1;
+        for (int i = 0; i < objectCount; i++) {
+            if (objectSlotUsed[i] == 1 && objectPosX[i] / 1200 == cursorCellX && objectPosY[i] / 1200 == cursorCellY) {
+                focusObject = i;
+            }
+        }
+        if (placing == 1 && placeStep == 0) {
+            placeX = cursorCellX;
+            placeY = cursorCellY;
+        }
+    }
+
+    /** Puts the town's cursor on the map cell under point (px, py) of the town, whose cells are
+     * diamonds 56 by 28 pixels, cell (x, y) centred on ((x - y) * 28, (x + y) * 14 + 14). */
+    static void pointAt(int px, int py) {
+        moveCursor(Math.floorDiv(px + 2 * py, 56), Math.floorDiv(2 * py - px, 56));
+    }
+
+    /** Puts the town's cursor on map cell (x, y) and the middle of the view on it. */
+    static void lookAt(int x, int y) {
+        moveCursor(x, y);
+        viewX = mapCursorX - GameView.getScreenWidth() / 2;
+        viewY = mapCursorY - GameView.getScreenHeight() / 2;
+    }
+
+    /** The type being placed: the first of placingKind. */
+    static int placingType() {
+        int type = 0;
+        while (buildingKinds[type] != placingKind) {
+            type++;
+        }
+        return type;
+    }
+
+    /** The cells {x, y} the building being placed takes: its place, or for a road whose start is
+     * fixed (placeStep 1) the straight line from the start, along the longer way, to the cursor. */
+    static int[][] placeTiles() {
+        int dx = placeStep == 1 ? cursorCellX - placeX : 0;
+        int dy = placeStep == 1 ? cursorCellY - placeY : 0;
+        if (Math.abs(dx) >= Math.abs(dy)) {
+            dy = 0;
+        } else {
+            dx = 0;
+        }
+        int[][] tiles = new int[Math.abs(dx + dy) + 1][];
+        for (int i = 0; i < tiles.length; i++) {
+            tiles[i] = new int[] {placeX + Integer.signum(dx) * i, placeY + Integer.signum(dy) * i};
+        }
+        return tiles;
+    }
+
+    /** Confirm while placing. Every tile (placeTiles) must be free land, and a building needs a
+     * free lot, else a notice says it cannot be built here. A road's first confirm fixes its start.
+     * Then, when the money pays the price of each tile (else 资金不足): a road's tiles become road
+     * and a building gets its lot (addLot), the price is paid in the ledger row of the type's build
+     * tab, and the placing ends. */
+    static void confirmPlacement() {
+        int type = placingType();
+        boolean road = placingKind >= 120 && placingKind < 130;
+        int[][] tiles = placeTiles();
+        boolean free = road || buildingCount < MAX_LOTS;
+        for (int[] tile : tiles) {
+            free &= tileKinds[tile[0]][tile[1]] == 1;
+        }
+        int price = Math.max(getBuildCost(type), 0) * tiles.length;
+        if (!free) {
+            showPopup(0, 0, "现在不可建设");
+        } else if (road && placeStep == 0) {
+            placeStep = 1;
+        } else if (money < price) {
+            showPopup(0, 0, "资金不足");
+        } else {
+            addMoney(-price, facilityCategories[type]);
+            for (int[] tile : tiles) {
+                if (road) {
+                    tileKinds[tile[0]][tile[1]] = 0;
+                } else {
+                    addLot(type, tile[0], tile[1]);
+                }
+            }
+            placeCount += tiles.length;
+            placing = 0;
+            placeMode = -1;
+            placeStep = 0;
+            collectStats();
+            minimapState = 0;
+            townState = 0;
+        }
+    }
+
+    /** A new lot of the type on map cell (x, y), standing and ready, in the tables that the lists,
+     * the building info, the town summary, the minimap, the tax and the debug panel read. */
+    static void addLot(int type, int x, int y) {
+        int lot = buildingCount++;
+        int kind = buildingKinds[type];
+        buildingTypes[lot] = (short) type;
+        facilityType[lot] = type;
+        lotLevels[lot] = 1;
+        facilityLevel[lot] = 1;
+        buildingStates[lot] = 1;
+        buildingActive[lot] = 1;
+        buildingX[lot] = x;
+        buildingY[lot] = y;
+        buildingWidth[lot] = 1;
+        buildingHeight[lot] = 1;
+        buildingLabels[lot] = facilityNames[type];
+        buildingYields[lot] = getBuildingYield(lot);
+        tileKinds[x][y] = 3;
+        tileBuildings[x][y] = lot;
+        slotBuildings[kind][builtCounts[kind]++] = lot;
+        layoutCounts[kind]++;
+        buildingCounts[type]++;
+        facilityBuilt[type]++;
+    }
+
+    /** The town with no menu over it, each frame (the town's menus hand it on): a pan of the view
+     * (scrollPhase 2) moves the middle of the view to the cell (scrollToX, scrollToY) in PAN_FRAMES
+     * frames; the arrows move the cursor a cell, the view with it; while a building is placed,
+     * confirm builds it (confirmPlacement) and back stops the placing. */
+    @Override
+    public boolean update() {
+        if (scrollMode == 1 && scrollPhase > 0) {
+            scrollTimer++;
+            viewX = scrollFromX + ((scrollToX - scrollToY) * 28 - GameView.getScreenWidth() / 2 - scrollFromX) * scrollTimer / PAN_FRAMES;
+            viewY = scrollFromY + ((scrollToX + scrollToY) * 14 + 14 - GameView.getScreenHeight() / 2 - scrollFromY) * scrollTimer / PAN_FRAMES;
+            if (scrollTimer >= PAN_FRAMES) {
+                scrollPhase = 0;
+            }
+        }
+        for (int[] key : CURSOR_KEYS) {
+            if (input.isRepeated(key[0])) {
+                lookAt(cursorCellX + key[1], cursorCellY + key[2]);
+            }
+        }
+        if (placing == 1 && input.isTriggered(1048576)) {
+            confirmPlacement();
+        } else if (placing == 1 && input.isTriggered(4194304)) {
+            placing = 0;
+            placeMode = -1;
+        }
+        return true;
+    }
+
+    /** A touch on the town (the town's menus hand it on). A drag moves the view, and with it the
+     * building being placed, which stays in the middle; a drag that began on that building, or that
+     * lengthens a road, moves the cursor (the building or the road's end) under the finger. A tap
+     * puts the cursor on the cell; while placing, a tap on the building, or on a road's start,
+     * confirms; else a tap on a lot opens the info of the resident who lives there if it is a house
+     * (the last one), else of the building. */
+    @Override
+    public boolean pulse(InputEvent event) {
+        int px = viewX + event.x;
+        int py = viewY + event.y;
+        if (event.action == 8) {
+            // the first move of a drag: where the touch went down decides what it drags
+            if (dragState == 0) {
+                int x = (int) (px - event.dx);
+                int y = (int) (py - event.dy);
+                boolean onBuilding = Math.floorDiv(x + 2 * y, 56) == cursorCellX && Math.floorDiv(2 * y - x, 56) == cursorCellY;
+                dragState = placing == 1 && (onBuilding || placeStep == 1) ? 2 : 1;
+            }
+            if (dragState == 2) {
+                pointAt(px, py);
+            } else {
+                viewX -= (int) event.dx;
+                viewY -= (int) event.dy;
+                if (placing == 1) {
+                    pointAt(viewX + GameView.getScreenWidth() / 2, viewY + GameView.getScreenHeight() / 2);
+                }
+            }
+        } else if (event.action == 5) {
+            int cell = selectedCell;
+            pointAt(px, py);
+            if (placing == 1 && (cell == selectedCell || placingKind >= 120 && placingKind < 130 && placeStep == 0)) {
+                confirmPlacement();
+            } else if (placing == 0 && selectedFacility >= 0) {
+                int resident = -1;
+                for (int i = 0; i < residentCount && buildingCategory[buildingTypes[selectedFacility]] == 1; i++) {
+                    resident = residentStates[i] > 0 && residentHome[i] == selectedFacility ? i : resident;
+                }
+                if (resident >= 0) {
+                    selectedResident = resident;
+                    craftMode = 0;
+                    initMode(10);
+                } else {
+                    selectedLot = selectedFacility;
+                    initMode(11);
+                }
+            }
+        } else {
+            dragState = 0;
+        }
+        return false;
     }
 
     /** Writes the town (money, materials, type states, research progress, hints shown) into the
@@ -1723,10 +1947,14 @@ public final class GameState extends BaseForm {
         }
     }
 
-    /** The town's form opens the town's menus over it: a CityMenuScreen of type 9. */
+    /** The town's form opens with nothing being placed, the cursor and the view on the middle of
+     * the map, and the town's menus over it: a CityMenuScreen of type 9. */
     @Override
     public boolean initialize() throws IOException {
         super.initialize();
+        placing = 0;
+        townState = 0;
+        lookAt(mapWidth / 2, mapHeight / 2);
         CityMenuScreen.open(9);
         return true;
     }
@@ -1736,25 +1964,54 @@ public final class GameState extends BaseForm {
         return true;
     }
 
-    /** The town: its map cells, 16 pixels each and centred (road, land, river, lot), and the
-     * buildings on their lots. */
+    /** The town as the view shows it (viewX, viewY at the top left): its ground, the map cells as
+     * diamonds (pointAt; road, land, river, lot) drawn into townImage while townState is 0; the
+     * cursor's cell, or the cells of the building being placed (white where free land, red where
+     * not); then back to front the buildings on their lots and the one being placed; with no menu
+     * over the town, a touch area over it all (type 1). */
     @Override
     public void advanceFrame(Graphics g) {
-        int[] colors = {0xb4aa96, 0x78aa5a, 0x5082c8, 0x967850};
-        int left = (GameView.getScreenWidth() - mapWidth * 16) / 2;
-        int top = (GameView.getScreenHeight() - mapHeight * 16) / 2;
         g.setColor(0x285a28);
         g.fillRect(0, 0, GameView.getScreenWidth(), GameView.getScreenHeight());
-        for (int x = 0; x < mapWidth; x++) {
-            for (int y = 0; y < mapHeight; y++) {
-                g.setColor(colors[tileKinds[x][y] % 4]);
-                g.fillRect(left + x * 16, top + y * 16, 15, 15);
+        if (townState == 0) {
+            int[] colors = {0xb4aa96, 0x78aa5a, 0x5082c8, 0x967850};
+            townImage = new r((mapWidth + mapHeight) * 28, (mapWidth + mapHeight) * 14);
+            Graphics ground = townImage.getGraphics();
+            for (int x = 0; x < mapWidth; x++) {
+                for (int y = 0; y < mapHeight; y++) {
+                    fillCell(ground, x, y, colors[tileKinds[x][y] % 4], mapHeight * 28, 0);
+                }
+            }
+            townState = 1;
+        }
+        g.drawRegion(townImage, -mapHeight * 28 - viewX, -viewY, 0, 0, townImage.getWidth(), townImage.getHeight());
+        int[][] tiles = placing == 1 ? placeTiles() : new int[][] {{cursorCellX, cursorCellY}};
+        for (int[] tile : tiles) {
+            fillCell(g, tile[0], tile[1], placing == 0 ? 0xf0e68c : tileKinds[tile[0]][tile[1]] == 1 ? 0xffffff : 0xff5050, -viewX, -viewY);
+        }
+        for (int y = 0; y < mapHeight; y++) {
+            for (int x = 0; x < mapWidth; x++) {
+                int type = tileKinds[x][y] == 3 ? buildingTypes[tileBuildings[x][y]] : -1;
+                type = placing == 1 && placingKind < 120 && x == placeX && y == placeY ? placingType() : type;
+                if (type >= 0) {
+                    g.drawScaledImage(billImages[type], (x - y) * 28 - 16 - viewX, (x + y) * 14 - 6 - viewY, 32, 28, 0, 0, 16, 16);
+                }
             }
         }
-        for (int lot = 0; lot < buildingCount; lot++) {
-            if (buildingStates[lot] > 0) {
-                g.drawScaledImage(billImages[buildingTypes[lot]], left + buildingX[lot] * 16, top + buildingY[lot] * 16, 15, 15, 0, 0, 16, 16);
-            }
+        if (screenMode == 0 && mainMenuOpen == 0) {
+            DrawHelper.addTouchArea(g, 1, 0, 0, GameView.getScreenWidth(), GameView.getScreenHeight(), 0, TouchParams.create());
+        }
+    }
+
+    /** Fills the diamond of map cell (x, y) in the colour, the town's point (0, 0) at (ox, oy), in
+     * rows of two pixels with a pixel left between cells. */
+    static void fillCell(Graphics g, int x, int y, int color, int ox, int oy) {
+        int left = (x - y) * 28 - 28 + ox;
+        int top = (x + y) * 14 + oy;
+        g.setColor(color);
+        for (int row = 0; row < 14; row++) {
+            int half = Math.min(row, 13 - row) * 4 + 4;
+            g.fillRect(left + 29 - half, top + row * 2, half * 2 - 2, 2);
         }
     }
 
@@ -1860,8 +2117,8 @@ public final class GameState extends BaseForm {
                     scoreValues[9] += rides[r][2] > 0 ? 1 : 0;
                 }
             }
-            for (int kind = 0; kind < buildingTypeCount; kind++) {
-                scoreValues[2] += builtCounts[kind] > 0 ? 1 : 0;
+            for (int type = 0; type < buildingTypeCount; type++) {
+                scoreValues[2] += builtCounts[buildingKinds[type]] > 0 ? 1 : 0;
             }
             for (int lot = 0; lot < buildingCount; lot++) {
                 scoreValues[3] += buildingStates[lot] > 0 && buildingCategory[buildingTypes[lot]] == 2 ? lotLevels[lot] : 0;

@@ -99,7 +99,7 @@ public class BuildMenuTest {
         Arrays.fill(GameState.facilityCategories, 0);
         GameState.mainMenuCursor = 0;
         side(0, 1);
-        assertEquals(7, GameState.listCount);
+        assertEquals(8, GameState.listCount);
         assertEquals(1, GameState.scrollOffset);
         press(KeyEvent.KEYCODE_DPAD_RIGHT, "the right column", () -> GameState.cursorColumn == 1);
         press(DOWN, "the second row", () -> GameState.cursorRow == 1);
@@ -116,7 +116,7 @@ public class BuildMenuTest {
         press(BACK, "the build list", () -> GameState.screenMode == 1);
         tap(11, 0x20000, "the first cell", () -> GameState.cursorColumn == 0 && GameState.scrollOffset == 1);
         tap(11, 0x20000, "placing", () -> GameState.placing == 1);
-        assertEquals(0, GameState.placingKind);
+        assertEquals(120, GameState.placingKind);
         assertEquals(GameState.mapWidth / 2, GameState.placeX);
         assertEquals(5000, GameState.money);
     }

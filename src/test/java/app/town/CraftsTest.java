@@ -60,11 +60,12 @@ public class CraftsTest {
         press(OK, OK);
     }
 
-    /** From the town: the side menu's 情报, 居民, the second resident (1, the craftsman): its info. */
+    /** From the town: the home (lot 0) of the second resident (1, the craftsman), tapped: its info. */
     private static void residentInfo() {
-        sideMenu(3);
-        press(OK, DOWN, OK);
-        assertEquals(10, GameState.screenMode);
+        GameRun.newTown();
+        GameRun.tap((GameState.buildingX[0] - GameState.buildingY[0]) * 28 - GameState.viewX,
+                (GameState.buildingX[0] + GameState.buildingY[0]) * 14 + 14 - GameState.viewY);
+        GameRun.until("the resident info", () -> GameState.screenMode == 10);
         assertEquals(1, GameState.selectedResident);
     }
 
@@ -180,7 +181,7 @@ public class CraftsTest {
         assertEquals(0, GameState.screenMode);
         assertEquals(4, GameState.trackedPerson);
         assertEquals(1, GameState.scrollMode);
-        assertEquals(GameState.scrollToX, GameState.viewX);
+        assertEquals(GameState.scrollToX, GameState.cursorCellX);
 
         press(OK, DOWN, DOWN, OK);
         assertEquals(21, GameState.screenMode);

@@ -68,6 +68,15 @@ public class InfoScreensTest {
         frames();
     }
 
+    /** Taps the middle of the lot's cell in the town, once the view stands still. */
+    private static void tapLot(int lot) {
+        GameRun.until("the view still", () -> GameState.scrollMode == 0 || GameState.scrollPhase == 0);
+        GameRun.pause(150);
+        GameRun.tap((GameState.buildingX[lot] - GameState.buildingY[lot]) * 28 - GameState.viewX,
+                (GameState.buildingX[lot] + GameState.buildingY[lot]) * 14 + 14 - GameState.viewY);
+        frames();
+    }
+
     /** 情报 -> 城下町: its 石高 breakdown and top ten residents; 収支情報: the ledger's periods. */
     @Test
     public void infoMenuOpensTheTownItsBreakdownTopTenAndTheLedger() {
@@ -104,8 +113,9 @@ public class InfoScreensTest {
         assertEquals(0, GameState.screenMode);
     }
 
-    /** The resident list's second entry (tapped) shows its info, two pages; a building type lists
-     * its buildings, whose info opens; back leaves both. */
+    /** The resident list's second entry (tapped) has no job change without a castle; its home,
+     * tapped, shows its info, two pages; a building type lists its buildings, to which the view
+     * goes, and whose info opens on a tap; back leaves both. */
     @Test
     public void listsOpenResidentAndBuildingInfoForTheChosenEntry() {
         town();
@@ -118,6 +128,9 @@ public class InfoScreensTest {
         int resident = GameState.listItems[1];
         tapArea(11, 0x20001);
         tapArea(11, 0x20001);
+        assertEquals(12, GameState.screenMode);
+        press(BACK, 1);
+        tapLot(GameState.residentHome[resident]);
         assertEquals(10, GameState.screenMode);
         assertEquals(resident, GameState.selectedResident);
         press(DOWN, 2);
@@ -136,6 +149,8 @@ public class InfoScreensTest {
         int lot = GameState.listItems[0];
         assertEquals(type, GameState.buildingTypes[lot]);
         press(OK, 1);
+        assertEquals(0, GameState.screenMode);
+        tapLot(lot);
         assertEquals(11, GameState.screenMode);
         assertEquals(lot, GameState.selectedLot);
         press(DOWN, 1);

@@ -1,0 +1,244 @@
+package app.town;
+
+import static app.town.GameRun.BACK;
+import static app.town.GameRun.DOWN;
+import static app.town.GameRun.LEFT;
+import static app.town.GameRun.OK;
+import static app.town.GameRun.RIGHT;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.effects.DrawHelper;
+import app.effects.EffectsOverlay;
+import ralrarex.android.event.Widget;
+
+/** Placing buildings and roads in the town, the castle and the job change, the view that the lists
+ * and the minimap move, and the lots that open their info (issue 13). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h470dp")
+public class PlacingTest {
+    @After
+    public void tearDown() {
+        GameRun.stop();
+        // what a new town keeps: the side menu's cursor, its submenus' rows
+        GameState.mainMenuCursor = 0;
+        java.util.Arrays.fill(GameState.lastCursor, 0);
+    }
+
+    /** Presses the keys, each once the town has handled the one before (counts three frames). */
+    private static void press(int... keys) {
+        for (int key : keys) {
+            int frame = GameState.frameCount;
+            GameRun.press(key);
+            GameRun.until("the key taken", () -> GameState.frameCount >= frame + 3);
+        }
+    }
+
+    private static void frames() {
+        int frame = GameState.frameCount;
+        GameRun.until("the touch taken", () -> GameState.frameCount >= frame + 6);
+    }
+
+    /** Taps the area of the type and id that the screen drew last. */
+    private static void tap(int type, int id) {
+        GameRun.pause(150);
+        Widget area = EffectsOverlay.mainView.findWidget(type, id);
+        GameRun.tap(area.x + area.width / 2, area.y + area.height / 2);
+        frames();
+    }
+
+    /** Taps the middle of map cell (x, y) in the town. */
+    private static void tapCell(int x, int y) {
+        GameRun.tap((x - y) * 28 - GameState.viewX, (x + y) * 14 + 14 - GameState.viewY);
+        frames();
+    }
+
+    /** Reads the messages shown to their end and closes them. */
+    private static void closeMessages() {
+        while (GameState.screenMode == 25) {
+            GameRun.until("the whole message", () -> GameState.textProgress >= 17);
+            press(OK);
+        }
+    }
+
+    /** From the town: 建设, the tab, the cell (tapped until the placing starts or is refused). */
+    private static void build(int tab, int cell) {
+        side(0);
+        closeMessages();
+        tap(3, 0x50000 | tab);
+        while (GameState.screenMode == 1) {
+            tap(11, 0x20000 | cell);
+        }
+        closeMessages();
+    }
+
+    /** From the town: the side menu's entry. */
+    private static void side(int entry) {
+        press(OK);
+        while (GameState.mainMenuCursor != entry) {
+            press(DOWN);
+        }
+        press(OK);
+    }
+
+    @Test
+    public void twoBuildingsArePlacedByDragAndKeysPaidAndListed() {
+        GameRun.newTown();
+        build(1, 0);
+        assertEquals(1, GameState.placing);
+        assertEquals(2, GameState.placingKind);
+        // the middle of the view is on the road
+        assertEquals(5, GameState.placeX);
+        assertEquals(5, GameState.placeY);
+        press(OK);
+        assertEquals(1, GameState.placing);
+        assertEquals("现在不可建设", GameState.popupText);
+        // a drag on the map moves the view, the building in its middle; one from the building moves it
+        GameRun.drag(60, 250, -56, 0);
+        frames();
+        assertEquals(6, GameState.placeX);
+        assertEquals(4, GameState.placeY);
+        GameRun.drag(120, 155, 28, 14);
+        frames();
+        assertEquals(7, GameState.placeX);
+        assertEquals(4, GameState.placeY);
+        press(OK);
+        assertEquals(0, GameState.placing);
+        assertEquals(4700, GameState.money);
+        assertEquals(300, GameState.ledger[1][1][0]);
+        assertEquals(6, GameState.buildingCount);
+        assertEquals(2, GameState.buildingTypes[5]);
+        assertEquals(3, GameState.tileKinds[7][4]);
+        assertEquals(5, GameState.tileBuildings[7][4]);
+        assertEquals(3, GameState.builtCounts[2]);
+        assertEquals(5, GameState.slotBuildings[2][2]);
+
+        // the teahouse: not on the house, then beside it
+        build(1, 2);
+        press(RIGHT, OK);
+        assertEquals(1, GameState.placing);
+        press(LEFT, OK);
+        assertEquals(0, GameState.placing);
+        assertEquals(7, GameState.buildingTypes[6]);
+        assertEquals(6, GameState.buildingX[6]);
+        assertEquals(4300, GameState.money);
+
+        // 情报 -> 建筑种类: shop, tree, teahouse; the teahouses; the new one: the view pans to it
+        side(3);
+        press(DOWN, DOWN, OK);
+        assertEquals(7, GameState.listItems[2]);
+        press(DOWN, DOWN, OK);
+        assertEquals(2, GameState.listCount);
+        assertEquals(6, GameState.listItems[1]);
+        press(DOWN, OK);
+        assertEquals(0, GameState.screenMode);
+        GameRun.until("the pan", () -> GameState.scrollPhase == 0);
+        DrawHelper main = EffectsOverlay.mainView;
+        assertEquals((6 - 4) * 28 - main.getScreenWidth() / 2, GameState.viewX);
+        assertEquals((6 + 4) * 14 + 14 - main.getScreenHeight() / 2, GameState.viewY);
+        assertEquals(6, GameState.cursorCellX);
+        assertEquals(6, GameState.selectedFacility);
+    }
+
+    @Test
+    public void roadRunsFromItsTappedStartAlongTheDragOverLandOnlyAndBackCancels() {
+        GameRun.newTown();
+        build(0, 0);
+        assertEquals(120, GameState.placingKind);
+        tapCell(3, 7);
+        assertEquals(1, GameState.placeStep);
+        // to the river: refused; three cells: laid
+        GameRun.drag(8, 155, 140, 70);
+        frames();
+        assertEquals(8, GameState.cursorCellX);
+        press(OK);
+        assertEquals(1, GameState.placing);
+        assertEquals("现在不可建设", GameState.popupText);
+        press(LEFT, LEFT, LEFT, OK);
+        assertEquals(0, GameState.placing);
+        assertEquals(5000 - 30, GameState.money);
+        assertEquals(30, GameState.ledger[0][1][0]);
+        for (int x = 3; x <= 5; x++) {
+            assertEquals(0, GameState.tileKinds[x][7]);
+        }
+        assertEquals(1, GameState.tileKinds[6][7]);
+
+        build(0, 0);
+        press(BACK);
+        assertEquals(0, GameState.placing);
+        press(OK);
+        assertEquals(1, GameState.mainMenuOpen);
+        assertEquals(5000 - 30, GameState.money);
+    }
+
+    @Test
+    public void castleLetsTheResidentListChangeJobsAndASecondOneIsTooDear() {
+        GameRun.newTown();
+        side(3);
+        press(OK);
+        // the resident list's second page
+        while (GameState.tabIndex != 1) {
+            press(RIGHT);
+        }
+        press(OK);
+        assertEquals(12, GameState.screenMode);
+        press(BACK);
+        build(2, 1);
+        assertEquals(26, GameState.placingKind);
+        press(DOWN, OK);
+        assertEquals(0, GameState.placing);
+        assertEquals(1, GameState.builtCounts[26]);
+        assertEquals(2000, GameState.money);
+        assertEquals(3000, GameState.ledger[2][1][0]);
+        build(2, 1);
+        assertEquals(0, GameState.placing);
+        assertEquals("资金不足", GameState.popupText);
+
+        side(3);
+        press(OK);
+        assertEquals(1, GameState.tabIndex);
+        int resident = GameState.listItems[0];
+        press(OK);
+        assertEquals(27, GameState.screenMode);
+        press(DOWN, DOWN, OK);
+        assertEquals(14, GameState.screenMode);
+        assertEquals(2, GameState.residentJobs[resident]);
+        assertEquals(2000 - GameState.jobCost[2], GameState.money);
+    }
+
+    @Test
+    public void tappedLotsOpenTheirInfoAndTheMinimapMovesTheView() {
+        GameRun.newTown();
+        // the house where resident 2 lives; the shop
+        tapCell(5, 3);
+        assertEquals(10, GameState.screenMode);
+        assertEquals(2, GameState.selectedResident);
+        assertEquals(5 + 3 * GameState.MAX_MAP_SIZE, GameState.selectedCell);
+        assertEquals(1, GameState.selectedFacility);
+        press(BACK);
+        tapCell(7, 6);
+        assertEquals(11, GameState.screenMode);
+        assertEquals(2, GameState.selectedLot);
+        press(BACK);
+        tapCell(3, 7);
+        assertEquals(0, GameState.screenMode);
+        assertEquals(-1, GameState.selectedFacility);
+
+        // 地图: a tap beside the view's box, then confirm: the view's middle on cell (7, 1)
+        side(4);
+        DrawHelper main = EffectsOverlay.mainView;
+        GameRun.pause(150);
+        GameRun.tap(main.getScreenWidth() / 2 - 2 + 24, main.getScreenHeight() / 2 - 60 + 18);
+        frames();
+        press(OK);
+        assertEquals(0, GameState.screenMode);
+        assertEquals(7, GameState.cursorCellX);
+        assertEquals(1, GameState.cursorCellY);
+        assertEquals((7 - 1) * 28 - main.getScreenWidth() / 2, GameState.viewX);
+    }
+}
