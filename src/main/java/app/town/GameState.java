@@ -149,8 +149,10 @@ public final class GameState extends BaseForm {
 
     public static int mapWidth;
     public static int mapHeight;
+    /** Top left of the view, in the town's pixels (pointAt), seven times the minimap's. */
     public static int viewX;
     public static int viewY;
+    /** The town's cursor: the centre of its cell in the town's pixels; the minimap moves it. */
     public static int mapCursorX;
     public static int mapCursorY;
 
@@ -1610,11 +1612,12 @@ public final class GameState extends BaseForm {
     public static int placingKind;
     /** -1 no placement (build list open), 0 choosing the place. */
     public static int placeMode = -1;
-    /** Step of the placement, buildings placed so far in it, and 1 while the map is dragged. */
+    /** Step of the placement (1 once a road's start is fixed), cells built on so far in it, and
+     * what a drag moves: 1 the view, 2 the building being placed (0 no drag). */
     public static int placeStep;
     public static int placeCount;
     public static int dragState;
-    /** Map cell where the building being placed stands. */
+    /** Map cell where the building being placed stands, or a road starts. */
     public static int placeX;
     public static int placeY;
 

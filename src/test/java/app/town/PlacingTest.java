@@ -99,11 +99,12 @@ public class PlacingTest {
         assertEquals(1, GameState.placing);
         assertEquals("现在不可建设", GameState.popupText);
         // a drag on the map moves the view, the building in its middle; one from the building moves it
-        GameRun.drag(60, 250, -56, 0);
+        DrawHelper main = EffectsOverlay.mainView;
+        GameRun.drag(main.getScreenWidth() / 2 - 60, main.getScreenHeight() / 2 + 60, -56, 0);
         frames();
         assertEquals(6, GameState.placeX);
         assertEquals(4, GameState.placeY);
-        GameRun.drag(120, 155, 28, 14);
+        GameRun.drag(main.getScreenWidth() / 2, main.getScreenHeight() / 2, 28, 14);
         frames();
         assertEquals(7, GameState.placeX);
         assertEquals(4, GameState.placeY);
@@ -138,7 +139,6 @@ public class PlacingTest {
         press(DOWN, OK);
         assertEquals(0, GameState.screenMode);
         GameRun.until("the pan", () -> GameState.scrollPhase == 0);
-        DrawHelper main = EffectsOverlay.mainView;
         assertEquals((6 - 4) * 28 - main.getScreenWidth() / 2, GameState.viewX);
         assertEquals((6 + 4) * 14 + 14 - main.getScreenHeight() / 2, GameState.viewY);
         assertEquals(6, GameState.cursorCellX);
@@ -153,7 +153,7 @@ public class PlacingTest {
         tapCell(3, 7);
         assertEquals(1, GameState.placeStep);
         // to the river: refused; three cells: laid
-        GameRun.drag(8, 155, 140, 70);
+        GameRun.drag((3 - 7) * 28 - GameState.viewX, (3 + 7) * 14 + 14 - GameState.viewY, 140, 70);
         frames();
         assertEquals(8, GameState.cursorCellX);
         press(OK);
