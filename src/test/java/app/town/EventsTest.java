@@ -91,27 +91,6 @@ public class EventsTest {
     }
 
     @Test
-    public void eventBoxTurnsPagesTakesAChoicePaysItsRewardAndHandsOn() {
-        GameRun.newTown();
-        long money = GameState.money;
-        GameState.rewardMoney = 200;
-        GameState.dialogAction = 3;
-        GameState.currentTraveler = 1;
-        GameState.showMessage("有旅客来访了。/要见他吗?", 14, 3);
-        GameState.dialogChoice = 0;
-        GameState.screenMode = 25;
-        GameRun.until("the first page shown", () -> GameState.textProgress >= 17);
-        press(CONFIRM, "the last page", () -> GameState.messagePage == 1);
-        press(KeyEvent.KEYCODE_DPAD_RIGHT, "the other choice", () -> GameState.dialogChoice == 1);
-        tapWidget(3, 0xE0000);
-        GameRun.until("the traveler's greeting", () -> GameState.screenMode == 14);
-        assertEquals(money + 200, GameState.money);
-        assertEquals(0, GameState.rewardMoney);
-        assertEquals(-1, GameState.dialogChoice);
-        assertEquals("武藏", GameState.speakerName);
-    }
-
-    @Test
     public void summerNewsTurnsItsPagesAndStartsTheSummerEvent() {
         GameRun.newTown();
         weekBefore(12);

@@ -11,15 +11,16 @@ import static org.junit.Assert.fail;
 
 import java.util.function.BooleanSupplier;
 
-import android.content.pm.ApplicationInfo;
 import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import app.effects.EffectsOverlay;
+import ralrarex.android.event.Widget;
 
 /** The town grows with its clock: newcomers move in, the town level rises, travelers arrive,
  * triggered events run, notices show, the ending comes after a jump past it (issue 14). */
@@ -31,14 +32,49 @@ public class GrowthTest {
     @After
     public void tearDown() {
         GameRun.stop();
-        RuntimeEnvironment.getApplication().getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
-        GameState.debugMode = 0;
     }
 
-    /** A lot of the category (1 a house with room, 8 a free inn) standing in the town: the start
-     * town's house 山田家 (lot 0) and teahouse 松茶屋 (lot 3). */
+    /** Builds from the town a lot of the category (1 the house 民家, 2 the shop 商店, 8 the inn
+     * 茶屋): 建设, the build list's tab 1, the cell of the category, then confirm on the first free
+     * land cell right of the view's middle; the new lot. */
     private static int lot(int category) {
-        return category == 1 ? 0 : 3;
+        press(OK, "the side menu", () -> GameState.mainMenuOpen == 1);
+        while (GameState.mainMenuCursor != 0) {
+            int at = GameState.mainMenuCursor;
+            press(UP, "the entry above", () -> GameState.mainMenuCursor != at);
+        }
+        press(OK, "the build list", () -> GameState.screenMode == 1 || GameState.screenMode == 25);
+        passTimeUntil("the build list", () -> GameState.screenMode == 1);
+        tap(3, 0x50000 | 1, "the tab", () -> GameState.tabIndex == 1);
+        int cell = 0;
+        while (GameState.buildingCategory[GameState.listItems[cell]] != category) {
+            cell++;
+        }
+        // the first tap on a cell takes it, the next starts its placing; a message may come first
+        while (GameState.placing == 0) {
+            passTimeUntil("the build list", () -> GameState.screenMode == 1);
+            tap(11, 0x20000 | cell, "the tap taken", () -> true);
+        }
+        passTimeUntil("the placing", () -> GameState.screenMode == 0 && GameState.placing == 1);
+        long money = GameState.money;
+        while (GameState.tileKinds[GameState.placeX][GameState.placeY] != 1) {
+            int x = GameState.placeX;
+            press(RIGHT, "the next cell", () -> GameState.placeX != x);
+        }
+        press(OK, "the building built", () -> GameState.placing == 0);
+        assertTrue(GameState.money < money);
+        return GameState.buildingCount - 1;
+    }
+
+    /** Taps the area of the type and id that the build list drew last, unless a message is over
+     * it, and waits for its effect. */
+    private static void tap(int type, int id, String what, BooleanSupplier done) {
+        GameRun.pause(150);
+        Widget area = EffectsOverlay.mainView.findWidget(type, id);
+        if (area != null && GameState.screenMode == 1) {
+            GameRun.tap(area.x + area.width / 2, area.y + area.height / 2);
+        }
+        GameRun.until(what, done);
     }
 
     /** Presses the key and waits until it has had its effect. */
@@ -73,7 +109,6 @@ public class GrowthTest {
 
     /** A debuggable build's town with the debug window open. */
     private static void debugTown() {
-        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         GameRun.newTown();
         press(DETAIL, "the debug window", () -> GameState.screenMode == 99);
     }
@@ -104,8 +139,8 @@ public class GrowthTest {
         for (int r = 0; r < GameState.residentCount; r++) {
             newcomer = GameState.residentPersons[r] == newcomer ? newcomer + 1 : newcomer;
         }
-        long money = GameState.money;
         passTimeUntil("the move-in", () -> GameState.screenMode == 25 && GameState.dialogAction == 1);
+        long money = GameState.money;
         int resident = GameState.selectedResident;
         assertEquals(newcomer, GameState.residentPersons[resident]);
         assertEquals(home, GameState.residentHome[resident]);
@@ -115,11 +150,14 @@ public class GrowthTest {
         assertEquals(money + GameState.getBuildingYield(home) * 4, GameState.money);
         assertTrue(GameState.popupText, GameState.popupText.contains(GameState.personNames[newcomer] + "入住了"));
         assertEquals(1, GameState.tutorialShown[2]);
+        // the first move-in's explanation follows, a page each confirm, then the town
+        confirmBox("the second page", () -> GameState.messagePage == 1);
+        passTimeUntil("the town", () -> GameState.screenMode == 0);
     }
 
     @Test
     public void noticeShowsForItsTimeAndHoldsTheMenusTillConfirmOrBack() {
-        debugTown();
+        GameRun.newTown();
         // the travelers of the list lodge at the one free inn, then none is left
         lot(8);
         debugRow(1, 1, 0);
@@ -159,9 +197,11 @@ public class GrowthTest {
 
     @Test
     public void townGrowsWhenItsYieldPassesTheNextLevelsMark() {
-        debugTown();
-        debugRow(0, 6, 6);
-        assertTrue(GameState.totalYield >= GameState.townLevelMarks[0]);
+        GameRun.newTown();
+        lot(2);
+        while (GameState.totalYield < GameState.townLevelMarks[0]) {
+            debugRow(0, 6, 6);
+        }
         passTimeUntil("the event box", () -> GameState.screenMode == 25);
         assertEquals("城下町规模上升!!", GameState.messageLines[0]);
         confirmBox("the level box", () -> GameState.dialogAction == 2);
