@@ -75,8 +75,12 @@ public class SaveTest {
         GameRun.pause(150);
     }
 
-    /** Lets the town's clock pass into the week. */
+    /** Closes what the clock opened (travelers arrive at the inn), then lets it pass into the week. */
     private static void passTo(int week) {
+        for (int i = 0; i < 20 && GameState.screenMode != 0; i++) {
+            GameRun.press(OK);
+            GameRun.pause(300);
+        }
         GameState.elapsedWeeks = week - 1;
         GameState.weekTimer = GameState.WEEK_FRAMES - 1;
         GameRun.until("week " + week, () -> GameState.elapsedWeeks == week);
