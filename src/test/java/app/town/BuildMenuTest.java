@@ -162,8 +162,8 @@ public class BuildMenuTest {
         press(CENTER, "the town", () -> GameState.screenMode != 1);
         assertEquals(0, GameState.placing);
         assertEquals("资金不足", GameState.popupText);
-        closeMessage();
         GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
+        closeMessage();
         GameState.money = 5000;
         GameState.materialPoints[0] = 0;
         side(1, 17);

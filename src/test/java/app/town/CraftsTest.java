@@ -64,6 +64,7 @@ public class CraftsTest {
     /** From the town: the home (lot 0) of the second resident (1, the craftsman), tapped: its info. */
     private static void residentInfo() {
         GameRun.newTown();
+        GameRun.settle();
         GameRun.tap((GameState.buildingX[0] - GameState.buildingY[0]) * 28 - GameState.viewX,
                 (GameState.buildingX[0] + GameState.buildingY[0]) * 14 + 14 - GameState.viewY);
         GameRun.until("the resident info", () -> GameState.screenMode == 10);

@@ -110,6 +110,7 @@ public class DisplayTest {
     @Test
     public void listFooterLiesInsideItsWindow() {
         GameRun.newTown();
+        GameRun.settle();
         menu(3, 8, 0, 12);
         // the footer is the first page's (the list keeps the page it was left on)
         if (GameState.tabIndex != 0) {
@@ -145,8 +146,10 @@ public class DisplayTest {
     @Test
     public void dragOnTheStripScrollsItsList() {
         GameRun.newTown();
-        menu(3, 8, 0, 12);
-        GameRun.press(OK);
+        GameRun.settle();
+        // the home of residents 0 and 1 (lot 0), tapped: the info of the last
+        GameRun.tap((GameState.buildingX[0] - GameState.buildingY[0]) * 28 - GameState.viewX,
+                (GameState.buildingX[0] + GameState.buildingY[0]) * 14 + 14 - GameState.viewY);
         frames();
         assertEquals(10, GameState.screenMode);
         assertEquals(0, GameState.scrollOffset);

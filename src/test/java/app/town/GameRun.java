@@ -137,30 +137,19 @@ public final class GameRun {
 
     /** Settles the new town of the first map as placing buildings and moving in would: four
      * residents (persons 0 to 3, jobs 0 to 3; 1 the craftsman) in two houses and a shop, and a
-     * teahouse and a tree, lots 0 to 4. */
+     * teahouse and a tree, lots 0 to 4, on land below and right of the crossroads, in the view. */
     public static void settle() {
         int[] types = {2, 2, 3, 7, 6};
         int[] levels = {1, 2, 1, 1, 1};
-        int[] xs = {2, 5, 7, 4, 6};
-        int[] ys = {3, 3, 6, 6, 3};
+        int[] xs = {15, 18, 20, 17, 19};
+        int[] ys = {16, 16, 19, 19, 16};
         int[] profits = {0, 0, 120, 80, -5};
         for (int lot = 0; lot < types.length; lot++) {
-            GameState.buildingTypes[lot] = (short) types[lot];
+            GameState.addLot(types[lot], xs[lot], ys[lot]);
             GameState.lotLevels[lot] = levels[lot];
-            GameState.buildingStates[lot] = GameState.buildingActive[lot] = 1;
-            GameState.buildingX[lot] = xs[lot];
-            GameState.buildingY[lot] = ys[lot];
-            GameState.buildingLabels[lot] = GameState.facilityNames[types[lot]];
             GameState.buildingYields[lot] = GameState.getBuildingYield(lot);
             GameState.buildingProfits[lot] = profits[lot];
-            GameState.tileKinds[xs[lot]][ys[lot]] = 3;
-            GameState.tileBuildings[xs[lot]][ys[lot]] = lot;
-            int kind = GameState.buildingKinds[types[lot]];
-            GameState.slotBuildings[kind][GameState.builtCounts[kind]++] = lot;
-            GameState.layoutCounts[kind]++;
-            GameState.buildingCounts[types[lot]]++;
         }
-        GameState.buildingCount = types.length;
         int[] homes = {0, 0, 1, 2};
         for (int i = 0; i < homes.length; i++) {
             GameState.residentStates[i] = 1;

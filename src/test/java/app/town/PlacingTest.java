@@ -89,33 +89,35 @@ public class PlacingTest {
     @Test
     public void twoBuildingsArePlacedByDragAndKeysPaidAndListed() {
         GameRun.newTown();
+        GameRun.settle();
         build(1, 0);
         assertEquals(1, GameState.placing);
         assertEquals(2, GameState.placingKind);
         // the middle of the view is on the road
-        assertEquals(5, GameState.placeX);
-        assertEquals(5, GameState.placeY);
+        assertEquals(14, GameState.placeX);
+        assertEquals(14, GameState.placeY);
         press(OK);
         assertEquals(1, GameState.placing);
         assertEquals("现在不可建设", GameState.popupText);
+        GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
         // a drag on the map moves the view, the building in its middle; one from the building moves it
         DrawHelper main = EffectsOverlay.mainView;
         GameRun.drag(main.getScreenWidth() / 2 - 60, main.getScreenHeight() / 2 + 60, -56, 0);
         frames();
-        assertEquals(6, GameState.placeX);
-        assertEquals(4, GameState.placeY);
+        assertEquals(15, GameState.placeX);
+        assertEquals(13, GameState.placeY);
         GameRun.drag(main.getScreenWidth() / 2, main.getScreenHeight() / 2, 28, 14);
         frames();
-        assertEquals(7, GameState.placeX);
-        assertEquals(4, GameState.placeY);
+        assertEquals(16, GameState.placeX);
+        assertEquals(13, GameState.placeY);
         press(OK);
         assertEquals(0, GameState.placing);
         assertEquals(4700, GameState.money);
         assertEquals(300, GameState.ledger[1][1][0]);
         assertEquals(6, GameState.buildingCount);
         assertEquals(2, GameState.buildingTypes[5]);
-        assertEquals(3, GameState.tileKinds[7][4]);
-        assertEquals(5, GameState.tileBuildings[7][4]);
+        assertEquals(3, GameState.tileKinds[16][13]);
+        assertEquals(5, GameState.tileBuildings[16][13]);
         assertEquals(3, GameState.builtCounts[2]);
         assertEquals(5, GameState.slotBuildings[2][2]);
 
@@ -123,10 +125,11 @@ public class PlacingTest {
         build(1, 2);
         press(RIGHT, OK);
         assertEquals(1, GameState.placing);
+        GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
         press(LEFT, OK);
         assertEquals(0, GameState.placing);
         assertEquals(7, GameState.buildingTypes[6]);
-        assertEquals(6, GameState.buildingX[6]);
+        assertEquals(15, GameState.buildingX[6]);
         assertEquals(4300, GameState.money);
 
         // 情报 -> 建筑种类: shop, tree, teahouse; the teahouses; the new one: the view pans to it
@@ -139,9 +142,9 @@ public class PlacingTest {
         press(DOWN, OK);
         assertEquals(0, GameState.screenMode);
         GameRun.until("the pan", () -> GameState.scrollPhase == 0);
-        assertEquals((6 - 4) * 28 - main.getScreenWidth() / 2, GameState.viewX);
-        assertEquals((6 + 4) * 14 + 14 - main.getScreenHeight() / 2, GameState.viewY);
-        assertEquals(6, GameState.cursorCellX);
+        assertEquals((15 - 13) * 28 - main.getScreenWidth() / 2, GameState.viewX);
+        assertEquals((15 + 13) * 14 + 14 - main.getScreenHeight() / 2, GameState.viewY);
+        assertEquals(15, GameState.cursorCellX);
         assertEquals(6, GameState.selectedFacility);
     }
 
@@ -150,23 +153,24 @@ public class PlacingTest {
         GameRun.newTown();
         build(0, 0);
         assertEquals(120, GameState.placingKind);
-        tapCell(3, 7);
+        tapCell(9, 13);
         assertEquals(1, GameState.placeStep);
-        // to the river: refused; three cells: laid
-        GameRun.drag((3 - 7) * 28 - GameState.viewX, (3 + 7) * 14 + 14 - GameState.viewY, 140, 70);
+        // to the road across: refused; three cells: laid
+        GameRun.drag((9 - 13) * 28 - GameState.viewX, (9 + 13) * 14 + 14 - GameState.viewY, 140, 70);
         frames();
-        assertEquals(8, GameState.cursorCellX);
+        assertEquals(14, GameState.cursorCellX);
         press(OK);
         assertEquals(1, GameState.placing);
         assertEquals("现在不可建设", GameState.popupText);
+        GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
         press(LEFT, LEFT, LEFT, OK);
         assertEquals(0, GameState.placing);
         assertEquals(5000 - 30, GameState.money);
         assertEquals(30, GameState.ledger[0][1][0]);
-        for (int x = 3; x <= 5; x++) {
-            assertEquals(0, GameState.tileKinds[x][7]);
+        for (int x = 9; x <= 11; x++) {
+            assertEquals(0, GameState.tileKinds[x][13]);
         }
-        assertEquals(1, GameState.tileKinds[6][7]);
+        assertEquals(1, GameState.tileKinds[12][13]);
 
         build(0, 0);
         press(BACK);
@@ -179,6 +183,7 @@ public class PlacingTest {
     @Test
     public void castleLetsTheResidentListChangeJobsAndASecondOneIsTooDear() {
         GameRun.newTown();
+        GameRun.settle();
         side(3);
         press(OK);
         // the resident list's second page
@@ -190,7 +195,7 @@ public class PlacingTest {
         press(BACK);
         build(2, 1);
         assertEquals(26, GameState.placingKind);
-        press(DOWN, OK);
+        press(RIGHT, OK);
         assertEquals(0, GameState.placing);
         assertEquals(1, GameState.builtCounts[26]);
         assertEquals(2000, GameState.money);
@@ -214,18 +219,19 @@ public class PlacingTest {
     @Test
     public void tappedLotsOpenTheirInfoAndTheMinimapMovesTheView() {
         GameRun.newTown();
+        GameRun.settle();
         // the house where resident 2 lives; the shop
-        tapCell(5, 3);
+        tapCell(18, 16);
         assertEquals(10, GameState.screenMode);
         assertEquals(2, GameState.selectedResident);
-        assertEquals(5 + 3 * GameState.MAX_MAP_SIZE, GameState.selectedCell);
+        assertEquals(18 + 16 * GameState.MAX_MAP_SIZE, GameState.selectedCell);
         assertEquals(1, GameState.selectedFacility);
         press(BACK);
-        tapCell(7, 6);
+        tapCell(20, 19);
         assertEquals(11, GameState.screenMode);
         assertEquals(2, GameState.selectedLot);
         press(BACK);
-        tapCell(3, 7);
+        tapCell(16, 20);
         assertEquals(0, GameState.screenMode);
         assertEquals(-1, GameState.selectedFacility);
 
