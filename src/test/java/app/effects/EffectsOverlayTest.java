@@ -44,12 +44,12 @@ public class EffectsOverlayTest {
         GameRun.newTown();
         GameRun.press(KeyEvent.KEYCODE_DPAD_CENTER);
         GameRun.until("the side menu", () -> GameState.mainMenuOpen == 1);
-        while (GameState.mainMenuCursor != 0) {
+        for (int i = 0; i < 6 && GameState.mainMenuCursor != 0; i++) {
             GameRun.press(KeyEvent.KEYCODE_DPAD_UP);
         }
         GameRun.press(KeyEvent.KEYCODE_DPAD_CENTER);
         GameRun.until("the build list or its hint", () -> GameState.screenMode == 1 || GameState.screenMode == 25);
-        while (GameState.screenMode == 25) {
+        for (int i = 0; i < 20 && GameState.screenMode == 25; i++) {
             GameRun.until("the whole hint", () -> GameState.textProgress >= 17);
             GameRun.press(KeyEvent.KEYCODE_DPAD_CENTER);
         }

@@ -41,15 +41,22 @@ public class DebugMenuTest {
         assertEquals(1, GameState.debugMode);
         GameState.cursorRow = 0;
         GameState.debugWindowPage = 0;
+        debugWindow();
+    }
+
+    /** Opens the debug window from the town by the detail key, once the town has taken the key. */
+    private static void debugWindow() {
         GameRun.press(KeyEvent.KEYCODE_MENU);
-        assertEquals(99, GameState.screenMode);
+        GameRun.until("the debug window", () -> GameState.screenMode == 99);
     }
 
     /** Moves the debug window's cursor to the row of the page, by the up and down keys. */
     private static void row(int page, int row) {
         int steps = page * 11 + row - (GameState.debugWindowPage * 11 + GameState.cursorRow);
         for (int i = 0; i < Math.abs(steps); i++) {
+            int at = GameState.debugWindowPage * 11 + GameState.cursorRow;
             GameRun.press(steps > 0 ? DOWN : UP);
+            GameRun.until("the next row", () -> GameState.debugWindowPage * 11 + GameState.cursorRow != at);
         }
         assertEquals(page, GameState.debugWindowPage);
         assertEquals(row, GameState.cursorRow);
@@ -140,15 +147,16 @@ public class DebugMenuTest {
         assertEquals(0, GameState.screenMode);
 
         // 地震发生 on row 8, whatever the event row holds
-        GameRun.press(KeyEvent.KEYCODE_MENU);
+        debugWindow();
         row(0, 8);
         GameRun.press(OK);
         assertEquals(3, GameState.pendingEvent);
         GameRun.until("the earthquake's event box", () -> GameState.textProgress >= 17);
         GameRun.press(OK);
+        GameRun.until("the town", () -> GameState.screenMode == 0);
 
         // time: eleven years on
-        GameRun.press(KeyEvent.KEYCODE_MENU);
+        debugWindow();
         row(1, 3);
         int weeks = GameState.elapsedWeeks;
         int year = GameState.year;
@@ -158,7 +166,7 @@ public class DebugMenuTest {
         assertEquals(0, GameState.screenMode);
 
         // map flattened, then dumped run-length through debugPrint
-        GameRun.press(KeyEvent.KEYCODE_MENU);
+        debugWindow();
         row(1, 6);
         GameRun.press(OK);
         for (int x = 0; x < GameState.mapWidth; x++) {
@@ -171,7 +179,7 @@ public class DebugMenuTest {
         PrintStream console = System.out;
         System.setOut(new PrintStream(out, true));
         try {
-            GameRun.press(KeyEvent.KEYCODE_MENU);
+            debugWindow();
             row(1, 7);
             GameRun.press(OK);
         } finally {
@@ -181,7 +189,7 @@ public class DebugMenuTest {
         assertTrue(out.toString(), out.toString().contains("SimKentiku("));
 
         // image check: face wraps, then paging through the packs past row 5
-        GameRun.press(KeyEvent.KEYCODE_MENU);
+        debugWindow();
         row(0, 9);
         GameRun.press(OK);
         assertEquals(98, GameState.screenMode);
@@ -200,7 +208,7 @@ public class DebugMenuTest {
         assertEquals(0, GameState.screenMode);
 
         // resident check: the persons in town, wrapping
-        GameRun.press(KeyEvent.KEYCODE_MENU);
+        debugWindow();
         row(0, 10);
         GameRun.press(OK);
         assertEquals(97, GameState.screenMode);
@@ -211,7 +219,7 @@ public class DebugMenuTest {
         GameRun.press(BACK);
 
         // traveller 武者修行 moves into the free teahouse (lot 3)
-        GameRun.press(KeyEvent.KEYCODE_MENU);
+        debugWindow();
         row(1, 1);
         GameRun.press(OK);
         assertEquals(96, GameState.screenMode);
@@ -226,7 +234,7 @@ public class DebugMenuTest {
         assertEquals(12, GameState.residentPersons[residents]);
 
         // happy event (event row left from 悲伤 to 开心): the message box
-        GameRun.press(KeyEvent.KEYCODE_MENU);
+        debugWindow();
         row(0, 7);
         GameRun.press(LEFT);
         GameRun.press(OK);

@@ -199,7 +199,7 @@ public class GrowthTest {
     public void townGrowsWhenItsYieldPassesTheNextLevelsMark() {
         GameRun.newTown();
         lot(2);
-        while (GameState.totalYield < GameState.townLevelMarks[0]) {
+        for (int i = 0; i < 10 && GameState.totalYield < GameState.townLevelMarks[0]; i++) {
             debugRow(0, 6, 6);
         }
         passTimeUntil("the event box", () -> GameState.screenMode == 25);

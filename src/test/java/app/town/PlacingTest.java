@@ -60,7 +60,7 @@ public class PlacingTest {
 
     /** Reads the messages shown to their end and closes them. */
     private static void closeMessages() {
-        while (GameState.screenMode == 25) {
+        for (int i = 0; i < 20 && GameState.screenMode == 25; i++) {
             GameRun.until("the whole message", () -> GameState.textProgress >= 17);
             press(OK);
         }
@@ -71,16 +71,19 @@ public class PlacingTest {
         side(0);
         closeMessages();
         tap(3, 0x50000 | tab);
-        while (GameState.screenMode == 1) {
+        for (int i = 0; i < 5 && GameState.screenMode == 1; i++) {
             tap(11, 0x20000 | cell);
         }
         closeMessages();
     }
 
-    /** From the town: the side menu's entry. */
+    /** From the town, once its messages and notice have gone: the side menu's entry. */
     private static void side(int entry) {
+        closeMessages();
+        GameRun.until("the notice gone", () -> GameState.overlayMode == 0);
         press(OK);
-        while (GameState.mainMenuCursor != entry) {
+        GameRun.until("the side menu", () -> GameState.mainMenuOpen == 1);
+        for (int i = 0; i < 6 && GameState.mainMenuCursor != entry; i++) {
             press(DOWN);
         }
         press(OK);
@@ -187,7 +190,7 @@ public class PlacingTest {
         side(3);
         press(OK);
         // the resident list's second page
-        while (GameState.tabIndex != 1) {
+        for (int i = 0; i < 3 && GameState.tabIndex != 1; i++) {
             press(RIGHT);
         }
         press(OK);
