@@ -151,7 +151,7 @@ public class DebugMenuTest {
         row(0, 8);
         GameRun.press(OK);
         assertEquals(3, GameState.pendingEvent);
-        GameRun.until("the earthquake's event box", () -> GameState.textProgress >= 17);
+        GameRun.until("the earthquake's event box", () -> GameState.screenMode == 25 && GameState.textProgress >= 17);
         GameRun.press(OK);
         GameRun.until("the town", () -> GameState.screenMode == 0);
 

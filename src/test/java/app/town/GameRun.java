@@ -60,7 +60,8 @@ public final class GameRun {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what + "; top form " + top());
+                fail("timed out waiting for " + what + "; top form " + top() + ", screen " + GameState.screenMode
+                        + ", overlay " + GameState.overlayMode);
             }
             shadowOf(Looper.getMainLooper()).idle();
             pause(20);
