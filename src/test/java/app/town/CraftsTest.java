@@ -28,10 +28,6 @@ public class CraftsTest {
     @After
     public void tearDown() {
         GameRun.stop();
-        // what a new town keeps: the side menu's cursor, the castle, the lodged travelers' group
-        GameState.mainMenuCursor = 0;
-        GameState.builtCounts[26] = 0;
-        java.util.Arrays.fill(GameState.groupStates, 0);
     }
 
     /** Presses the keys, each once the town has handled the one before (counts three frames). */

@@ -33,8 +33,6 @@ public class EventsTest {
         GameState.founderLook = 0;
         GameState.founderNames = new String[] {"太郎", "花子"};
         GameState.domainName = "新藩";
-        GameState.mainMenuCursor = 0;
-        GameState.lastCursor[5] = 0;
         GameState.highScores[0] = 0;
         GameState.highScoreNames[0] = "";
         GameState.mapBestPoints[0] = 0;

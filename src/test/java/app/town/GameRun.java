@@ -30,7 +30,11 @@ public final class GameRun {
     private GameRun() {
     }
 
+    /** Starts the activity, the menus' remembered rows and tab at their first as in a new process. */
     public static GameActivity start() {
+        java.util.Arrays.fill(GameState.lastCursor, 0);
+        GameState.mainMenuCursor = 0;
+        GameState.lastResidentTab = 0;
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         return controller.get();
     }

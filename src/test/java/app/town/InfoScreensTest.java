@@ -29,9 +29,6 @@ public class InfoScreensTest {
     public void tearDown() {
         GameRun.stop();
         SaveManager.getInstance().progress.flags[11] = 0;
-        // the menus' remembered rows start at the top for whatever runs next
-        java.util.Arrays.fill(GameState.lastCursor, 0);
-        GameState.mainMenuCursor = 0;
     }
 
     /** Lets three town frames run, so that a key or tap has been handled however slow they come. */

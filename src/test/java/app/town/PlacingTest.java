@@ -25,9 +25,6 @@ public class PlacingTest {
     @After
     public void tearDown() {
         GameRun.stop();
-        // what a new town keeps: the side menu's cursor, its submenus' rows
-        GameState.mainMenuCursor = 0;
-        java.util.Arrays.fill(GameState.lastCursor, 0);
     }
 
     /** Presses the keys, each once the town has handled the one before (counts three frames). */

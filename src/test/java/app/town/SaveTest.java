@@ -36,8 +36,6 @@ public class SaveTest {
         NameInput.entered = null;
         GameState.selectedMap = 0;
         GameState.domainName = "新藩";
-        GameState.mainMenuCursor = 0;
-        GameState.lastCursor[5] = 0;
         Arrays.fill(GameState.highScores, 0);
         Arrays.fill(GameState.highScoreNames, "");
         Arrays.fill(GameState.mapBestPoints, 0);
