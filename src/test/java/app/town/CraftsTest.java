@@ -30,22 +30,12 @@ public class CraftsTest {
         GameRun.stop();
     }
 
-    /** Presses the keys, each once the town has handled the one before (counts three frames). */
-    private static void press(int... keys) {
-        for (int key : keys) {
-            int frame = GameState.frameCount;
-            GameRun.press(key);
-            GameRun.until("the key taken", () -> GameState.frameCount >= frame + 3);
-        }
-    }
-
     /** Taps the area of the type and id that the screen drew last. */
     private static void tap(int type, int id) {
         GameRun.pause(150);
         Widget area = EffectsOverlay.mainView.findWidget(type, id);
-        int frame = GameState.frameCount;
         GameRun.tap(area.x + 4, area.y + 4);
-        GameRun.until("the tap taken", () -> GameState.frameCount >= frame + 6);
+        GameRun.frames(6);
     }
 
     /** A new town, the side menu open on the entry, its submenu from its first row. */
@@ -54,7 +44,7 @@ public class CraftsTest {
         GameRun.settle();
         GameState.mainMenuCursor = entry;
         GameState.lastCursor[entry] = 0;
-        press(OK, OK);
+        GameRun.keys(OK, OK);
     }
 
     /** From the town: the home (lot 0) of the second resident (1, the craftsman), tapped: its info. */
@@ -72,16 +62,16 @@ public class CraftsTest {
         sideMenu(2);
         GameState.counters[13] = 0;
         GameState.artifactState[0] = 3;
-        press(OK, OK);
+        GameRun.keys(OK, OK);
         assertEquals(10, GameState.screenMode);
         assertEquals(1, GameState.craftMode);
         assertEquals(1, GameState.listItems[0]);
-        press(OK);
+        GameRun.keys(OK);
         assertEquals(20, GameState.screenMode);
         assertEquals(1, GameState.selectedMember);
-        press(OK, RIGHT);
+        GameRun.keys(OK, RIGHT);
         assertEquals(21, GameState.materialAmount);
-        press(OK);
+        GameRun.keys(OK);
         assertEquals(100 - 21, GameState.materialPoints[0]);
         assertEquals(1, GameState.craftResult);
         assertEquals(1, GameState.craftLevels[0]);
@@ -89,7 +79,7 @@ public class CraftsTest {
         GameState.animTimer = 125;
         GameRun.until("the result", () -> GameState.subStep == 3 && GameState.awaitingConfirm == 1);
         GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
-        press(OK);
+        GameRun.keys(OK);
         assertEquals(0, GameState.screenMode);
         GameRun.stop();
 
@@ -102,13 +92,13 @@ public class CraftsTest {
         assertEquals(22, GameState.screenMode);
         assertEquals(1, GameState.craftMode);
         assertEquals(1, GameState.itemTargetResident);
-        press(OK);
+        GameRun.keys(OK);
         assertEquals(28, GameState.screenMode);
         assertEquals(money - 50, GameState.money);
         assertEquals(wallet + GameState.priceGain, GameState.residentMoney[1]);
         assertEquals(2, GameState.craftUsesLeft[0]);
         GameRun.until("the use result", () -> GameState.animTimer > 50 && GameState.awaitingConfirm == 1);
-        press(OK);
+        GameRun.keys(OK);
         assertEquals(22, GameState.screenMode);
     }
 
@@ -121,14 +111,14 @@ public class CraftsTest {
                 return 0;
             }
         };
-        press(OK, OK, OK);
+        GameRun.keys(OK, OK, OK);
         assertEquals(24, GameState.screenMode);
         // too little money: a message, nothing spent, back to the making
         GameState.money = 100;
-        press(OK);
+        GameRun.keys(OK);
         assertEquals(25, GameState.screenMode);
         GameRun.until("the message", () -> GameState.textProgress >= 17);
-        press(OK);
+        GameRun.keys(OK);
         assertEquals(24, GameState.screenMode);
         assertEquals(100, GameState.money);
         GameState.money = 5000;
@@ -139,7 +129,7 @@ public class CraftsTest {
         GameState.animTimer = 150;
         GameRun.until("the made craft", () -> GameState.animTimer >= 153 && GameState.awaitingConfirm == 1);
         GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
-        press(OK);
+        GameRun.keys(OK);
         assertEquals(25, GameState.screenMode);
         assertEquals(3, GameState.artifactState[0]);
     }
@@ -152,35 +142,35 @@ public class CraftsTest {
         GameState.tutorialShown[7] = 1;
         GameState.assignHome(1, 3);
         assertEquals(19, GameState.screenMode);
-        press(OK);
+        GameRun.keys(OK);
         assertEquals(22, GameState.screenMode);
         assertEquals(0, GameState.craftMode);
         assertEquals(3, GameState.artifactListCount);
-        press(BACK, OK);
+        GameRun.keys(BACK, OK);
         assertEquals(19, GameState.screenMode);
         tap(11, 0x20001);
         tap(11, 0x20001);
         assertEquals(33, GameState.screenMode);
         assertEquals(2, GameState.listCount);
-        press(RIGHT, LEFT);
+        GameRun.keys(RIGHT, LEFT);
         assertEquals(0, GameState.cursorColumn);
         tap(18, 18);
         assertEquals(1, GameState.cursorColumn);
-        press(OK);
+        GameRun.keys(OK);
         assertEquals(0, GameState.screenMode);
         assertEquals(4, GameState.trackedPerson);
         assertEquals(1, GameState.scrollMode);
         assertEquals(GameState.scrollToX, GameState.cursorCellX);
 
         GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
-        press(OK, DOWN, DOWN, OK);
+        GameRun.keys(OK, DOWN, DOWN, OK);
         assertEquals(21, GameState.screenMode);
         assertEquals(2, GameState.listCount);
-        press(RIGHT);
+        GameRun.keys(RIGHT);
         assertEquals(1, GameState.cursorColumn);
-        press(RIGHT);
+        GameRun.keys(RIGHT);
         assertEquals(0, GameState.cursorColumn);
-        press(LEFT);
+        GameRun.keys(LEFT);
         assertEquals(1, GameState.cursorColumn);
     }
 
@@ -199,14 +189,14 @@ public class CraftsTest {
                 return 0;
             }
         };
-        press(DOWN, DOWN, OK);
+        GameRun.keys(DOWN, DOWN, OK);
         assertEquals(2, GameState.residentJobs[1]);
         assertEquals(money - GameState.jobCost[2], GameState.money);
         assertEquals(1, GameState.jobExperience[1][2]);
         assertEquals(14, GameState.screenMode);
         // the conversation reveals a page, turns it by confirm and closes by a tap
         GameRun.until("the first page shown", () -> GameState.textProgress == 13);
-        press(OK);
+        GameRun.keys(OK);
         assertEquals(1, GameState.dialogIndex);
         assertEquals(14, GameState.screenMode);
         GameRun.until("the second page shown", () -> GameState.textProgress == 14);

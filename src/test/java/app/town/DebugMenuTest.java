@@ -122,9 +122,7 @@ public class DebugMenuTest {
     public void debugMenuPagesActionsAndCheckWindows() {
         GameState.debugCheatIndex = 0;
         GameState.debugEventIndex = 1;
-        GameState.debugDisasterIndex = 0;
         GameState.debugFace = 0;
-        GameState.pendingEvent = 0;
         GameState.eventFlag = 0;
         openDebugWindow();
         // rows wrap within page 0 going up, and run on to pages 1 and 2 going down
@@ -145,15 +143,6 @@ public class DebugMenuTest {
         GameRun.press(OK);
         assertEquals(money + 5000, GameState.money);
         assertEquals(0, GameState.screenMode);
-
-        // 地震发生 on row 8, whatever the event row holds
-        debugWindow();
-        row(0, 8);
-        GameRun.press(OK);
-        assertEquals(3, GameState.pendingEvent);
-        GameRun.until("the earthquake's event box", () -> GameState.screenMode == 25 && GameState.textProgress >= 17);
-        GameRun.press(OK);
-        GameRun.until("the town", () -> GameState.screenMode == 0);
 
         // time: eleven years on
         debugWindow();

@@ -32,12 +32,6 @@ public class DisplayTest {
         GameRun.stop();
     }
 
-    /** Lets three town frames run, so that a key, tap or drag has been handled. */
-    private static void frames() {
-        int next = GameState.frameCount + 3;
-        GameRun.until("three frames", () -> GameState.frameCount >= next);
-    }
-
     private static Widget area(int type, int id) {
         GameRun.pause(150);
         return EffectsOverlay.mainView.findWidget(type, id);
@@ -48,7 +42,7 @@ public class DisplayTest {
         for (int i = 0; i < 2 && GameState.screenMode != screen; i++) {
             Widget area = area(type, id);
             GameRun.tap(area.x + 4, area.y + 4);
-            frames();
+            GameRun.frames(3);
         }
         assertEquals(screen, GameState.screenMode);
     }
@@ -56,7 +50,7 @@ public class DisplayTest {
     /** The side menu's entry, then the submenu's row. */
     private static void menu(int entry, int submenu, int row, int screen) {
         GameRun.press(OK);
-        frames();
+        GameRun.frames(3);
         choose(8, 0xC0000 | entry, submenu);
         choose(11, 0x20000 | row, screen);
     }
@@ -115,7 +109,7 @@ public class DisplayTest {
         // the footer is the first page's (the list keeps the page it was left on)
         if (GameState.tabIndex != 0) {
             GameRun.press(GameRun.LEFT);
-            frames();
+            GameRun.frames(3);
         }
         Recorder g = new Recorder();
         synchronized (UiManager.getInstance()) {
@@ -150,15 +144,15 @@ public class DisplayTest {
         // the home of residents 0 and 1 (lot 0), tapped: the info of the last
         GameRun.tap((GameState.buildingX[0] - GameState.buildingY[0]) * 28 - GameState.viewX,
                 (GameState.buildingX[0] + GameState.buildingY[0]) * 14 + 14 - GameState.viewY);
-        frames();
+        GameRun.frames(3);
         assertEquals(10, GameState.screenMode);
         assertEquals(0, GameState.scrollOffset);
         Widget strip = area(12, 0x40000);
         GameRun.drag(strip.x + 1, strip.y + 2, 0, strip.height - 4);
-        frames();
+        GameRun.frames(3);
         assertEquals(1, GameState.scrollOffset);
         GameRun.drag(strip.x + 1, strip.y + strip.height - 2, 0, 4 - strip.height);
-        frames();
+        GameRun.frames(3);
         assertEquals(0, GameState.scrollOffset);
     }
 
@@ -171,13 +165,13 @@ public class DisplayTest {
         int[] states = SaveManager.getInstance().saveState.states;
         Widget slider = area(19, 0x80000);
         GameRun.drag(slider.x + 30, slider.y + 12, -40, 0);
-        frames();
+        GameRun.frames(3);
         assertEquals(0, states[8]);
         GameRun.drag(slider.x + 10, slider.y + 12, slider.width + 20, 0);
-        frames();
+        GameRun.frames(3);
         assertEquals(5, states[8]);
         GameRun.drag(slider.x + slider.width, slider.y + 12, -slider.width / 2, 0);
-        frames();
+        GameRun.frames(3);
         assertEquals(2, states[8]);
     }
 }

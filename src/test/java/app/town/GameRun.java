@@ -170,6 +170,20 @@ public final class GameRun {
         GameState.collectStats();
     }
 
+    /** Lets count town frames run, so that a key or tap has been handled however slow they come. */
+    public static void frames(int count) {
+        int next = GameState.frameCount + count;
+        until(count + " frames", () -> GameState.frameCount >= next);
+    }
+
+    /** Presses the keys, each once the town has handled the one before (three frames). */
+    public static void keys(int... keys) {
+        for (int key : keys) {
+            press(key);
+            frames(3);
+        }
+    }
+
     /** Presses and lets go of a key, then lets two frames run. */
     public static void press(int keyCode) {
         key(KeyEvent.ACTION_DOWN, keyCode);

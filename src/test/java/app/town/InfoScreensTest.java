@@ -31,16 +31,10 @@ public class InfoScreensTest {
         SaveManager.getInstance().progress.flags[11] = 0;
     }
 
-    /** Lets three town frames run, so that a key or tap has been handled however slow they come. */
-    private static void frames() {
-        int next = GameState.frameCount + 3;
-        GameRun.until("three frames", () -> GameState.frameCount >= next);
-    }
-
     private static void press(int key, int times) {
         for (int i = 0; i < times; i++) {
             GameRun.press(key);
-            frames();
+            GameRun.frames(3);
         }
     }
 
@@ -64,7 +58,7 @@ public class InfoScreensTest {
         GameRun.pause(150);
         Widget area = EffectsOverlay.mainView.findWidget(type, id);
         GameRun.tap(area.x + 4, area.y + 4);
-        frames();
+        GameRun.frames(3);
     }
 
     /** Taps the middle of the lot's cell in the town, once the view stands still. */
@@ -73,7 +67,7 @@ public class InfoScreensTest {
         GameRun.pause(150);
         GameRun.tap((GameState.buildingX[lot] - GameState.buildingY[lot]) * 28 - GameState.viewX,
                 (GameState.buildingX[lot] + GameState.buildingY[lot]) * 14 + 14 - GameState.viewY);
-        frames();
+        GameRun.frames(3);
     }
 
     /** 情报 -> 城下町: its 石高 breakdown and top ten residents; 収支情報: the ledger's periods. */
@@ -178,18 +172,18 @@ public class InfoScreensTest {
         GameState.viewY = 0;
         GameRun.pause(150);
         GameRun.tap(60, 200);
-        frames();
+        GameRun.frames(3);
         assertEquals((60 - 118) * 7, GameState.mapCursorX);
         assertEquals((200 - 175 + 120 - 60) * 7, GameState.mapCursorY);
         int y = GameState.mapCursorY;
         GameRun.drag(130, 130, 0, 20);
-        frames();
+        GameRun.frames(3);
         assertNotEquals(y, GameState.mapCursorY);
         assertEquals((130 - 118) * 7, GameState.mapCursorX);
         assertEquals(16, GameState.screenMode);
         DrawHelper main = EffectsOverlay.mainView;
         GameRun.tap(main.getScreenWidth() / 2 + 6, main.getScreenHeight() / 2 - 54);
-        frames();
+        GameRun.frames(3);
         assertEquals(0, GameState.screenMode);
         assertEquals(0, GameState.mainMenuOpen);
     }

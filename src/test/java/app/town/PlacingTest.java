@@ -27,39 +27,25 @@ public class PlacingTest {
         GameRun.stop();
     }
 
-    /** Presses the keys, each once the town has handled the one before (counts three frames). */
-    private static void press(int... keys) {
-        for (int key : keys) {
-            int frame = GameState.frameCount;
-            GameRun.press(key);
-            GameRun.until("the key taken", () -> GameState.frameCount >= frame + 3);
-        }
-    }
-
-    private static void frames() {
-        int frame = GameState.frameCount;
-        GameRun.until("the touch taken", () -> GameState.frameCount >= frame + 6);
-    }
-
     /** Taps the area of the type and id that the screen drew last. */
     private static void tap(int type, int id) {
         GameRun.pause(150);
         Widget area = EffectsOverlay.mainView.findWidget(type, id);
         GameRun.tap(area.x + area.width / 2, area.y + area.height / 2);
-        frames();
+        GameRun.frames(6);
     }
 
     /** Taps the middle of map cell (x, y) in the town. */
     private static void tapCell(int x, int y) {
         GameRun.tap((x - y) * 28 - GameState.viewX, (x + y) * 14 + 14 - GameState.viewY);
-        frames();
+        GameRun.frames(6);
     }
 
     /** Reads the messages shown to their end and closes them. */
     private static void closeMessages() {
         for (int i = 0; i < 20 && GameState.screenMode == 25; i++) {
             GameRun.until("the whole message", () -> GameState.textProgress >= 17);
-            press(OK);
+            GameRun.keys(OK);
         }
     }
 
@@ -78,12 +64,12 @@ public class PlacingTest {
     private static void side(int entry) {
         closeMessages();
         GameRun.until("the notice gone", () -> GameState.overlayMode == 0);
-        press(OK);
+        GameRun.keys(OK);
         GameRun.until("the side menu", () -> GameState.mainMenuOpen == 1);
         for (int i = 0; i < 6 && GameState.mainMenuCursor != entry; i++) {
-            press(DOWN);
+            GameRun.keys(DOWN);
         }
-        press(OK);
+        GameRun.keys(OK);
     }
 
     @Test
@@ -96,21 +82,21 @@ public class PlacingTest {
         // the middle of the view is on the road
         assertEquals(14, GameState.placeX);
         assertEquals(14, GameState.placeY);
-        press(OK);
+        GameRun.keys(OK);
         assertEquals(1, GameState.placing);
         assertEquals("现在不可建设", GameState.popupText);
         GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
         // a drag on the map moves the view, the building in its middle; one from the building moves it
         DrawHelper main = EffectsOverlay.mainView;
         GameRun.drag(main.getScreenWidth() / 2 - 60, main.getScreenHeight() / 2 + 60, -56, 0);
-        frames();
+        GameRun.frames(6);
         assertEquals(15, GameState.placeX);
         assertEquals(13, GameState.placeY);
         GameRun.drag(main.getScreenWidth() / 2, main.getScreenHeight() / 2, 28, 14);
-        frames();
+        GameRun.frames(6);
         assertEquals(16, GameState.placeX);
         assertEquals(13, GameState.placeY);
-        press(OK);
+        GameRun.keys(OK);
         assertEquals(0, GameState.placing);
         assertEquals(4700, GameState.money);
         assertEquals(300, GameState.ledger[1][1][0]);
@@ -123,10 +109,10 @@ public class PlacingTest {
 
         // the teahouse: not on the house, then beside it
         build(1, 2);
-        press(RIGHT, OK);
+        GameRun.keys(RIGHT, OK);
         assertEquals(1, GameState.placing);
         GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
-        press(LEFT, OK);
+        GameRun.keys(LEFT, OK);
         assertEquals(0, GameState.placing);
         assertEquals(7, GameState.buildingTypes[6]);
         assertEquals(15, GameState.buildingX[6]);
@@ -134,12 +120,12 @@ public class PlacingTest {
 
         // 情报 -> 建筑种类: shop, tree, teahouse; the teahouses; the new one: the view pans to it
         side(3);
-        press(DOWN, DOWN, OK);
+        GameRun.keys(DOWN, DOWN, OK);
         assertEquals(7, GameState.listItems[2]);
-        press(DOWN, DOWN, OK);
+        GameRun.keys(DOWN, DOWN, OK);
         assertEquals(2, GameState.listCount);
         assertEquals(6, GameState.listItems[1]);
-        press(DOWN, OK);
+        GameRun.keys(DOWN, OK);
         assertEquals(0, GameState.screenMode);
         GameRun.until("the pan", () -> GameState.scrollPhase == 0);
         assertEquals((15 - 13) * 28 - main.getScreenWidth() / 2, GameState.viewX);
@@ -157,13 +143,13 @@ public class PlacingTest {
         assertEquals(1, GameState.placeStep);
         // to the road across: refused; three cells: laid
         GameRun.drag((9 - 13) * 28 - GameState.viewX, (9 + 13) * 14 + 14 - GameState.viewY, 140, 70);
-        frames();
+        GameRun.frames(6);
         assertEquals(14, GameState.cursorCellX);
-        press(OK);
+        GameRun.keys(OK);
         assertEquals(1, GameState.placing);
         assertEquals("现在不可建设", GameState.popupText);
         GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
-        press(LEFT, LEFT, LEFT, OK);
+        GameRun.keys(LEFT, LEFT, LEFT, OK);
         assertEquals(0, GameState.placing);
         assertEquals(5000 - 30, GameState.money);
         assertEquals(30, GameState.ledger[0][1][0]);
@@ -173,9 +159,9 @@ public class PlacingTest {
         assertEquals(1, GameState.tileKinds[12][13]);
 
         build(0, 0);
-        press(BACK);
+        GameRun.keys(BACK);
         assertEquals(0, GameState.placing);
-        press(OK);
+        GameRun.keys(OK);
         assertEquals(1, GameState.mainMenuOpen);
         assertEquals(5000 - 30, GameState.money);
     }
@@ -185,17 +171,17 @@ public class PlacingTest {
         GameRun.newTown();
         GameRun.settle();
         side(3);
-        press(OK);
+        GameRun.keys(OK);
         // the resident list's second page
         for (int i = 0; i < 3 && GameState.tabIndex != 1; i++) {
-            press(RIGHT);
+            GameRun.keys(RIGHT);
         }
-        press(OK);
+        GameRun.keys(OK);
         assertEquals(12, GameState.screenMode);
-        press(BACK);
+        GameRun.keys(BACK);
         build(2, 1);
         assertEquals(26, GameState.placingKind);
-        press(RIGHT, OK);
+        GameRun.keys(RIGHT, OK);
         assertEquals(0, GameState.placing);
         assertEquals(1, GameState.builtCounts[26]);
         assertEquals(2000, GameState.money);
@@ -205,12 +191,12 @@ public class PlacingTest {
         assertEquals("资金不足", GameState.popupText);
 
         side(3);
-        press(OK);
+        GameRun.keys(OK);
         assertEquals(1, GameState.tabIndex);
         int resident = GameState.listItems[0];
-        press(OK);
+        GameRun.keys(OK);
         assertEquals(27, GameState.screenMode);
-        press(DOWN, DOWN, OK);
+        GameRun.keys(DOWN, DOWN, OK);
         assertEquals(14, GameState.screenMode);
         assertEquals(2, GameState.residentJobs[resident]);
         assertEquals(2000 - GameState.jobCost[2], GameState.money);
@@ -226,11 +212,11 @@ public class PlacingTest {
         assertEquals(2, GameState.selectedResident);
         assertEquals(18 + 16 * GameState.MAX_MAP_SIZE, GameState.selectedCell);
         assertEquals(1, GameState.selectedFacility);
-        press(BACK);
+        GameRun.keys(BACK);
         tapCell(20, 19);
         assertEquals(11, GameState.screenMode);
         assertEquals(2, GameState.selectedLot);
-        press(BACK);
+        GameRun.keys(BACK);
         tapCell(16, 20);
         assertEquals(0, GameState.screenMode);
         assertEquals(-1, GameState.selectedFacility);
@@ -240,8 +226,8 @@ public class PlacingTest {
         DrawHelper main = EffectsOverlay.mainView;
         GameRun.pause(150);
         GameRun.tap(main.getScreenWidth() / 2 - 2 + 24, main.getScreenHeight() / 2 - 60 + 18);
-        frames();
-        press(OK);
+        GameRun.frames(6);
+        GameRun.keys(OK);
         assertEquals(0, GameState.screenMode);
         assertEquals(7, GameState.cursorCellX);
         assertEquals(1, GameState.cursorCellY);
