@@ -389,55 +389,34 @@ public final class GameState extends BaseForm {
         mapIndex = new int[MAX_MAP_SIZE][MAX_MAP_SIZE];
         mapData = new int[MAX_MAP_SIZE][MAX_MAP_SIZE];
         tileHeights = new int[MAX_MAP_SIZE][MAX_MAP_SIZE];
+        // Lists, town summary and minimap: the lots the map places, their kinds and 石高.
+        int[] upkeep = {0, 2, 3, 5, 10, 2, 0, 4};
+        int[] grades = {0, 1, 1, 3, 1, 1, 0, 3};
+        System.arraycopy(upkeep, 0, upkeepCosts, 0, upkeep.length);
+        System.arraycopy(grades, 0, typeGrades, 0, grades.length);
+        // a new game counts its lots afresh
+        Arrays.fill(builtCounts, 0);
+        Arrays.fill(layoutCounts, 0);
+        Arrays.fill(yieldParts, 0);
+        Arrays.fill(buildingCounts, 0);
         for (int x = 0; x < MAX_MAP_SIZE; x++) {
             for (int y = 0; y < MAX_MAP_SIZE; y++) {
                 char cell = x < mapWidth && y < mapHeight ? layout[y].charAt(x) : '.';
                 groundLayer[x][y] = cell == '^' ? 1 : 0;
+                tileKinds[x][y] = cell == '=' ? 0 : cell == '~' ? 2 : 1;
                 // the map's trees stand on lots of their own
                 if (cell == 'T') {
-                    buildingTypes[buildingCount] = 6;
-                    lotLevels[buildingCount] = 1;
-                    buildingStates[buildingCount] = 1;
-                    buildingX[buildingCount] = x;
-                    buildingY[buildingCount++] = y;
+                    addLot(6, x, y);
                 }
-                tileKinds[x][y] = cell == '=' ? 0 : cell == '~' ? 2 : 1;
                 int rnd = random(100);
                 tileLayer[x][y] = rnd < 10 ? 20 : rnd < 20 ? 21 : 1;
                 refreshTile(x, y);
             }
         }
-        {
-            // Lists, town summary and minimap: the lots the map places, their kinds and 石高.
-            int[] upkeep = {0, 2, 3, 5, 10, 2, 0, 4};
-            int[] grades = {0, 1, 1, 3, 1, 1, 0, 3};
-            System.arraycopy(upkeep, 0, upkeepCosts, 0, upkeep.length);
-            System.arraycopy(grades, 0, typeGrades, 0, grades.length);
-            // a new game counts its lots afresh
-            Arrays.fill(builtCounts, 0);
-            Arrays.fill(layoutCounts, 0);
-            Arrays.fill(yieldParts, 0);
-            Arrays.fill(buildingCounts, 0);
-            for (int lot = 0; lot < buildingCount; lot++) {
-                buildingLabels[lot] = facilityNames[buildingTypes[lot]];
-                buildingYields[lot] = getBuildingYield(lot);
-                buildingProfits[lot] = 0;
-                buildingCounts[buildingTypes[lot]]++;
-                tileKinds[buildingX[lot]][buildingY[lot]] = 3;
-                tileBuildings[buildingX[lot]][buildingY[lot]] = lot;
-                int kind = buildingKinds[buildingTypes[lot]];
-                slotBuildings[kind][builtCounts[kind]++] = lot;
-                layoutCounts[kind]++;
-                int category = buildingCategory[buildingTypes[lot]];
-                if (category != 1) {
-                    yieldParts[category == 6 ? 3 : 2] += buildingYields[lot];
-                }
-            }
-            yieldParts[0] = 100;
-            totalYield = yieldParts[0] + yieldParts[1] + yieldParts[2] + yieldParts[3] + yieldParts[4];
-            minimapImage = new r(640, 640);
-            minimapState = 0;
-        }
+        yieldParts[0] = 100;
+        collectStats();
+        minimapImage = new r(640, 640);
+        minimapState = 0;
         // Building and resident info (screens 10, 11): type values.
         for (int i = 0; i < buildingTypeCount; i++) {
             levelThresholds[i] = new int[] {10, 30, 60, 100};
@@ -451,12 +430,7 @@ public final class GameState extends BaseForm {
         buildingIds[23] = 6;
         buildingIds[82] = 6;
         buildingIds[135] = 6;
-        // Key menus and the building detail: the lots in use, the 石高 of the types.
-        for (int i = 0; i < buildingCount; i++) {
-            buildingActive[i] = buildingStates[i];
-            buildingWidth[i] = 1;
-            buildingHeight[i] = 1;
-        }
+        // Key menus and the building detail: the 石高 of the types.
         for (int i = 0; i < buildingTypeCount; i++) {
             rating[i] = baseValues[i];
         }
@@ -1825,6 +1799,7 @@ public final class GameState extends BaseForm {
         buildingHeight[lot] = 1;
         buildingLabels[lot] = facilityNames[type];
         buildingYields[lot] = getBuildingYield(lot);
+        buildingProfits[lot] = 0;
         tileKinds[x][y] = 3;
         tileBuildings[x][y] = lot;
         slotBuildings[kind][builtCounts[kind]++] = lot;
