@@ -4472,16 +4472,7 @@ public final class CityMenuScreen extends BaseForm {
                     } else {
                         int lot = GameState.pageIndex == 2 || GameState.pageIndex == 4 ? entry : GameState.residentHome[entry];
                         GameState.trackedPerson = -1;
-                        GameState.scrollMode = 1;
-                        GameState.scrollFromX = GameState.viewX;
-                        GameState.scrollFromY = GameState.viewY;
-                        GameState.scrollToX = GameState.buildingX[lot] + GameState.buildingWidth[lot] / 2;
-                        GameState.scrollToY = GameState.buildingY[lot] + GameState.buildingHeight[lot] / 2;
-                        GameState.scrollBuilding = lot;
-                        GameState.scrollPhase = 2;
-                        GameState.scrollTimer = 0;
-                        GameState.screenMode = 0;
-                        GameState.refreshView();
+                        GameState.panTo(lot);
                     }
                 }
 
@@ -5837,21 +5828,10 @@ public final class CityMenuScreen extends BaseForm {
 
                 if (found >= 0) {
                     GameState.trackedPerson = found;
-                    GameState.scrollMode = 1;
-                    GameState.scrollFromX = GameState.viewX;
-                    GameState.scrollFromY = GameState.viewY;
-                    // The scroll goes to the centre of the person's building; for example
-                    // buildingX 100 and width 30 give 115.
-                    GameState.scrollToX = GameState.buildingX[GameState.personBuilding[GameState.trackedPerson]] * 1 + GameState.buildingWidth[GameState.personBuilding[GameState.trackedPerson]] / 2;
-                    GameState.scrollToY = GameState.buildingY[GameState.personBuilding[GameState.trackedPerson]] * 1 + GameState.buildingHeight[GameState.personBuilding[GameState.trackedPerson]] / 2;
-                    GameState.scrollBuilding = GameState.personBuilding[GameState.trackedPerson];
-                    GameState.scrollPhase = 2;
-                    GameState.scrollTimer = 0;
-                    GameState.screenMode = 0;
+                    GameState.panTo(GameState.personBuilding[GameState.trackedPerson]);
                     String notice = "<0>先生追迹开始";
                     notice = this.localizeWithSuffix(notice, GameState.personNames[GameState.residentPersons[GameState.trackedPerson]]);
                     GameState.showPopup(0, 0, notice);
-                    GameState.refreshView();
                 }
             }
         } else if (GameState.screenMode == 34) {

@@ -1546,6 +1546,21 @@ public final class GameState extends BaseForm {
         moveCursor(scrollToX, scrollToY);
     }
 
+    /** Shows the town (screen 0) and pans its view from where it stands to the lot: the scroll goes
+     * to the centre of the lot's building, for example buildingX 100 and width 30 give 115. */
+    public static void panTo(int lot) {
+        scrollMode = 1;
+        scrollFromX = viewX;
+        scrollFromY = viewY;
+        scrollToX = buildingX[lot] + buildingWidth[lot] / 2;
+        scrollToY = buildingY[lot] + buildingHeight[lot] / 2;
+        scrollBuilding = lot;
+        scrollPhase = 2;
+        scrollTimer = 0;
+        screenMode = 0;
+        refreshView();
+    }
+
     /** A new game on selectedMap: the town's tables afresh, no time passed, no event waiting,
      * nothing tracked. The founder's name, personNames[0], and look, faceType[0], are kept; the
      * founder's gender is founderGenders[0]. */
