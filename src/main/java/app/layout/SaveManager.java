@@ -78,7 +78,8 @@ public final class SaveManager {
         return Math.max(a, b);
     }
 
-    private static File file(int record) {
+    /** The file of the record, recordNames[0][record]: 0 the system data, 1 on the save slots. */
+    public static File file(int record) {
         return new File(IApplication.getInstance().getFilesDir(), recordNames[0][record]);
     }
 

@@ -18,7 +18,6 @@ import ralrarex.android.event.InputEvent;
 import ralrarex.android.text.Localizer;
 import ralrarex.android.touch.TouchParams;
 import ralrarex.android.ui.Graphics;
-import ralrarex.android.ui.IApplication;
 import ralrarex.android.ui.KeyInput;
 import ralrarex.android.ui.r;
 
@@ -1907,7 +1906,7 @@ public final class GameState extends BaseForm {
      * first the slot's title and date (the domain's name, elapsedWeeks), then its counts and
      * amounts, then its tables whole (SaveManager.write). */
     public static void saveGame(int slot) {
-        File file = new File(IApplication.getInstance().getFilesDir(), SaveManager.recordNames[0][1 + slot]);
+        File file = SaveManager.file(1 + slot);
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
             out.writeUTF(domainName);
             out.writeInt(elapsedWeeks);
@@ -1952,7 +1951,7 @@ public final class GameState extends BaseForm {
      * saveWeeks; "--" and 0 for the others. */
     public static void readSaveTitles() {
         for (int slot = 0; slot < SaveManager.recordNames[0].length - 1; slot++) {
-            File file = new File(IApplication.getInstance().getFilesDir(), SaveManager.recordNames[0][1 + slot]);
+            File file = SaveManager.file(1 + slot);
             saveTitles[slot] = "--";
             saveWeeks[slot] = 0;
             if (file.exists()) {
@@ -2106,7 +2105,7 @@ public final class GameState extends BaseForm {
     /** Reads back the town that saveGame wrote into slot 0, over the tables as they are; false
      * when there is none. */
     public static boolean loadGame() {
-        File file = new File(IApplication.getInstance().getFilesDir(), SaveManager.recordNames[0][1]);
+        File file = SaveManager.file(1);
         if (!file.exists()) {
             return false;
         }
