@@ -200,7 +200,7 @@ public final class GameState extends BaseForm {
         buildingWidths = new int[MAX_TYPES];
         buildingHeights = new int[MAX_TYPES];
         researchProgress = new int[MAX_TYPES];
-        String[] names = {"道路", "田地", "民家", "商店", "寺院", "水井", "树木", "茶屋", "城"};
+        String[] names = {"道路", "田地", "民家", "商店", "寺院", "水井", "树木", "旅客宿舍", "城"};
         int[] categories = {0, 0, 1, 1, 2, 2, 0, 1, 2};
         int[] prices = {10, 100, 300, 500, 1000, 200, -1, 400, 3000};
         int[] states = {3, 3, 3, 3, 2, 3, 3, 3, 3};
@@ -218,8 +218,9 @@ public final class GameState extends BaseForm {
             buildingHeights[i] = 28;
         }
         facilityTypes[6] = -12;
-        // the road is of the road kinds 120 to 129, the castle of kind 26
+        // The road is of the road kinds 120 to 129, the inn of kind 41, the castle of kind 26.
         buildingKinds[0] = 120;
+        buildingKinds[7] = 41;
         buildingKinds[8] = 26;
         researchDuration = 120;
         materialNames = new String[] {"农业", "商业", "工业", "文化"};
@@ -229,13 +230,16 @@ public final class GameState extends BaseForm {
         String[] layout = mapLayouts[selectedMap];
         mapWidth = layout[0].length();
         mapHeight = layout.length;
-        // Dialogs 26 to 33: the founder and the persons who may move in, a few travelers.
-        String[] people = {"太郎", "阿松", "阿竹", "源内"};
+        originalJob = new int[MAX_UNITS];
+        // Dialogs 26 to 33: the founder and the persons who may move in, each with the job they
+        // come with, and a few travelers.
+        String[] people = {"太郎", "阿松", "阿竹", "源内", "与作", "阿花", "半兵卫", "阿铃", "清吉", "阿春"};
         for (int i = 0; i < people.length; i++) {
             personNames[i] = people[i];
             faceType[i] = i * 3;
             bodyType[i] = i % 2;
             personStats[i] = new int[] {10 + i, 12, 8 + i * 2, 9};
+            originalJob[i] = i % jobNames.length;
         }
         String[] guests = {"利兵卫", "阿菊", "武藏", "老和尚", "小僧", "阿梅", "吉次"};
         for (int i = 0; i < guests.length; i++) {
@@ -256,6 +260,8 @@ public final class GameState extends BaseForm {
         spriteLayout[3] = 1;
         facilityRates[2][0] = 15;
         taxIncome = 0;
+        Arrays.fill(streetStates, 0);
+        Arrays.fill(townPresence, 0);
         Arrays.fill(yieldHistory, 0);
         Arrays.fill(yearlySales, 0);
         ledger = new int[7][2][3];
@@ -266,6 +272,7 @@ public final class GameState extends BaseForm {
         spriteSrcY[38] = 240;
         artifactCount = artifactNames.length;
         artifactState = new int[] {2, 2, 2, 0};
+        craftGrades = artifactState;
         craftLevels = new int[artifactCount];
         craftUsesLeft = new int[artifactCount];
         artifactMaterial = new int[] {0, 1, 2, 3};
@@ -296,7 +303,7 @@ public final class GameState extends BaseForm {
             baseValues[i] = values[i];
             basePrices[i][0] = products[i];
         }
-        facilityBuilt = new int[MAX_TYPES];
+        facilityBuilt = new int[MAX_KINDS];
         guideCount = 3;
         guideUnlocked = new int[] {1, 1, 0};
 
@@ -362,7 +369,6 @@ public final class GameState extends BaseForm {
         facilityMs = new int[MAX_LOTS];
         buildingVariant = new int[MAX_LOTS];
         residentKind = new int[MAX_UNITS];
-        originalJob = new int[MAX_UNITS];
         bodySex = new int[bodyImages.length];
         bodyKind = new int[bodyImages.length];
         for (int i = 0; i < bodyImages.length; i++) {
@@ -700,7 +706,8 @@ public final class GameState extends BaseForm {
     public static int[] visitorGoals = {60, 50, 40};
     public static String[][] visitorDescriptions = {{"寻找好的商品来买卖"}, {"寻找强大的对手来修行"},
         {"参拜各地有名的寺院"}};
-    /** Traveling groups of residents: state (>0 on the road), members ([0] leads), visitor type. */
+    /** Traveling groups of residents: state (weeks left of its stay, >0 in the town), members ([0]
+     * leads), visitor type. */
     public static int[] groupStates = new int[8];
     public static int[][] groupMembers = new int[8][4];
     public static int[] groupVisitorTypes = new int[8];
@@ -872,7 +879,7 @@ public final class GameState extends BaseForm {
     public static int[] baseValues;
     /** Per type: [0] price of its product. */
     public static int[][] basePrices;
-    /** Per type: buildings of it standing ([41] 旅客宿舍). */
+    /** Per kind (buildingKinds): buildings of it standing ([41] 旅客宿舍). */
     public static int[] facilityBuilt;
     public static int guideCount;
     /** 1: the guide entry can be read. */
@@ -1159,6 +1166,7 @@ public final class GameState extends BaseForm {
     public static int selectedFacility = -1;
     public static int[] facilityType;
     public static int[] facilityLevel;
+    /** Per lot: its users this week, and the users a week it has room for (a house: its residents). */
     public static int[] facilityVisitors;
     public static int[] facilityCapacity;
     public static int[] facilityPeakMax;
@@ -1311,9 +1319,9 @@ public final class GameState extends BaseForm {
     public static int[] yieldParts = new int[5];
     /** Streets (小街): how many, and above 0 when formed. */
     public static int streetTotal = 2;
-    public static int[] streetStates = {1, 0};
-    /** Grade of each craft (3 and up counted by the town summary). */
-    public static int[] craftGrades = {3, 1, 0, 0};
+    public static int[] streetStates = new int[streetTotal];
+    /** Grade of each craft (3 and up counted by the town summary): its artifactState, 3 once made. */
+    public static int[] craftGrades;
     /** Icon of the conversation window's advisor (speakerFace -2): 0 or 1. */
     public static int advisorType;
     /** Title (the domain's name, "--" when empty) and weeks played of each save slot. */
@@ -1425,10 +1433,10 @@ public final class GameState extends BaseForm {
 
     /** Per street (小街) of the catalog: the four building numbers it needs (slot 3 the
      * alternative to slot 2, 0 none), and its slot in townPresence. */
-    public static int[][] townRequirements = {{3, 7, 2, 5}, {4, 3, 7, 0}};
+    public static int[][] townRequirements = {{3, 2, 5, 6}, {4, 3, 5, 0}};
     public static int[] townSlots = {0, 1};
     /** >0 the street exists in the domain. */
-    public static int[] townPresence = {1, 0};
+    public static int[] townPresence = new int[streetTotal];
     /** Building type of each building number (0 none). */
     public static byte[] buildingIds;
     /** Buildings of each type in the town. */
@@ -1583,8 +1591,22 @@ public final class GameState extends BaseForm {
         screenMode = 0;
     }
 
-    /** Lodges the party of a visitor type at the inn on the lot: a traveling group whose members,
-     * the party's persons, stay there as residents. Returns the group, or -1 when the tables are full. */
+    /** Weeks a traveler party stays in the town. */
+    static final int STAY_WEEKS = 4;
+
+    /** A row of the residents' tables for a new resident: the first that a party left, else a new one. */
+    static int newResident() {
+        for (int resident = 0; resident < residentCount; resident++) {
+            if (residentStates[resident] == 0) {
+                return resident;
+            }
+        }
+        return residentCount++;
+    }
+
+    /** Lodges the party of a visitor type at the inn on the lot for STAY_WEEKS weeks: a traveling
+     * group whose members, the party's persons, stay there as residents. Returns the group, or -1
+     * when the tables are full. */
     public static int assignHome(int visitor, int lot) {
         int group = 0;
         while (group < groupStates.length && groupStates[group] > 0) {
@@ -1594,10 +1616,10 @@ public final class GameState extends BaseForm {
         if (group == groupStates.length || residentCount + party.length > MAX_UNITS) {
             return -1;
         }
-        groupStates[group] = 1;
+        groupStates[group] = STAY_WEEKS;
         groupVisitorTypes[group] = visitor;
         for (int k = 0; k < party.length; k++) {
-            int resident = residentCount++;
+            int resident = newResident();
             residentStates[resident] = 1;
             residentPersons[resident] = travelerPerson[party[k]];
             residentHome[resident] = lot;
@@ -1790,9 +1812,36 @@ public final class GameState extends BaseForm {
             placing = 0;
             placeMode = -1;
             placeStep = 0;
+            formStreets();
             collectStats();
             minimapState = 0;
             townState = 0;
+        }
+    }
+
+    /** Forms each street (小街) whose buildings now stand, by the rule of the street catalog: its
+     * first two requirement slots, and the third or the fourth, name a building that is nature
+     * (category 6), or of the kinds counted by two that stands twice, or else of category 12. A
+     * street formed is marked in streetStates and townPresence, and in the streetMembership of the
+     * lots of its buildings. */
+    static void formStreets() {
+        for (int street = 0; street < streetTotal; street++) {
+            boolean[] met = new boolean[4];
+            for (int slot = 0; slot < 4; slot++) {
+                int type = buildingIds[townRequirements[street][slot]];
+                boolean byTwo = Arrays.asList(0, 2, 3, 4, 5, 7, 8, 10).contains(buildingKinds[type]);
+                met[slot] = type > 0 && (buildingCategory[type] == 6
+                        || (byTwo ? buildingCounts[type] >= 2 : buildingCategory[type] == 12));
+            }
+            if (met[0] && met[1] && (met[2] || met[3])) {
+                streetStates[street] = 1;
+                townPresence[townSlots[street]] = 1;
+                for (int lot = 0; lot < buildingCount; lot++) {
+                    for (int number : townRequirements[street]) {
+                        streetMembership[lot][street] |= number > 0 && buildingTypes[lot] == buildingIds[number] ? 1 : 0;
+                    }
+                }
+            }
         }
     }
 
@@ -1814,12 +1863,16 @@ public final class GameState extends BaseForm {
         buildingLabels[lot] = facilityNames[type];
         buildingYields[lot] = getBuildingYield(lot);
         buildingProfits[lot] = 0;
+        yearlyUsers[lot] = 0;
+        Arrays.fill(streetMembership[lot], 0);
+        facilityVisitors[lot] = 0;
+        facilityCapacity[lot] = Integer.parseInt(capacityLabels[facilityCapacityTypes[type]]);
         tileKinds[x][y] = 3;
         tileBuildings[x][y] = lot;
         slotBuildings[kind][builtCounts[kind]++] = lot;
         layoutCounts[kind]++;
         buildingCounts[type]++;
-        facilityBuilt[type]++;
+        facilityBuilt[kind]++;
     }
 
     /** The town with no menu over it, each frame (the town's menus hand it on): a pan of the view
@@ -1944,7 +1997,7 @@ public final class GameState extends BaseForm {
             facilityCapacity, facilityPeakMax, facilityMs, builtCounts, layoutCounts, slotBuildings, buildingCounts,
             facilityBuilt, streetStates, townPresence, tileKinds, tileBuildings, groundLayer, tileLayer, objectLayer,
             mapIndex, mapData, tileHeights, cellKind, cellObject, artifactState, craftLevels, craftUsesLeft,
-            craftGrades, guideUnlocked, founderGenders, ledger, yieldHistory, yearlySales, yieldParts};
+            guideUnlocked, founderGenders, ledger, yieldHistory, yearlySales, yieldParts};
     }
 
     /** Reads the title and date of each save slot that has a readable file into saveTitles and
@@ -2164,9 +2217,11 @@ public final class GameState extends BaseForm {
      * event left for the town (3 the earthquake, 7 the annual tax, 8 the town grows, 11 the
      * ending); once the town's growth has started (currentEvent 8) the town reaches the next level
      * (the event box's action 2); else a week passes every WEEK_FRAMES calls. Each week starts the
-     * ledger's week anew, each month its month too and books the upkeep of the standing buildings,
-     * each year its year too and books their yearly profit, in the ledger row of their build tab.
-     * A new year puts the year's 石高 and sales into the fifteen years' history and leaves the tax;
+     * ledger's week anew, the town goes shopping (goShopping) and the parties whose stay has ended
+     * leave their inn; each month starts the ledger's month too and books the upkeep of the standing
+     * buildings, each year its year too and books their yearly profit, in the ledger row of their
+     * build tab. A new year puts the year's 石高 and sales into the fifteen years' history, starts
+     * the lots' profits and users afresh and leaves the tax;
      * once the clock has reached fifteen years the ending comes instead, until the game has been
      * ended. The turn of another season brings the news; at the turn of any other month the town
      * grows when its 石高 has reached the next level's mark, or else a newcomer moves in, or else
@@ -2190,6 +2245,18 @@ public final class GameState extends BaseForm {
                     Arrays.fill(side, 3 - periods, 3, 0);
                 }
             }
+            goShopping();
+            for (int group = 0; group < groupStates.length; group++) {
+                if (groupStates[group] > 0 && --groupStates[group] == 0) {
+                    for (int resident = 0; resident < residentCount; resident++) {
+                        if (residentGroups[resident] == group) {
+                            residentStates[resident] = 0;
+                            residentHome[resident] = -1;
+                            residentGroups[resident] = -1;
+                        }
+                    }
+                }
+            }
             for (int lot = 0; lot < buildingCount; lot++) {
                 int type = buildingTypes[lot];
                 if (buildingStates[lot] > 0 && periods >= 2) {
@@ -2208,6 +2275,8 @@ public final class GameState extends BaseForm {
                 for (int lot = 0; lot < buildingCount; lot++) {
                     yearlySales[0] += buildingStates[lot] > 0 ? Math.max(buildingProfits[lot], 0) : 0;
                 }
+                Arrays.fill(buildingProfits, 0);
+                Arrays.fill(yearlyUsers, 0);
             }
             if (elapsedWeeks >= 15 * 48 && gameCleared == 0) {
                 triggerEvent(11, 1, 0);
@@ -2231,13 +2300,51 @@ public final class GameState extends BaseForm {
         }
     }
 
+    /** The week's shopping. Every resident of the town and every lodging party is a customer of the
+     * standing shops (lots whose goods have a price, productPrice): each goes to a shop of its own
+     * that week, or on to the next with room (facilityCapacity users a week). A customer whose
+     * wallet holds the goods price pays it, and the shop counts a user (facilityVisitors this week,
+     * yearlyUsers) and the price as profit; a resident short of money works the week instead and
+     * earns its income (residentIncome). */
+    static void goShopping() {
+        List<Integer> shops = new ArrayList<>();
+        for (int lot = 0; lot < buildingCount; lot++) {
+            facilityVisitors[lot] = 0;
+            if (buildingStates[lot] > 0 && productPrice(0, lot) > 0) {
+                shops.add(lot);
+            }
+        }
+        for (int customer = 0; customer < residentCount + groupStates.length; customer++) {
+            boolean party = customer >= residentCount;
+            int group = customer - residentCount;
+            if (party ? groupStates[group] == 0 : residentStates[customer] == 0 || residentGroups[customer] >= 0) {
+                continue;
+            }
+            int[] wallets = party ? visitorWallets : residentMoney;
+            int owner = party ? groupVisitorTypes[group] : customer;
+            int shop = -1;
+            for (int k = 0; k < shops.size() && shop < 0; k++) {
+                shop = shops.get((customer + elapsedWeeks + k) % shops.size());
+                shop = facilityVisitors[shop] < facilityCapacity[shop] ? shop : -1;
+            }
+            if (shop >= 0 && wallets[owner] >= productPrice(0, shop)) {
+                wallets[owner] -= productPrice(0, shop);
+                buildingProfits[shop] += productPrice(0, shop);
+                yearlyUsers[shop]++;
+                facilityVisitors[shop]++;
+            } else if (!party) {
+                residentMoney[customer] += residentIncome(customer);
+            }
+        }
+    }
+
     /** The first lot of the category (1 a house, 8 an inn) that is in use and ready, with room: fewer
-     * residents than its type holds (capacityLabels) for a house, nobody for an inn; -1 none. */
+     * residents than it holds (facilityCapacity) for a house, nobody for an inn; -1 none. */
     static int lotWithRoom(int category) {
         for (int lot = 0; lot < buildingCount; lot++) {
             int type = buildingTypes[lot];
             if (buildingActive[lot] > 0 && buildingState[lot] == 0 && buildingCategory[type] == category) {
-                int room = category == 1 ? Integer.parseInt(capacityLabels[facilityCapacityTypes[type]]) : 1;
+                int room = category == 1 ? facilityCapacity[lot] : 1;
                 for (int r = 0; r < residentCount; r++) {
                     room -= residentStates[r] > 0 && residentHome[r] == lot ? 1 : 0;
                 }
@@ -2260,7 +2367,7 @@ public final class GameState extends BaseForm {
                 living |= residentStates[r] > 0 && residentPersons[r] == person;
             }
             if (!living) {
-                int resident = residentCount++;
+                int resident = newResident();
                 residentStates[resident] = 1;
                 residentPersons[resident] = person;
                 residentHome[resident] = lot;
@@ -2271,6 +2378,7 @@ public final class GameState extends BaseForm {
                 jobLevels[person][originalJob[person]] = 1;
                 jobExperience[person][originalJob[person]] = 1;
                 selectedResident = resident;
+                collectStats();
                 dialogAction = 1;
                 showMessage("新居民" + personNames[person] + "搬迁过来了!!", 0);
                 return true;
@@ -2301,6 +2409,7 @@ public final class GameState extends BaseForm {
                 visitorWallets[visitor] = visitorPartySizes[visitor] * MEMBER_WALLET;
                 visitorProgress[visitor] = Math.min(visitorProgress[visitor] + VISIT_PROGRESS, visitorGoals[visitor]);
                 travelerState[visitor] = Math.max(travelerState[visitor], 2);
+                collectStats();
                 dialogAction = 3;
                 showMessage(travelerGroupNames[visitor] + "一行来到了" + domainName + "!!", 0);
                 return;
