@@ -134,8 +134,8 @@ public class CraftsTest {
         assertEquals(3, GameState.artifactState[0]);
     }
 
-    /** 经济 opens the craft list; the register follows the chosen traveler; the catalog turns
-     * its pages. */
+    /** 经济 opens the craft list, whose strip a drag moves along; the register follows the chosen
+     * traveler; the catalog turns its pages. */
     @Test
     public void economyMenuOpensCraftListRegisterFollowsTheChosenTravelerAndCatalogTurnsPages() {
         sideMenu(2);
@@ -146,6 +146,13 @@ public class CraftsTest {
         assertEquals(22, GameState.screenMode);
         assertEquals(0, GameState.craftMode);
         assertEquals(3, GameState.artifactListCount);
+        // a drag down the strip from level with the first row moves the cursor as the down key does
+        Widget strip = EffectsOverlay.mainView.findWidget(12, 0x40000);
+        GameRun.drag(strip.x + 1, strip.y + 14, 0, strip.height - 16);
+        GameRun.frames(3);
+        assertEquals(2, GameState.cursorRow);
+        tap(11, 0x20001);
+        assertEquals(1, GameState.cursorRow);
         GameRun.keys(BACK, OK);
         assertEquals(19, GameState.screenMode);
         tap(11, 0x20001);
