@@ -147,7 +147,7 @@ public final class DrawHelper extends ralrarex.android.h.a_2 {
             if (x < 0 || y < 0 || x >= getScreenWidth() || y >= getScreenHeight()) {
                 return false;
             }
-            // A drag area (mode 4: a scroll strip or a slider) takes the press before the rows drawn over it
+            // A drag area (mode 4: a scroll strip or a slider) takes the press before the rows drawn over it.
             for (int n = 2 * areas.size() - 1; n >= 0 && pressed == null; n--) {
                 Widget area = areas.get(n % areas.size());
                 pressed = hit(area, x, y) && (n < areas.size() || ((TouchParams) area.params).mode == 4) ? area : null;
