@@ -3089,8 +3089,7 @@ public final class CityMenuScreen extends BaseForm {
 
                 if (input.isTriggered(1048576)) {
                     // The improvement is paid first and succeeds when random(3) is at most 1. On
-                    // success the completion popup appears right away; the state becomes 3 when
-                    // step 1 hands on to the message box.
+                    // success the state becomes 3 and the completion popup appears right away.
                     if (GameState.money < GameState.challengeCost) {
                         GameState.showMessage("资金不足…", GameState.screenMode);
                     } else {
@@ -3101,6 +3100,7 @@ public final class CityMenuScreen extends BaseForm {
                         }
 
                         if (GameState.craftResult == 1) {
+                            GameState.artifactState[GameState.selectedArtifact] = 3;
                             GameState.showPopup(0, 0, localizeWithSuffix("『<0>』已经完成", localize(GameState.artifactNames[GameState.selectedArtifact])));
                         }
 
@@ -5828,10 +5828,21 @@ public final class CityMenuScreen extends BaseForm {
 
                 if (found >= 0) {
                     GameState.trackedPerson = found;
-                    GameState.panTo(GameState.personBuilding[GameState.trackedPerson]);
+                    GameState.scrollMode = 1;
+                    GameState.scrollFromX = GameState.viewX;
+                    GameState.scrollFromY = GameState.viewY;
+                    // The scroll goes to the centre of the person's building; for example
+                    // buildingX 100 and width 30 give 115.
+                    GameState.scrollToX = GameState.buildingX[GameState.personBuilding[GameState.trackedPerson]] * 1 + GameState.buildingWidth[GameState.personBuilding[GameState.trackedPerson]] / 2;
+                    GameState.scrollToY = GameState.buildingY[GameState.personBuilding[GameState.trackedPerson]] * 1 + GameState.buildingHeight[GameState.personBuilding[GameState.trackedPerson]] / 2;
+                    GameState.scrollBuilding = GameState.personBuilding[GameState.trackedPerson];
+                    GameState.scrollPhase = 2;
+                    GameState.scrollTimer = 0;
+                    GameState.screenMode = 0;
                     String notice = "<0>先生追迹开始";
                     notice = this.localizeWithSuffix(notice, GameState.personNames[GameState.residentPersons[GameState.trackedPerson]]);
                     GameState.showPopup(0, 0, notice);
+                    GameState.refreshView();
                 }
             }
         } else if (GameState.screenMode == 34) {

@@ -125,12 +125,12 @@ public class CraftsTest {
         tap(3, 0x20000);
         assertEquals(5000 - GameState.challengeCost, GameState.money);
         assertEquals(1, GameState.subStep);
-        assertEquals(2, GameState.artifactState[0]);
+        assertEquals(3, GameState.artifactState[0]);
         GameState.animTimer = 150;
         GameRun.until("the made craft", () -> GameState.animTimer >= 153 && GameState.awaitingConfirm == 1);
         GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
         GameRun.keys(OK);
-        assertEquals(25, GameState.screenMode);
+        assertEquals(0, GameState.screenMode);
         assertEquals(3, GameState.artifactState[0]);
     }
 
