@@ -5599,6 +5599,9 @@ public final class CityMenuScreen extends BaseForm {
                         GameState.highScoreMarks[0] = 0;
                         highScoreUpdated = 1;
                     }
+                    // The final funds go into the best funds (slot 1) now, not only when the high
+                    // scores are opened.
+                    GameState.prepareRecords();
 
                     int trophyRank;
                     // Points map to a trophy rank from 1 to 4; for example 170000 points is at
@@ -6953,6 +6956,9 @@ public final class CityMenuScreen extends BaseForm {
 			// streets gives (-1)/6 = 0 and 2 or 3 pages, while 7 streets gives 1 extra page. Each
 			// street page lists six entries.
 			if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==3) {
+				GameState.pageCount=1;
+			} else if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==1) {
+				// A house comes here only when nobody lives in it (GameState.pulse): one page.
 				GameState.pageCount=1;
 			} else if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==4) {
 				GameState.pageCount=2+(GameState.streetCount-1)/6;

@@ -1021,13 +1021,15 @@ public final class GameState extends BaseForm {
     }
 
     /** Puts the text into the message box, lineLength characters a line and pageLines lines a
-     * page, from its first page with no choice; the caller switches to screen 25. */
+     * page, from its first page with no choice and no event picture; the caller switches to
+     * screen 25. */
     public static void showMessage(String text, int lineLength, int pageLines) {
         messageLines = splitPages(Localizer.localize(text), lineLength, pageLines);
         messageLineCount = messageLines.length;
         messagePage = 0;
         textProgress = 0;
         dialogChoice = -1;
+        eventPicture = -1;
     }
 
     /** Shows a short notice over the town (overlay 9) for POPUP_FRAMES frames; confirm may close
@@ -1674,16 +1676,8 @@ public final class GameState extends BaseForm {
     }
 
     /** Starts placing a building of placingKind: it stands first on the cell in the middle of the
-     * view, where the town's cursor goes. With less money than its type costs (getBuildCost),
-     * nothing is placed (placing 0) and a notice says so. */
+     * view, where the town's cursor goes. */
     public static void beginPlacement() {
-        for (int type = 0; type < buildingTypeCount; type++) {
-            if (buildingKinds[type] == placingKind && money < getBuildCost(type)) {
-                placing = 0;
-                showPopup(0, 0, "资金不足");
-                return;
-            }
-        }
         pointAt(viewX + GameView.getScreenWidth() / 2, viewY + GameView.getScreenHeight() / 2);
     }
 
@@ -1966,9 +1960,9 @@ public final class GameState extends BaseForm {
         }
     }
 
-    /** Before the high scores (screen 91): a game that was ended (gameCleared 1) puts its final
-     * funds, those of its fifteen years, in the best funds (highScores[1]) when they beat them, and
-     * the records are written with the settings. */
+    /** At the ending (screen 30) and before the high scores (screen 91): a game that was ended
+     * (gameCleared 1) puts its final funds, those of its fifteen years, in the best funds
+     * (highScores[1]) when they beat them, and the records are written with the settings. */
     public static void prepareRecords() {
         if (gameCleared == 1 && finalFunds > highScores[1]) {
             highScores[1] = finalFunds;

@@ -160,10 +160,14 @@ public class BuildMenuTest {
         GameState.mainMenuCursor = 0;
         side(0, 1);
         press(CENTER, "the town", () -> GameState.screenMode != 1);
-        assertEquals(0, GameState.placing);
+        closeMessage();
+        // Off the road, the road's start is fixed and then its end finds too little money.
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, "the cursor moved", () -> GameState.tileKinds[GameState.cursorCellX][GameState.cursorCellY] == 1);
+        press(CENTER, "the road's start", () -> GameState.placeStep == 1);
+        press(CENTER, "the notice", () -> GameState.overlayMode == 9);
         assertEquals("资金不足", GameState.popupText);
         GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
-        closeMessage();
+        press(BACK, "the placing stopped", () -> GameState.placing == 0);
         GameState.money = 5000;
         GameState.materialPoints[0] = 0;
         side(1, 17);

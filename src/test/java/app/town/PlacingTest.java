@@ -187,8 +187,11 @@ public class PlacingTest {
         assertEquals(2000, GameState.money);
         assertEquals(3000, GameState.ledger[2][1][0]);
         build(2, 1);
-        assertEquals(0, GameState.placing);
+        GameRun.keys(RIGHT, OK);
+        assertEquals(1, GameState.builtCounts[26]);
         assertEquals("资金不足", GameState.popupText);
+        GameRun.until("the notice gone", () -> GameState.overlayMode == 0);
+        GameRun.keys(BACK);
 
         side(3);
         GameRun.keys(OK);

@@ -224,8 +224,8 @@ public class SaveTest {
         }
         GameRun.until("the town", () -> GameState.screenMode == 0);
         long points = GameState.completionPoints;
-        systemRow(3, 91);
         assertEquals(20000, GameState.highScores[1]);
+        systemRow(3, 91);
         GameRun.stop();
 
         Arrays.fill(GameState.highScores, 0);
