@@ -94,7 +94,7 @@ public class b_2 implements Runnable {
     public boolean a(Object owner, Form form) {
         UiManager.getInstance().dialog = null;
         forms.add(form);
-        // a new bottom form lays the views out again: the layout follows its kind
+        // A new bottom form lays the views out again: the layout follows its kind.
         if (forms.size() == 1) {
             UiManager.getInstance().h();
         }

@@ -166,10 +166,10 @@ public final class DrawHelper extends ralrarex.android.h.a_2 {
         boolean global = top.pulse(new InputEvent(area, action, x, y, x - lastX, y - lastY));
         if (global && action == 8 && params.mode == 4) {
             if (params.track != null) {
-                // a drag along a slider: the form takes the place on its track as the value
+                // A drag along a slider: the form takes the place on its track as the value.
                 clicked = area;
             } else if (params.values != null) {
-                // a drag along a scroll strip moves its list by the entries passed, as the keys do
+                // A drag along a scroll strip moves its list by the entries passed, as the keys do.
                 scrollSteps += entryAt(area, y) - entryAt(area, lastY);
             }
         }

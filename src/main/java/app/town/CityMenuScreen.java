@@ -1398,7 +1398,7 @@ public final class CityMenuScreen extends BaseForm {
 					break;
 			}
 		} else if (event.widget.type == 1) {
-			// the town's own area: the town form takes the touch
+			// The town's own area: the town form takes the touch.
 			global = saveManager.session.pulse(event);
 		} else if (GameState.screenMode == 1) {
 			// 键盘事件

@@ -22,7 +22,7 @@ public class GameActivity extends IApplication {
         setContentView(view);
         view.requestFocus();
         EffectsOverlay.init();
-        // the boot form is on the stack before the first layout, which reads the bottom form
+        // The boot form is on the stack before the first layout, which reads the bottom form.
         FrameLoop loop = FrameLoop.getInstance();
         loop.start(new BootForm());
         UiManager.getInstance().setSurface(view, l(), m());

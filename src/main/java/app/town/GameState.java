@@ -218,7 +218,7 @@ public final class GameState extends BaseForm {
             buildingHeights[i] = 28;
         }
         facilityTypes[6] = -12;
-        // the road is of the road kinds 120 to 129, the castle of kind 26
+        // The road is of the road kinds 120 to 129, the castle of kind 26.
         buildingKinds[0] = 120;
         buildingKinds[8] = 26;
         researchDuration = 120;
@@ -314,7 +314,7 @@ public final class GameState extends BaseForm {
         visitorVisits = new int[travelerCount];
         visitorWallets = new int[travelerCount];
         visitorProgress = new int[travelerCount];
-        // the town at its first level, no notice over it
+        // The town starts at its first level, with no notice over it.
         townLevel = 1;
         townTitleIndex = 0;
         overlayMode = 0;
@@ -393,7 +393,7 @@ public final class GameState extends BaseForm {
         int[] grades = {0, 1, 1, 3, 1, 1, 0, 3};
         System.arraycopy(upkeep, 0, upkeepCosts, 0, upkeep.length);
         System.arraycopy(grades, 0, typeGrades, 0, grades.length);
-        // a new game counts its lots afresh
+        // A new game counts its lots afresh.
         Arrays.fill(builtCounts, 0);
         Arrays.fill(layoutCounts, 0);
         Arrays.fill(yieldParts, 0);
@@ -403,7 +403,7 @@ public final class GameState extends BaseForm {
                 char cell = x < mapWidth && y < mapHeight ? layout[y].charAt(x) : '.';
                 groundLayer[x][y] = cell == '^' ? 1 : 0;
                 tileKinds[x][y] = cell == '=' ? 0 : cell == '~' ? 2 : 1;
-                // the map's trees stand on lots of their own
+                // The map's trees stand on lots of their own.
                 if (cell == 'T') {
                     addLot(6, x, y);
                 }
@@ -1855,7 +1855,7 @@ public final class GameState extends BaseForm {
         int px = viewX + event.x;
         int py = viewY + event.y;
         if (event.action == 8) {
-            // the first move of a drag: where the touch went down decides what it drags
+            // On the first move of a drag, where the touch went down decides what it drags.
             if (dragState == 0) {
                 int x = (int) (px - event.dx);
                 int y = (int) (py - event.dy);
@@ -1953,7 +1953,7 @@ public final class GameState extends BaseForm {
                     saveTitles[slot] = in.readUTF();
                     saveWeeks[slot] = in.readInt();
                 } catch (IOException ex) {
-                    // a slot that cannot be read shows as empty
+                    // A slot that cannot be read shows as empty.
                     saveTitles[slot] = "--";
                 }
             }
