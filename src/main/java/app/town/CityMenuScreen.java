@@ -1398,7 +1398,7 @@ public final class CityMenuScreen extends BaseForm {
 					break;
 			}
 		} else if (event.widget.type == 1) {
-			// the town's own area: the town form takes the touch
+			// The town's own area: the town form takes the touch.
 			global = saveManager.session.pulse(event);
 		} else if (GameState.screenMode == 1) {
 			// 键盘事件
@@ -3089,8 +3089,7 @@ public final class CityMenuScreen extends BaseForm {
 
                 if (input.isTriggered(1048576)) {
                     // The improvement is paid first and succeeds when random(3) is at most 1. On
-                    // success the completion popup appears right away; the state becomes 3 when
-                    // step 1 hands on to the message box.
+                    // success the state becomes 3 and the completion popup appears right away.
                     if (GameState.money < GameState.challengeCost) {
                         GameState.showMessage("资金不足…", GameState.screenMode);
                     } else {
@@ -3101,6 +3100,7 @@ public final class CityMenuScreen extends BaseForm {
                         }
 
                         if (GameState.craftResult == 1) {
+                            GameState.artifactState[GameState.selectedArtifact] = 3;
                             GameState.showPopup(0, 0, localizeWithSuffix("『<0>』已经完成", localize(GameState.artifactNames[GameState.selectedArtifact])));
                         }
 
@@ -5599,6 +5599,9 @@ public final class CityMenuScreen extends BaseForm {
                         GameState.highScoreMarks[0] = 0;
                         highScoreUpdated = 1;
                     }
+                    // The final funds go into the best funds (slot 1) now, not only when the high
+                    // scores are opened.
+                    GameState.prepareRecords();
 
                     int trophyRank;
                     // Points map to a trophy rank from 1 to 4; for example 170000 points is at
@@ -5828,10 +5831,21 @@ public final class CityMenuScreen extends BaseForm {
 
                 if (found >= 0) {
                     GameState.trackedPerson = found;
-                    GameState.panTo(GameState.personBuilding[GameState.trackedPerson]);
+                    GameState.scrollMode = 1;
+                    GameState.scrollFromX = GameState.viewX;
+                    GameState.scrollFromY = GameState.viewY;
+                    // The scroll goes to the centre of the person's building; for example
+                    // buildingX 100 and width 30 give 115.
+                    GameState.scrollToX = GameState.buildingX[GameState.personBuilding[GameState.trackedPerson]] * 1 + GameState.buildingWidth[GameState.personBuilding[GameState.trackedPerson]] / 2;
+                    GameState.scrollToY = GameState.buildingY[GameState.personBuilding[GameState.trackedPerson]] * 1 + GameState.buildingHeight[GameState.personBuilding[GameState.trackedPerson]] / 2;
+                    GameState.scrollBuilding = GameState.personBuilding[GameState.trackedPerson];
+                    GameState.scrollPhase = 2;
+                    GameState.scrollTimer = 0;
+                    GameState.screenMode = 0;
                     String notice = "<0>先生追迹开始";
                     notice = this.localizeWithSuffix(notice, GameState.personNames[GameState.residentPersons[GameState.trackedPerson]]);
                     GameState.showPopup(0, 0, notice);
+                    GameState.refreshView();
                 }
             }
         } else if (GameState.screenMode == 34) {
@@ -6942,6 +6956,9 @@ public final class CityMenuScreen extends BaseForm {
 			// streets gives (-1)/6 = 0 and 2 or 3 pages, while 7 streets gives 1 extra page. Each
 			// street page lists six entries.
 			if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==3) {
+				GameState.pageCount=1;
+			} else if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==1) {
+				// A house comes here only when nobody lives in it (GameState.pulse): one page.
 				GameState.pageCount=1;
 			} else if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==4) {
 				GameState.pageCount=2+(GameState.streetCount-1)/6;

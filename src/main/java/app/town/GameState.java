@@ -321,7 +321,7 @@ public final class GameState extends BaseForm {
         visitorVisits = new int[travelerCount];
         visitorWallets = new int[travelerCount];
         visitorProgress = new int[travelerCount];
-        // the town at its first level, no notice over it
+        // The town starts at its first level, with no notice over it.
         townLevel = 1;
         townTitleIndex = 0;
         overlayMode = 0;
@@ -399,7 +399,7 @@ public final class GameState extends BaseForm {
         int[] grades = {0, 1, 1, 3, 1, 1, 0, 3};
         System.arraycopy(upkeep, 0, upkeepCosts, 0, upkeep.length);
         System.arraycopy(grades, 0, typeGrades, 0, grades.length);
-        // a new game counts its lots afresh
+        // A new game counts its lots afresh.
         Arrays.fill(builtCounts, 0);
         Arrays.fill(layoutCounts, 0);
         Arrays.fill(yieldParts, 0);
@@ -409,7 +409,7 @@ public final class GameState extends BaseForm {
                 char cell = x < mapWidth && y < mapHeight ? layout[y].charAt(x) : '.';
                 groundLayer[x][y] = cell == '^' ? 1 : 0;
                 tileKinds[x][y] = cell == '=' ? 0 : cell == '~' ? 2 : 1;
-                // the map's trees stand on lots of their own
+                // The map's trees stand on lots of their own.
                 if (cell == 'T') {
                     addLot(6, x, y);
                 }
@@ -1028,13 +1028,15 @@ public final class GameState extends BaseForm {
     }
 
     /** Puts the text into the message box, lineLength characters a line and pageLines lines a
-     * page, from its first page with no choice; the caller switches to screen 25. */
+     * page, from its first page with no choice and no event picture; the caller switches to
+     * screen 25. */
     public static void showMessage(String text, int lineLength, int pageLines) {
         messageLines = splitPages(Localizer.localize(text), lineLength, pageLines);
         messageLineCount = messageLines.length;
         messagePage = 0;
         textProgress = 0;
         dialogChoice = -1;
+        eventPicture = -1;
     }
 
     /** Shows a short notice over the town (overlay 9) for POPUP_FRAMES frames; confirm may close
@@ -1696,16 +1698,8 @@ public final class GameState extends BaseForm {
     }
 
     /** Starts placing a building of placingKind: it stands first on the cell in the middle of the
-     * view, where the town's cursor goes. With less money than its type costs (getBuildCost),
-     * nothing is placed (placing 0) and a notice says so. */
+     * view, where the town's cursor goes. */
     public static void beginPlacement() {
-        for (int type = 0; type < buildingTypeCount; type++) {
-            if (buildingKinds[type] == placingKind && money < getBuildCost(type)) {
-                placing = 0;
-                showPopup(0, 0, "资金不足");
-                return;
-            }
-        }
         pointAt(viewX + GameView.getScreenWidth() / 2, viewY + GameView.getScreenHeight() / 2);
     }
 
@@ -1914,7 +1908,7 @@ public final class GameState extends BaseForm {
         int px = viewX + event.x;
         int py = viewY + event.y;
         if (event.action == 8) {
-            // the first move of a drag: where the touch went down decides what it drags
+            // On the first move of a drag, where the touch went down decides what it drags.
             if (dragState == 0) {
                 int x = (int) (px - event.dx);
                 int y = (int) (py - event.dy);
@@ -2012,16 +2006,16 @@ public final class GameState extends BaseForm {
                     saveTitles[slot] = in.readUTF();
                     saveWeeks[slot] = in.readInt();
                 } catch (IOException ex) {
-                    // a slot that cannot be read shows as empty
+                    // A slot that cannot be read shows as empty.
                     saveTitles[slot] = "--";
                 }
             }
         }
     }
 
-    /** Before the high scores (screen 91): a game that was ended (gameCleared 1) puts its final
-     * funds, those of its fifteen years, in the best funds (highScores[1]) when they beat them, and
-     * the records are written with the settings. */
+    /** At the ending (screen 30) and before the high scores (screen 91): a game that was ended
+     * (gameCleared 1) puts its final funds, those of its fifteen years, in the best funds
+     * (highScores[1]) when they beat them, and the records are written with the settings. */
     public static void prepareRecords() {
         if (gameCleared == 1 && finalFunds > highScores[1]) {
             highScores[1] = finalFunds;
