@@ -3812,6 +3812,7 @@ public final class CityMenuScreen extends BaseForm {
                 if ((this.input.isTriggered(1048576)) || (this.input.isTriggered(262144))) {
                     GameState.mainMenuOpen = 0;
 
+                    int r;
                     // Sort keys indexed by building type: -10 for a type with research already
                     // in progress, 0 otherwise.
                     int[] fc = new int[GameState.buildingTypeCount];
@@ -3832,7 +3833,7 @@ public final class CityMenuScreen extends BaseForm {
                         // types move to the front and the rest keep index order; for example
                         // items 2, 5 and 7 with only 7 in progress end up as 7, 2, 5.
                         for (int j = i; (j > 0) && (fc[GameState.listItems[j]] < fc[GameState.listItems[(j - 1)]]); j--) {
-                            int r = GameState.listItems[(j - 1)];
+                            r = GameState.listItems[(j - 1)];
                             GameState.listItems[(j - 1)] = GameState.listItems[j];
                             GameState.listItems[j] = r;
                         }
