@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.layout.SaveManager;
-import app.town.FrameLoop;
 import app.town.GameRun;
 import app.town.GameState;
 import ralrarex.android.event.Widget;
@@ -27,33 +23,11 @@ public class EffectsOverlayTest {
         GameRun.stop();
     }
 
-    private static void boot() {
-        GameRun.start();
-        GameRun.until("the engine", () -> FrameLoop.getInstance().getForm(0) == SaveManager.getInstance().engine);
-    }
-
-    private static void assertView(ralrarex.android.h.a_2 view, int x, int y, int w, int h) {
-        assertEquals("x", x, view.i());
-        assertEquals("y", y, view.j());
-        assertEquals("width", w, view.k());
-        assertEquals("height", h, view.l());
-    }
-
     /** A new town's build list, opened from the side menu's entry 建设, its first-time hint closed. */
     private static void buildList() {
         GameRun.newTown();
-        GameRun.press(KeyEvent.KEYCODE_DPAD_CENTER);
-        GameRun.until("the side menu", () -> GameState.mainMenuOpen == 1);
-        for (int i = 0; i < 6 && GameState.mainMenuCursor != 0; i++) {
-            GameRun.press(KeyEvent.KEYCODE_DPAD_UP);
-        }
-        GameRun.press(KeyEvent.KEYCODE_DPAD_CENTER);
-        GameRun.until("the build list or its hint", () -> GameState.screenMode == 1 || GameState.screenMode == 25);
-        for (int i = 0; i < 20 && GameState.screenMode == 25; i++) {
-            GameRun.until("the whole hint", () -> GameState.textProgress >= 17);
-            GameRun.press(KeyEvent.KEYCODE_DPAD_CENTER);
-        }
-        assertEquals(1, GameState.screenMode);
+        GameRun.side(0, -1);
+        GameRun.passTimeUntil("the build list", () -> GameState.screenMode == 1);
         GameRun.pause(150);
     }
 
@@ -86,23 +60,5 @@ public class EffectsOverlayTest {
         GameRun.display("w320dp-h340dp");
         assertTrue(System.currentTimeMillis() - arrow.startTime < 400);
         assertEquals(0, effects.effects.b);
-    }
-
-    /** Tall display: the key pad below (state 0); shorter: the smaller pad (state 1) and a resized
-     * main view; square: no pad (state 2), the main view on the whole. */
-    @Test
-    public void layoutFollowsTheDisplay() {
-        boot();
-        assertEquals(0, EffectsOverlay.sideView.getState());
-        assertView(EffectsOverlay.mainView, 40, 40, 240, 310);
-
-        GameRun.display("w320dp-h340dp");
-        assertEquals(1, EffectsOverlay.sideView.getState());
-        assertView(EffectsOverlay.mainView, 40, 0, 240, 273);
-
-        GameRun.display("w240dp-h240dp");
-        assertEquals(2, EffectsOverlay.sideView.getState());
-        assertFalse(EffectsOverlay.sideView.visible);
-        assertView(EffectsOverlay.mainView, 0, 0, 240, 240);
     }
 }

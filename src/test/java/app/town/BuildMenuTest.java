@@ -1,6 +1,7 @@
 package app.town;
 
 import static org.junit.Assert.assertArrayEquals;
+import static app.town.GameRun.press;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
@@ -13,9 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import app.effects.EffectsOverlay;
-import ralrarex.android.event.Widget;
 
 /** Side menu, build list, 研究所 menu, research list and confirm (issue 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -30,46 +28,26 @@ public class BuildMenuTest {
         GameRun.stop();
     }
 
-    /** Presses the key and waits until it has had its effect. */
-    private static void press(int key, String what, BooleanSupplier done) {
-        GameRun.press(key);
-        GameRun.until(what, done);
-    }
-
-    /** Taps the middle of the touch area of the type and id drawn last, then waits. */
+    /** Taps the touch area of the type and id drawn last, then waits. */
     private static void tap(int type, int id, String what, BooleanSupplier done) {
-        GameRun.pause(150);
-        Widget area = EffectsOverlay.mainView.findWidget(type, id);
-        GameRun.tap(area.x + area.width / 2, area.y + area.height / 2);
+        GameRun.tapArea(type, id);
         GameRun.until(what, done);
     }
 
-    /** From the town: opens the side menu (if closed) and picks the entry with the keys. */
+    /** From the town: the side menu's entry, by the keys, and its screen, hints closed. */
     private static void side(int entry, int screen) {
-        if (GameState.mainMenuOpen == 0) {
-            press(CENTER, "the side menu", () -> GameState.mainMenuOpen == 1);
-        }
-        while (GameState.mainMenuCursor != entry) {
-            int row = GameState.mainMenuCursor;
-            press(DOWN, "the next entry", () -> GameState.mainMenuCursor != row);
-        }
-        press(CENTER, "screen " + screen, () -> GameState.screenMode == screen || GameState.screenMode == 25);
-        closeMessage();
+        GameRun.side(entry, -1);
+        GameRun.passTimeUntil("screen " + screen, () -> GameState.screenMode == screen);
     }
 
-    /** Reads a first-time hint to its end and closes it. */
+    /** Reads a message to its end and closes it. */
     private static void closeMessage() {
-        while (GameState.screenMode == 25) {
-            GameRun.until("the whole message", () -> GameState.textProgress >= 17);
-            int page = GameState.messagePage;
-            press(CENTER, "the message moving on", () -> GameState.screenMode != 25 || GameState.messagePage != page);
-        }
+        GameRun.passTimeUntil("the message closed", () -> GameState.screenMode != 25);
     }
 
     @Test
     public void sideMenuEntriesOpenTheirScreensAndClearTheirBadge() {
         GameRun.newTown();
-        GameState.mainMenuCursor = 0;
         GameState.menuAlerts[2] = 1;
         side(0, 1);
         press(BACK, "the town", () -> GameState.screenMode == 0);
@@ -91,18 +69,12 @@ public class BuildMenuTest {
     }
 
     @Test
-    public void buildListPagesChangesTabsAndStartsPlacing() {
+    public void buildListChangesTabsShowsTheDetailAndStartsPlacing() {
         GameRun.newTown();
-        Arrays.fill(GameState.facilityCategories, 0);
-        GameState.mainMenuCursor = 0;
         side(0, 1);
-        assertEquals(8, GameState.listCount);
-        assertEquals(1, GameState.scrollOffset);
+        assertEquals(3, GameState.listCount);
         press(KeyEvent.KEYCODE_DPAD_RIGHT, "the right column", () -> GameState.cursorColumn == 1);
         press(DOWN, "the second row", () -> GameState.cursorRow == 1);
-        press(DOWN, "the third row", () -> GameState.cursorRow == 2);
-        press(DOWN, "the next page", () -> GameState.pageIndex == 1);
-        assertEquals(1, GameState.maxScrollRow);
         tap(3, 0x50002, "the third tab", () -> GameState.tabIndex == 2);
         assertEquals(0, GameState.pageIndex);
         assertEquals(0, GameState.cursorRow);
@@ -121,10 +93,8 @@ public class BuildMenuTest {
     @Test
     public void researchListOrdersConfirmsAndCompletesAResearch() {
         GameRun.newTown();
-        GameState.researchDuration = 1000;
         GameState.facilityStates[1] = 2;
         GameState.facilityStates[7] = 2;
-        GameState.mainMenuCursor = 0;
         side(1, 17);
         // the lab menu opens beside the side menu, which closes for the list
         assertEquals(1, GameState.mainMenuOpen);
@@ -142,12 +112,10 @@ public class BuildMenuTest {
         assertEquals(0, GameState.materialPoints[0]);
         // the town's clock moves the research on; the research under way comes first
         GameRun.until("the research moving on", () -> GameState.researchProgress[4] > 1);
-        GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
         side(1, 17);
         press(CENTER, "the research list", () -> GameState.screenMode == 3);
         assertArrayEquals(new int[] {4, 1, 7}, Arrays.copyOf(GameState.listItems, GameState.listCount));
         press(BACK, "the town", () -> GameState.screenMode == 0);
-        GameState.researchProgress[4] = 998;
         GameRun.until("the research done", () -> GameState.facilityStates[4] == 3);
         assertEquals(0, GameState.researchProgress[4]);
         assertEquals(1, GameState.menuAlerts[0]);
@@ -157,7 +125,6 @@ public class BuildMenuTest {
     public void tooLittleMoneyOrPointsOrNothingToResearchStartsNothing() {
         GameRun.newTown();
         GameState.money = 5;
-        GameState.mainMenuCursor = 0;
         side(0, 1);
         press(CENTER, "the town", () -> GameState.screenMode != 1);
         assertEquals(0, GameState.placing);

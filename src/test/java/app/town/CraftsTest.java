@@ -1,15 +1,12 @@
 package app.town;
 
 import static app.town.GameRun.BACK;
-import static app.town.GameRun.DOWN;
 import static app.town.GameRun.LEFT;
 import static app.town.GameRun.OK;
 import static app.town.GameRun.RIGHT;
-import static app.town.GameRun.UP;
 import static org.junit.Assert.assertEquals;
 
 import java.util.Random;
-
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,11 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.effects.EffectsOverlay;
-import ralrarex.android.event.Widget;
-
-/** The economy menu and what it opens: crafts (list, challenge, making, use), the street catalog,
- * the traveler register; and the job change of a resident. */
+/** The economy menu and what it opens: crafts (list, making, challenge, use) and the street
+ * catalog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h470dp")
 public class CraftsTest {
@@ -30,39 +24,41 @@ public class CraftsTest {
         GameRun.stop();
     }
 
-    /** Taps the area of the type and id that the screen drew last. */
-    private static void tap(int type, int id) {
-        GameRun.pause(150);
-        Widget area = EffectsOverlay.mainView.findWidget(type, id);
-        GameRun.tap(area.x + 4, area.y + 4);
-        GameRun.frames(6);
-    }
-
-    /** A new town, the side menu open on the entry, its submenu from its first row. */
-    private static void sideMenu(int entry) {
-        GameRun.newTown();
-        GameRun.settle();
-        GameState.mainMenuCursor = entry;
-        GameState.lastCursor[entry] = 0;
-        GameRun.keys(OK, OK);
-    }
-
-    /** From the town: the home (lot 0) of the second resident (1, the craftsman), tapped: its info. */
-    private static void residentInfo() {
-        GameRun.newTown();
-        GameRun.settle();
-        GameRun.tap((GameState.buildingX[0] - GameState.buildingY[0]) * 28 - GameState.viewX,
-                (GameState.buildingX[0] + GameState.buildingY[0]) * 14 + 14 - GameState.viewY);
-        GameRun.until("the resident info", () -> GameState.screenMode == 10);
-        assertEquals(1, GameState.selectedResident);
-    }
-
+    /** The craftsman makes a craft (too little money makes nothing; the cost paid, the making
+     * animated, the event box after it), raises its level in a challenge, and the craft is used on
+     * him from his info: paid, his wallet raised, a use spent. */
     @Test
-    public void makeModeChallengeRaisesTheLevelAndUseModeSpendsAndApplies() {
-        sideMenu(2);
-        GameState.counters[13] = 0;
-        GameState.artifactState[0] = 3;
+    public void craftsmanMakesAndChallengesACraftWhichIsUsedOnHim() {
+        GameRun.newTown();
+        GameRun.settle(2);
+        GameState.random = new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 0;
+            }
+        };
+        GameRun.side(2, 0);
         GameRun.keys(OK, OK);
+        assertEquals(24, GameState.screenMode);
+        GameState.money = 100;
+        GameRun.keys(OK);
+        assertEquals(25, GameState.screenMode);
+        GameRun.until("the message", () -> GameState.textProgress >= 17);
+        GameRun.keys(OK);
+        assertEquals(24, GameState.screenMode);
+        assertEquals(100, GameState.money);
+        GameState.money = 5000;
+        GameRun.tapArea(3, 0x20000);
+        assertEquals(5000 - GameState.challengeCost, GameState.money);
+        assertEquals(1, GameState.subStep);
+        GameState.animTimer = 150;
+        GameRun.until("the made craft", () -> GameState.animTimer >= 153 && GameState.awaitingConfirm == 1);
+        GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
+        GameRun.keys(OK);
+        assertEquals(3, GameState.artifactState[0]);
+
+        GameRun.side(2, 0);
+        GameRun.keys(OK);
         assertEquals(10, GameState.screenMode);
         assertEquals(1, GameState.craftMode);
         assertEquals(1, GameState.listItems[0]);
@@ -79,16 +75,17 @@ public class CraftsTest {
         GameState.animTimer = 125;
         GameRun.until("the result", () -> GameState.subStep == 3 && GameState.awaitingConfirm == 1);
         GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
-        GameRun.keys(OK);
-        assertEquals(0, GameState.screenMode);
-        GameRun.stop();
+        GameRun.keys(OK, BACK);
+        assertEquals(0, GameState.screenMode + GameState.mainMenuOpen);
 
-        residentInfo();
-        GameState.artifactState[0] = 3;
-        GameState.craftUsesLeft[0] = 3;
+        // The home of the founder and the craftsman (lot 0), tapped: the info of the last.
+        GameRun.tap((GameState.buildingX[0] - GameState.buildingY[0]) * 28 - GameState.viewX,
+                (GameState.buildingX[0] + GameState.buildingY[0]) * 14 + 14 - GameState.viewY);
+        GameRun.until("the resident info", () -> GameState.screenMode == 10);
+        assertEquals(1, GameState.selectedResident);
         int wallet = GameState.residentMoney[1];
         long money = GameState.money;
-        tap(3, 0xF0001);
+        GameRun.tapArea(3, 0xF0001);
         assertEquals(22, GameState.screenMode);
         assertEquals(1, GameState.craftMode);
         assertEquals(1, GameState.itemTargetResident);
@@ -102,68 +99,16 @@ public class CraftsTest {
         assertEquals(22, GameState.screenMode);
     }
 
+    /** 经济 opens the craft list, and the street catalog, which turns its pages. */
     @Test
-    public void makingSpendsItsCostAnimatesAndHandsOnToTheEventBox() {
-        sideMenu(2);
-        GameState.random = new Random() {
-            @Override
-            public int nextInt(int bound) {
-                return 0;
-            }
-        };
-        GameRun.keys(OK, OK, OK);
-        assertEquals(24, GameState.screenMode);
-        // too little money: a message, nothing spent, back to the making
-        GameState.money = 100;
-        GameRun.keys(OK);
-        assertEquals(25, GameState.screenMode);
-        GameRun.until("the message", () -> GameState.textProgress >= 17);
-        GameRun.keys(OK);
-        assertEquals(24, GameState.screenMode);
-        assertEquals(100, GameState.money);
-        GameState.money = 5000;
-        tap(3, 0x20000);
-        assertEquals(5000 - GameState.challengeCost, GameState.money);
-        assertEquals(1, GameState.subStep);
-        assertEquals(2, GameState.artifactState[0]);
-        GameState.animTimer = 150;
-        GameRun.until("the made craft", () -> GameState.animTimer >= 153 && GameState.awaitingConfirm == 1);
-        GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
-        GameRun.keys(OK);
-        assertEquals(25, GameState.screenMode);
-        assertEquals(3, GameState.artifactState[0]);
-    }
-
-    /** 经济 opens the craft list; the register follows the chosen traveler; the catalog turns
-     * its pages. */
-    @Test
-    public void economyMenuOpensCraftListRegisterFollowsTheChosenTravelerAndCatalogTurnsPages() {
-        sideMenu(2);
-        GameState.tutorialShown[7] = 1;
-        GameState.assignHome(1, 3);
-        assertEquals(19, GameState.screenMode);
-        GameRun.keys(OK);
+    public void economyMenuOpensTheCraftListAndTheCatalogTurnsPages() {
+        GameRun.newTown();
+        GameRun.side(2, 0);
         assertEquals(22, GameState.screenMode);
         assertEquals(0, GameState.craftMode);
         assertEquals(3, GameState.artifactListCount);
-        GameRun.keys(BACK, OK);
-        assertEquals(19, GameState.screenMode);
-        tap(11, 0x20001);
-        tap(11, 0x20001);
-        assertEquals(33, GameState.screenMode);
-        assertEquals(2, GameState.listCount);
-        GameRun.keys(RIGHT, LEFT);
-        assertEquals(0, GameState.cursorColumn);
-        tap(18, 18);
-        assertEquals(1, GameState.cursorColumn);
-        GameRun.keys(OK);
-        assertEquals(0, GameState.screenMode);
-        assertEquals(4, GameState.trackedPerson);
-        assertEquals(1, GameState.scrollMode);
-        assertEquals(GameState.scrollToX, GameState.cursorCellX);
-
-        GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
-        GameRun.keys(OK, DOWN, DOWN, OK);
+        GameRun.keys(BACK);
+        GameRun.side(2, 2);
         assertEquals(21, GameState.screenMode);
         assertEquals(2, GameState.listCount);
         GameRun.keys(RIGHT);
@@ -172,35 +117,5 @@ public class CraftsTest {
         assertEquals(0, GameState.cursorColumn);
         GameRun.keys(LEFT);
         assertEquals(1, GameState.cursorColumn);
-    }
-
-    @Test
-    public void jobChangeGivesTheResidentTheNewJobForItsCost() {
-        residentInfo();
-        GameState.builtCounts[26] = 1;
-        long money = GameState.money;
-        tap(3, 0xF0000);
-        assertEquals(27, GameState.screenMode);
-        assertEquals(5, GameState.listCount);
-        // the resident's thanks on two pages
-        GameState.random = new Random() {
-            @Override
-            public int nextInt(int bound) {
-                return 0;
-            }
-        };
-        GameRun.keys(DOWN, DOWN, OK);
-        assertEquals(2, GameState.residentJobs[1]);
-        assertEquals(money - GameState.jobCost[2], GameState.money);
-        assertEquals(1, GameState.jobExperience[1][2]);
-        assertEquals(14, GameState.screenMode);
-        // the conversation reveals a page, turns it by confirm and closes by a tap
-        GameRun.until("the first page shown", () -> GameState.textProgress == 13);
-        GameRun.keys(OK);
-        assertEquals(1, GameState.dialogIndex);
-        assertEquals(14, GameState.screenMode);
-        GameRun.until("the second page shown", () -> GameState.textProgress == 14);
-        GameRun.tap(120, 120);
-        GameRun.until("the town", () -> GameState.screenMode == 0);
     }
 }

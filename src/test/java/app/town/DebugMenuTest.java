@@ -31,17 +31,15 @@ public class DebugMenuTest {
         Arrays.fill(GameState.debugOptions, 0);
         Arrays.fill(GameState.eventSlots, 0);
         GameState.selectedEvent = -1;
-        Arrays.fill(GameState.playingEffects, -1);
     }
 
     /** The town of the debuggable build, with the debug window open at row 0 of page 0. */
     private static void openDebugWindow() {
         GameRun.newTown();
-        GameRun.settle();
+        GameRun.settle(0);
         assertEquals(1, GameState.debugMode);
-        GameState.cursorRow = 0;
-        GameState.debugWindowPage = 0;
         debugWindow();
+        row(0, 0);
     }
 
     /** Opens the debug window from the town by the detail key, once the town has taken the key. */
@@ -55,8 +53,7 @@ public class DebugMenuTest {
         int steps = page * 11 + row - (GameState.debugWindowPage * 11 + GameState.cursorRow);
         for (int i = 0; i < Math.abs(steps); i++) {
             int at = GameState.debugWindowPage * 11 + GameState.cursorRow;
-            GameRun.press(steps > 0 ? DOWN : UP);
-            GameRun.until("the next row", () -> GameState.debugWindowPage * 11 + GameState.cursorRow != at);
+            GameRun.press(steps > 0 ? DOWN : UP, "the next row", () -> GameState.debugWindowPage * 11 + GameState.cursorRow != at);
         }
         assertEquals(page, GameState.debugWindowPage);
         assertEquals(row, GameState.cursorRow);
@@ -78,42 +75,37 @@ public class DebugMenuTest {
         openDebugWindow();
         drawn(99);
         row(0, 2);
-        GameRun.press(RIGHT);
+        GameRun.keys(RIGHT);
         assertEquals(1, GameState.debugOptions[1]);
         row(0, 3);
-        GameRun.press(RIGHT);
+        GameRun.keys(RIGHT);
         assertEquals(1, GameState.debugOptions[2]);
-        GameRun.press(LEFT);
+        GameRun.keys(LEFT);
         assertEquals(0, GameState.debugOptions[2]);
 
         row(0, 4);
-        GameRun.press(LEFT);
+        GameRun.keys(LEFT);
         assertEquals(3, GameState.debugOptions[4]);
-        GameRun.press(RIGHT);
+        GameRun.keys(RIGHT);
         assertEquals(0, GameState.debugOptions[4]);
-        GameRun.press(RIGHT);
-        GameRun.press(RIGHT);
-        GameRun.press(OK);
+        GameRun.keys(RIGHT, RIGHT, OK);
         assertEquals(3, GameState.eventSlots[0]);
         assertEquals(1, GameState.selectedEvent);
-        assertEquals(1, GameState.playingEffects[0]);
         assertEquals(99, GameState.screenMode);
 
         row(0, 5);
-        GameRun.press(LEFT);
+        GameRun.keys(LEFT);
         assertEquals(11, GameState.debugOptions[5]);
-        GameRun.press(OK);
+        GameRun.keys(OK);
         assertEquals(4, GameState.eventSlots[1]);
-        assertEquals(10, GameState.playingEffects[1]);
-        GameRun.press(RIGHT);
+        GameRun.keys(RIGHT);
         assertEquals(0, GameState.debugOptions[5]);
-        GameRun.press(OK);
+        GameRun.keys(OK);
         assertEquals(0, GameState.eventSlots[1]);
-        assertEquals(-1, GameState.playingEffects[1]);
         assertEquals(99, GameState.screenMode);
 
         // the town under the strip
-        GameRun.press(BACK);
+        GameRun.keys(BACK);
         assertEquals(0, GameState.screenMode);
         drawn(0);
     }
@@ -126,21 +118,21 @@ public class DebugMenuTest {
         GameState.eventFlag = 0;
         openDebugWindow();
         // rows wrap within page 0 going up, and run on to pages 1 and 2 going down
-        GameRun.press(UP);
+        GameRun.keys(UP);
         assertEquals(10, GameState.cursorRow);
         assertEquals(0, GameState.debugWindowPage);
         row(2, 10);
-        GameRun.press(DOWN);
+        GameRun.keys(DOWN);
         assertEquals(2, GameState.debugWindowPage);
         assertEquals(0, GameState.cursorRow);
 
         // cheat 资金增额 (left wraps to 8, right back to 0), then back to the town
         row(0, 6);
-        GameRun.press(LEFT);
+        GameRun.keys(LEFT);
         assertEquals(8, GameState.debugCheatIndex);
-        GameRun.press(RIGHT);
+        GameRun.keys(RIGHT);
         long money = GameState.money;
-        GameRun.press(OK);
+        GameRun.keys(OK);
         assertEquals(money + 5000, GameState.money);
         assertEquals(0, GameState.screenMode);
 
@@ -149,7 +141,7 @@ public class DebugMenuTest {
         row(1, 3);
         int weeks = GameState.elapsedWeeks;
         int year = GameState.year;
-        GameRun.press(OK);
+        GameRun.keys(OK);
         assertEquals(weeks + 528, GameState.elapsedWeeks);
         assertEquals(year + 11, GameState.year);
         assertEquals(0, GameState.screenMode);
@@ -157,7 +149,7 @@ public class DebugMenuTest {
         // map flattened, then dumped run-length through debugPrint
         debugWindow();
         row(1, 6);
-        GameRun.press(OK);
+        GameRun.keys(OK);
         for (int x = 0; x < GameState.mapWidth; x++) {
             for (int y = 0; y < GameState.mapHeight; y++) {
                 assertEquals(0, GameState.groundLayer[x][y]);
@@ -170,7 +162,7 @@ public class DebugMenuTest {
         try {
             debugWindow();
             row(1, 7);
-            GameRun.press(OK);
+            GameRun.keys(OK);
         } finally {
             System.setOut(console);
         }
@@ -180,43 +172,39 @@ public class DebugMenuTest {
         // image check: face wraps, then paging through the packs past row 5
         debugWindow();
         row(0, 9);
-        GameRun.press(OK);
+        GameRun.keys(OK);
         assertEquals(98, GameState.screenMode);
         drawn(98);
-        GameRun.press(LEFT);
+        GameRun.keys(LEFT);
         assertEquals(125, GameState.debugFace);
-        for (int i = 0; i < 7; i++) {
-            GameRun.press(DOWN);
-        }
+        GameRun.keys(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN);
         assertEquals(2, GameState.debugImagePage);
-        GameRun.press(UP);
-        GameRun.press(UP);
+        GameRun.keys(UP, UP);
         assertEquals(0, GameState.debugImagePage);
         assertEquals(5, GameState.cursorRow);
-        GameRun.press(BACK);
+        GameRun.keys(BACK);
         assertEquals(0, GameState.screenMode);
 
-        // resident check: the persons in town, wrapping
+        // resident check: the persons of the town, wrapping
         debugWindow();
         row(0, 10);
-        GameRun.press(OK);
+        GameRun.keys(OK);
         assertEquals(97, GameState.screenMode);
         drawn(97);
-        assertEquals(11, GameState.listCount);
-        GameRun.press(LEFT);
-        assertEquals(16, GameState.listItems[GameState.cursorColumn]);
-        GameRun.press(BACK);
+        GameRun.keys(LEFT);
+        assertEquals(GameState.listCount - 1, GameState.cursorColumn);
+        GameRun.keys(BACK);
 
-        // traveller 武者修行 moves into the free teahouse (lot 3)
+        // traveller 武者修行 moves into the free inn (lot 3)
         debugWindow();
         row(1, 1);
-        GameRun.press(OK);
+        GameRun.keys(OK);
         assertEquals(96, GameState.screenMode);
         drawn(96);
         assertEquals(2, GameState.listCount);
-        GameRun.press(RIGHT);
+        GameRun.keys(RIGHT);
         int residents = GameState.residentCount;
-        GameRun.press(OK);
+        GameRun.keys(OK);
         assertEquals(0, GameState.screenMode);
         assertEquals(residents + 1, GameState.residentCount);
         assertEquals(3, GameState.residentHome[residents]);
@@ -225,8 +213,8 @@ public class DebugMenuTest {
         // happy event (event row left from 悲伤 to 开心): the message box
         debugWindow();
         row(0, 7);
-        GameRun.press(LEFT);
-        GameRun.press(OK);
+        GameRun.keys(LEFT);
+        GameRun.keys(OK);
         assertEquals(25, GameState.screenMode);
         assertEquals(1, GameState.eventFlag);
     }

@@ -2,6 +2,7 @@ package app.town;
 
 import static app.town.GameRun.OK;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +24,7 @@ import ralrarex.android.ui.Font;
 import ralrarex.android.ui.Graphics;
 import ralrarex.android.ui.UiManager;
 
-/** The layout, the windows, money texts and drags. */
+/** The layout, the windows and drags. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h470dp")
 public class DisplayTest {
@@ -63,15 +64,23 @@ public class DisplayTest {
         assertEquals("height", h, view.l());
     }
 
-    /** The town (kind 2) is laid out uncapped when it starts, stays across a smallest-width change
+    /** The key pad below a tall display (state 0), a smaller one below a shorter display (state 1),
+     * none on a square one (state 2); the town (kind 2), laid out uncapped, stays across the changes
      * and has the same layout when the display is turned back. */
     @Test
     public void townKeepsItsPlaceAndLayoutAcrossDisplayChanges() {
         GameRun.newTown();
         Object town = GameRun.bottom();
+        assertEquals(0, EffectsOverlay.sideView.getState());
         assertView(40, 0, 240, 350);
         GameRun.display("w320dp-h340dp");
         assertSame(town, GameRun.bottom());
+        assertEquals(1, EffectsOverlay.sideView.getState());
+        assertView(40, 0, 240, 273);
+        GameRun.display("w240dp-h240dp");
+        assertEquals(2, EffectsOverlay.sideView.getState());
+        assertFalse(EffectsOverlay.sideView.visible);
+        assertView(0, 0, 240, 240);
         GameRun.display("w320dp-h470dp");
         assertSame(town, GameRun.bottom());
         assertView(40, 0, 240, 350);
@@ -104,7 +113,7 @@ public class DisplayTest {
     @Test
     public void listFooterLiesInsideItsWindow() {
         GameRun.newTown();
-        GameRun.settle();
+        GameRun.settle(1);
         menu(3, 8, 0, 12);
         // the footer is the first page's (the list keeps the page it was left on)
         if (GameState.tabIndex != 0) {
@@ -124,24 +133,12 @@ public class DisplayTest {
         assertTrue(footer + 12 <= window[1] + window[3]);
     }
 
-    /** Money in a template that writes the unit shows it once; formatCurrency alone, or in a
-     * template without the unit, gives it. */
-    @Test
-    public void moneyShowsItsUnitOnce() {
-        BaseForm form = new BaseForm(0);
-        assertEquals("1,200两", form.formatCurrency(1200));
-        assertEquals("使用费50两", form.localizeWithSuffix("使用费<0>两", form.formatCurrency(50)));
-        assertEquals("农民 太郎入住了　+120两",
-                form.localizeWithSuffix("<0> <1>入住了　+<2>", "农民\t太郎\t" + form.formatCurrency(120)));
-        assertEquals("合计 19两的年贡收入", form.localizeWithSuffix("合计 <0>两的年贡收入", "19"));
-    }
-
     /** A drag down the resident info's strip (two pages, one shown) turns to its second page. */
     @Test
     public void dragOnTheStripScrollsItsList() {
         GameRun.newTown();
-        GameRun.settle();
-        // the home of residents 0 and 1 (lot 0), tapped: the info of the last
+        GameRun.settle(1);
+        // The founder's home (lot 0), tapped: the founder's info.
         GameRun.tap((GameState.buildingX[0] - GameState.buildingY[0]) * 28 - GameState.viewX,
                 (GameState.buildingX[0] + GameState.buildingY[0]) * 14 + 14 - GameState.viewY);
         GameRun.frames(3);

@@ -30,9 +30,12 @@ public final class GameRun {
     private GameRun() {
     }
 
-    /** Starts the activity, the menus' remembered rows and tab at their first as in a new process. */
+    /** Starts the activity as in a new process: the menus' remembered rows and tab at their first,
+     * no hint shown and nothing counted. */
     public static GameActivity start() {
         java.util.Arrays.fill(GameState.lastCursor, 0);
+        java.util.Arrays.fill(GameState.tutorialShown, 0);
+        java.util.Arrays.fill(GameState.counters, 0);
         GameState.mainMenuCursor = 0;
         GameState.lastResidentTab = 0;
         controller = Robolectric.buildActivity(GameActivity.class).setup();
@@ -100,6 +103,15 @@ public final class GameRun {
         tapScreen(main.i() + x * main.h() / 100, main.j() + y * main.h() / 100);
     }
 
+    /** Taps the middle of the touch area of the type and id that the screen drew last, then lets
+     * frames run. */
+    public static void tapArea(int type, int id) {
+        pause(150);
+        ralrarex.android.event.Widget area = app.effects.EffectsOverlay.mainView.findWidget(type, id);
+        tap(area.x + area.width / 2, area.y + area.height / 2);
+        frames(6);
+    }
+
     public static void tapScreen(int x, int y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
@@ -140,34 +152,127 @@ public final class GameRun {
         pause(150);
     }
 
-    /** Settles the new town of the first map as placing buildings and moving in would: four
-     * residents (persons 0 to 3, jobs 0 to 3; 1 the craftsman) in two houses and a shop, and a
-     * teahouse and a tree, lots 0 to 4, on land below and right of the crossroads, in the view. */
-    public static void settle() {
+    /** Settles the new town of the first map: two houses, a shop, an inn and a tree, lots 0 to 4,
+     * laid by addLot on land below and right of the crossroads, in the view; then lets the clock run
+     * until as many residents have moved into the first house (persons 0, 1, ... with their own
+     * jobs, 1 the craftsman), each but the first after a jump of eleven weeks to a month's turn. */
+    public static void settle(int residents) {
         int[] types = {2, 2, 3, 7, 6};
-        int[] levels = {1, 2, 1, 1, 1};
         int[] xs = {15, 18, 20, 17, 19};
         int[] ys = {16, 16, 19, 19, 16};
-        int[] profits = {0, 0, 120, 80, -5};
         for (int lot = 0; lot < types.length; lot++) {
             GameState.addLot(types[lot], xs[lot], ys[lot]);
-            GameState.lotLevels[lot] = levels[lot];
-            GameState.buildingYields[lot] = GameState.getBuildingYield(lot);
-            GameState.buildingProfits[lot] = profits[lot];
         }
-        int[] homes = {0, 0, 1, 2};
-        for (int i = 0; i < homes.length; i++) {
-            GameState.residentStates[i] = 1;
-            GameState.residentPersons[i] = i;
-            GameState.residentHome[i] = GameState.personBuilding[i] = homes[i];
-            GameState.residentJobs[i] = (byte) i;
-            GameState.residentLooks[i] = (byte) GameState.faceType[i];
-            GameState.jobLevels[i][i] = 1;
-            GameState.jobExperience[i][i] = 1;
-            GameState.residentMoney[i] = 40;
-        }
-        GameState.residentCount = homes.length;
         GameState.collectStats();
+        for (int count = 1; count <= residents; count++) {
+            int seated = count;
+            if (count > 1) {
+                debugRow(1, 2, 0);
+            }
+            passTimeUntil("resident " + count, () -> GameState.residentCount == seated && GameState.screenMode == 0
+                    && GameState.overlayMode == 0);
+        }
+    }
+
+    /** Builds from the town a lot of the category (1 the house 民家, 2 the shop 商店, 8 the inn
+     * 旅客宿舍): 建设, the build list's tab 1, the cell of the category, then confirm on the first
+     * free land cell right of the view's middle; the new lot. */
+    public static int lot(int category) {
+        side(0, -1);
+        passTimeUntil("the build list", () -> GameState.screenMode == 1);
+        tapList(3, 0x50000 | 1, "the tab", () -> GameState.tabIndex == 1);
+        int cell = 0;
+        while (GameState.buildingCategory[GameState.listItems[cell]] != category) {
+            cell++;
+        }
+        // The first tap on a cell takes it, the next starts its placing; a message may come first.
+        while (GameState.placing == 0) {
+            passTimeUntil("the build list", () -> GameState.screenMode == 1);
+            tapList(11, 0x20000 | cell, "the tap taken", () -> true);
+        }
+        passTimeUntil("the placing", () -> GameState.screenMode == 0 && GameState.placing == 1);
+        long money = GameState.money;
+        while (GameState.tileKinds[GameState.placeX][GameState.placeY] != 1) {
+            int x = GameState.placeX;
+            press(RIGHT, "the next cell", () -> GameState.placeX != x);
+        }
+        press(OK, "the building built", () -> GameState.placing == 0);
+        org.junit.Assert.assertTrue(GameState.money < money);
+        return GameState.buildingCount - 1;
+    }
+
+    /** Taps the area of the type and id that the build list drew last, unless a message is over
+     * it, and waits for its effect. */
+    private static void tapList(int type, int id, String what, BooleanSupplier done) {
+        pause(150);
+        ralrarex.android.event.Widget area = app.effects.EffectsOverlay.mainView.findWidget(type, id);
+        if (area != null && GameState.screenMode == 1) {
+            tap(area.x + area.width / 2, area.y + area.height / 2);
+        }
+        until(what, done);
+    }
+
+    /** From the town, once its boxes and notice have gone: the side menu's entry, then, unless row
+     * is -1, the row of its menu, reached and confirmed by keys. */
+    public static void side(int entry, int row) {
+        passTimeUntil("the town", () -> GameState.screenMode == 0 && GameState.overlayMode == 0);
+        if (GameState.mainMenuOpen == 0) {
+            press(OK, "the side menu", () -> GameState.mainMenuOpen == 1);
+        }
+        while (GameState.mainMenuCursor != entry) {
+            int at = GameState.mainMenuCursor;
+            press(at < entry ? DOWN : UP, "the next entry", () -> GameState.mainMenuCursor != at);
+        }
+        keys(OK);
+        while (row >= 0 && GameState.cursorRow != row) {
+            int at = GameState.cursorRow;
+            press(at < row ? DOWN : UP, "the next row", () -> GameState.cursorRow != at);
+        }
+        if (row >= 0) {
+            keys(OK);
+        }
+    }
+
+    /** Opens the debug window from the town and confirms the row of the page (cheat index on row 6). */
+    public static void debugRow(int page, int row, int cheat) {
+        if (GameState.screenMode != 99) {
+            passTimeUntil("the town", () -> GameState.screenMode == 0 && GameState.overlayMode == 0);
+            press(KeyEvent.KEYCODE_MENU, "the debug window", () -> GameState.screenMode == 99);
+        }
+        while (GameState.debugWindowPage * 11 + GameState.cursorRow != page * 11 + row) {
+            int at = GameState.debugWindowPage * 11 + GameState.cursorRow;
+            press(at < page * 11 + row ? DOWN : UP, "the next row",
+                    () -> GameState.debugWindowPage * 11 + GameState.cursorRow != at);
+        }
+        while (row == 6 && GameState.debugCheatIndex != cheat) {
+            int at = GameState.debugCheatIndex;
+            press(RIGHT, "the next cheat", () -> GameState.debugCheatIndex != at);
+        }
+        press(OK, "the row's action", () -> GameState.screenMode != 99);
+    }
+
+    /** Confirms the page of the event box once it is shown, and waits for what follows. */
+    public static void confirmBox(String what, BooleanSupplier done) {
+        until("the page shown", () -> GameState.textProgress >= 17 && GameState.overlayMode != 9);
+        press(OK, what, done);
+    }
+
+    /** Lets the town's time pass, closing its event boxes and news as they come, until the
+     * condition holds. */
+    public static void passTimeUntil(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 120000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            if (GameState.screenMode == 25 && GameState.textProgress >= 17 && GameState.overlayMode != 9
+                    || GameState.screenMode == 35) {
+                press(OK);
+            } else {
+                until("a frame", () -> true);
+                pause(50);
+            }
+        }
     }
 
     /** Lets count town frames run, so that a key or tap has been handled however slow they come. */
@@ -182,6 +287,12 @@ public final class GameRun {
             press(key);
             frames(3);
         }
+    }
+
+    /** Presses the key and waits until it has had its effect. */
+    public static void press(int key, String what, BooleanSupplier done) {
+        press(key);
+        until(what, done);
     }
 
     /** Presses and lets go of a key, then lets two frames run. */

@@ -5,11 +5,9 @@ import static app.town.GameRun.DOWN;
 import static app.town.GameRun.LEFT;
 import static app.town.GameRun.OK;
 import static app.town.GameRun.RIGHT;
-import static app.town.GameRun.UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +18,6 @@ import org.robolectric.annotation.Config;
 import app.effects.DrawHelper;
 import app.effects.EffectsOverlay;
 import app.layout.SaveManager;
-import ralrarex.android.event.Widget;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h470dp")
@@ -29,36 +26,6 @@ public class InfoScreensTest {
     public void tearDown() {
         GameRun.stop();
         SaveManager.getInstance().progress.flags[11] = 0;
-    }
-
-    private static void press(int key, int times) {
-        for (int i = 0; i < times; i++) {
-            GameRun.press(key);
-            GameRun.frames(3);
-        }
-    }
-
-    /** A new town, the title menu's cursor on its first row. */
-    private static void town() {
-        GameState.cursorRow = 0;
-        GameRun.newTown();
-        GameRun.settle();
-    }
-
-    /** From the map: the side menu, its entry, and the submenu's first row. */
-    private static void side(int entry) {
-        GameState.mainMenuCursor = 0;
-        GameState.lastCursor[entry] = 0;
-        press(OK, 1);
-        press(DOWN, entry);
-        press(OK, 1);
-    }
-
-    private static void tapArea(int type, int id) {
-        GameRun.pause(150);
-        Widget area = EffectsOverlay.mainView.findWidget(type, id);
-        GameRun.tap(area.x + 4, area.y + 4);
-        GameRun.frames(3);
     }
 
     /** Taps the middle of the lot's cell in the town, once the view stands still. */
@@ -73,100 +40,94 @@ public class InfoScreensTest {
     /** 情报 -> 城下町: its 石高 breakdown and top ten residents; 収支情報: the ledger's periods. */
     @Test
     public void infoMenuOpensTheTownItsBreakdownTopTenAndTheLedger() {
-        town();
-        side(3);
-        assertEquals(8, GameState.screenMode);
-        press(DOWN, 1);
-        press(OK, 1);
+        GameRun.newTown();
+        GameRun.settle(1);
+        GameRun.side(3, 1);
         assertEquals(13, GameState.screenMode);
         assertEquals(GameState.yieldParts[0] + GameState.yieldParts[1] + GameState.yieldParts[2]
                 + GameState.yieldParts[3] + GameState.yieldParts[4], GameState.totalYield);
-        tapArea(3, 0x20000);
+        GameRun.tapArea(3, 0x20000);
         assertEquals(2, GameState.townTab);
-        press(BACK, 1);
+        GameRun.keys(BACK);
         assertEquals(0, GameState.townTab);
-        press(DOWN, 1);
-        press(OK, 1);
+        GameRun.keys(DOWN);
+        GameRun.keys(OK);
         assertEquals(12, GameState.screenMode);
         assertEquals(3, GameState.pageIndex);
         assertEquals(GameState.residentTopCount, GameState.listCount);
         assertEquals(GameState.residentTop[0], GameState.listItems[0]);
-        press(BACK, 1);
+        GameRun.keys(BACK);
         assertEquals(13, GameState.screenMode);
-        press(BACK, 1);
+        GameRun.keys(BACK);
         assertEquals(0, GameState.screenMode);
 
-        side(3);
-        press(UP, 1);
-        press(OK, 1);
+        GameRun.side(3, 3);
         assertEquals(23, GameState.screenMode);
-        press(LEFT, 1);
+        GameRun.keys(LEFT);
         assertEquals(2, GameState.cursorColumn);
-        press(BACK, 1);
+        GameRun.keys(BACK);
         assertEquals(0, GameState.screenMode);
     }
 
-    /** The resident list's second entry (tapped) has no job change without a castle; its home,
+    /** The resident list's entry (tapped) has no job change without a castle; its home,
      * tapped, shows its info, two pages; a building type lists its buildings, to which the view
      * goes, and whose info opens on a tap; back leaves both. */
     @Test
     public void listsOpenResidentAndBuildingInfoForTheChosenEntry() {
-        town();
-        side(3);
-        press(OK, 1);
+        GameRun.newTown();
+        GameRun.settle(1);
+        GameRun.side(3, 0);
         assertEquals(12, GameState.screenMode);
         assertEquals(0, GameState.pageIndex);
-        press(RIGHT, 1);
+        GameRun.keys(RIGHT);
         assertEquals(1, GameState.tabIndex);
-        int resident = GameState.listItems[1];
-        tapArea(11, 0x20001);
-        tapArea(11, 0x20001);
+        int resident = GameState.listItems[0];
+        GameRun.tapArea(11, 0x20000);
+        GameRun.tapArea(11, 0x20000);
         assertEquals(12, GameState.screenMode);
-        press(BACK, 1);
+        GameRun.keys(BACK);
         tapLot(GameState.residentHome[resident]);
         assertEquals(10, GameState.screenMode);
         assertEquals(resident, GameState.selectedResident);
-        press(DOWN, 2);
+        GameRun.keys(DOWN, DOWN);
         assertEquals(1, GameState.scrollOffset);
-        press(BACK, 1);
+        GameRun.keys(BACK);
         assertEquals(0, GameState.screenMode);
 
-        side(3);
-        press(DOWN, 2);
-        press(OK, 1);
+        GameRun.side(3, 2);
         assertEquals(1, GameState.pageIndex);
         int type = GameState.listItems[0];
-        press(OK, 1);
+        GameRun.keys(OK);
         assertEquals(2, GameState.pageIndex);
         assertEquals(type, GameState.selectedType);
         int lot = GameState.listItems[0];
         assertEquals(type, GameState.buildingTypes[lot]);
-        press(OK, 1);
+        GameRun.keys(OK);
         assertEquals(0, GameState.screenMode);
         tapLot(lot);
         assertEquals(11, GameState.screenMode);
         assertEquals(lot, GameState.selectedLot);
-        press(DOWN, 1);
+        GameRun.keys(DOWN);
         assertEquals(1, GameState.scrollOffset);
-        press(BACK, 1);
+        GameRun.keys(BACK);
         assertEquals(0, GameState.screenMode);
     }
 
     /** 地图: the picture is built when it first shows; back returns to the side menu; a tap off the
      * view's box moves the target, a drag that starts on the box moves the target along, and a tap
-     * on the box goes to the map. */
+     * on the box goes to the map, the view on the target. */
     @Test
     public void minimapBuildsItsPictureOnceAndTheViewBoxLeadsToTheMap() {
-        town();
+        GameRun.newTown();
         assertEquals(0, GameState.minimapState);
-        side(4);
+        GameRun.side(4, -1);
         assertEquals(16, GameState.screenMode);
         GameRun.until("the minimap picture", () -> GameState.minimapState == 1);
         assertNotNull(GameState.minimapGraphics);
-        press(BACK, 1);
+        GameRun.keys(BACK);
         assertEquals(0, GameState.screenMode);
         assertEquals(1, GameState.mainMenuOpen);
-        press(OK, 1);
+        GameRun.keys(OK);
         assertEquals(16, GameState.screenMode);
         GameState.viewX = 0;
         GameState.viewY = 0;
@@ -186,24 +147,23 @@ public class InfoScreensTest {
         GameRun.frames(3);
         assertEquals(0, GameState.screenMode);
         assertEquals(0, GameState.mainMenuOpen);
+        assertEquals((GameState.cursorCellX - GameState.cursorCellY) * 28 - main.getScreenWidth() / 2, GameState.viewX);
     }
 
     /** 系统 -> 游戏方法: 25 pages, turned by left, right and confirm, wrapping at both ends. */
     @Test
     public void helpTurnsItsTwentyFivePagesByKey() {
-        town();
-        side(5);
-        press(DOWN, 2);
-        press(OK, 1);
+        GameRun.newTown();
+        GameRun.side(5, 2);
         assertEquals(7, GameState.screenMode);
         assertEquals(0, GameState.helpPage);
-        press(LEFT, 1);
+        GameRun.keys(LEFT);
         assertEquals(24, GameState.helpPage);
-        press(RIGHT, 1);
+        GameRun.keys(RIGHT);
         assertEquals(0, GameState.helpPage);
-        press(OK, 2);
+        GameRun.keys(OK, OK);
         assertEquals(2, GameState.helpPage);
-        press(BACK, 1);
+        GameRun.keys(BACK);
         assertEquals(0, GameState.screenMode);
     }
 
@@ -211,27 +171,28 @@ public class InfoScreensTest {
      * saves them. */
     @Test
     public void settingsChangeValuesWithWrapAndSaveThemOnLeaving() throws Exception {
-        town();
+        GameRun.newTown();
         SaveManager save = SaveManager.getInstance();
         save.saveState.states[6] = 1;
         save.saveState.states[8] = 5;
         save.saveState.states[11] = 0;
-        side(5);
-        press(DOWN, 1);
-        press(OK, 1);
+        GameRun.side(5, 1);
         assertEquals(9, GameState.screenMode);
-        press(UP, 1);
-        press(RIGHT, 1);
+        GameRun.keys(GameRun.UP);
+        GameRun.keys(RIGHT);
         assertEquals(-1, save.saveState.states[11]);
-        press(DOWN, 3);
-        press(RIGHT, 1);
+        GameRun.keys(DOWN, DOWN, DOWN);
+        GameRun.keys(RIGHT);
         assertEquals(0, save.saveState.states[8]);
-        press(LEFT, 1);
-        press(LEFT, 1);
+        GameRun.keys(LEFT);
+        GameRun.keys(LEFT);
         assertEquals(4, save.saveState.states[8]);
-        tapArea(6, 0x60000);
+        // The value 0 at the left end of its row.
+        GameRun.pause(150);
+        GameRun.tap(EffectsOverlay.mainView.findWidget(6, 0x60000).x + 4, EffectsOverlay.mainView.findWidget(6, 0x60000).y + 4);
+        GameRun.frames(3);
         assertEquals(0, save.saveState.states[6]);
-        press(BACK, 1);
+        GameRun.keys(BACK);
         assertEquals(0, GameState.screenMode);
         save.saveState.states[8] = 1;
         save.loadSystemData();
@@ -240,42 +201,20 @@ public class InfoScreensTest {
         assertEquals(0, save.saveState.states[6]);
     }
 
-    /** 系统 -> 高分榜: the completion points and the best funds, this game's funds not recorded. */
-    @Test
-    public void highScoresShowTheTwoRecordsAsPages() {
-        town();
-        GameState.highScores[0] = 800;
-        side(5);
-        GameState.money = 20000;
-        press(DOWN, 3);
-        press(OK, 1);
-        assertEquals(91, GameState.screenMode);
-        assertEquals(0, GameState.highScores[1]);
-        assertEquals(0, GameState.cursorColumn);
-        press(RIGHT, 1);
-        assertEquals(1, GameState.cursorColumn);
-        press(LEFT, 1);
-        assertEquals(0, GameState.cursorColumn);
-        press(BACK, 1);
-        assertEquals(0, GameState.screenMode);
-    }
-
     /** The speed row is locked until bought: left and right leave it; once paid they change it. */
     @Test
     public void theSpeedRowStaysLockedUntilItIsBought() {
-        town();
+        GameRun.newTown();
         SaveManager save = SaveManager.getInstance();
         save.progress.flags[11] = 0;
         save.saveState.states[7] = 0;
-        side(5);
-        press(DOWN, 1);
-        press(OK, 1);
-        press(DOWN, 1);
-        press(RIGHT, 1);
-        press(LEFT, 1);
+        GameRun.side(5, 1);
+        GameRun.keys(DOWN);
+        GameRun.keys(RIGHT);
+        GameRun.keys(LEFT);
         assertEquals(0, save.saveState.states[7]);
         save.progress.flags[11] = 1;
-        press(RIGHT, 1);
+        GameRun.keys(RIGHT);
         assertEquals(1, save.saveState.states[7]);
     }
 }

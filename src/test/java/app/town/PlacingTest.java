@@ -15,10 +15,9 @@ import org.robolectric.annotation.Config;
 
 import app.effects.DrawHelper;
 import app.effects.EffectsOverlay;
-import ralrarex.android.event.Widget;
 
 /** Placing buildings and roads in the town, the castle and the job change, the view that the lists
- * and the minimap move, and the lots that open their info (issue 13). */
+ * move, and the lots that open their info (issue 13). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h470dp")
 public class PlacingTest {
@@ -27,55 +26,27 @@ public class PlacingTest {
         GameRun.stop();
     }
 
-    /** Taps the area of the type and id that the screen drew last. */
-    private static void tap(int type, int id) {
-        GameRun.pause(150);
-        Widget area = EffectsOverlay.mainView.findWidget(type, id);
-        GameRun.tap(area.x + area.width / 2, area.y + area.height / 2);
-        GameRun.frames(6);
-    }
-
     /** Taps the middle of map cell (x, y) in the town. */
     private static void tapCell(int x, int y) {
         GameRun.tap((x - y) * 28 - GameState.viewX, (x + y) * 14 + 14 - GameState.viewY);
         GameRun.frames(6);
     }
 
-    /** Reads the messages shown to their end and closes them. */
-    private static void closeMessages() {
-        for (int i = 0; i < 20 && GameState.screenMode == 25; i++) {
-            GameRun.until("the whole message", () -> GameState.textProgress >= 17);
-            GameRun.keys(OK);
-        }
-    }
-
     /** From the town: 建设, the tab, the cell (tapped until the placing starts or is refused). */
     private static void build(int tab, int cell) {
-        side(0);
-        closeMessages();
-        tap(3, 0x50000 | tab);
+        GameRun.side(0, -1);
+        GameRun.passTimeUntil("the build list", () -> GameState.screenMode == 1);
+        GameRun.tapArea(3, 0x50000 | tab);
         for (int i = 0; i < 5 && GameState.screenMode == 1; i++) {
-            tap(11, 0x20000 | cell);
+            GameRun.tapArea(11, 0x20000 | cell);
         }
-        closeMessages();
-    }
-
-    /** From the town, once its messages and notice have gone: the side menu's entry. */
-    private static void side(int entry) {
-        closeMessages();
-        GameRun.until("the notice gone", () -> GameState.overlayMode == 0);
-        GameRun.keys(OK);
-        GameRun.until("the side menu", () -> GameState.mainMenuOpen == 1);
-        for (int i = 0; i < 6 && GameState.mainMenuCursor != entry; i++) {
-            GameRun.keys(DOWN);
-        }
-        GameRun.keys(OK);
+        GameRun.passTimeUntil("the messages closed", () -> GameState.screenMode != 25);
     }
 
     @Test
     public void twoBuildingsArePlacedByDragAndKeysPaidAndListed() {
         GameRun.newTown();
-        GameRun.settle();
+        GameRun.settle(0);
         build(1, 0);
         assertEquals(1, GameState.placing);
         assertEquals(2, GameState.placingKind);
@@ -119,8 +90,7 @@ public class PlacingTest {
         assertEquals(4300, GameState.money);
 
         // 情报 -> 建筑种类: shop, tree, teahouse; the teahouses; the new one: the view pans to it
-        side(3);
-        GameRun.keys(DOWN, DOWN, OK);
+        GameRun.side(3, 2);
         assertEquals(7, GameState.listItems[2]);
         GameRun.keys(DOWN, DOWN, OK);
         assertEquals(2, GameState.listCount);
@@ -166,32 +136,34 @@ public class PlacingTest {
         assertEquals(5000 - 30, GameState.money);
     }
 
+    /** Without a castle the resident list changes no job; once one is built (a second is too dear)
+     * the list's job change gives the resident the new job for its cost, and the resident's thanks
+     * close by taps. */
     @Test
     public void castleLetsTheResidentListChangeJobsAndASecondOneIsTooDear() {
         GameRun.newTown();
-        GameRun.settle();
-        side(3);
-        GameRun.keys(OK);
-        // the resident list's second page
+        GameRun.settle(1);
+        GameRun.side(3, 0);
+        // The resident list's second page.
         for (int i = 0; i < 3 && GameState.tabIndex != 1; i++) {
             GameRun.keys(RIGHT);
         }
         GameRun.keys(OK);
         assertEquals(12, GameState.screenMode);
         GameRun.keys(BACK);
+        long money = GameState.money;
         build(2, 1);
         assertEquals(26, GameState.placingKind);
         GameRun.keys(RIGHT, OK);
         assertEquals(0, GameState.placing);
         assertEquals(1, GameState.builtCounts[26]);
-        assertEquals(2000, GameState.money);
+        assertEquals(money - 3000, GameState.money);
         assertEquals(3000, GameState.ledger[2][1][0]);
         build(2, 1);
         assertEquals(0, GameState.placing);
         assertEquals("资金不足", GameState.popupText);
 
-        side(3);
-        GameRun.keys(OK);
+        GameRun.side(3, 0);
         assertEquals(1, GameState.tabIndex);
         int resident = GameState.listItems[0];
         GameRun.keys(OK);
@@ -199,19 +171,25 @@ public class PlacingTest {
         GameRun.keys(DOWN, DOWN, OK);
         assertEquals(14, GameState.screenMode);
         assertEquals(2, GameState.residentJobs[resident]);
-        assertEquals(2000 - GameState.jobCost[2], GameState.money);
+        assertEquals(1, GameState.jobExperience[GameState.residentPersons[resident]][2]);
+        assertEquals(money - 3000 - GameState.jobCost[2], GameState.money);
+        for (int i = 0; i < 20 && GameState.screenMode == 14; i++) {
+            GameRun.tap(120, 120);
+            GameRun.frames(3);
+        }
+        assertEquals(0, GameState.screenMode);
     }
 
     @Test
-    public void tappedLotsOpenTheirInfoAndTheMinimapMovesTheView() {
+    public void tappedLotsOpenTheirInfo() {
         GameRun.newTown();
-        GameRun.settle();
-        // the house where resident 2 lives; the shop
-        tapCell(18, 16);
+        GameRun.settle(1);
+        // The house where the founder lives; the shop; land.
+        tapCell(15, 16);
         assertEquals(10, GameState.screenMode);
-        assertEquals(2, GameState.selectedResident);
-        assertEquals(18 + 16 * GameState.MAX_MAP_SIZE, GameState.selectedCell);
-        assertEquals(1, GameState.selectedFacility);
+        assertEquals(0, GameState.selectedResident);
+        assertEquals(15 + 16 * GameState.MAX_MAP_SIZE, GameState.selectedCell);
+        assertEquals(0, GameState.selectedFacility);
         GameRun.keys(BACK);
         tapCell(20, 19);
         assertEquals(11, GameState.screenMode);
@@ -220,17 +198,5 @@ public class PlacingTest {
         tapCell(16, 20);
         assertEquals(0, GameState.screenMode);
         assertEquals(-1, GameState.selectedFacility);
-
-        // 地图: a tap beside the view's box, then confirm: the view's middle on cell (7, 1)
-        side(4);
-        DrawHelper main = EffectsOverlay.mainView;
-        GameRun.pause(150);
-        GameRun.tap(main.getScreenWidth() / 2 - 2 + 24, main.getScreenHeight() / 2 - 60 + 18);
-        GameRun.frames(6);
-        GameRun.keys(OK);
-        assertEquals(0, GameState.screenMode);
-        assertEquals(7, GameState.cursorCellX);
-        assertEquals(1, GameState.cursorCellY);
-        assertEquals((7 - 1) * 28 - main.getScreenWidth() / 2, GameState.viewX);
     }
 }

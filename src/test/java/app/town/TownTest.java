@@ -34,28 +34,13 @@ public class TownTest {
         GameRun.pause(150);
     }
 
-    /** From the town: the side menu's 系统 (entry 5), then its row 保存 (0). */
-    private static void save() {
-        GameRun.press(OK);
-        GameRun.until("the side menu", () -> GameState.mainMenuOpen == 1);
-        for (int i = 0; i < 6 && GameState.mainMenuCursor != 5; i++) {
-            GameRun.press(DOWN);
-        }
-        GameRun.press(OK);
-        GameRun.until("the system menu", () -> GameState.screenMode == 6);
-        for (int i = 0; i < 5 && GameState.cursorRow != 0; i++) {
-            GameRun.press(UP);
-        }
-        GameRun.press(OK);
-        GameRun.until("the saved notice", () -> GameState.screenMode == 15);
-    }
-
     @Test
     public void savedTownContinuesAndDeleteRemovesIt() {
         GameRun.newTown();
         File slot = new File(RuntimeEnvironment.getApplication().getFilesDir(), "slot0.sav");
         GameState.money = 4321;
-        save();
+        GameRun.side(5, 0);
+        GameRun.until("the saved notice", () -> GameState.screenMode == 15);
         assertEquals(51, GameState.messageId);
         assertTrue(slot.exists());
         GameRun.tap(120, 120);
