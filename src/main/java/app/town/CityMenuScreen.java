@@ -6958,9 +6958,6 @@ public final class CityMenuScreen extends BaseForm {
 			// street page lists six entries.
 			if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==3) {
 				GameState.pageCount=1;
-			} else if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==1) {
-				// A house comes here only when nobody lives in it (GameState.pulse): one page.
-				GameState.pageCount=1;
 			} else if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==4) {
 				GameState.pageCount=2+(GameState.streetCount-1)/6;
 			} else if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==5) {

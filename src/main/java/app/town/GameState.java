@@ -193,6 +193,7 @@ public final class GameState extends BaseForm {
         facilityRanks = new int[MAX_TYPES];
         pointType = new int[MAX_TYPES];
         buildingLevels = new int[MAX_TYPES];
+        usageCounts = new int[MAX_TYPES];
         anchorX = new int[MAX_TYPES];
         anchorY = new int[MAX_TYPES];
         facilityLookup = new int[MAX_TYPES];
@@ -959,17 +960,30 @@ public final class GameState extends BaseForm {
         }
     }
 
-    /** 石高 of a placed building: its type's value plus the bonus crafts gave it. */
+    /** 石高 of a placed building: its type's value plus the bonus crafts gave it and its streets' raise. */
     public static int getBuildingYield(int building) {
-        return baseValues[buildingTypes[building]] + buildingYieldBonus[building];
+        return baseValues[buildingTypes[building]] + buildingYieldBonus[building]
+                + streetRaise(building, 0, baseValues[buildingTypes[building]]);
     }
 
-    /** Product price of a placed building (mode 0, with the bonus crafts gave it) or of a type (mode 1). */
+    /** Product price of a placed building (mode 0, with the bonus crafts gave it and its streets'
+     * raise) or of a type (mode 1). */
     public static int productPrice(int mode, int index) {
         if (mode == 0) {
-            return basePrices[buildingTypes[index]][0] + buildingPriceBonus[index];
+            return basePrices[buildingTypes[index]][0] + buildingPriceBonus[index]
+                    + streetRaise(index, 1, basePrices[buildingTypes[index]][0]);
         }
         return basePrices[index][0];
+    }
+
+    /** What the streets that a lot belongs to (streetMembership) add to an amount of it: the sum of
+     * their streetBonuses[street][bonus] percentages (0 石高, 1 goods price) of the amount. */
+    static int streetRaise(int lot, int bonus, int amount) {
+        int percent = 0;
+        for (int street = 0; street < streetTotal; street++) {
+            percent += streetMembership[lot][street] > 0 ? streetBonuses[street][bonus] : 0;
+        }
+        return amount * percent / 100;
     }
 
     /** Fee for using a craft once. */
@@ -1607,8 +1621,9 @@ public final class GameState extends BaseForm {
     }
 
     /** Lodges the party of a visitor type at the inn on the lot for STAY_WEEKS weeks: a traveling
-     * group whose members, the party's persons, stay there as residents. Returns the group, or -1
-     * when the tables are full. */
+     * group whose members, the party's persons, stay there as residents, flagged as travelers of
+     * the type (travelerFlags, travelerIds, travelerGroup). Returns the group, or -1 when the
+     * tables are full. */
     public static int assignHome(int visitor, int lot) {
         int group = 0;
         while (group < groupStates.length && groupStates[group] > 0) {
@@ -1627,6 +1642,9 @@ public final class GameState extends BaseForm {
             residentHome[resident] = lot;
             residentGroups[resident] = group;
             personBuilding[resident] = lot;
+            travelerFlags[resident] = 1;
+            travelerIds[resident] = party[k];
+            travelerGroup[party[k]] = visitor;
             groupMembers[group][k] = resident;
         }
         return group;
@@ -1831,8 +1849,8 @@ public final class GameState extends BaseForm {
                 streetStates[street] = 1;
                 townPresence[townSlots[street]] = 1;
                 for (int lot = 0; lot < buildingCount; lot++) {
-                    for (int number : townRequirements[street]) {
-                        streetMembership[lot][street] |= number > 0 && buildingTypes[lot] == buildingIds[number] ? 1 : 0;
+                    for (int slot = 0; slot < 4; slot++) {
+                        streetMembership[lot][street] |= met[slot] && buildingTypes[lot] == buildingIds[townRequirements[street][slot]] ? 1 : 0;
                     }
                 }
             }
@@ -1846,7 +1864,7 @@ public final class GameState extends BaseForm {
         int kind = buildingKinds[type];
         buildingTypes[lot] = (short) type;
         facilityType[lot] = type;
-        lotLevels[lot] = 1;
+        lotLevels[lot] = buildingLevels[type];
         facilityLevel[lot] = 1;
         buildingStates[lot] = 1;
         buildingActive[lot] = 1;
@@ -2247,6 +2265,7 @@ public final class GameState extends BaseForm {
                             residentStates[resident] = 0;
                             residentHome[resident] = -1;
                             residentGroups[resident] = -1;
+                            travelerFlags[resident] = 0;
                         }
                     }
                 }
@@ -2298,7 +2317,8 @@ public final class GameState extends BaseForm {
      * standing shops (lots whose goods have a price, productPrice): each goes to a shop of its own
      * that week, or on to the next with room (facilityCapacity users a week). A customer whose
      * wallet holds the goods price pays it, and the shop counts a user (facilityVisitors this week,
-     * yearlyUsers) and the price as profit; a resident short of money works the week instead and
+     * yearlyUsers, and usageCounts of its type, whose thresholds raise the type's level and its
+     * lots' up to 5) and the price as profit; a resident short of money works the week instead and
      * earns its income (residentIncome). */
     static void goShopping() {
         List<Integer> shops = new ArrayList<>();
@@ -2326,6 +2346,14 @@ public final class GameState extends BaseForm {
                 buildingProfits[shop] += productPrice(0, shop);
                 yearlyUsers[shop]++;
                 facilityVisitors[shop]++;
+                int type = buildingTypes[shop];
+                usageCounts[type]++;
+                if (buildingLevels[type] < 5 && usageCounts[type] >= levelThresholds[type][buildingLevels[type] - 1]) {
+                    buildingLevels[type]++;
+                    for (int lot = 0; lot < buildingCount; lot++) {
+                        lotLevels[lot] = buildingTypes[lot] == type ? buildingLevels[type] : lotLevels[lot];
+                    }
+                }
             } else if (!party) {
                 residentMoney[customer] += residentIncome(customer);
             }
@@ -2386,13 +2414,16 @@ public final class GameState extends BaseForm {
     static final int MEMBER_WALLET = 500;
     static final int VISIT_PROGRESS = 10;
 
-    /** Travelers arrive: the party of the first visitor type with none of its parties in the town
-     * lodges at the first free inn (assignHome). The visit is counted, the party's wallet is what
-     * its members bring, it comes VISIT_PROGRESS nearer its goal and enters the register; the
-     * event box tells of it (action 3, the party's greeting). */
+    /** Travelers arrive: the party of the first visitor type after the one that came last
+     * (currentTraveler), with none of its parties in the town, lodges at the first free inn
+     * (assignHome). The visit is counted, the party's wallet is what its members bring, it comes
+     * VISIT_PROGRESS nearer its goal and enters the register; the event box tells of it (action
+     * 3, the party's greeting). */
     static void lodgeTravelers() {
         int lot = lotWithRoom(8);
-        for (int visitor = 0; lot >= 0 && visitor < travelerCount; visitor++) {
+        int first = visitorVisits[currentTraveler] > 0 ? currentTraveler + 1 : 0;
+        for (int k = 0; lot >= 0 && k < travelerCount; k++) {
+            int visitor = (first + k) % travelerCount;
             boolean inTown = false;
             for (int group = 0; group < groupStates.length; group++) {
                 inTown |= groupStates[group] > 0 && groupVisitorTypes[group] == visitor;

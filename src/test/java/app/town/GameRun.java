@@ -112,6 +112,15 @@ public final class GameRun {
         frames(6);
     }
 
+    /** Taps the middle of the lot's cell in the town, once the view stands still. */
+    public static void tapLot(int lot) {
+        until("the view still", () -> GameState.scrollMode == 0 || GameState.scrollPhase == 0);
+        pause(150);
+        tap((GameState.buildingX[lot] - GameState.buildingY[lot]) * 28 - GameState.viewX,
+                (GameState.buildingX[lot] + GameState.buildingY[lot]) * 14 + 14 - GameState.viewY);
+        frames(3);
+    }
+
     public static void tapScreen(int x, int y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);

@@ -1,6 +1,7 @@
 package app.town;
 
 import static app.town.GameRun.BACK;
+import static app.town.GameRun.DOWN;
 import static app.town.GameRun.OK;
 import static app.town.GameRun.RIGHT;
 import static app.town.GameRun.confirmBox;
@@ -60,10 +61,18 @@ public class GrowthTest {
         assertEquals(1, GameState.residentJobs[1]);
         assertTrue(GameState.yearlyUsers[shop] > 0);
         assertEquals(GameState.yearlyUsers[shop] * GameState.productPrice(0, shop), GameState.buildingProfits[shop]);
+        // Each use counts for the shop's type, whose level and lots' level rise at ten uses.
+        int type = GameState.buildingTypes[shop];
+        assertEquals(GameState.yearlyUsers[shop], GameState.usageCounts[type]);
+        assertEquals(1, GameState.lotLevels[shop]);
+        passTimeUntil("ten uses", () -> GameState.usageCounts[type] >= 10);
+        assertEquals(2, GameState.buildingLevels[type]);
+        assertEquals(2, GameState.lotLevels[shop]);
     }
 
     /** A new town has no street and no craft; the merchants' street (商人町) forms once two houses
-     * and two shops stand, and its shops belong to it. */
+     * and two shops stand: its shops and houses belong to it, not the single well, and it raises
+     * their 石高 and goods prices; an empty house's info lists it on its street page. */
     @Test
     public void twoHousesAndTwoShopsFormTheMerchantsStreet() {
         GameRun.newTown();
@@ -71,14 +80,28 @@ public class GrowthTest {
             assertTrue(GameState.craftGrades[craft] < 3);
         }
         lot(1);
-        lot(2);
-        lot(1);
+        int first = lot(2);
+        int well = GameState.buildingCount;
+        GameState.addLot(5, 15, 16);
+        int house = lot(1);
         assertEquals(0, GameState.streetStates[0]);
+        int price = GameState.productPrice(0, first);
+        long yield = GameState.totalYield;
         int shop = lot(2);
         assertEquals(0, GameState.streetStates[1]);
         assertEquals(1, GameState.streetStates[0]);
         assertEquals(1, GameState.townPresence[0]);
         assertEquals(1, GameState.streetMembership[shop][0]);
+        assertEquals(0, GameState.streetMembership[well][0]);
+        assertTrue(GameState.productPrice(0, first) > price);
+        assertTrue(GameState.getBuildingYield(shop) > GameState.baseValues[GameState.buildingTypes[shop]]);
+        assertTrue(GameState.totalYield > yield + GameState.getBuildingYield(shop));
+        GameRun.tapLot(house);
+        assertEquals(11, GameState.screenMode);
+        GameRun.keys(DOWN, DOWN);
+        assertEquals(2, GameState.scrollOffset);
+        assertEquals(1, GameState.streetCount);
+        assertEquals(0, GameState.streetIds[0]);
     }
 
     @Test
@@ -138,7 +161,7 @@ public class GrowthTest {
      * the party's leader; the party spends at the inn, leaves after its stay, and the next party of
      * its type counts a second visit in the rows it left. */
     @Test
-    public void travelersArriveAreTrackedSpendLeaveAndComeAgain() {
+    public void travelersArriveAreTrackedSpendLeaveAndTheNextTypeTakesTheInn() {
         GameRun.newTown();
         int inn = lot(8);
         passTimeUntil("the travelers", () -> GameState.screenMode == 25 && GameState.dialogAction == 3);
@@ -176,8 +199,18 @@ public class GrowthTest {
         assertEquals("利兵卫先生追迹开始", GameState.popupText);
         press(BACK, "the side menu closed", () -> GameState.mainMenuOpen == 0);
         passTimeUntil("the party spending", () -> GameState.visitorWallets[visitor] < 2 * GameState.MEMBER_WALLET);
+        // The inn's info names the party that lodges there.
+        GameRun.tapLot(inn);
+        assertEquals(11, GameState.screenMode);
+        assertEquals(1, GameState.travelerFlags[leader]);
+        assertEquals("行商人", GameState.travelerGroupNames[GameState.travelerGroup[GameState.travelerIds[leader]]]);
+        GameRun.keys(BACK);
+        // The next type takes its turn, in the first row the party left; the other row is free.
         passTimeUntil("the next party", () -> GameState.screenMode == 25 && GameState.dialogAction == 3);
-        assertEquals(2, GameState.visitorVisits[visitor]);
+        assertEquals(1, GameState.currentTraveler);
+        assertEquals(1, GameState.visitorVisits[1]);
         assertEquals(rows, GameState.residentCount);
+        assertEquals(0, GameState.travelerFlags[leader + 1]);
+        assertEquals("武者修行", GameState.travelerGroupNames[GameState.travelerGroup[GameState.travelerIds[leader]]]);
     }
 }

@@ -28,15 +28,6 @@ public class InfoScreensTest {
         SaveManager.getInstance().progress.flags[11] = 0;
     }
 
-    /** Taps the middle of the lot's cell in the town, once the view stands still. */
-    private static void tapLot(int lot) {
-        GameRun.until("the view still", () -> GameState.scrollMode == 0 || GameState.scrollPhase == 0);
-        GameRun.pause(150);
-        GameRun.tap((GameState.buildingX[lot] - GameState.buildingY[lot]) * 28 - GameState.viewX,
-                (GameState.buildingX[lot] + GameState.buildingY[lot]) * 14 + 14 - GameState.viewY);
-        GameRun.frames(3);
-    }
-
     /** 情报 -> 城下町: its 石高 breakdown and top ten residents; 収支情報: the ledger's periods. */
     @Test
     public void infoMenuOpensTheTownItsBreakdownTopTenAndTheLedger() {
@@ -86,7 +77,7 @@ public class InfoScreensTest {
         GameRun.tapArea(11, 0x20000);
         assertEquals(12, GameState.screenMode);
         GameRun.keys(BACK);
-        tapLot(GameState.residentHome[resident]);
+        GameRun.tapLot(GameState.residentHome[resident]);
         assertEquals(10, GameState.screenMode);
         assertEquals(resident, GameState.selectedResident);
         GameRun.keys(DOWN, DOWN);
@@ -104,7 +95,7 @@ public class InfoScreensTest {
         assertEquals(type, GameState.buildingTypes[lot]);
         GameRun.keys(OK);
         assertEquals(0, GameState.screenMode);
-        tapLot(lot);
+        GameRun.tapLot(lot);
         assertEquals(11, GameState.screenMode);
         assertEquals(lot, GameState.selectedLot);
         GameRun.keys(DOWN);
