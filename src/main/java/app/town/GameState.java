@@ -2341,9 +2341,10 @@ public final class GameState extends BaseForm {
                 shop = shops.get((customer + elapsedWeeks + k) % shops.size());
                 shop = facilityVisitors[shop] < facilityCapacity[shop] ? shop : -1;
             }
-            if (shop >= 0 && wallets[owner] >= productPrice(0, shop)) {
-                wallets[owner] -= productPrice(0, shop);
-                buildingProfits[shop] += productPrice(0, shop);
+            int price = shop >= 0 ? productPrice(0, shop) : 0;
+            if (shop >= 0 && wallets[owner] >= price) {
+                wallets[owner] -= price;
+                buildingProfits[shop] += price;
                 yearlyUsers[shop]++;
                 facilityVisitors[shop]++;
                 int type = buildingTypes[shop];
