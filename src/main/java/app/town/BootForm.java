@@ -33,7 +33,7 @@ public final class BootForm extends BaseForm implements Runnable {
     private int animFrame;
     private int tick;
     private int subStep;
-    private int total;
+    private int total = 1;
     private int loaded;
     private byte[] response;
     private CityMenuScreen result;
@@ -310,8 +310,8 @@ public final class BootForm extends BaseForm implements Runnable {
             }
             if (state == 2) {
                 try {
-                    // 200 is the progress scale while assets load.
-                    total = 200;
+                    // The progress scale is the number of loading steps counted below.
+                    total = 209 + SaveManager.tabs.length + SaveManager.menuIds.length;
                     loaded = 0;
                     // Each pack is released before being replaced, so a repeated boot does not
                     // keep the previous pack alive.

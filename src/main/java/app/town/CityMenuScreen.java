@@ -1629,7 +1629,7 @@ public final class CityMenuScreen extends BaseForm {
         if (GameState.scrollOffset + i < GameState.listCount) {
           // The row whose list entry equals the resident's current job is framed in green one
           // pixel larger on each side, and the row fill then covers its middle.
-          if (GameState.residentJobs[GameState.selectedResident] == GameState.listItems[i]) {
+          if (GameState.residentJobs[GameState.selectedResident] == GameState.listItems[GameState.scrollOffset + i]) {
             canvas.setColor(168, 255, 168);
             canvas.fillRect(23F, (i + 1) * 19 + 90 + 0 - 12 - 2 - 1, 76F, 18F);
           }
@@ -1645,16 +1645,16 @@ public final class CityMenuScreen extends BaseForm {
             canvas.fillRect(24F, (i + 1) * 19 + 90 + 0 - 14, 74F, 16F);
           }
           canvas.setColor(60, 100, 200);
-          canvas.drawString(GameState.jobNames[i], 26F, (i + 1) * 19 + 90 + 0 - 12);
+          canvas.drawString(GameState.jobNames[GameState.listItems[GameState.scrollOffset + i]], 26F, (i + 1) * 19 + 90 + 0 - 12);
           // A job level above zero draws a badge. Its digit sprite sits at source x level * 10 +
           // 131 and source y level / 5 * 12 + 20. Level 3 gives (161, 20) and level 7 gives (201,
           // 32). A level of zero draws a text marker in blue instead.
-          if (GameState.jobLevels[GameState.residentPersons[GameState.selectedResident]][GameState.listItems[i]] > 0) {
+          if (GameState.jobLevels[GameState.residentPersons[GameState.selectedResident]][GameState.listItems[GameState.scrollOffset + i]] > 0) {
             canvas.setColor(30, 30, 30);
             canvas.drawRegion(GameState.uiImage, 72F, (i + 1) * 19 + 90 + 0 - 12 + 2, 77, 10, 13, 10);
             canvas.drawRegion(GameState.uiImage, 86F, (i + 1) * 19 + 90 + 0 - 12 + 1,
-                GameState.jobLevels[GameState.residentPersons[GameState.selectedResident]][GameState.listItems[i]] * 10 + 131,
-                GameState.jobLevels[GameState.residentPersons[GameState.selectedResident]][GameState.listItems[i]] / 5 * 12 + 20,
+                GameState.jobLevels[GameState.residentPersons[GameState.selectedResident]][GameState.listItems[GameState.scrollOffset + i]] * 10 + 131,
+                GameState.jobLevels[GameState.residentPersons[GameState.selectedResident]][GameState.listItems[GameState.scrollOffset + i]] / 5 * 12 + 20,
                 10, 12);
           } else {
             canvas.setColor(30, 30, 255);
@@ -2279,14 +2279,14 @@ public final class CityMenuScreen extends BaseForm {
       canvas.fillRect(51F, 72F, 9F, 9F);
       canvas.drawRegion(GameState.uiImage, 52F, 73F, 123, 10, 7, 7);
       canvas.setColor(60, 100, 200);
-      // Index 0 and index 1 have their own fixed labels. Older years pass cursorColumn + 1 into the
+      // Index 0 and index 1 have their own fixed labels. Older years pass cursorColumn into the
       // template.
       if (GameState.cursorColumn == 0) {
         canvas.drawString("现在的总石高", 68F, 70F);
       } else if (GameState.cursorColumn == 1) {
         canvas.drawString("去年的总石高", 68F, 70F);
       } else {
-        canvas.drawString(localizeWithNumber("<0>年前的总石高", GameState.cursorColumn + 1), 68F, 70F);
+        canvas.drawString(localizeWithNumber("<0>年前的总石高", GameState.cursorColumn), 68F, 70F);
       }
       canvas.setColor(30, 30, 255);
       canvas.fillRect(52F, 204F, 3F, 3F);
@@ -2381,7 +2381,7 @@ public final class CityMenuScreen extends BaseForm {
         // goal 60 fills 38 px, and the label beside it reads 50%.
         int pct = GameState.visitorProgress[index] * 76 / GameState.visitorGoals[index];
         canvas.drawRegion(GameState.uiImage, 134F, 143F, 0, 48, pct, 6);
-        if (pct >= GameState.visitorProgress[index] * 100 / GameState.visitorGoals[index]) {
+        if (GameState.visitorProgress[index] >= GameState.visitorGoals[index]) {
           canvas.setColor(30, 30, 255);
         } else {
           canvas.setColor(30, 30, 30);
@@ -8749,7 +8749,7 @@ public final class CityMenuScreen extends BaseForm {
 										- 10, GameState.residentYield(GameState.listItems[GameState.scrollOffset
 										+ row]), 0, 1, 3);
 							} else {
-								g.drawString("--", 164f, ((106 + row * 16) - 12),
+								g.drawString("--", 212f, ((106 + row * 16) - 12),
 										4);
 							}
 						} else if (GameState.tabIndex == 1) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.layout.SaveManager;
+import ralrarex.android.ui.Graphics;
 import ralrarex.android.ui.UiManager;
 import server.VersionServer;
 
@@ -47,6 +49,8 @@ public class BootFormTest {
     @Test
     public void firstLaunchMakesSystemDataLoadsPacksAndHandsOverToEngine() throws Exception {
         GameActivity app = GameRun.start();
+        // a frame drawn before a boot's worker has begun its steps
+        new BootForm().advanceFrame(new Graphics(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888)));
         SaveManager save = SaveManager.getInstance();
         GameRun.until("the engine", () -> GameRun.bottom() == save.engine);
         assertTrue(new File(app.getFilesDir(), "slot0").isDirectory());
