@@ -1,6 +1,9 @@
 package app.town;
 
 import static org.junit.Assert.assertArrayEquals;
+import static app.town.GameRun.BACK;
+import static app.town.GameRun.DOWN;
+import static app.town.GameRun.OK;
 import static app.town.GameRun.press;
 import static org.junit.Assert.assertEquals;
 
@@ -15,14 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Side menu, build list, 研究所 menu, research list and confirm (issue 5). */
+/** Side menu, build list, 研究所 menu, research list and confirm. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h470dp")
 public class BuildMenuTest {
-    private static final int CENTER = KeyEvent.KEYCODE_DPAD_CENTER;
-    private static final int DOWN = KeyEvent.KEYCODE_DPAD_DOWN;
-    private static final int BACK = KeyEvent.KEYCODE_BACK;
-
     @After
     public void tearDown() {
         GameRun.stop();
@@ -54,7 +53,7 @@ public class BuildMenuTest {
         side(1, 17);
         assertEquals(1, GameState.mainMenuOpen);
         press(BACK, "the town", () -> GameState.mainMenuOpen == 0);
-        press(CENTER, "the side menu", () -> GameState.mainMenuOpen == 1);
+        press(OK, "the side menu", () -> GameState.mainMenuOpen == 1);
         tap(8, 0xC0002, "the cursor on 经济", () -> GameState.mainMenuCursor == 2);
         assertEquals(1, GameState.menuAlerts[2]);
         tap(8, 0xC0002, "the economy menu", () -> GameState.screenMode == 19);
@@ -65,7 +64,7 @@ public class BuildMenuTest {
         side(5, 6);
         press(BACK, "the side menu", () -> GameState.screenMode == 0);
         press(KeyEvent.KEYCODE_DPAD_UP, "地图", () -> GameState.mainMenuCursor == 4);
-        press(CENTER, "the minimap", () -> GameState.screenMode == 16);
+        press(OK, "the minimap", () -> GameState.screenMode == 16);
     }
 
     @Test
@@ -106,14 +105,14 @@ public class BuildMenuTest {
         assertEquals(4, GameState.selectedBuilding);
         press(BACK, "the research list", () -> GameState.screenMode == 3);
         press(DOWN, "寺院", () -> GameState.cursorRow == 1);
-        press(CENTER, "the research confirm", () -> GameState.screenMode == 26);
-        press(CENTER, "the town", () -> GameState.screenMode == 0);
+        press(OK, "the research confirm", () -> GameState.screenMode == 26);
+        press(OK, "the town", () -> GameState.screenMode == 0);
         assertEquals(5000 - 2000, GameState.money);
         assertEquals(0, GameState.materialPoints[0]);
         // the town's clock moves the research on; the research under way comes first
         GameRun.until("the research moving on", () -> GameState.researchProgress[4] > 1);
         side(1, 17);
-        press(CENTER, "the research list", () -> GameState.screenMode == 3);
+        press(OK, "the research list", () -> GameState.screenMode == 3);
         assertArrayEquals(new int[] {4, 1, 7}, Arrays.copyOf(GameState.listItems, GameState.listCount));
         press(BACK, "the town", () -> GameState.screenMode == 0);
         GameRun.until("the research done", () -> GameState.facilityStates[4] == 3);
@@ -126,20 +125,20 @@ public class BuildMenuTest {
         GameRun.newTown();
         GameState.money = 5;
         side(0, 1);
-        press(CENTER, "the town", () -> GameState.screenMode != 1);
+        press(OK, "the town", () -> GameState.screenMode != 1);
         closeMessage();
         // Off the road, the road's start is fixed and then its end finds too little money.
         press(KeyEvent.KEYCODE_DPAD_RIGHT, "the cursor moved", () -> GameState.tileKinds[GameState.cursorCellX][GameState.cursorCellY] == 1);
-        press(CENTER, "the road's start", () -> GameState.placeStep == 1);
-        press(CENTER, "the notice", () -> GameState.overlayMode == 9);
+        press(OK, "the road's start", () -> GameState.placeStep == 1);
+        press(OK, "the notice", () -> GameState.overlayMode == 9);
         assertEquals("资金不足", GameState.popupText);
         GameRun.until("the notice gone", () -> GameState.overlayMode != 9);
         press(BACK, "the placing stopped", () -> GameState.placing == 0);
         GameState.money = 5000;
         GameState.materialPoints[0] = 0;
         side(1, 17);
-        press(CENTER, "the research list", () -> GameState.screenMode == 3);
-        press(CENTER, "the warning", () -> GameState.messageTimer > 0);
+        press(OK, "the research list", () -> GameState.screenMode == 3);
+        press(OK, "the warning", () -> GameState.messageTimer > 0);
         assertEquals(0, GameState.messageType);
         assertEquals(3, GameState.screenMode);
         assertEquals(0, GameState.researchProgress[4]);
@@ -148,7 +147,7 @@ public class BuildMenuTest {
         press(BACK, "the town", () -> GameState.screenMode == 0);
         GameState.facilityStates[4] = 3;
         side(1, 17);
-        press(CENTER, "the notice", () -> GameState.screenMode == 25);
+        press(OK, "the notice", () -> GameState.screenMode == 25);
         closeMessage();
         assertEquals(0, GameState.screenMode);
     }

@@ -1,5 +1,6 @@
 package app.town;
 
+import static app.town.GameRun.OK;
 import static app.town.GameRun.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,8 +21,6 @@ import ralrarex.android.ui.IApplication;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h470dp")
 public class EventsTest {
-    private static final int CONFIRM = KeyEvent.KEYCODE_DPAD_CENTER;
-
     @After
     public void tearDown() {
         GameRun.stop();
@@ -36,7 +35,7 @@ public class EventsTest {
     private static void closeMessage() {
         for (int page = 0; page < 20 && GameState.screenMode == 25; page++) {
             GameRun.until("the page shown", () -> GameState.textProgress >= 17 || GameState.screenMode != 25);
-            GameRun.press(CONFIRM);
+            GameRun.press(OK);
         }
     }
 
@@ -54,7 +53,7 @@ public class EventsTest {
         while (GameState.choiceIndex != 1) {
             GameRun.keys(KeyEvent.KEYCODE_DPAD_RIGHT);
         }
-        press(CONFIRM, "the town", () -> GameState.screenMode == 0);
+        press(OK, "the town", () -> GameState.screenMode == 0);
         assertFalse(IApplication.getInstance().isFinishing());
         systemRow(4);
         GameRun.tapArea(3, 0xD0000);
@@ -71,7 +70,7 @@ public class EventsTest {
         press(KeyEvent.KEYCODE_DPAD_RIGHT, "the second page", () -> GameState.newsPage == 1);
         GameRun.tapArea(18, 16);
         GameRun.until("the first page", () -> GameState.newsPage == 0);
-        press(CONFIRM, "the second page again", () -> GameState.newsPage == 1);
+        press(OK, "the second page again", () -> GameState.newsPage == 1);
         GameRun.tap(120, 120);
         GameRun.until("the summer event", () -> GameState.screenMode == 25);
         assertEquals("夏之间能力提升", GameState.messageLines[0]);
@@ -118,7 +117,7 @@ public class EventsTest {
                 && ((CityMenuScreen) GameRun.top()).formType == 12);
         GameRun.pause(150);
         press(KeyEvent.KEYCODE_DPAD_DOWN, "从头开始", () -> GameState.cursorRow == 1);
-        press(CONFIRM, "the new-game setup", () -> GameState.screenMode == 31);
+        press(OK, "the new-game setup", () -> GameState.screenMode == 31);
         GameRun.pause(150);
     }
 
@@ -131,20 +130,20 @@ public class EventsTest {
         for (int i = 0; i < 3 && GameState.cursorRow != 1; i++) {
             GameRun.press(KeyEvent.KEYCODE_DPAD_DOWN);
         }
-        press(CONFIRM, "the new-game setup", () -> GameState.screenMode == 31);
+        press(OK, "the new-game setup", () -> GameState.screenMode == 31);
         GameRun.pause(150);
         GameRun.tapArea(11, 0x20002);
         GameRun.until("the third map", () -> GameState.cursorRow == 2);
         GameRun.tapArea(11, 0x20002);
         GameRun.until("the founder setup", () -> GameState.subState == 1);
         NameInput.entered = "东藩";
-        press(CONFIRM, "the town's name", () -> "东藩".equals(GameState.domainName));
+        press(OK, "the town's name", () -> "东藩".equals(GameState.domainName));
         press(KeyEvent.KEYCODE_DPAD_DOWN, "row 1", () -> GameState.cursorRow == 1);
         press(KeyEvent.KEYCODE_DPAD_DOWN, "row 2", () -> GameState.cursorRow == 2);
         press(KeyEvent.KEYCODE_DPAD_RIGHT, "the other type", () -> GameState.founderGenders[0] == 1);
         press(KeyEvent.KEYCODE_DPAD_UP, "row 1", () -> GameState.cursorRow == 1);
         NameInput.entered = "阿花";
-        press(CONFIRM, "the founder's name", () -> "阿花".equals(GameState.founderNames[1]));
+        press(OK, "the founder's name", () -> "阿花".equals(GameState.founderNames[1]));
         press(KeyEvent.KEYCODE_DPAD_DOWN, "row 2", () -> GameState.cursorRow == 2);
         press(KeyEvent.KEYCODE_DPAD_DOWN, "row 3", () -> GameState.cursorRow == 3);
         GameRun.tapArea(23, 0x20003);

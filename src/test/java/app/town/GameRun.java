@@ -149,13 +149,13 @@ public final class GameRun {
                 && ((CityMenuScreen) top()).formType == 12);
         // a form forgets the keys pressed while it opens
         pause(150);
-        press(KeyEvent.KEYCODE_DPAD_DOWN);
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        press(DOWN);
+        press(OK);
         until("the new-game setup", () -> GameState.screenMode == 31);
         pause(150);
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
-        press(KeyEvent.KEYCODE_DPAD_UP);
-        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        press(OK);
+        press(UP);
+        press(OK);
         until("the town", () -> bottom() == SaveManager.getInstance().session
                 && top() instanceof CityMenuScreen);
         pause(150);

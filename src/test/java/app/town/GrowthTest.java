@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** The town grows with its clock: newcomers move in with their jobs and shop, streets form, the
- * town level rises, travelers come and go, triggered events run, notices show (issues 14, 19). */
+ * town level rises, travelers come and go, triggered events run, notices show. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h470dp")
 public class GrowthTest {

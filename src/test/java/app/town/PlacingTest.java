@@ -17,7 +17,7 @@ import app.effects.DrawHelper;
 import app.effects.EffectsOverlay;
 
 /** Placing buildings and roads in the town, the castle and the job change, the view that the lists
- * move, and the lots that open their info (issue 13). */
+ * move, and the lots that open their info. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h470dp")
 public class PlacingTest {

@@ -85,8 +85,8 @@ public class SaveTest {
             assertEquals(map, GameState.selectedMap);
             assertEquals(layout[0].length(), GameState.mapWidth);
             assertEquals(layout.length, GameState.mapHeight);
-            assertTrue(GameState.mapWidth >= 22 && GameState.mapWidth <= 32);
-            assertTrue(GameState.mapHeight >= 22 && GameState.mapHeight <= 32);
+            assertTrue(GameState.mapWidth >= 22 && GameState.mapWidth <= GameState.MAX_MAP_SIZE);
+            assertTrue(GameState.mapHeight >= 22 && GameState.mapHeight <= GameState.MAX_MAP_SIZE);
             int trees = 0;
             for (int y = 0; y < GameState.mapHeight; y++) {
                 for (int x = 0; x < GameState.mapWidth; x++) {
