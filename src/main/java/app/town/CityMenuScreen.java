@@ -464,12 +464,12 @@ public final class CityMenuScreen extends BaseForm {
 							+ i | 131072, TouchParams.ofType(16).insets(0, 0, 0, 0));
 					// The clip keeps images and text from spilling out of the cell while it is
 					// still growing during the opening animation.
-					canvas.setClip((float) (i % 2 * 69 + 55),
-							(float) (i / 2 * 52 + 54),
-							(float) ((GameState.openSteps[1] + 0)
-									* 64 / 3),
-							(float) ((GameState.openSteps[1] + 0)
-									* 48 / 3));
+					canvas.setClip(i % 2 * 69 + 55,
+							i / 2 * 52 + 54,
+							(GameState.openSteps[1] + 0)
+									* 64 / 3,
+							(GameState.openSteps[1] + 0)
+									* 48 / 3);
 					// Negative facility types other than the listed exceptions draw a fixed
 					// picture or the name. The excepted negative types fall through to the kind 47
 					// check or to drawBuilding like normal facilities.
@@ -1520,9 +1520,7 @@ public final class CityMenuScreen extends BaseForm {
       canvas.setColor(60, 100, 200);
       canvas.drawString("\u7814\u7a76\u8d39\u7528", 60F, 176F);
       canvas.setColor(30, 30, 30);
-      // The cast widens the value to long to match formatCurrency; the second argument 4 is passed
-      // to getResearchCost unchanged.
-      canvas.drawString(formatCurrency((long) GameState.getResearchCost(GameState.selectedBuilding, 4)),
+      canvas.drawString(formatCurrency(GameState.getResearchCost(GameState.selectedBuilding, 4)),
           180F, 176F, 4);
       canvas.setColor(255, 177, 159);
       // cursorColumn is 0 or 1 here, so the highlight lands at x 70 or x 130, exactly over the two
@@ -1566,7 +1564,7 @@ public final class CityMenuScreen extends BaseForm {
           GameState.walkFrames[GameState.frameCount / 6 % 4] + 6);
       // Restoring the value is required: residentJobs is the stored job. Without this line, merely
       // moving the cursor would change the resident's job for good.
-      GameState.residentJobs[GameState.selectedResident] = (byte) savedType;
+      GameState.residentJobs[GameState.selectedResident] = savedType;
 
       int i;
       // This loop draws the four stat icons, taken from iconImage columns i * 16, with rows 18 px
@@ -1580,7 +1578,7 @@ public final class CityMenuScreen extends BaseForm {
       }
       if (GameState.scrollOffset + GameState.cursorRow < GameState.listCount) {
         canvas.setColor(30, 30, 30);
-        canvas.drawString(formatCurrency((long) GameState.jobCost[
+        canvas.drawString(formatCurrency(GameState.jobCost[
             GameState.listItems[GameState.scrollOffset + GameState.cursorRow]]),
             212F, 70F, 4);
         // For each stat, the value under the real job is read first, the highlighted job is
@@ -1612,7 +1610,7 @@ public final class CityMenuScreen extends BaseForm {
           }
           // The job is restored inside the loop, so the next stat's prevValue is again read with
           // the real job.
-          GameState.residentJobs[GameState.selectedResident] = (byte) savedKind;
+          GameState.residentJobs[GameState.selectedResident] = savedKind;
         }
       }
       // The anchor is recomputed only when the cursor or the scroll offset has moved since the
@@ -1832,7 +1830,7 @@ public final class CityMenuScreen extends BaseForm {
             canvas.setColor(30, 30, 255);
             canvas.drawString(
                 localizeWithSuffix("\u94b1\u5305\u91cc\u589e\u52a0<0>\u4e24\u91d1\u94b1!!",
-                    formatCurrency((long) GameState.priceGain)),
+                    formatCurrency(GameState.priceGain)),
                 120F, lineY + 0 - 12, 2);
             lines = 1;
           }
@@ -1840,7 +1838,7 @@ public final class CityMenuScreen extends BaseForm {
           canvas.setColor(30, 30, 255);
           canvas.drawString(
               localizeWithSuffix("\u6700\u5927\u5546\u54c1\u4ef7\u683c <0>\u63d0\u5347\u4e86!!",
-                  formatCurrency((long) GameState.priceGain)),
+                  formatCurrency(GameState.priceGain)),
               120F, lineY + 0 - 12, 2);
           lines = 1;
         }
@@ -1943,14 +1941,14 @@ public final class CityMenuScreen extends BaseForm {
                   GameState.capacityLabels[GameState.facilityCapacityTypes[
                       GameState.listItems[GameState.scrollOffset + row]]]),
               140F, (row * 2 + 1) * 16 + 106 - 12, 4);
-          canvas.drawString(FontCache.get("11,,+1"), formatCurrency((long) income), 212F,
+          canvas.drawString(FontCache.get("11,,+1"), formatCurrency(income), 212F,
               (row * 2 + 1) * 16 + 106 - 12, 4);
         }
       }
       canvas.setColor(30, 30, 30);
       canvas.drawString("\u53ce\u5165\u989d", 210F, 70F, 4);
       canvas.drawString(localizeWithNumber("\u5408\u8ba1 <0>\u4eba", total), 28F, 198F);
-      canvas.drawString(formatCurrency((long) GameState.taxIncome), 212F, 198F, 4);
+      canvas.drawString(formatCurrency(GameState.taxIncome), 212F, 198F, 4);
     }
 
     // Ending score, two pages
@@ -1986,15 +1984,15 @@ public final class CityMenuScreen extends BaseForm {
         canvas.drawString(localizeWithNumber("<0>\u79cd", GameState.scoreValues[2]) + " =", 146F, 142F, 4);
         canvas.drawString(GameState.scoreValues[3] + " =", 146F, 158F, 4);
         canvas.drawString(localizeWithNumber("<0>\u79cd", GameState.scoreValues[4]) + " =", 146F, 174F, 4);
-        canvas.drawString(" " + GameState.formatNumber((long) GameState.scorePoints[0]) + "P", 212F, 110F, 4);
-        canvas.drawString(" " + GameState.formatNumber((long) GameState.scorePoints[1]) + "P", 212F, 126F, 4);
-        canvas.drawString(" " + GameState.formatNumber((long) GameState.scorePoints[2]) + "P", 212F, 142F, 4);
-        canvas.drawString(" " + GameState.formatNumber((long) GameState.scorePoints[3]) + "P", 212F, 158F, 4);
-        canvas.drawString(" " + GameState.formatNumber((long) GameState.scorePoints[4]) + "P", 212F, 174F, 4);
+        canvas.drawString(" " + GameState.formatNumber(GameState.scorePoints[0]) + "P", 212F, 110F, 4);
+        canvas.drawString(" " + GameState.formatNumber(GameState.scorePoints[1]) + "P", 212F, 126F, 4);
+        canvas.drawString(" " + GameState.formatNumber(GameState.scorePoints[2]) + "P", 212F, 142F, 4);
+        canvas.drawString(" " + GameState.formatNumber(GameState.scorePoints[3]) + "P", 212F, 158F, 4);
+        canvas.drawString(" " + GameState.formatNumber(GameState.scorePoints[4]) + "P", 212F, 174F, 4);
         // Page 0's subtotal is the sum of scorePoints 0 to 4, computed here. Page 1 instead shows
         // the separately kept completionPoints.
-        canvas.drawString(GameState.formatNumber((long) ((((GameState.scorePoints[0] + GameState.scorePoints[1])
-            + GameState.scorePoints[2]) + GameState.scorePoints[3]) + GameState.scorePoints[4])) + "P",
+        canvas.drawString(GameState.formatNumber(GameState.scorePoints[0] + GameState.scorePoints[1]
+            + GameState.scorePoints[2] + GameState.scorePoints[3] + GameState.scorePoints[4]) + "P",
             128F, 198F, 4);
         canvas.setColor(255, 177, 159);
         canvas.fillRect(166F, 197F, 46F, 14F);
@@ -2015,20 +2013,20 @@ public final class CityMenuScreen extends BaseForm {
         canvas.drawString("\u5408\u8ba1", 28F, 198F);
         canvas.setColor(30, 30, 30);
         canvas.drawString(localizeWithSuffix("<0>\u77f3",
-            GameState.formatNumber((long) GameState.scoreValues[5])) + " =", 146F, 110F, 4);
-        canvas.drawString(formatCurrency((long) GameState.scoreValues[6]) + " =", 146F, 126F, 4);
+            GameState.formatNumber(GameState.scoreValues[5])) + " =", 146F, 110F, 4);
+        canvas.drawString(formatCurrency(GameState.scoreValues[6]) + " =", 146F, 126F, 4);
         canvas.drawString(localizeWithSuffix("<0>\u4f53",
-            GameState.formatNumber((long) GameState.scoreValues[9])) + " =", 146F, 142F, 4);
+            GameState.formatNumber(GameState.scoreValues[9])) + " =", 146F, 142F, 4);
         canvas.drawString(localizeWithNumber("<0>\u4e2a", GameState.scoreValues[7]) + " =", 146F, 158F, 4);
         canvas.drawString(localizeWithNumber("<0>\u7ec4", GameState.scoreValues[8]) + " =", 146F, 174F, 4);
         // Page 1 lists the scores in the order 5, 6, 9, 7, 8, matching its labels. The points
         // array is therefore not read in index order.
-        canvas.drawString(" " + GameState.formatNumber((long) GameState.scorePoints[5]) + "P", 212F, 110F, 4);
-        canvas.drawString(" " + GameState.formatNumber((long) GameState.scorePoints[6]) + "P", 212F, 126F, 4);
-        canvas.drawString(" " + GameState.formatNumber((long) GameState.scorePoints[9]) + "P", 212F, 142F, 4);
-        canvas.drawString(" " + GameState.formatNumber((long) GameState.scorePoints[7]) + "P", 212F, 158F, 4);
-        canvas.drawString(" " + GameState.formatNumber((long) GameState.scorePoints[8]) + "P", 212F, 174F, 4);
-        canvas.drawString(GameState.formatNumber((long) GameState.completionPoints) + "P", 128F, 198F, 4);
+        canvas.drawString(" " + GameState.formatNumber(GameState.scorePoints[5]) + "P", 212F, 110F, 4);
+        canvas.drawString(" " + GameState.formatNumber(GameState.scorePoints[6]) + "P", 212F, 126F, 4);
+        canvas.drawString(" " + GameState.formatNumber(GameState.scorePoints[9]) + "P", 212F, 142F, 4);
+        canvas.drawString(" " + GameState.formatNumber(GameState.scorePoints[7]) + "P", 212F, 158F, 4);
+        canvas.drawString(" " + GameState.formatNumber(GameState.scorePoints[8]) + "P", 212F, 174F, 4);
+        canvas.drawString(GameState.formatNumber(GameState.completionPoints) + "P", 128F, 198F, 4);
         canvas.setColor(255, 177, 159);
         canvas.fillRect(136F, 197F, 76F, 14F);
         canvas.drawRegion(GameState.uiImage, GameState.frameCount / 6 % 2 + 210, 199F,
@@ -2113,7 +2111,7 @@ public final class CityMenuScreen extends BaseForm {
                 i * 18 + 161 - 15 + 1 - 4,
                 129 - GameState.mapTrophies[i] * 15, 77, 15, 15);
             canvas.setColor(30, 30, 30);
-            canvas.drawString(GameState.formatNumber((long) GameState.mapBestPoints[i]) + "P", 208F,
+            canvas.drawString(GameState.formatNumber(GameState.mapBestPoints[i]) + "P", 208F,
                 i * 18 + 161 - 12 - 4, 4);
           }
           // Map row i registers touch code 0x20000 | i, matching the cursor row it selects.
@@ -2305,7 +2303,7 @@ public final class CityMenuScreen extends BaseForm {
           canvas.drawString("--G", 208F, 198F, 4);
         }
       } else {
-        canvas.drawString(formatCurrency((long) GameState.yearlySales[GameState.cursorColumn]), 208F, 198F, 4);
+        canvas.drawString(formatCurrency(GameState.yearlySales[GameState.cursorColumn]), 208F, 198F, 4);
       }
       GameState.drawVillager(canvas, 24, 178, 1, 2, 0);
     }
@@ -2371,7 +2369,7 @@ public final class CityMenuScreen extends BaseForm {
             172F, 96F, 2);
       }
       canvas.setColor(30, 30, 30);
-      canvas.drawString(FontCache.get("11,,+1"), formatCurrency((long) GameState.visitorWallets[index]),
+      canvas.drawString(FontCache.get("11,,+1"), formatCurrency(GameState.visitorWallets[index]),
           210F, 112F, 4);
       canvas.drawRegion(GameState.uiImage, 134F, 143F, 0, 42, 76, 6);
       if (GameState.visitorProgress[index] == 0) {
@@ -2708,8 +2706,8 @@ public final class CityMenuScreen extends BaseForm {
                             }
                             int gold = GameState.materialAmount;
                             gold *= 5;
-                            GameState.addMoney((long) gold, 4);
-                            GameState.showPopup(0, 0, localizeWithSuffix("批发店 <0>两的价格出售", formatCurrency((long) gold)));
+                            GameState.addMoney(gold, 4);
+                            GameState.showPopup(0, 0, localizeWithSuffix("批发店 <0>两的价格出售", formatCurrency(gold)));
                         }
                     }
                 }
@@ -2882,7 +2880,7 @@ public final class CityMenuScreen extends BaseForm {
                                 // The cost is charged before any effect is computed, so it is paid
                                 // even when the use turns out to change nothing.
                                 GameState.setReturnMode(GameState.screenMode);
-                                GameState.addMoney((long) -GameState.getArtifactCost(GameState.selectedArtifact), 4);
+                                GameState.addMoney(-GameState.getArtifactCost(GameState.selectedArtifact), 4);
                                 GameState.cursorColumn = 0;
                                 GameState.cursorRow = 0;
                                 GameState.subStep = 0;
@@ -2963,7 +2961,7 @@ public final class CityMenuScreen extends BaseForm {
                                         // The bonus is stored as a short and yieldGain is measured
                                         // by reading getBuildingYield again. So the reported gain
                                         // is whatever getBuildingYield reflects, not r2 directly.
-                                        GameState.buildingYieldBonus[GameState.residentHome[GameState.itemTargetResident]] += (short) r2;
+                                        GameState.buildingYieldBonus[GameState.residentHome[GameState.itemTargetResident]] += r2;
                                         GameState.yieldGain = GameState.getBuildingYield(GameState.residentHome[GameState.itemTargetResident]) - k;
                                     }
                                 } //////////////////////////////////////////////////////
@@ -3016,7 +3014,7 @@ public final class CityMenuScreen extends BaseForm {
                                             r2 = 0;
                                         }
                                         int k = GameState.getBuildingYield(GameState.itemTargetLot);
-                                        GameState.buildingYieldBonus[GameState.itemTargetLot] += (short) r2;
+                                        GameState.buildingYieldBonus[GameState.itemTargetLot] += r2;
                                         GameState.yieldGain = GameState.getBuildingYield(GameState.itemTargetLot) - k;
                                         GameState.debugPrint("上升的数值 " + GameState.yieldGain);
                                     }
@@ -3093,7 +3091,7 @@ public final class CityMenuScreen extends BaseForm {
                     if (GameState.money < GameState.challengeCost) {
                         GameState.showMessage("资金不足…", GameState.screenMode);
                     } else {
-                        GameState.addMoney((long) -GameState.challengeCost, 4);
+                        GameState.addMoney(-GameState.challengeCost, 4);
                         GameState.craftResult = 0;
                         if (GameState.random(3) <= 1) {
                             GameState.craftResult = 1;
@@ -3175,7 +3173,7 @@ public final class CityMenuScreen extends BaseForm {
                         GameState.messagePage = 0;
                         GameState.dialogFlag = 0;
                         if (GameState.rewardMoney != 0) {
-                            GameState.addMoney((long) GameState.rewardMoney, GameState.rewardCategory);
+                            GameState.addMoney(GameState.rewardMoney, GameState.rewardCategory);
                         }
                         GameState.rewardMoney = 0;
                         GameState.dialogTimer = 0;
@@ -3198,12 +3196,12 @@ public final class CityMenuScreen extends BaseForm {
                             // home building, for example 30 gives 120. The popup fills job, name
                             // and amount by joining them with tabs.
                             int sh2 = GameState.getBuildingYield(GameState.residentHome[GameState.selectedResident]) * 4;
-                            GameState.addMoney((long) sh2, 0);
+                            GameState.addMoney(sh2, 0);
                             GameState.showPopup(
                                     0, 0
                                     , localizeWithSuffix("<0> <1>入住了　+<2>"
                                     , localize(GameState.jobNames[GameState.residentJobs[GameState.selectedResident]])
-                                    + "\t" + GameState.personNames[GameState.residentPersons[GameState.selectedResident]] + "\t" + formatCurrency((long) sh2))
+                                    + "\t" + GameState.personNames[GameState.residentPersons[GameState.selectedResident]] + "\t" + formatCurrency(sh2))
                             );
 
                             GameState.screenMode = 0;
@@ -3280,7 +3278,7 @@ public final class CityMenuScreen extends BaseForm {
                     for (int jj = 0; jj < 4; jj++) {
                         GameState.materialPoints[jj] -= GameState.getResearchCost(GameState.selectedBuilding, jj);
                     }
-                    GameState.addMoney((long) (-GameState.getResearchCost(GameState.selectedBuilding, 4)), 6);
+                    GameState.addMoney(-GameState.getResearchCost(GameState.selectedBuilding, 4), 6);
                     GameState.showPopup(0, 0, localizeWithSuffix("『<0>』的研究开始", localize(GameState.facilityNames[GameState.selectedBuilding])));
                     GameState.screenMode = 0;
                 } else if (GameState.cursorColumn == 1) {
@@ -3370,7 +3368,7 @@ public final class CityMenuScreen extends BaseForm {
                         } else {
                             // Changing job pays jobCost, resets the days in the job, and raises
                             // experience in the new job to at least 1.
-                            GameState.addMoney((long) -GameState.jobCost[GameState.selectedJob], 6);
+                            GameState.addMoney(-GameState.jobCost[GameState.selectedJob], 6);
                             GameState.residentJobs[GameState.selectedResident] = (byte) GameState.selectedJob;
                             GameState.residentJobDays[GameState.selectedResident] = 0;
                             if (GameState.jobExperience[GameState.residentPersons[GameState.selectedResident]][GameState.residentJobs[GameState.selectedResident]] == 0) {
@@ -4560,7 +4558,7 @@ public final class CityMenuScreen extends BaseForm {
 				canvas.setColor(60, 100, 200);
 				canvas.drawString("費用", 60, 176);
 				canvas.setColor(30, 30, 30);
-				canvas.drawString(formatCurrency((long)GameState.challengeCost), 180, 176, 4);
+				canvas.drawString(formatCurrency(GameState.challengeCost), 180, 176, 4);
 				canvas.setColor(255, 177, 159);//选择框
 				// The focus box moves 72 pixels per cursorColumn value: cursorColumn 0 gives x 52 and cursorColumn 1 gives
 				// x 124, matching the two touch areas below.
@@ -4975,7 +4973,7 @@ public final class CityMenuScreen extends BaseForm {
 				if(GameState.scrollOffset+GameState.cursorRow<GameState.artifactListCount){
 					canvas.setColor(30, 30, 30);
 					canvas.drawString(localizeWithSuffix("使用费<0>两", 
-							 formatCurrency((long)GameState.getArtifactCost(
+							 formatCurrency(GameState.getArtifactCost(
 							 GameState.craftList[GameState.scrollOffset+GameState.cursorRow]))), 120, 198, 2);
 				}						
 			}
@@ -5066,9 +5064,9 @@ public final class CityMenuScreen extends BaseForm {
 				// A one-pixel divider under each row separates the categories.
 				canvas.fillRect(26, 90+i*15+0+11, 185, 1);
 				canvas.setColor(30, 30, 230);
-				canvas.drawString(formatCurrency((long)GameState.ledger[i][0][GameState.cursorColumn]), 148, 101+i*15-12, 4);
+				canvas.drawString(formatCurrency(GameState.ledger[i][0][GameState.cursorColumn]), 148, 101+i*15-12, 4);
 				canvas.setColor(230, 30, 30);
-				canvas.drawString(formatCurrency((long)GameState.ledger[i][1][GameState.cursorColumn]), 211, 101+i*15-12, 4);
+				canvas.drawString(formatCurrency(GameState.ledger[i][1][GameState.cursorColumn]), 211, 101+i*15-12, 4);
 			}
 			canvas.setColor(90, 50, 30);
 			canvas.drawString(FontCache.get("11,,+1"), "环境 ", 28, 89);
@@ -5085,13 +5083,13 @@ public final class CityMenuScreen extends BaseForm {
 				all+=GameState.ledger[i][0][GameState.cursorColumn];
 			}
 			canvas.setColor(30, 30, 230);
-			canvas.drawString(formatCurrency((long)all), 148, 203, 4);
+			canvas.drawString(formatCurrency(all), 148, 203, 4);
 			all =0;
 			for(int i=0; i<GameState.ledger.length; i++){
 				all+=GameState.ledger[i][1][GameState.cursorColumn];
 			}
 			canvas.setColor(230, 30, 30);
-			canvas.drawString(formatCurrency((long)all), 211, 203, 4);
+			canvas.drawString(formatCurrency(all), 211, 203, 4);
 			
         }
 	   // Craft-making screen: a confirm step (phase 0), then a scripted animation in phase 1 that
@@ -5121,7 +5119,7 @@ public final class CityMenuScreen extends BaseForm {
 				canvas.setColor(60, 100, 200);
 				canvas.drawString("挑战费用", 48, 176);
 				canvas.setColor(30, 30, 30);
-				canvas.drawString(formatCurrency((long)GameState.challengeCost), 192, 176, 4);
+				canvas.drawString(formatCurrency(GameState.challengeCost), 192, 176, 4);
 				canvas.setColor(255, 177, 159);//选择框
 				canvas.fillRect(88, 191, 64, 14);
 				canvas.drawRegion(GameState.uiImage, 149+GameState.frameCount/6%2, 194, 66, 0, 16, 10);
@@ -5557,22 +5555,22 @@ public final class CityMenuScreen extends BaseForm {
             // Pays the year's tax income and builds the yearly report; years come from
             // elapsedWeeks/48+1, so weeks 0 to 95 count as the first two years.
             if (this.input.isTriggered(4194304)) {
-                GameState.addMoney((long)GameState.taxIncome, 5);
+                GameState.addMoney(GameState.taxIncome, 5);
                 String message = "合计 <0>两的年贡收入!!/";
-                message = this.localizeWithSuffix(message, this.formatCurrency((long)GameState.taxIncome));
+                message = this.localizeWithSuffix(message, this.formatCurrency(GameState.taxIncome));
                 if (GameState.elapsedWeeks / 48 + 1 <= 2) {
-                    message = message + this.localizeWithSuffix("初年度藩内的总石高是|<0>石。|真是很顺利呢。/要努力在来年增加更多哦!!", GameState.formatNumber((long)GameState.totalYield));
+                    message = message + this.localizeWithSuffix("初年度藩内的总石高是|<0>石。|真是很顺利呢。/要努力在来年增加更多哦!!", GameState.formatNumber(GameState.totalYield));
                 } else {
                     // yieldHistory[0] is compared with yieldHistory[1] as this year against last
                     // year; the sign picks one of three messages, and a drop is printed as a
                     // positive amount.
                     int difference = GameState.yieldHistory[0] - GameState.yieldHistory[1];
                     if (difference > 0) {
-                        message = message + this.localizeWithSuffix("藩内的总石高|比去年增加<0>石，达到了|<1>石。/以后要努力增加更多哦!!", GameState.formatNumber((long)difference) + "\t" + GameState.formatNumber((long)GameState.totalYield));
+                        message = message + this.localizeWithSuffix("藩内的总石高|比去年增加<0>石，达到了|<1>石。/以后要努力增加更多哦!!", GameState.formatNumber(difference) + "\t" + GameState.formatNumber(GameState.totalYield));
                     } else if (difference < 0) {
-                        message = message + this.localizeWithSuffix("藩内的总石高|比去年减少 <0>石，达到了|<1>石的石高了…/以后要加倍努力增加石高!!", GameState.formatNumber((long)(-difference)) + "\t" + GameState.formatNumber((long)GameState.totalYield));
+                        message = message + this.localizeWithSuffix("藩内的总石高|比去年减少 <0>石，达到了|<1>石的石高了…/以后要加倍努力增加石高!!", GameState.formatNumber(-difference) + "\t" + GameState.formatNumber(GameState.totalYield));
                     } else {
-                        message = message + this.localizeWithSuffix("藩内的总石高与去年没变化的<0>石。/以后要努力增加更多哦!!", GameState.formatNumber((long)GameState.totalYield));
+                        message = message + this.localizeWithSuffix("藩内的总石高与去年没变化的<0>石。/以后要努力增加更多哦!!", GameState.formatNumber(GameState.totalYield));
                     }
                 }
 
@@ -5901,7 +5899,7 @@ public final class CityMenuScreen extends BaseForm {
                 // Any pending reward is paid once and cleared with the other event fields, so
                 // closing again pays nothing.
                 if (GameState.rewardMoney != 0) {
-                    GameState.addMoney((long)GameState.rewardMoney, GameState.rewardCategory);
+                    GameState.addMoney(GameState.rewardMoney, GameState.rewardCategory);
                 }
 
                 GameState.rewardMoney = 0;
@@ -6241,7 +6239,7 @@ public final class CityMenuScreen extends BaseForm {
 									canvas.setColor(60, 100, 200);
 									canvas.drawString("月额维持费", 114.0F, 70.0F);
 									canvas.setColor(30, 30, 30);
-									canvas.drawString(formatCurrency((long) GameState.upkeepCosts[GameState.selectedBuilding]),
+									canvas.drawString(formatCurrency(GameState.upkeepCosts[GameState.selectedBuilding]),
 											216.0F, 70.0F, 4);
 								}
 
@@ -6413,7 +6411,7 @@ public final class CityMenuScreen extends BaseForm {
 								}
 
 								canvas.drawString("--人", 116.0F, 131.0F, 4);
-								canvas.drawString(formatCurrency((long) GameState.upkeepCosts[GameState.selectedBuilding]),
+								canvas.drawString(formatCurrency(GameState.upkeepCosts[GameState.selectedBuilding]),
 										116.0F, 167.0F, 4);
 
 								for (int row = 0; row < 4; ++row) {
@@ -6709,7 +6707,7 @@ public final class CityMenuScreen extends BaseForm {
 					// Numeric rows (BGM and sound effects): the value is drawn as a number at
 					// ex1-12.
 					dp.setColor(Graphics.rgb(30,30,30));
-					dp.drawNumber((long)vi,(float)(ex1-12),(float)iy);
+					dp.drawNumber(vi,ex1-12,iy);
 					// Tapping left of the number links to 0x00010010, and tapping right of the
 					// track links to 0x00010012. Both carry the row value 0x00020000|i.
 					DrawHelper.addTouchArea(dp,21,ix+30,iy-6,ex1+20-(ix+30),24,(0x00020000|i),ralrarex.android.touch.TouchParams.create().link(0x00010010));
@@ -7190,7 +7188,7 @@ public final class CityMenuScreen extends BaseForm {
 					dp.setColor(30,30,30);
 					dp.drawString(FontCache.get("11,,+1"),GameState.materialNames[GameState.pointType[GameState.buildingTypes[GameState.selectedLot]]],116,95,4);
 					dp.drawString(formatCount("两",GameState.buildingProfits[GameState.selectedLot]),116,113,4);
-					dp.drawString(localizeWithSuffix("<0>人",GameState.formatNumber((long)GameState.yearlyUsers[GameState.selectedLot])),116,131,4);
+					dp.drawString(localizeWithSuffix("<0>人",GameState.formatNumber(GameState.yearlyUsers[GameState.selectedLot])),116,131,4);
 					dp.drawString(formatCount("两",GameState.upkeepCosts[GameState.buildingTypes[GameState.selectedLot]]),116,149,4);
 					for(int i=0;i<4;i++) {
 						// Bonus icons per stat are capped at five, so a bonusLevel of 7 still
@@ -7280,7 +7278,7 @@ public final class CityMenuScreen extends BaseForm {
 					for ( int i = 0; i < GameState.objectCount; i++ ) {
 						g.drawString( i + " " + GameState.personNames[ GameState.objectCharacter[ i ] ], 1.0F, GameState.screenHeight - i * 14 - font_h );
 						if ( GameState.pathLength[ i ] > 0 ) {
-							g.drawString( (int)GameState.objectMode[ i ] + " " + (int)GameState.objectStop[ i ] + " " + GameState.objectTimer[ i ] + " " + (int)GameState.actionParam[ GameState.objectAction[ i ] ], 80.0F, GameState.screenHeight - i * 14 - font_h );
+							g.drawString( GameState.objectMode[ i ] + " " + GameState.objectStop[ i ] + " " + GameState.objectTimer[ i ] + " " + GameState.actionParam[ GameState.objectAction[ i ] ], 80.0F, GameState.screenHeight - i * 14 - font_h );
 						}
 					}
 				}
@@ -7298,15 +7296,15 @@ public final class CityMenuScreen extends BaseForm {
 						short index = GameState.cellObject[ GameState.selectedCell ];
 						// The two detail lines land at screenHeight and screenHeight + 12, since
 						// font_h - 12 cancels to zero.
-						g.drawString( GameState.personNames[ GameState.objectCharacter[ index ] ] + (int)index + " m" + (int)GameState.objectMode[ index ] + " t" + GameState.objectTimer[ index ] + " am" + (int)GameState.objectAim[ index ] + " at" + (int)GameState.objectAim[ index ] + " GoT" + (int)GameState.objectGoalType[ index ] + " RCl" + GameState.objectRouteClear[ index ], 1.0F, GameState.screenHeight + font_h - 12 );
-						g.drawString( "ｵｰﾗ" + (int)GameState.objectAura[ index ] + " non" + (int)GameState.objectNonCount[ index ] + " gt" + (int)GameState.objectGoalType[ index ] + " b" + (int)GameState.objectBlock[ index ] + " mt" + (int)GameState.objectGroup[ index ] + " hm" + (int)GameState.objectHome[ index ] + " stop" + (int)GameState.objectStop[ index ] + " an" + (int)GameState.objectAnim[ index ], 1.0F, GameState.screenHeight + font_h + font_h - 12 );
+						g.drawString( GameState.personNames[ GameState.objectCharacter[ index ] ] + index + " m" + GameState.objectMode[ index ] + " t" + GameState.objectTimer[ index ] + " am" + GameState.objectAim[ index ] + " at" + GameState.objectAim[ index ] + " GoT" + GameState.objectGoalType[ index ] + " RCl" + GameState.objectRouteClear[ index ], 1.0F, GameState.screenHeight + font_h - 12 );
+						g.drawString( "ｵｰﾗ" + GameState.objectAura[ index ] + " non" + GameState.objectNonCount[ index ] + " gt" + GameState.objectGoalType[ index ] + " b" + GameState.objectBlock[ index ] + " mt" + GameState.objectGroup[ index ] + " hm" + GameState.objectHome[ index ] + " stop" + GameState.objectStop[ index ] + " an" + GameState.objectAnim[ index ], 1.0F, GameState.screenHeight + font_h + font_h - 12 );
 						//グループのオブジェクト情報
 						if ( GameState.objectGroup[ index ] >= 0 ) {
 							// Walks groupSize entries of the object's group in groupMembers,
 							// upward 12 per row from screenHeight - 12, showing each member's own
 							// mode, group and sub-state.
 							for ( int i = 0; i < GameState.groupSize[ GameState.objectGroup[ index ] ]; i++ ) {
-								g.drawString( GameState.personNames[ GameState.objectCharacter[ GameState.groupMembers[ GameState.objectGroup[ index ] ][ i ] ] ] + " " + (int)GameState.objectMode[ GameState.groupMembers[ GameState.objectGroup[ index ] ][ i ] ] + " " + (int)GameState.objectGroup[ GameState.groupMembers[ GameState.objectGroup[ index ] ][ i ] ] + " " + (int)GameState.objectSubState[ GameState.groupMembers[ GameState.objectGroup[ index ] ][ i ] ], 1.0F, GameState.screenHeight - i * 12 - 12 );
+								g.drawString( GameState.personNames[ GameState.objectCharacter[ GameState.groupMembers[ GameState.objectGroup[ index ] ][ i ] ] ] + " " + GameState.objectMode[ GameState.groupMembers[ GameState.objectGroup[ index ] ][ i ] ] + " " + GameState.objectGroup[ GameState.groupMembers[ GameState.objectGroup[ index ] ][ i ] ] + " " + GameState.objectSubState[ GameState.groupMembers[ GameState.objectGroup[ index ] ][ i ] ], 1.0F, GameState.screenHeight - i * 12 - 12 );
 							}
 						}
 
@@ -7361,7 +7359,7 @@ public final class CityMenuScreen extends BaseForm {
 							// With font_h 12 the three rows land at screenHeight - 48, - 36 and -
 							// 24: the current position, the obstacle point, and the last path
 							// point at pathLength - 1.
-							g.drawString( (int)GameState.objectPosX[ index ] + "," + (int)GameState.objectPosY[ index ], 240.0F, GameState.screenHeight + font_h - font_h * 4 - font_h, 4 );
+							g.drawString( GameState.objectPosX[ index ] + "," + GameState.objectPosY[ index ], 240.0F, GameState.screenHeight + font_h - font_h * 4 - font_h, 4 );
 							g.drawString( GameState.pathX[ index ][ GameState.obstacleIndex[ index ] ] + "," + GameState.pathY[ index ][ GameState.obstacleIndex[ index ] ], 240.0F, GameState.screenHeight + font_h - font_h * 3 - font_h, 4 );
 							g.drawString( GameState.pathX[ index ][ GameState.pathLength[ index ] - 1 ] + "," + GameState.pathY[ index ][ GameState.pathLength[ index ] - 1 ], 240.0F, GameState.screenHeight + font_h - font_h * 2 - font_h, 4 );
 						}
@@ -7370,7 +7368,7 @@ public final class CityMenuScreen extends BaseForm {
 						// Reached only when no object cell is selected but selectedFacility is
 						// set.
 						int target = GameState.selectedFacility;
-						g.drawString( GameState.facilityNames[ GameState.facilityType[ target ] ] + " " + target + " " + (int)GameState.facilityLevel[ target ] + " " + (int)GameState.facilityVisitors[ target ] + "/" + (int)GameState.facilityCapacity[ target ] + "人" + " PMax" + (int)GameState.facilityPeakMax[ target ] + " ms" + (int)GameState.facilityMs[ target ], 1.0F, GameState.screenHeight + font_h - font_h );
+						g.drawString( GameState.facilityNames[ GameState.facilityType[ target ] ] + " " + target + " " + GameState.facilityLevel[ target ] + " " + GameState.facilityVisitors[ target ] + "/" + GameState.facilityCapacity[ target ] + "人" + " PMax" + GameState.facilityPeakMax[ target ] + " ms" + GameState.facilityMs[ target ], 1.0F, GameState.screenHeight + font_h - font_h );
 					} else {
 						// Keeps the cursor cell two cells inside every edge, e.g. mapWidth 64
 						// allows x 2 to 61; searchFence is called once per element read, four
@@ -7404,7 +7402,7 @@ public final class CityMenuScreen extends BaseForm {
 				if ( GameState.cursorCellX >= 2 && GameState.cursorCellY >= 2 && GameState.cursorCellX < GameState.mapWidth - 2 && GameState.cursorCellY < GameState.mapHeight - 2 ) {
 					g.setColor( 30, 30, 30 );
 					//足元の表示
-					g.drawString( "MapIndex:" + (int)GameState.mapIndex[ GameState.cursorCellX ][ GameState.cursorCellY ] + " Dat:" + (int)GameState.mapData[ GameState.cursorCellX ][ GameState.cursorCellY ] + " Taka:" + (int)GameState.tileHeights[ GameState.cursorCellX ][ GameState.cursorCellY ], 1.0F, -12.0F );
+					g.drawString( "MapIndex:" + GameState.mapIndex[ GameState.cursorCellX ][ GameState.cursorCellY ] + " Dat:" + GameState.mapData[ GameState.cursorCellX ][ GameState.cursorCellY ] + " Taka:" + GameState.tileHeights[ GameState.cursorCellX ][ GameState.cursorCellY ], 1.0F, -12.0F );
 					g.drawString( GameState.mapCursorX + "," + GameState.mapCursorY + " " + GameState.cursorCellX + "," + GameState.cursorCellY, 239.0F, -12.0F, 4 );
 				}
 				// Only in screenMode 10 and only while the level of the focused object's character
@@ -7413,7 +7411,7 @@ public final class CityMenuScreen extends BaseForm {
 				if ( GameState.screenMode == 10 && GameState.jobLevels[ GameState.objectCharacter[ GameState.focusObject ] ][ GameState.objectJob[ GameState.focusObject ] ] < 5 ) {
 					//経験値の表示
 					g.setColor( 30, 30, 30 );
-					g.drawString( "职业经验 " + (int)GameState.objectJobExp[ GameState.focusObject ] + "/" + (int)GameState.jobExpTable[ GameState.objectJob[ GameState.focusObject ] ][ GameState.jobLevels[ GameState.objectCharacter[ GameState.focusObject ] ][ GameState.objectJob[ GameState.focusObject ] ] - 1 ], 1.0F, GameState.screenHeight + font_h - font_h );
+					g.drawString( "职业经验 " + GameState.objectJobExp[ GameState.focusObject ] + "/" + GameState.jobExpTable[ GameState.objectJob[ GameState.focusObject ] ][ GameState.jobLevels[ GameState.objectCharacter[ GameState.focusObject ] ][ GameState.objectJob[ GameState.focusObject ] ] - 1 ], 1.0F, GameState.screenHeight + font_h - font_h );
 				}
 				if ( GameState.screenMode == 98 ) {
 					g.drawString( "x=" + GameState.pointX1 + " y=" + GameState.pointY1, 0.0F, -12.0F );
@@ -7487,8 +7485,8 @@ public final class CityMenuScreen extends BaseForm {
 			g.setColor( 224, 255, 224 );
 			g.fillRect( 128.0F, 94.0F, 80.0F, 71.0F );
 			g.setColor( 30, 30, 30 );
-			g.drawString( "脸 " + (int)GameState.faceType[ target ], 90.0F, 96.0F );
-			g.drawString( "体 " + (int)GameState.bodyType[ target ], 90.0F, 114.0F );
+			g.drawString( "脸 " + GameState.faceType[ target ], 90.0F, 96.0F );
+			g.drawString( "体 " + GameState.bodyType[ target ], 90.0F, 114.0F );
 
 			// residentKind 0 shows the resident label plus jobNames[originalJob[target]]; any
 			// other value shows the traveller label and no job.
@@ -8350,7 +8348,7 @@ public final class CityMenuScreen extends BaseForm {
               if(GameState.buildingStates[i] > 0) {
                 if(GameState.buildingCategory[GameState.buildingTypes[i]] == 6 && chk[i] == 0) {
                   chk[i] = 1;
-                  GameState.debugPrint("SimKentiku(" + GameState.facilityTypes[GameState.buildingTypes[i]] + "," + (int) GameState.buildingX[i] + "," + (int) GameState.buildingY[i] + ",0,1," + (int) GameState.variantValues[GameState.buildingVariant[i]] + ");//" + GameState.facilityNames[GameState.buildingTypes[i]]);
+                  GameState.debugPrint("SimKentiku(" + GameState.facilityTypes[GameState.buildingTypes[i]] + "," + GameState.buildingX[i] + "," + GameState.buildingY[i] + ",0,1," + GameState.variantValues[GameState.buildingVariant[i]] + ");//" + GameState.facilityNames[GameState.buildingTypes[i]]);
                 }
               }
             }
@@ -8360,7 +8358,7 @@ public final class CityMenuScreen extends BaseForm {
               if(GameState.buildingStates[i] > 0) {
                 if(GameState.buildingCategory[GameState.buildingTypes[i]] == 1 && chk[i] == 0) {
                   chk[i] = 1;
-                  GameState.debugPrint("SimKentiku(" + GameState.facilityTypes[GameState.buildingTypes[i]] + "," + (int) GameState.buildingX[i] + "," + (int) GameState.buildingY[i] + ",0,1," + (int) GameState.variantValues[GameState.buildingVariant[i]] + ");//" + GameState.facilityNames[GameState.buildingTypes[i]]);
+                  GameState.debugPrint("SimKentiku(" + GameState.facilityTypes[GameState.buildingTypes[i]] + "," + GameState.buildingX[i] + "," + GameState.buildingY[i] + ",0,1," + GameState.variantValues[GameState.buildingVariant[i]] + ");//" + GameState.facilityNames[GameState.buildingTypes[i]]);
                 }
               }
             }
@@ -8371,7 +8369,7 @@ public final class CityMenuScreen extends BaseForm {
               if(GameState.buildingStates[i] > 0) {
                 if(GameState.facilityTypes[GameState.buildingTypes[i]] == 11 && chk[i] == 0) {
                   chk[i] = 1;
-                  GameState.debugPrint("SimKentiku(" + GameState.facilityTypes[GameState.buildingTypes[i]] + "," + (int) GameState.buildingX[i] + "," + (int) GameState.buildingY[i] + ",0,1," + (int) GameState.variantValues[GameState.buildingVariant[i]] + ");//" + GameState.facilityNames[GameState.buildingTypes[i]]);
+                  GameState.debugPrint("SimKentiku(" + GameState.facilityTypes[GameState.buildingTypes[i]] + "," + GameState.buildingX[i] + "," + GameState.buildingY[i] + ",0,1," + GameState.variantValues[GameState.buildingVariant[i]] + ");//" + GameState.facilityNames[GameState.buildingTypes[i]]);
                 }
               }
             }
@@ -8380,7 +8378,7 @@ public final class CityMenuScreen extends BaseForm {
             for(int i = 0; i < GameState.buildingCount; i++) {
               if(GameState.buildingStates[i] > 0) {
                 if(chk[i] == 0) {
-                  GameState.debugPrint("SimKentiku(" + GameState.facilityTypes[GameState.buildingTypes[i]] + "," + (int) GameState.buildingX[i] + "," + (int) GameState.buildingY[i] + ",0,1," + (int) GameState.variantValues[GameState.buildingVariant[i]] + ");//" + GameState.facilityNames[GameState.buildingTypes[i]]);
+                  GameState.debugPrint("SimKentiku(" + GameState.facilityTypes[GameState.buildingTypes[i]] + "," + GameState.buildingX[i] + "," + GameState.buildingY[i] + ",0,1," + GameState.variantValues[GameState.buildingVariant[i]] + ");//" + GameState.facilityNames[GameState.buildingTypes[i]]);
                 }
               }
             }
@@ -8851,11 +8849,9 @@ public final class CityMenuScreen extends BaseForm {
 								(106 + row * 16) - 10, GameState
 										.getBuildingYield(GameState.listItems[GameState.scrollOffset
 												+ row]), 0, 1, 3);
-						// The building's profit is widened to long before being passed to
-						// formatCurrency.
 						g.drawString(
 								formatCurrency(
-										(long) GameState.buildingProfits[GameState.listItems[GameState.scrollOffset
+										GameState.buildingProfits[GameState.listItems[GameState.scrollOffset
 												+ row]]), 208f,
 								(106 + row * 16) - 12, 4);
 					} else if (GameState.pageIndex == 3) {
@@ -9276,7 +9272,7 @@ public final class CityMenuScreen extends BaseForm {
 				g.drawString((new StringBuilder(
 						String.valueOf(GameState.facilityNames[GameState.selectedType])))
 						.append("是")
-						.append((int) GameState.builtCounts[GameState.buildingKinds[GameState.selectedType]])
+						.append(GameState.builtCounts[GameState.buildingKinds[GameState.selectedType]])
 						.append("个")
 						.toString(), 120f, 105f, 2);
 				g.drawString("其他详情正在施工中", 120f, 123f, 2);
@@ -9350,7 +9346,7 @@ public final class CityMenuScreen extends BaseForm {
 		// width is at least 240 plus both margins, and scale maps the 240-wide layout onto the
 		// space between the margins. A 480-wide screen with margin 0 gives scale 2.
 		int width = SaveManager.max(dataCache.getScreenWidth(), margin * 2 + 240);
-		float scale = (float) (width - margin * 2) / 240f;
+		float scale = (width - margin * 2) / 240f;
 		if (GameState.screenMode == 16) {
 			// Transform, alpha and origin are reset so the minimap and legend are drawn in plain
 			// screen coordinates.
@@ -9522,10 +9518,10 @@ public final class CityMenuScreen extends BaseForm {
 			while (box < 6) {
 				g.setColor(0, 0, 0);
 				g.fillRect(
-						(float) margin
-								+ (float) ((box % 3) * 52 + 47)
+						margin
+								+ ((box % 3) * 52 + 47)
 								* scale
-								+ (float) (Localizer.isCompact() ? 0 : -4),
+								+ (Localizer.isCompact() ? 0 : -4),
 						(dataCache.getScreenHeight() - 240) + 180 + 27 + (box / 3)
 								* 16, 9f, 9f);
 				if (box == 0) {
@@ -9547,10 +9543,10 @@ public final class CityMenuScreen extends BaseForm {
 					g.setColor(240, 98, 20);
 				}
 				g.fillRect(
-						(float) margin
-								+ (float) ((box % 3) * 52 + 47 + 1)
+						margin
+								+ ((box % 3) * 52 + 47 + 1)
 								* scale
-								+ (float) (Localizer.isCompact() ? 0 : -4),
+								+ (Localizer.isCompact() ? 0 : -4),
 						((dataCache.getScreenHeight() - 240) + 180 + 27)
 								+ (box / 3) * 16 + 1, 7f, 7f);
 				box++;
@@ -9561,32 +9557,32 @@ public final class CityMenuScreen extends BaseForm {
 			g.drawString(
 					FontCache.get("11,,+1"),
 					"道",
-					margin + 60f * scale + (float) (Localizer.isCompact() ? 0 : -5),
+					margin + 60f * scale + (Localizer.isCompact() ? 0 : -5),
 					(dataCache.getScreenHeight() - 7) - 16 + 0 - 12);
 			g.drawString(
 					FontCache.get("11,,+1"),
 					"植物",
-					margin + 60f * scale + (float) (Localizer.isCompact() ? 0 : -5),
+					margin + 60f * scale + (Localizer.isCompact() ? 0 : -5),
 					(dataCache.getScreenHeight() - 7) + 0 - 12);
 			g.drawString(
 					FontCache.get("11,,+1"),
 					"店铺",
-					margin + 112f * scale + (float) (Localizer.isCompact() ? 0 : -5),
+					margin + 112f * scale + (Localizer.isCompact() ? 0 : -5),
 					(dataCache.getScreenHeight() - 7) - 16 + 0 - 12);
 			g.drawString(
 					FontCache.get("11,,+1"),
 					"水路",
-					margin + 112f * scale + (float) (Localizer.isCompact() ? 0 : -5),
+					margin + 112f * scale + (Localizer.isCompact() ? 0 : -5),
 					(dataCache.getScreenHeight() - 7) + 0 - 12);
 			g.drawString(
 					FontCache.get("11,,+1"),
 					"住宅",
-					margin + 164f * scale + (float) (Localizer.isCompact() ? 0 : -5),
+					margin + 164f * scale + (Localizer.isCompact() ? 0 : -5),
 					(dataCache.getScreenHeight() - 7) - 16 + 0 - 12);
 			g.drawString(
 					FontCache.get("11,,+1"),
 					"宿",
-					margin + 164f * scale + (float) (Localizer.isCompact() ? 0 : -5),
+					margin + 164f * scale + (Localizer.isCompact() ? 0 : -5),
 					(dataCache.getScreenHeight() - 7) + 0 - 12);
 			// The camera outline is blue unless active2 is set. It is drawn at camera coordinates
 			// divided by 7, sized as the screen at zoomPercent divided by 7: 480 pixels at 200
@@ -9605,10 +9601,10 @@ public final class CityMenuScreen extends BaseForm {
 			g.drawRect(GameState.mapCursorX / 7 + ox - 2, GameState.mapCursorY / 7 + oy, 4f, 0.0f);
 			// The figures at both ends bounce by walkFrames[frameCount / 6 % 4], cycling
 			// through four offsets every 24 frames.
-			GameState.drawCharacter(g, (int) (9.0f * scale + (float) margin),
+			GameState.drawCharacter(g, (int) (9.0f * scale + margin),
 					dataCache.getScreenHeight() - 34, 7, 0,
 					GameState.walkFrames[GameState.frameCount / 6 % 4] + 3);
-			GameState.drawCharacter(g, (int) (216.0f * scale + (float) margin),
+			GameState.drawCharacter(g, (int) (216.0f * scale + margin),
 					dataCache.getScreenHeight() - 34, 17, 1,
 					GameState.walkFrames[GameState.frameCount / 6 % 4] + 6);
 		}
