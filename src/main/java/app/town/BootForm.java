@@ -201,7 +201,7 @@ public final class BootForm extends BaseForm implements Runnable {
                     frameLoop.a(null, new ErrorForm(error));
                 }
             } else if (saveData.bgImages != null) {
-                result = CityMenuScreen.createWithName(errorMessage);
+                result = CityMenuScreen.createMessage(errorMessage);
                 keepGoing = frameLoop.a(null, result);
             } else {
                 ralrarex.android.ui.g message = new ralrarex.android.ui.g(0, "ｴﾗｰ");
@@ -226,7 +226,7 @@ public final class BootForm extends BaseForm implements Runnable {
                     // forcing the network step again.
                     saveData.saveState.values[4] = 1;
                     saveData.saveSystemData();
-                    frameLoop.a(null, CityMenuScreen.createWithName("ｱﾌﾟﾘのﾊﾞｰｼﾞｮﾝｱｯﾌﾟを行います"));
+                    frameLoop.a(null, CityMenuScreen.createMessage("ｱﾌﾟﾘのﾊﾞｰｼﾞｮﾝｱｯﾌﾟを行います"));
                     setState(6);
                 } else {
                     frameLoop.start(saveData.engine);

@@ -32,11 +32,11 @@ import ralrarex.android.ui.TextBox;
  * GameState.screenMode choose which sections run. Each section draws in screen coordinates by
  * saving the canvas translation, zeroing it and restoring it afterwards. Touch areas are
  * registered through DrawHelper with IDs that carry a list index in their low bits. The side menu
- * runs first in the same call because it sets count and menuY, which place the system menu.
+ * runs first in the same call because it sets menuX and menuY, which place the system menu.
  *
  * Runs a town menu screen. initialize fetches the shared managers and, depending on formType,
  * shows buttons and entries or a saving message. pulse sends touch events through a shared press,
- * drag and click state machine. A press records in active2 whether it hit the hotspot and clears
+ * drag and click state machine. A press records in hotspotPressed whether it hit the hotspot and clears
  * dragMode, and later drag and click events read both flags to set GameState target coordinates or
  * post to the UI manager. When screenMode is 1, tab and arrow widgets instead rotate
  * GameState.tabIndex among three tabs.
@@ -131,7 +131,7 @@ public final class CityMenuScreen extends BaseForm {
 	 * Horizontal position handed to drawMenu for the system menu; reset to 0 at the start of every
 	 * drawScreen and set to 88 only while the side menu is open.
 	 */
-	public int count = 0;
+	public int menuX = 0;
 	/**
 	 * Top edge for the system menu, derived from the selected side menu row; reset to 0 each frame
 	 * and clamped in the screenMode 6 branch so the menu fits on screen.
@@ -167,18 +167,18 @@ public final class CityMenuScreen extends BaseForm {
 			{ "高速", "普通" }, new String[0], new String[0], { "自动", "固定" } };
 
 	// 按下时是否点中了热点区域
-	protected boolean active2;
+	protected boolean hotspotPressed;
 	private UiManager uiManager;
 	private FrameLoop frameLoop;
 	// 触屏按下标志
-	protected boolean focused;
+	protected boolean touchPressed;
 
 	// 与选项一一对应的编号
-	protected static final int[] keyMasks = {
+	protected static final int[] optionKeys = {
 		393216
 		, 458752, 524288, 589824, 720896};
 
-	protected TouchTracker drawBuffer = new TouchTracker();
+	protected TouchTracker touchTracker = new TouchTracker();
 
 	protected Vector3 drawer = new Vector3();
 
@@ -207,7 +207,7 @@ public final class CityMenuScreen extends BaseForm {
 	 * Two indexes into SaveManager.buttonLabels per formType, for the command labels that
 	 * initialize shows; only formType 12 has labels (决定, 返回).
 	 */
-	static int[][] itemTable = { { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 },
+	static int[][] labelTable = { { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 },
 			{ 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 }, { 0, 0 }, { 1, 2 } };
 
 	/** A town menu form (kind 4). */
@@ -225,12 +225,12 @@ public final class CityMenuScreen extends BaseForm {
 		canvas.clearClip();
 		// The caller's translation is saved here and restored after the side menu, so later
 		// sections that also zero it start from the same origin.
-		int savedClipX = canvas.getTranslateX();
-		int savedClipY = canvas.getTranslateY();
+		int savedTranslateX = canvas.getTranslateX();
+		int savedTranslateY = canvas.getTranslateY();
 		canvas.setTranslate(0, 0);
 		// Cleared every frame so the system menu falls back to the top-left corner whenever the
 		// side menu is not open.
-		count = 0;
+		menuX = 0;
 		menuY = 0;
 		// Side menu with its opening animation
 		if (GameState.mainMenuOpen == 1) {
@@ -269,7 +269,7 @@ public final class CityMenuScreen extends BaseForm {
 			}
 			// These values are read by the screenMode 6 branch in this same call; menuY sits 1 px
 			// above the selected row. For example, index 2 gives 2*26+28-1 = 79.
-			count = 88;
+			menuX = 88;
 			menuY = GameState.mainMenuCursor * 26 + 28 - 1;
 			input.setEnabled(saveManager.loadedState.values[3] == 1);
 			for (int i = 0; i < labels.length; i++) {
@@ -289,12 +289,12 @@ public final class CityMenuScreen extends BaseForm {
 				}
 			}
 		}
-		canvas.setTranslate(savedClipX, savedClipY);
+		canvas.setTranslate(savedTranslateX, savedTranslateY);
 		// Research progress and the status bar
 		if (GameState.screenMode == 0 && GameState.mainMenuOpen == 1 || GameState.screenMode == 8
 				|| GameState.screenMode == 17 || GameState.screenMode == 19) {
-			int clipX = canvas.getTranslateX();
-			int clipY = canvas.getTranslateY();
+			int translateX = canvas.getTranslateX();
+			int translateY = canvas.getTranslateY();
 			canvas.setTranslate(0, 0);
 			int lastIndex = -1;
 			// The scan keeps the highest facility index with positive progress, so when several
@@ -376,11 +376,11 @@ public final class CityMenuScreen extends BaseForm {
 							GameState.materialPoints[j], 0, 1, 1);
 				}
 			}
-			canvas.setTranslate(clipX, clipY);
+			canvas.setTranslate(translateX, translateY);
 		}
 		if (GameState.mainMenuOpen == 1) {
-			int clipX = canvas.getTranslateX();
-			int clipY = canvas.getTranslateY();
+			int translateX = canvas.getTranslateX();
+			int translateY = canvas.getTranslateY();
 			canvas.setTranslate(0, 0);
 			if (GameState.screenMode == 0) {
 				// frameCount/6%2 alternates between 0 and 1 every six frames, nudging the cursor
@@ -388,7 +388,7 @@ public final class CityMenuScreen extends BaseForm {
 				canvas.drawRegion(GameState.uiImage, GameState.frameCount / 6 % 2 + 51 + 29,
 						GameState.mainMenuCursor * 26 + 36, 66, 0, 16, 10);
 			}
-			canvas.setTranslate(clipX, clipY);
+			canvas.setTranslate(translateX, translateY);
 		}
 		canvas.setColor(0, 255, 0);
 		// Build list: a grid of two columns and three rows
@@ -706,8 +706,8 @@ public final class CityMenuScreen extends BaseForm {
 					/ 5 + 196, 39, saveManager.bgImages.images[0],
 					1, 18, TouchParams.create().insets(5, 20,
 							20, 5));
-			int clipX = canvas.getTranslateX();
-			int clipY = canvas.getTranslateY();
+			int translateX = canvas.getTranslateX();
+			int translateY = canvas.getTranslateY();
 			canvas.setTranslate(0, 0);
 			canvas.drawScaledImage(GameState.panelImage, dataCache.getMarginX(),
 					dataCache.getScreenHeight() - 21,
@@ -759,7 +759,7 @@ public final class CityMenuScreen extends BaseForm {
 									- 17 + 13 - 12, 4);
 				}
 			}
-			canvas.setTranslate(clipX, clipY);
+			canvas.setTranslate(translateX, translateY);
 			// Scroll bar
 			canvas.setColor(172, 177, 25);
 			canvas.fillRect(191.0F, 52.0F, 5.0F, 157.0F);
@@ -894,20 +894,20 @@ public final class CityMenuScreen extends BaseForm {
 						186.0F, 0, 59, 15, 27);
 			} else if (GameState.tabIndex == 0) {
 				if (GameState.scrollOffset + GameState.cursorRow < GameState.listCount) {
-					int bestIndex = -1;
+					int missingType = -1;
 					// The funds check runs first and the point loop can overwrite it, so a point
 					// shortage wins over a funds shortage. If several point types fall short, the
 					// last one in order is kept.
 					if (GameState.money < GameState.getResearchCost(
 							GameState.listItems[GameState.scrollOffset
 									+ GameState.cursorRow], 4)) {
-						bestIndex = 4;
+						missingType = 4;
 					}
 					for (int j = 0; j < 4; j++) {
 						if (GameState.materialPoints[j] < GameState.getResearchCost(
 								GameState.listItems[GameState.scrollOffset
 										+ GameState.cursorRow], j)) {
-							bestIndex = j;
+							missingType = j;
 						}
 					}
 					if (GameState.researchProgress[GameState.listItems[GameState.scrollOffset
@@ -915,11 +915,11 @@ public final class CityMenuScreen extends BaseForm {
 						canvas.setColor(30, 30, 255);
 						canvas.drawString("現在正在研究",
 								120.0F, 198.0F, 2);
-					} else if (bestIndex >= 0 && bestIndex <= 3) {
+					} else if (missingType >= 0 && missingType <= 3) {
 						canvas.setColor(255, 30, 30);
 						canvas.drawString("没有足够研究点数",
 								120.0F, 198.0F, 2);
-					} else if (bestIndex == 4) {
+					} else if (missingType == 4) {
 						canvas.setColor(255, 30, 30);
 						canvas.drawString("没有足够研究資金",
 								120.0F, 198.0F, 2);
@@ -955,24 +955,24 @@ public final class CityMenuScreen extends BaseForm {
 							TouchParams.create()
 									.insets(20, 20, 0, 0));
 					// Here the funds check runs after the point loop and overwrites it, but only
-					// the sign of bestIndex matters for the colour below.
-					int bestIndex = -1;
+					// the sign of missingType matters for the colour below.
+					int missingType = -1;
 					for (int k = 0; k < 4; k++) {
 						if (GameState.materialPoints[k] < GameState.getResearchCost(
 								GameState.listItems[GameState.scrollOffset
 										+ i], k)) {
-							bestIndex = k;
+							missingType = k;
 						}
 					}
 					if (GameState.money < GameState.getResearchCost(
 							GameState.listItems[GameState.scrollOffset + i], 4)) {
-						bestIndex = 4;
+						missingType = 4;
 					}
 					// Row colour: blue while under research, dark when every cost is covered, red
 					// when any point type or funds falls short.
 					if (GameState.researchProgress[GameState.listItems[GameState.scrollOffset + i]] > 0) {
 						canvas.setColor(30, 30, 255);
-					} else if (bestIndex < 0) {
+					} else if (missingType < 0) {
 						canvas.setColor(30, 30, 30);
 					} else {
 						canvas.setColor(255, 30, 30);
@@ -1077,9 +1077,9 @@ public final class CityMenuScreen extends BaseForm {
 				menuY = dataCache.getScreenHeight()
 						- (labels.length * 26 + 3) + 0;
 			}
-			// count is 88 when the side menu drew this frame and 0 otherwise, so the menu sits
+			// menuX is 88 when the side menu drew this frame and 0 otherwise, so the menu sits
 			// beside the side menu or at the left edge.
-			drawMenu(canvas, labels, count, menuY,
+			drawMenu(canvas, labels, menuX, menuY,
 					GameState.cursorRow);
 		}
 	}
@@ -1097,13 +1097,11 @@ public final class CityMenuScreen extends BaseForm {
 
 		elapsedTicks = 0;
 		// Only 12 and 7 get extra setup. Case 12 takes two label indices from this form's
-		// itemTable row and adds entries 7, 8 and 9, and any other value shows nothing extra.
+		// labelTable row and adds entries 7, 8 and 9, and any other value shows nothing extra.
 		switch (formType) {
 			case 12:
-				final int index1 = itemTable[formType][0];
-				final int index2 = itemTable[formType][1];
-				setCommandLabels(SaveManager.buttonLabels[index1],
-					SaveManager.buttonLabels[index2]);
+				setCommandLabels(SaveManager.buttonLabels[labelTable[formType][0]],
+					SaveManager.buttonLabels[labelTable[formType][1]]);
 				addEntry(7);
 				addEntry(8);
 				addEntry(9);
@@ -1305,7 +1303,6 @@ public final class CityMenuScreen extends BaseForm {
 		if (event.widget.type == 17) {
 			// 处理触屏事件
 			int action = event.action;
-			int sourceId = event.widget.id;
 			int rawX = event.x;
 			int rawY = event.y;
 			float dx = event.dx;
@@ -1322,32 +1319,32 @@ public final class CityMenuScreen extends BaseForm {
 					dragState = 0;
 					dragMode = 0;
 					System.out.println("TYPE_DOWN " + touchX + "," + touchY);
-					drawBuffer.reset();
+					touchTracker.reset();
 					drawer.set(0.0F, 0.0F, 0.0F);
-					focused = true;
-					active2 = false;
+					touchPressed = true;
+					hotspotPressed = false;
 					// 点到的才是热点
-					int ax = dataCache.getScreenWidth() / 2 + GameState.mapHeight * 4
+					int hotspotX = dataCache.getScreenWidth() / 2 + GameState.mapHeight * 4
 						- (GameState.mapWidth * 4 + GameState.mapHeight * 4) / 2 - 2 + GameState.viewX / 7;
-					int ay = dataCache.getScreenHeight() / 2 - 60 + GameState.viewY / 7;
-					// The hotspot box sits at ax,ay, shifted by the view offset divided by 7, and
+					int hotspotY = dataCache.getScreenHeight() / 2 - 60 + GameState.viewY / 7;
+					// The hotspot box sits at hotspotX,hotspotY, shifted by the view offset divided by 7, and
 					// is one seventh of the screen in each direction.
-					if (CollisionUtils.hitTest(rawX, rawY, ax, ay, dataCache.getScreenWidth() / 7, dataCache
+					if (CollisionUtils.hitTest(rawX, rawY, hotspotX, hotspotY, dataCache.getScreenWidth() / 7, dataCache
 						.getScreenHeight() / 7)) {
-						active2 = true;
+						hotspotPressed = true;
 					}
 					break;
 				// Clears the hotspot and drag flags so the next gesture starts from a fresh press.
 				case 1:
 					// 触屏抬起
-					System.out.println("TYPE_UP " + touchX + "," + touchY + "    " + drawBuffer.state + "  dx=" + dx + "," + dy);
+					System.out.println("TYPE_UP " + touchX + "," + touchY + "    " + touchTracker.state + "  dx=" + dx + "," + dy);
 
-					active2 = false;
+					hotspotPressed = false;
 
 					dragMode = 0;
 					break;
 				case 5: {
-						System.out.println("TYPE_CLICK " + touchX + "," + touchY + " " + drawBuffer.state + " dx=" + dx + ","
+						System.out.println("TYPE_CLICK " + touchX + "," + touchY + " " + touchTracker.state + " dx=" + dx + ","
 							+ dy);
 
 						// 在拖动中的只能松手才触发
@@ -1357,7 +1354,7 @@ public final class CityMenuScreen extends BaseForm {
 
 						// A click that began on the hotspot posts a UI message, and any other
 						// click moves the target instead.
-						if (active2) {
+						if (hotspotPressed) {
 							uiManager.post(1048576);
 						} else {
 							// Map coordinates are scaled up by 7. With mapWidth=mapHeight=10 the
@@ -1376,7 +1373,7 @@ public final class CityMenuScreen extends BaseForm {
 					// Dragging only applies to presses that hit the hotspot. A move of 2 or more
 					// on either axis sets dragMode, which stays set until the next press or
 					// release.
-					if (active2) {
+					if (hotspotPressed) {
 						// 移动量超过阈值才算开始拖动
 						if (dx >= 2 || dx <= -2 || dy >= 2 || dy <= -2) {
 							dragMode = 1;
@@ -1402,9 +1399,8 @@ public final class CityMenuScreen extends BaseForm {
 			global = saveManager.session.pulse(event);
 		} else if (GameState.screenMode == 1) {
 			// 键盘事件
-			final int type = source.type;
 			int step = 0;
-			switch (type) {
+			switch (source.type) {
 				case 3: {
 					// Tab widget ids keep 0x50000 in the high half and the tab index in the low
 					// half, so step is the distance from the current tab to the chosen tab.
@@ -1467,12 +1463,12 @@ public final class CityMenuScreen extends BaseForm {
 		return global;
 	}
 
-	public static CityMenuScreen create(String title, String subtitle) {
-		// Factory that marks the form with type 1 before passing the title and subtitle to
+	public static CityMenuScreen create(String title, String choices) {
+		// Factory that marks the form with type 1 before passing the title and choices to
 		// setContent.
 		CityMenuScreen screen = new CityMenuScreen();
 		screen.formType = 1;
-		screen.setContent(title, subtitle);
+		screen.setContent(title, choices);
 		return screen;
 	}
 
@@ -1484,11 +1480,11 @@ public final class CityMenuScreen extends BaseForm {
 	}
 
 	/** A message screen (formType 1) showing the text, as BootForm uses for errors and notices. */
-	public static CityMenuScreen createWithName(String text) {
+	public static CityMenuScreen createMessage(String text) {
 		return create(text, "");
 	}
 
-	private void setContent(String newTitle, String text) {
+	private void setContent(String newTitle, String choices) {
 		// setContent loads new content. It resets both content positions and the cached cursor
 		// before storing the title, so drawing never uses positions from the previous content.
 		contentCursor = 0;
@@ -1498,12 +1494,12 @@ public final class CityMenuScreen extends BaseForm {
 		// Empty text is replaced by the acknowledge word before splitting on tabs, so items is
 		// always built from non-empty text.
 		items = StringUtil.split(
-				(text.length() != 0) ? text
+				(choices.length() != 0) ? choices
 						: "了解", "\t", true);
 	}
 
   /** Draws dialogs 26 to 33, picked by the current dialog id. */
-  private void drawScreen2(Graphics canvas) {
+  private void drawDialogs(Graphics canvas) {
     // The dialog branches below are separate ifs rather than else-ifs. Because screenMode holds a
     // single value, at most one of them draws.
     canvas.resetState();
@@ -4272,9 +4268,9 @@ public final class CityMenuScreen extends BaseForm {
                     this.cachedCursor = ((this.cachedCursor + 1) % this.optionNames.length);
                 }
 
-                // Reads the stored value for this row through its keyMasks entry, with 0 given as
+                // Reads the stored value for this row through its optionKeys entry, with 0 given as
                 // the second argument.
-                int current = getValue(this.keyMasks[this.cachedCursor], 0);
+                int current = getValue(this.optionKeys[this.cachedCursor], 0);
 
                 // toggle options are stored inverted
                 if (this.optionToggles[this.cachedCursor]) {
@@ -4338,7 +4334,7 @@ public final class CityMenuScreen extends BaseForm {
 
                     // Only a changed value is written, so merely moving between rows never
                     // rewrites a setting.
-                    setValue(this.keyMasks[this.cachedCursor], stored);
+                    setValue(this.optionKeys[this.cachedCursor], stored);
                 }
 
                 if (this.input.isTriggered(4194304)) {
@@ -5518,8 +5514,8 @@ public final class CityMenuScreen extends BaseForm {
 	 * first craft-list paint then sees a mismatch with GameState's cursorRow and scrollOffset and rebuilds
 	 * cachedOffset and cachedCursor from them.
 	 */
-	private static CityMenuScreen createWithCursor(String s, String s1) {
-		CityMenuScreen screen = create(s, s1);
+	private static CityMenuScreen createWithCursor(String title, String choices) {
+		CityMenuScreen screen = create(title, choices);
 		screen.cachedCursor = 1;
 		return screen;
 	}
@@ -6149,10 +6145,10 @@ public final class CityMenuScreen extends BaseForm {
 						// For type 9 these layers are drawn in this order, so each one paints over
 						// the ones before it.
 						drawScreen(canvas);
-						drawPanel(canvas);
+						drawMenuScreens(canvas);
 						drawContent(canvas);
 						paintScreen(canvas);
-						drawScreen2(canvas);
+						drawDialogs(canvas);
 
 						canvas.getFont();
 						// Menu 34 shows the selected building; type 2 buildings also get their
@@ -6553,42 +6549,42 @@ public final class CityMenuScreen extends BaseForm {
 	 * Does the whole screen in one pass. The screen checks are separate ifs rather than else-ifs,
 	 * but screenMode holds one value, so only one block runs per call.
 	 */
-	private void drawPanel(Graphics dp) {
-		dp.resetState();
+	private void drawMenuScreens(Graphics canvas) {
+		canvas.resetState();
 		// The help title shows helpPage+1 of 25, so helpPage runs 0..24. Page 24 draws a picture
 		// scene, and pages 0..23 draw text.
 		if(GameState.screenMode==7) {
-			GameState.drawTitleWindow(dp,180,180,11,localize("游戏方法")+" "+(GameState.helpPage+1)+"/25");
-			GameState.drawPanel(dp,37,66,203,213);
+			GameState.drawTitleWindow(canvas,180,180,11,localize("游戏方法")+" "+(GameState.helpPage+1)+"/25");
+			GameState.drawPanel(canvas,37,66,203,213);
 			// (frameCount/4)%3 steps through 0, 1, 2 every four ticks. The left arrow drifts left and
 			// the right arrow drifts right, and they register 0x10 and 0x12 with directions 3 and
 			// 1.
-			DrawHelper.addArrowButton(dp,40-(GameState.frameCount/4)%3,48,saveManager.bgImages.images[0],3,0x10);
-			DrawHelper.addArrowButton(dp,200+(GameState.frameCount/4)%3,48,saveManager.bgImages.images[0],1,0x12);
-			dp.setColor(0,0,60);
+			DrawHelper.addArrowButton(canvas,40-(GameState.frameCount/4)%3,48,saveManager.bgImages.images[0],3,0x10);
+			DrawHelper.addArrowButton(canvas,200+(GameState.frameCount/4)%3,48,saveManager.bgImages.images[0],1,0x12);
+			canvas.setColor(0,0,60);
 			if(GameState.helpPage==24) {
-				dp.drawString("献给阿青",120,78,2);
+				canvas.drawString("献给阿青",120,78,2);
 				int[] bs=new int[] { 0,0,3,3,4,4,4,3,3,0,0,0,3,3,4,4,4,3,3,0,0,0,2,1,2,1,2,1,2,1,2,1,2,1,2,1,0 };
 				int bi=GameState.frameCount;
-				dp.setColor(64,64,64);
-				dp.fillRect(65,99,110,62);
+				canvas.setColor(64,64,64);
+				canvas.fillRect(65,99,110,62);
 				// The clip box sits 1 px inside the grey rectangle filled just above, so the scene
 				// images cannot paint over its border.
-				dp.setClip(66,100,108,60);
-				dp.drawRegion(GameState.logoImages[0],66,100,42,15,108,60);
-				dp.drawRegion(GameState.logoImages[0],86,138,0,80,25,19);
-				GameState.drawCharacter(dp,89,128,90,0,21);
+				canvas.setClip(66,100,108,60);
+				canvas.drawRegion(GameState.logoImages[0],66,100,42,15,108,60);
+				canvas.drawRegion(GameState.logoImages[0],86,138,0,80,25,19);
+				GameState.drawCharacter(canvas,89,128,90,0,21);
 				// Cycles through four walk frames, advancing every 5 ticks, offset by 6 into the
 				// sprite set.
-				GameState.drawCharacter(dp,130,127,53,51,GameState.walkFrames[(GameState.frameCount/5)%4]+6);
-				GameState.drawCharacter(dp,164,122,49,50,0);
+				GameState.drawCharacter(canvas,130,127,53,51,GameState.walkFrames[(GameState.frameCount/5)%4]+6);
+				GameState.drawCharacter(canvas,164,122,49,50,0);
 				// Cleared before the two characters, because they sit at x 45 and 179, outside the
 				// clip box.
-				dp.clearClip();
-				GameState.drawCharacter(dp,45,126,5,0,GameState.frameCount);
-				GameState.drawCharacter(dp,179,126,0,0,GameState.frameCount);
-				dp.drawString("大江户之城",120,170,2);
-				dp.drawString("(C)星辰工作室",120,188,2);
+				canvas.clearClip();
+				GameState.drawCharacter(canvas,45,126,5,0,GameState.frameCount);
+				GameState.drawCharacter(canvas,179,126,0,0,GameState.frameCount);
+				canvas.drawString("大江户之城",120,170,2);
+				canvas.drawString("(C)星辰工作室",120,188,2);
 			} else {
 			// All help text in one flat array, seven entries per page: page p shows ls[p*7]
 			// through ls[p*7+6]. Empty strings pad a section so the next heading starts on a new
@@ -6614,24 +6610,24 @@ public final class CityMenuScreen extends BaseForm {
 			if(ls[GameState.helpPage*7].indexOf("▼城")>=0) {
 				// Drawn only when the page's first line contains the castle heading. The icon's x
 				// moves 63 px right when Localizer.isCompact() is false.
-				dp.drawRegion(GameState.iconImage,123+(Localizer.isCompact()?0:63),75,53,58,15,15);
+				canvas.drawRegion(GameState.iconImage,123+(Localizer.isCompact()?0:63),75,53,58,15,15);
 			}
 			// Row y is 79+11+iy*18-12 = 78+18*iy, giving 78, 96 … 186. Entries past the end of ls
 			// are skipped, and if the whole page is past the end, only row 0 shows the placeholder
 			// text.
 			for(int iy=0;iy<7;iy++) {
-				if(ls.length>GameState.helpPage*7+iy) { dp.drawString(ls[GameState.helpPage*7+iy],48,79+11+iy*18-12); }
-				else { if(iy==0){ dp.drawString("玩法施工中",48,79+11+iy*18-12); } }
+				if(ls.length>GameState.helpPage*7+iy) { canvas.drawString(ls[GameState.helpPage*7+iy],48,79+11+iy*18-12); }
+				else { if(iy==0){ canvas.drawString("玩法施工中",48,79+11+iy*18-12); } }
 			}
 			}
 		}
 		if(GameState.screenMode==8) {
 			// Screen 8 is a four-entry menu whose cursor position comes from GameState.cursorRow.
-			drawMenu(dp,new String[] {"居民","城下町","建物一覧","収支情報"},count,menuY,GameState.cursorRow);
+			drawMenu(canvas,new String[] {"居民","城下町","建物一覧","収支情報"},menuX,menuY,GameState.cursorRow);
 		}
 		if(GameState.screenMode==9) {
-			GameState.drawTitleWindow(dp,210,193,0,"设定変更");
-			GameState.drawPanel(dp,21,50,219,176);
+			GameState.drawTitleWindow(canvas,210,193,0,"设定変更");
+			GameState.drawPanel(canvas,21,50,219,176);
 			// Only dims[6..9] are read. They give ix=29, a first row at iy=61, ex1=94, ex2=206,
 			// and the description block placed from dims[8].
 			int[] dims=new int[] { 43,225,213,15,200,200,51,221,176,19 };
@@ -6647,17 +6643,17 @@ public final class CityMenuScreen extends BaseForm {
 				if(i==2 || i==3) { ww=54; }
 				if(i==4) { ww=48; }
 				if(cachedCursor==i) {
-					dp.setColor(159,189,255);
-					if(Localizer.isCompact()) { ww+=2; dp.fillRect(ix-1,iy-1,ww,14); } else { dp.fillRect(ix-1,iy-1,56,14); }
+					canvas.setColor(159,189,255);
+					if(Localizer.isCompact()) { ww+=2; canvas.fillRect(ix-1,iy-1,ww,14); } else { canvas.fillRect(ix-1,iy-1,56,14); }
 				}
 				// A row-wide area from x -120 to well past the name. It carries 0x00020000|i, so
 				// the row index is in the low bits.
-				DrawHelper.addTouchArea(dp,6,-120,iy-6,(ix+30)+120,24,(0x00020000|i));
-				dp.setColor(30,30,30);
-				dp.drawString(optionNames[i],ix,iy);
+				DrawHelper.addTouchArea(canvas,6,-120,iy-6,(ix+30)+120,24,(0x00020000|i));
+				canvas.setColor(30,30,30);
+				canvas.drawString(optionNames[i],ix,iy);
 				// The current stored value. It is flipped for toggled rows so that vi equals the
 				// index of the label that should be highlighted.
-				int vi=getValue(keyMasks[i],0);
+				int vi=getValue(optionKeys[i],0);
 				if(optionToggles[i]) { vi=(vi+1)%2; }
 				if(i!=2 && i!=3) {
 					// Choice rows (0, 1 and 4): each label is centred between the bounds
@@ -6671,15 +6667,15 @@ public final class CityMenuScreen extends BaseForm {
 						else { if( q==0 && vi==-1) { ov=true; } if( q==1 && vi!=-1) { ov=true; } }
 						// A 54 px highlight centred on the column midpoint: mid-26-1 puts its left
 						// edge 27 px left of centre.
-						if(ov) { dp.setColor(159,189,255); dp.fillRect(vs[0]+(vs[1]-vs[0])/2-26-1,iy-1,54,14); }
-						dp.setColor(30,30,30);
+						if(ov) { canvas.setColor(159,189,255); canvas.fillRect(vs[0]+(vs[1]-vs[0])/2-26-1,iy-1,54,14); }
+						canvas.setColor(30,30,30);
 						if(i==1 && q==0) {
 						  // The speed row's first choice is greyed while progress.flags[11] is 0,
 						  // matching the row's red note that it can only be changed after clearing
 						  // the game.
-						  if(saveManager.progress.flags[11]==0) { dp.setColor(0x80,0x80,0x80); }
+						  if(saveManager.progress.flags[11]==0) { canvas.setColor(0x80,0x80,0x80); }
 						}
-						dp.drawString(optionLabels[i][q],vs[0]+(vs[1]-vs[0])/2,iy,2);
+						canvas.drawString(optionLabels[i][q],vs[0]+(vs[1]-vs[0])/2,iy,2);
 						// The value a tap stores. Row 4 stores -1 for its first choice and
 						// display.getOrientation() for its second. Toggled rows invert back with
 						// (q+1)%2, so tapping label q stores the value that later displays as q.
@@ -6695,27 +6691,27 @@ public final class CityMenuScreen extends BaseForm {
 						// vs[1]+2. Later choices start at vs[0]-2 and run 240 px to the right.
 						// Both link to the row area 0x00020000|i.
 						if(q==0) {
-							DrawHelper.addTouchArea(dp,6,ix+30,iy-6,(vs[1]+2)-(ix+30),24,encodeValue(keyMasks[i],ovi),ralrarex.android.touch.TouchParams.create().link(0x00020000|i));
+							DrawHelper.addTouchArea(canvas,6,ix+30,iy-6,(vs[1]+2)-(ix+30),24,encodeValue(optionKeys[i],ovi),ralrarex.android.touch.TouchParams.create().link(0x00020000|i));
 						} else {
-							DrawHelper.addTouchArea(dp,6,vs[0]-2,iy-6,240,24,encodeValue(keyMasks[i],ovi),ralrarex.android.touch.TouchParams.create().link(0x00020000|i));
+							DrawHelper.addTouchArea(canvas,6,vs[0]-2,iy-6,240,24,encodeValue(optionKeys[i],ovi),ralrarex.android.touch.TouchParams.create().link(0x00020000|i));
 						}
 					}
 					// Side arrows wobble outward by 0 to 3 px as elapsedTicks advances.
-					saveManager.bgImages.draw(dp,ex1-7-(elapsedTicks%20)/5,iy+4,0,3);
-					saveManager.bgImages.draw(dp,ex2+0+(elapsedTicks%20)/5,iy+4,0,1);
+					saveManager.bgImages.draw(canvas,ex1-7-(elapsedTicks%20)/5,iy+4,0,3);
+					saveManager.bgImages.draw(canvas,ex2+0+(elapsedTicks%20)/5,iy+4,0,1);
 				} else {
 					// Numeric rows (BGM and sound effects): the value is drawn as a number at
 					// ex1-12.
-					dp.setColor(Graphics.rgb(30,30,30));
-					dp.drawNumber(vi,ex1-12,iy);
+					canvas.setColor(Graphics.rgb(30,30,30));
+					canvas.drawNumber(vi,ex1-12,iy);
 					// Tapping left of the number links to 0x00010010, and tapping right of the
 					// track links to 0x00010012. Both carry the row value 0x00020000|i.
-					DrawHelper.addTouchArea(dp,21,ix+30,iy-6,ex1+20-(ix+30),24,(0x00020000|i),ralrarex.android.touch.TouchParams.create().link(0x00010010));
-					DrawHelper.addTouchArea(dp,20,ex2-20,iy-6,240,24,(0x00020000|i),ralrarex.android.touch.TouchParams.create().link(0x00010012));
+					DrawHelper.addTouchArea(canvas,21,ix+30,iy-6,ex1+20-(ix+30),24,(0x00020000|i),ralrarex.android.touch.TouchParams.create().link(0x00010010));
+					DrawHelper.addTouchArea(canvas,20,ex2-20,iy-6,240,24,(0x00020000|i),ralrarex.android.touch.TouchParams.create().link(0x00010012));
 					// The slider track spans ex1+25 to ex2-25, which is 62 px wide. Unlike the
-					// other areas, it is given translated coordinates (dp.getTranslateX()+ex1+25,
-					// dp.getTranslateY()).
-					DrawHelper.addTouchArea(dp,19,ex1+25,iy-6,ex2-ex1-50,24,keyMasks[i],ralrarex.android.touch.TouchParams.slider(dp.getTranslateX()+ex1+25,dp.getTranslateY(),ex2-ex1-50).withMode(4).link(0x00020000|i));
+					// other areas, it is given translated coordinates (canvas.getTranslateX()+ex1+25,
+					// canvas.getTranslateY()).
+					DrawHelper.addTouchArea(canvas,19,ex1+25,iy-6,ex2-ex1-50,24,optionKeys[i],ralrarex.android.touch.TouchParams.slider(canvas.getTranslateX()+ex1+25,canvas.getTranslateY(),ex2-ex1-50).withMode(4).link(0x00020000|i));
 				}
 				iy+=24;
 			}
@@ -6723,22 +6719,22 @@ public final class CityMenuScreen extends BaseForm {
 			// highlights, and row 1 adds a red second line.
 			iy=paddedSize(dims[8]);
 			if(cachedCursor==0) {
-				dp.setColor(Graphics.rgb(30,30,30));
-				dp.drawString("以处理速度优先",dims[9]+15,iy,17);
-				dp.drawString("将省略一部分显示效果",dims[9]+15,iy+18,17);
+				canvas.setColor(Graphics.rgb(30,30,30));
+				canvas.drawString("以处理速度优先",dims[9]+15,iy,17);
+				canvas.drawString("将省略一部分显示效果",dims[9]+15,iy+18,17);
 			} else if(cachedCursor==1) {
-				dp.setColor(Graphics.rgb(30,30,30));
-				dp.drawString("变更游戏的动作速度",dims[9]+15,iy,17);
-				dp.setColor(Graphics.rgb(0xC8,0,0));
-				dp.drawString("游戏通关后可以变更",dims[9]+15,iy+18);
+				canvas.setColor(Graphics.rgb(30,30,30));
+				canvas.drawString("变更游戏的动作速度",dims[9]+15,iy,17);
+				canvas.setColor(Graphics.rgb(0xC8,0,0));
+				canvas.drawString("游戏通关后可以变更",dims[9]+15,iy+18);
 			} else if(cachedCursor==2 || cachedCursor==3) {
-				dp.setColor(Graphics.rgb(30,30,30));
-				dp.drawString("游戏中的音量",dims[9]+15,iy,17);
-				dp.drawString("设定",dims[9]+15,iy+18,17);
+				canvas.setColor(Graphics.rgb(30,30,30));
+				canvas.drawString("游戏中的音量",dims[9]+15,iy,17);
+				canvas.drawString("设定",dims[9]+15,iy+18,17);
 			} else if(cachedCursor==4) {
-				dp.setColor(Graphics.rgb(30,30,30));
-				dp.drawString("设定画面是否随着机体",dims[9]+15,iy,17);
-				dp.drawString("的方向而旋转",dims[9]+15,iy+18,17);
+				canvas.setColor(Graphics.rgb(30,30,30));
+				canvas.drawString("设定画面是否随着机体",dims[9]+15,iy,17);
+				canvas.drawString("的方向而旋转",dims[9]+15,iy+18,17);
 			}
 		}
 		if(GameState.screenMode==10) {
@@ -6746,17 +6742,17 @@ public final class CityMenuScreen extends BaseForm {
 			// first overwrites GameState.selectedResident with listItems[cursorColumn] so everything
 			// below shows the chosen challenger.
 			if(GameState.craftMode==0) {
-				GameState.drawTitleWindow(dp,220,170,11,localize("居民信息")+"  "+GameState.personNames[GameState.residentPersons[GameState.selectedResident]]);
+				GameState.drawTitleWindow(canvas,220,170,11,localize("居民信息")+"  "+GameState.personNames[GameState.residentPersons[GameState.selectedResident]]);
 			} else {
 				GameState.selectedResident=GameState.listItems[GameState.cursorColumn];
-				GameState.drawTitleWindow(dp,220,170,11,localize("工匠制作挑战")+" "+(GameState.cursorColumn+1)+"/"+GameState.listCount);
+				GameState.drawTitleWindow(canvas,220,170,11,localize("工匠制作挑战")+" "+(GameState.cursorColumn+1)+"/"+GameState.listCount);
 				// Page arrows appear only when more than one challenger can be cycled through.
 				if(GameState.listCount>1) {
-					DrawHelper.addArrowButton(dp,24-(GameState.frameCount/4)%3,53,saveManager.bgImages.images[0],3,0x10);
-					DrawHelper.addArrowButton(dp,214+(GameState.frameCount/4)%3,53,saveManager.bgImages.images[0],1,0x12);
+					DrawHelper.addArrowButton(canvas,24-(GameState.frameCount/4)%3,53,saveManager.bgImages.images[0],3,0x10);
+					DrawHelper.addArrowButton(canvas,214+(GameState.frameCount/4)%3,53,saveManager.bgImages.images[0],1,0x12);
 				}
 			}
-			GameState.drawPanel(dp,17,85,219,195);
+			GameState.drawPanel(canvas,17,85,219,195);
 			// cachedCursor stores cursorRow+scrollOffset. If the cursor no longer equals cachedCursor-cachedOffset, or the
 			// page moved, both are refreshed. For example, page 1 with cursor 2 gives cachedCursor 3, and
 			// the next pass with the same values sees 2 == 3-1 and leaves them unchanged.
@@ -6765,119 +6761,119 @@ public final class CityMenuScreen extends BaseForm {
 				cachedCursor=GameState.cursorRow+cachedOffset;
 			}
 			// A vertical pager strip on the right edge. Screen 10 always has two pages.
-			DrawHelper.addTouchArea(dp,12,220,86,3,107,0x00040000,ralrarex.android.touch.TouchParams.fromValues(new int[] { 2,1,0x00020000 }).withMode(4));
+			DrawHelper.addTouchArea(canvas,12,220,86,3,107,0x00040000,ralrarex.android.touch.TouchParams.fromValues(new int[] { 2,1,0x00020000 }).withMode(4));
 			if(GameState.scrollOffset==0) {
-				dp.setColor(0xFF,0xFF,0xDC);
-				dp.fillRect(28,94,93,53);
-				dp.setColor(0xFF,0xFF,0xDC);
-				dp.fillRect(28,148,93,17);
-				dp.setClip(28,94,93,53);
+				canvas.setColor(0xFF,0xFF,0xDC);
+				canvas.fillRect(28,94,93,53);
+				canvas.setColor(0xFF,0xFF,0xDC);
+				canvas.fillRect(28,148,93,17);
+				canvas.setClip(28,94,93,53);
 				// The home picture is drawn only when the resident has a home (index >= 0).
 				// spriteLayout 1 shifts it 15 px right, and 2 shifts it 15 px left.
 				if(GameState.residentHome[GameState.selectedResident]>=0){
 					int ox=0;
 					if(GameState.spriteLayout[GameState.buildingTypes[GameState.residentHome[GameState.selectedResident]]]==1) { ox=15; }
 					else { if(GameState.spriteLayout[GameState.buildingTypes[GameState.residentHome[GameState.selectedResident]]]==2) { ox=-15; } }
-					GameState.drawBuilding(dp,42+ox,105,GameState.buildingTypes[GameState.residentHome[GameState.selectedResident]]);
+					GameState.drawBuilding(canvas,42+ox,105,GameState.buildingTypes[GameState.residentHome[GameState.selectedResident]]);
 				}
-				dp.clearClip();
+				canvas.clearClip();
 				// The resident sprite walks through four frames, advancing every 6 ticks, offset
 				// by 3.
-				GameState.drawCharacter(dp,86,114,GameState.residentLooks[GameState.selectedResident],GameState.residentPalette(GameState.selectedResident),GameState.walkFrames[(GameState.frameCount/6)%4]+3);
+				GameState.drawCharacter(canvas,86,114,GameState.residentLooks[GameState.selectedResident],GameState.residentPalette(GameState.selectedResident),GameState.walkFrames[(GameState.frameCount/6)%4]+3);
 				if(GameState.craftMode==0) {
 					// Column 0 is the job-change button and column 1 the use-craft button. Without
 					// any building of type 26, job change shows a hint and its label is greyed.
 					if(GameState.cursorColumn==0) {
-						if(GameState.builtCounts[26]==0){ dp.setColor(30,30,30); dp.drawString("有城的话可以转职",120,198,2); }
-						else { dp.setColor(60,100,200); dp.drawString("上下键移动按决定转职",120,198,2); }
+						if(GameState.builtCounts[26]==0){ canvas.setColor(30,30,30); canvas.drawString("有城的话可以转职",120,198,2); }
+						else { canvas.setColor(60,100,200); canvas.drawString("上下键移动按决定转职",120,198,2); }
 					} else {
-						dp.setColor(60,100,200); dp.drawString("按决定使用工艺品",120,198,2);
+						canvas.setColor(60,100,200); canvas.drawString("按决定使用工艺品",120,198,2);
 					}
-					dp.setColor(0xFF,0xB1,0x9F);
+					canvas.setColor(0xFF,0xB1,0x9F);
 					// x = 33+cursorColumn*96 gives 33 or 129, which match the two button areas
 					// registered below with values 0x000F0000 and 0x000F0001.
-					dp.fillRect(33+GameState.cursorColumn*96,171,78,14);
-					dp.drawRegion(GameState.uiImage,33+GameState.cursorColumn*96+72+6-(GameState.frameCount/5)%3,173,66,0,16,10);
-					DrawHelper.addTouchArea(dp,3,33,171,78,14,(0x000F0000));
-					DrawHelper.addTouchArea(dp,3,129,171,78,14,(0x000F0001));
-					dp.setColor(30,30,30);
-					if(GameState.builtCounts[26]==0) { dp.setColor(100,100,100); }
-					dp.drawString("变更职业",72,172,2);
-					dp.setColor(30,30,30);
-					dp.drawString("使用工艺品",168,172,2);
+					canvas.fillRect(33+GameState.cursorColumn*96,171,78,14);
+					canvas.drawRegion(GameState.uiImage,33+GameState.cursorColumn*96+72+6-(GameState.frameCount/5)%3,173,66,0,16,10);
+					DrawHelper.addTouchArea(canvas,3,33,171,78,14,(0x000F0000));
+					DrawHelper.addTouchArea(canvas,3,129,171,78,14,(0x000F0001));
+					canvas.setColor(30,30,30);
+					if(GameState.builtCounts[26]==0) { canvas.setColor(100,100,100); }
+					canvas.drawString("变更职业",72,172,2);
+					canvas.setColor(30,30,30);
+					canvas.drawString("使用工艺品",168,172,2);
 				} else if(GameState.craftMode==1) {
-					GameState.drawItem(dp,94,92,57);
-					dp.setColor(30,30,30);
-					dp.drawString(localizeWithSuffix("<0>开始挑战",localize(GameState.personNames[GameState.residentPersons[GameState.selectedResident]])),120,172,2);
-					dp.setColor(0xFF,0xB1,0x9F);
-					dp.fillRect(52,197,136,14);
-					dp.drawRegion(GameState.uiImage,185+(GameState.frameCount/6)%2,200,66,0,16,10);
-					dp.setColor(30,30,30);
+					GameState.drawItem(canvas,94,92,57);
+					canvas.setColor(30,30,30);
+					canvas.drawString(localizeWithSuffix("<0>开始挑战",localize(GameState.personNames[GameState.residentPersons[GameState.selectedResident]])),120,172,2);
+					canvas.setColor(0xFF,0xB1,0x9F);
+					canvas.fillRect(52,197,136,14);
+					canvas.drawRegion(GameState.uiImage,185+(GameState.frameCount/6)%2,200,66,0,16,10);
+					canvas.setColor(30,30,30);
 					// A craft with level 0 has not been made yet, so the button starts crafting.
 					// Otherwise it raises the craft's level.
-					if(GameState.craftLevels[GameState.selectedArtifact]==0){ dp.drawString("按决定开始制作",120,198,2); }
-					else { dp.drawString("決定等级提升",120,198,2); }
-					DrawHelper.addTouchArea(dp,2,52,197,136,14,(0x00020000),ralrarex.android.touch.TouchParams.create());
+					if(GameState.craftLevels[GameState.selectedArtifact]==0){ canvas.drawString("按决定开始制作",120,198,2); }
+					else { canvas.drawString("決定等级提升",120,198,2); }
+					DrawHelper.addTouchArea(canvas,2,52,197,136,14,(0x00020000),ralrarex.android.touch.TouchParams.create());
 				}
-				dp.setColor(0xE0,0xFF,0xE0);
-				dp.fillRect(128,94,80,71);
+				canvas.setColor(0xE0,0xFF,0xE0);
+				canvas.fillRect(128,94,80,71);
 				// Four stat rows 18 px apart. Each icon is taken from iconImage at x = i*16.
 				for(int i=0;i<4;i++) {
-					dp.setColor(60,100,200);
-					dp.drawString(GameState.statNames[i],148,107+i*18-12);
-					dp.drawRegion(GameState.iconImage,128,108+i*18-10-4,i*16,0,16,16);
-					dp.setColor(30,30,30);
-					GameState.drawNumber(dp,202,108+i*18-11,GameState.statOf(GameState.residentPersons[GameState.selectedResident],i),0,1);
+					canvas.setColor(60,100,200);
+					canvas.drawString(GameState.statNames[i],148,107+i*18-12);
+					canvas.drawRegion(GameState.iconImage,128,108+i*18-10-4,i*16,0,16,16);
+					canvas.setColor(30,30,30);
+					GameState.drawNumber(canvas,202,108+i*18-11,GameState.statOf(GameState.residentPersons[GameState.selectedResident],i),0,1);
 				}
-				dp.setColor(60,100,200);
-				dp.drawString("石高",36,150);
+				canvas.setColor(60,100,200);
+				canvas.drawString("石高",36,150);
 				// The value shown comes from residentYield when the home's category is 1, and
 				// otherwise from getBuildingYield of the home building.
 				if(GameState.buildingCategory[GameState.buildingTypes[GameState.residentHome[GameState.selectedResident]]]==1) {
-					GameState.drawNumber(dp,110,152,GameState.residentYield(GameState.selectedResident),0,1,3);
+					GameState.drawNumber(canvas,110,152,GameState.residentYield(GameState.selectedResident),0,1,3);
 				} else {
-					GameState.drawNumber(dp,110,152,GameState.getBuildingYield(GameState.residentHome[GameState.selectedResident]),0,1,3);
+					GameState.drawNumber(canvas,110,152,GameState.getBuildingYield(GameState.residentHome[GameState.selectedResident]),0,1,3);
 				}
-				dp.drawString(GameState.jobNames[GameState.residentJobs[GameState.selectedResident]],32,70);
-				dp.drawRegion(GameState.uiImage,79,72,77,10,16,10);
+				canvas.drawString(GameState.jobNames[GameState.residentJobs[GameState.selectedResident]],32,70);
+				canvas.drawRegion(GameState.uiImage,79,72,77,10,16,10);
 				// The job level badge is cut from uiImage at x 131+level*10, y 20+(level/5)*12.
 				// Level 3 uses (161,20), and level 5 moves down a row to (181,32).
-				dp.drawRegion(GameState.uiImage,96,71,131+(GameState.jobLevels[GameState.residentPersons[GameState.selectedResident]][GameState.residentJobs[GameState.selectedResident]]*10),20+(GameState.jobLevels[GameState.residentPersons[GameState.selectedResident]][GameState.residentJobs[GameState.selectedResident]]/5)*12,10,12);
-				dp.setColor(60,100,200);
-				dp.drawString(FontCache.get("11,-12,+1"),"钱包",130,70);
-				GameState.drawNumber(dp,212,72,GameState.residentMoney[GameState.selectedResident],1,1);
-				dp.drawRegion(GameState.iconImage,155,70,39,59,14,13);
+				canvas.drawRegion(GameState.uiImage,96,71,131+(GameState.jobLevels[GameState.residentPersons[GameState.selectedResident]][GameState.residentJobs[GameState.selectedResident]]*10),20+(GameState.jobLevels[GameState.residentPersons[GameState.selectedResident]][GameState.residentJobs[GameState.selectedResident]]/5)*12,10,12);
+				canvas.setColor(60,100,200);
+				canvas.drawString(FontCache.get("11,-12,+1"),"钱包",130,70);
+				GameState.drawNumber(canvas,212,72,GameState.residentMoney[GameState.selectedResident],1,1);
+				canvas.drawRegion(GameState.iconImage,155,70,39,59,14,13);
 			} else if(GameState.scrollOffset==1) {
-				dp.setColor(60,100,200);
-				dp.drawString("经历的职业及可使用的座驾",120,70,2);
-				dp.setColor(30,30,30);
+				canvas.setColor(60,100,200);
+				canvas.drawString("经历的职业及可使用的座驾",120,70,2);
+				canvas.setColor(30,30,30);
 				// Five job rows at y = 19*i+97. The current job gets a green rectangle 1 px larger
 				// than its box. Unlearned jobs (level 0) are shown greyed for indices 0..3 only,
 				// so index 4 stays hidden until learned.
 				for(int i=0;i<5;i++) {
 					if(GameState.residentJobs[GameState.selectedResident]==i) {
-						dp.setColor(0xA8,0xFF,0xA8);
-						dp.fillRect(23,(1+i)*19+72+18-12-2-1,76,18);
+						canvas.setColor(0xA8,0xFF,0xA8);
+						canvas.fillRect(23,(1+i)*19+72+18-12-2-1,76,18);
 					}
 					if(GameState.jobLevels[GameState.residentPersons[GameState.selectedResident]][i]==0) {
 						if(i<=3) {
-							dp.setColor(0xFF,0xF5,0xFF);
-							dp.fillRect(24,(1+i)*19+72+18-12-2,74,16);
-							dp.setColor(0xC8,0xC8,0xC8);
-							dp.drawString(GameState.jobNames[i],26,(1+i)*19+72+18-12);
+							canvas.setColor(0xFF,0xF5,0xFF);
+							canvas.fillRect(24,(1+i)*19+72+18-12-2,74,16);
+							canvas.setColor(0xC8,0xC8,0xC8);
+							canvas.drawString(GameState.jobNames[i],26,(1+i)*19+72+18-12);
 						}
 					} else {
-						dp.setColor(0xFF,0xF5,0xFF);
-						dp.fillRect(24,(1+i)*19+72+18-12-2,74,16);
-						dp.setColor(60,100,200);
-						dp.drawString(GameState.jobNames[i],26,(1+i)*19+72+18-12);
+						canvas.setColor(0xFF,0xF5,0xFF);
+						canvas.fillRect(24,(1+i)*19+72+18-12-2,74,16);
+						canvas.setColor(60,100,200);
+						canvas.drawString(GameState.jobNames[i],26,(1+i)*19+72+18-12);
 					}
 					// Only learned jobs get a level badge, using the same source formula as the
 					// page 0 badge.
 					if(GameState.jobLevels[GameState.residentPersons[GameState.selectedResident]][i]>0) {
-						dp.setColor(30,30,30);
-						dp.drawRegion(GameState.uiImage,72,(1+i)*19+72+18-12+2,77,10,13,10);
-						dp.drawRegion(GameState.uiImage,86,(1+i)*19+72+18-12+1,131+(GameState.jobLevels[GameState.residentPersons[GameState.selectedResident]][i]*10),20+(GameState.jobLevels[GameState.residentPersons[GameState.selectedResident]][i]/5)*12,10,12);
+						canvas.setColor(30,30,30);
+						canvas.drawRegion(GameState.uiImage,72,(1+i)*19+72+18-12+2,77,10,13,10);
+						canvas.drawRegion(GameState.uiImage,86,(1+i)*19+72+18-12+1,131+(GameState.jobLevels[GameState.residentPersons[GameState.selectedResident]][i]*10),20+(GameState.jobLevels[GameState.residentPersons[GameState.selectedResident]][i]/5)*12,10,12);
 					}
 				}
 				int rideCount=0;
@@ -6885,55 +6881,55 @@ public final class CityMenuScreen extends BaseForm {
 				// Each slot is clipped to its own 100x28 box, and rideCount counts the owned
 				// rides.
 				for(int i=0;i<3;i++) {
-					dp.setColor(0xE0,0xFF,0xE1);
-					dp.fillRect(107,95+i*31,102,30);
-					dp.setClip(108,95+i*31+1,100,28);
+					canvas.setColor(0xE0,0xFF,0xE1);
+					canvas.fillRect(107,95+i*31,102,30);
+					canvas.setClip(108,95+i*31+1,100,28);
 					if(GameState.rides[GameState.selectedResident][1+i]>0) {
 						rideCount++;
 						if(i==0) {
-							GameState.drawCharacter(dp,120,97,GameState.residentLooks[GameState.selectedResident],GameState.residentPalette(GameState.selectedResident),GameState.walkFrames[(GameState.frameCount/4)%4]+106);
-							dp.setColor(60,100,200);
-							dp.drawString("马",152,96);
-							dp.setColor(30,30,30);
-							dp.drawString(FontCache.get("11,+2,+1"),"距离 +10",206,111,4);
+							GameState.drawCharacter(canvas,120,97,GameState.residentLooks[GameState.selectedResident],GameState.residentPalette(GameState.selectedResident),GameState.walkFrames[(GameState.frameCount/4)%4]+106);
+							canvas.setColor(60,100,200);
+							canvas.drawString("马",152,96);
+							canvas.setColor(30,30,30);
+							canvas.drawString(FontCache.get("11,+2,+1"),"距离 +10",206,111,4);
 						}
 						if(i==1) {
-							GameState.drawCharacter(dp,120,126,GameState.residentLooks[GameState.selectedResident],GameState.residentPalette(GameState.selectedResident),GameState.walkFrames[(GameState.frameCount/3)%4]+166);
-							dp.setColor(60,100,200);
-							dp.drawString("白马",152,127);
-							dp.setColor(30,30,30);
-							dp.drawString(FontCache.get("11,+2,+1"),"距离 +20",206,142,4);
+							GameState.drawCharacter(canvas,120,126,GameState.residentLooks[GameState.selectedResident],GameState.residentPalette(GameState.selectedResident),GameState.walkFrames[(GameState.frameCount/3)%4]+166);
+							canvas.setColor(60,100,200);
+							canvas.drawString("白马",152,127);
+							canvas.setColor(30,30,30);
+							canvas.drawString(FontCache.get("11,+2,+1"),"距离 +20",206,142,4);
 						}
 						if(i==2) {
-							GameState.drawCharacter(dp,120,159,GameState.residentLooks[GameState.selectedResident],GameState.residentPalette(GameState.selectedResident),294+((GameState.frameCount/6)%2));
-							dp.setColor(60,100,200);
-							dp.drawString("小汽车",152,158);
-							dp.setColor(30,30,30);
-							dp.drawString(FontCache.get("11,+2,+1"),"距离  ∞",203,173,4);
+							GameState.drawCharacter(canvas,120,159,GameState.residentLooks[GameState.selectedResident],GameState.residentPalette(GameState.selectedResident),294+((GameState.frameCount/6)%2));
+							canvas.setColor(60,100,200);
+							canvas.drawString("小汽车",152,158);
+							canvas.setColor(30,30,30);
+							canvas.drawString(FontCache.get("11,+2,+1"),"距离  ∞",203,173,4);
 						}
 					}
-					dp.clearClip();
+					canvas.clearClip();
 				}
 				if(rideCount==0) {
-					dp.setColor(30,30,30);
-					dp.drawString("无座驾",160,104,2);
+					canvas.setColor(30,30,30);
+					canvas.drawString("无座驾",160,104,2);
 				}
-				dp.setColor(60,100,200);
-				dp.drawString(FontCache.get(",-6"),"移动距离　步行",26,198);
-				dp.drawString("最大",152,198);
-				dp.setColor(30,30,30);
-				GameState.drawNumber(dp,127,200,GameState.moveRange(GameState.selectedResident,0),0,1,0);
-				if(Localizer.isCompact()) { dp.drawRegion(GameState.uiImage,128,201,94,10,16,9); }
-				else { dp.drawRegion(GameState.uiImage,128,201,44,72,16,9); }
+				canvas.setColor(60,100,200);
+				canvas.drawString(FontCache.get(",-6"),"移动距离　步行",26,198);
+				canvas.drawString("最大",152,198);
+				canvas.setColor(30,30,30);
+				GameState.drawNumber(canvas,127,200,GameState.moveRange(GameState.selectedResident,0),0,1,0);
+				if(Localizer.isCompact()) { canvas.drawRegion(GameState.uiImage,128,201,94,10,16,9); }
+				else { canvas.drawRegion(GameState.uiImage,128,201,44,72,16,9); }
 				// rideCount is reused as a running maximum: it starts from the number of owned
 				// rides and ends as the largest moveRange over modes 0..3. A result of 999 is
 				// drawn as ∞.
 				for(int q=0;q<4;q++) { if(rideCount<GameState.moveRange(GameState.selectedResident,q)) { rideCount=GameState.moveRange(GameState.selectedResident,q); } }
-				if(rideCount==999) { dp.drawString("∞",198,198,4); }
+				if(rideCount==999) { canvas.drawString("∞",198,198,4); }
 				else {
-					GameState.drawNumber(dp,195,200,rideCount,0,1,0);
-					if(Localizer.isCompact()) { dp.drawRegion(GameState.uiImage,196,201,94,10,16,9); }
-					else { dp.drawRegion(GameState.uiImage,196,201,44,72,16,9); }
+					GameState.drawNumber(canvas,195,200,rideCount,0,1,0);
+					if(Localizer.isCompact()) { canvas.drawRegion(GameState.uiImage,196,201,94,10,16,9); }
+					else { canvas.drawRegion(GameState.uiImage,196,201,44,72,16,9); }
 				}
 			}
 		}
@@ -6945,11 +6941,11 @@ public final class CityMenuScreen extends BaseForm {
 			for(int i=0;i<GameState.streetTotal;i++) { if(GameState.streetMembership[GameState.selectedLot][i]>0) { GameState.streetIds[GameState.streetCount++]=i; } }
 			// Only category 2 buildings show their level in the title.
 			if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==2) {
-				GameState.drawTitleWindow(dp,220,170,11,localize("建筑情报")+" "+localize(GameState.facilityNames[GameState.buildingTypes[GameState.selectedLot]])+" "+localizeWithNumber("Lv.<0>",GameState.buildingLevels[GameState.buildingTypes[GameState.selectedLot]]));
+				GameState.drawTitleWindow(canvas,220,170,11,localize("建筑情报")+" "+localize(GameState.facilityNames[GameState.buildingTypes[GameState.selectedLot]])+" "+localizeWithNumber("Lv.<0>",GameState.buildingLevels[GameState.buildingTypes[GameState.selectedLot]]));
 			} else {
-				GameState.drawTitleWindow(dp,220,170,11,localize("建筑情报")+" "+localize(GameState.facilityNames[GameState.buildingTypes[GameState.selectedLot]]));
+				GameState.drawTitleWindow(canvas,220,170,11,localize("建筑情报")+" "+localize(GameState.facilityNames[GameState.buildingTypes[GameState.selectedLot]]));
 			}
-			GameState.drawPanel(dp,17,85,219,195);
+			GameState.drawPanel(canvas,17,85,219,195);
 			// Most categories have a single page. Category 4 gets 2+(streetCount-1)/6 pages, and
 			// everything else 3+(streetCount-1)/6. Java division truncates toward zero, so 0
 			// streets gives (-1)/6 = 0 and 2 or 3 pages, while 7 streets gives 1 extra page. Each
@@ -6979,36 +6975,36 @@ public final class CityMenuScreen extends BaseForm {
 			}
 			// The pager uses the pageCount just computed, so it must be set before this area is
 			// registered.
-			DrawHelper.addTouchArea(dp,12,220,86,3,107,0x00040000,ralrarex.android.touch.TouchParams.fromValues(new int[] { GameState.pageCount,1,0x00020000 }).withMode(4));
+			DrawHelper.addTouchArea(canvas,12,220,86,3,107,0x00040000,ralrarex.android.touch.TouchParams.fromValues(new int[] { GameState.pageCount,1,0x00020000 }).withMode(4));
 			if(GameState.scrollOffset<=1) {
 				// The building's label appears on page 0, and also on page 1 unless the category
 				// is 4, whose page 1 is already the street list.
 				if(GameState.scrollOffset==0 || (GameState.scrollOffset==1 && GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]!=4)) {
-					dp.setColor(90,50,30);
-					dp.drawString(GameState.buildingLabels[GameState.selectedLot],28,70);
+					canvas.setColor(90,50,30);
+					canvas.drawString(GameState.buildingLabels[GameState.selectedLot],28,70);
 				}
 				if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==2) {
-					dp.setColor(60,100,200);
-					dp.drawString("商品价格",114,70);
-					dp.setColor(30,30,30);
+					canvas.setColor(60,100,200);
+					canvas.drawString("商品价格",114,70);
+					canvas.setColor(30,30,30);
 					// When the current price exceeds the base price, the current price is drawn
 					// right-aligned. The value drawNumber returns is then used to place the
 					// separator image and the base price to its left.
 					if(GameState.basePrices[GameState.buildingTypes[GameState.selectedLot]][0]<GameState.productPrice(0,GameState.selectedLot)) {
-						int cnt1=GameState.drawNumber(dp,216,72,GameState.productPrice(0,GameState.selectedLot),1,1,3);
-						dp.drawRegion(GameState.numberImage,196-cnt1,72,100,0,8,10);
-						GameState.drawNumber(dp,196-cnt1-2,72,GameState.basePrices[GameState.buildingTypes[GameState.selectedLot]][0],0,1);
+						int cnt1=GameState.drawNumber(canvas,216,72,GameState.productPrice(0,GameState.selectedLot),1,1,3);
+						canvas.drawRegion(GameState.numberImage,196-cnt1,72,100,0,8,10);
+						GameState.drawNumber(canvas,196-cnt1-2,72,GameState.basePrices[GameState.buildingTypes[GameState.selectedLot]][0],0,1);
 					} else {
-						GameState.drawNumber(dp,200,72,GameState.productPrice(0,GameState.selectedLot),1,-1);
+						GameState.drawNumber(canvas,200,72,GameState.productPrice(0,GameState.selectedLot),1,-1);
 					}
 					// The use-craft button is registered only on page 0.
 					if(GameState.scrollOffset==0) {
-						dp.setColor(0xFF,0xB1,0x9F);
-						dp.fillRect(63,197,114,14);
-						dp.drawRegion(GameState.uiImage,177-(GameState.frameCount/5)%3,199,66,0,16,10);
-						DrawHelper.addTouchArea(dp,3,63,197,114,14,(0x00020000));
-						dp.setColor(30,30,30);
-						dp.drawString("使用工艺品",120,198,2);
+						canvas.setColor(0xFF,0xB1,0x9F);
+						canvas.fillRect(63,197,114,14);
+						canvas.drawRegion(GameState.uiImage,177-(GameState.frameCount/5)%3,199,66,0,16,10);
+						DrawHelper.addTouchArea(canvas,3,63,197,114,14,(0x00020000));
+						canvas.setColor(30,30,30);
+						canvas.drawString("使用工艺品",120,198,2);
 					}
 				}
 			}
@@ -7016,10 +7012,10 @@ public final class CityMenuScreen extends BaseForm {
 				if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]!=2) {
 					// Upkeep is shown for non-shop buildings only when it is above zero.
 					if(GameState.upkeepCosts[GameState.buildingTypes[GameState.selectedLot]]>0) {
-						dp.setColor(60,100,200);
-						dp.drawString("每月维持费",114,70);
-						dp.setColor(30,30,30);
-						dp.drawString(formatCount("两",GameState.upkeepCosts[GameState.buildingTypes[GameState.selectedLot]]),216,70,4);
+						canvas.setColor(60,100,200);
+						canvas.drawString("每月维持费",114,70);
+						canvas.setColor(30,30,30);
+						canvas.drawString(formatCount("两",GameState.upkeepCosts[GameState.buildingTypes[GameState.selectedLot]]),216,70,4);
 					}
 				}
 				// hy positions the picture panel at x hy-14. The default branch subtracts 40,
@@ -7027,77 +7023,77 @@ public final class CityMenuScreen extends BaseForm {
 				// giving x 70.
 				int hy=84;
 				if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==8) {
-					dp.setColor(60,100,200);
-					dp.drawString("住宿客",120,94);
+					canvas.setColor(60,100,200);
+					canvas.drawString("住宿客",120,94);
 					int imd=-1;
 					// Every resident is scanned and the last traveler lodged here wins. -1 means
 					// nobody is lodging.
 					for(int i=0;i<GameState.residentCount;i++) { if(GameState.travelerFlags[i]>0 && GameState.residentHome[i]==GameState.selectedLot) { imd=i; } }
 					if(imd==-1) {
-						dp.setColor(30,30,30);
-						dp.drawString("有一个住宿客的预定",120,174,2);
+						canvas.setColor(30,30,30);
+						canvas.drawString("有一个住宿客的预定",120,174,2);
 					} else {
-						dp.setColor(30,30,30);
-						dp.drawString(localizeWithSuffix("<0> 一行正在投宿",localize(GameState.travelerGroupNames[GameState.travelerGroup[GameState.travelerIds[imd]]])),120,174,2);
+						canvas.setColor(30,30,30);
+						canvas.drawString(localizeWithSuffix("<0> 一行正在投宿",localize(GameState.travelerGroupNames[GameState.travelerGroup[GameState.travelerIds[imd]]])),120,174,2);
 					}
-					dp.setColor(60,100,200);
-					dp.drawString(FontCache.get("11,-6,+1"),"基本石高",28,198);
-					dp.drawString(FontCache.get("11,,+1"),"石高ｱｯﾌﾟ",120,198);
-					GameState.drawNumber(dp,112,200,GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],0,1,0);
+					canvas.setColor(60,100,200);
+					canvas.drawString(FontCache.get("11,-6,+1"),"基本石高",28,198);
+					canvas.drawString(FontCache.get("11,,+1"),"石高ｱｯﾌﾟ",120,198);
+					GameState.drawNumber(canvas,112,200,GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],0,1,0);
 					// The increase is getBuildingYield minus the type's base value. Its x moves 4 px
 					// right when Localizer.isCompact() is false.
-					GameState.drawNumber(dp,208+(Localizer.isCompact()?0:4),200,GameState.getBuildingYield(GameState.selectedLot)-GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],2,1,1);
+					GameState.drawNumber(canvas,208+(Localizer.isCompact()?0:4),200,GameState.getBuildingYield(GameState.selectedLot)-GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],2,1,1);
 				} else if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==3) {
-					dp.drawString("周围店铺的石高容易提升",120,174,2);
-					dp.setColor(60,100,200);
-					dp.drawString(FontCache.get("11,-6,+1"),"基本石高",28,198);
-					dp.drawString(FontCache.get("11,,+1"),"石高提升",120,198);
-					GameState.drawNumber(dp,112,200,GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],0,1,0);
-					GameState.drawNumber(dp,208+(Localizer.isCompact()?0:4),200,GameState.getBuildingYield(GameState.selectedLot)-GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],2,1,1);
+					canvas.drawString("周围店铺的石高容易提升",120,174,2);
+					canvas.setColor(60,100,200);
+					canvas.drawString(FontCache.get("11,-6,+1"),"基本石高",28,198);
+					canvas.drawString(FontCache.get("11,,+1"),"石高提升",120,198);
+					GameState.drawNumber(canvas,112,200,GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],0,1,0);
+					GameState.drawNumber(canvas,208+(Localizer.isCompact()?0:4),200,GameState.getBuildingYield(GameState.selectedLot)-GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],2,1,1);
 				} else if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==4) {
-					dp.drawString("所有职业都能得到收入",120,174,2);
-					dp.setColor(60,100,200);
-					dp.drawString(FontCache.get("11,-8,+1"),"基本石高",28,198);
-					dp.drawString(FontCache.get("11,-2,+1"),"石高提升",120,198);
-					GameState.drawNumber(dp,112,200,GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],0,1,0);
-					GameState.drawNumber(dp,208+(Localizer.isCompact()?0:10),200,GameState.getBuildingYield(GameState.selectedLot)-GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],2,1,1);
+					canvas.drawString("所有职业都能得到收入",120,174,2);
+					canvas.setColor(60,100,200);
+					canvas.drawString(FontCache.get("11,-8,+1"),"基本石高",28,198);
+					canvas.drawString(FontCache.get("11,-2,+1"),"石高提升",120,198);
+					GameState.drawNumber(canvas,112,200,GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],0,1,0);
+					GameState.drawNumber(canvas,208+(Localizer.isCompact()?0:10),200,GameState.getBuildingYield(GameState.selectedLot)-GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],2,1,1);
 				} else if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==5) {
-					dp.drawString("周围店铺的石高也有提升",120,174,2);
-					dp.setColor(60,100,200);
-					dp.drawString(FontCache.get("11,-6,+1"),"基本石高",28,198);
-					dp.drawString(FontCache.get("11,,+1"),"石高提升",120,198);
-					GameState.drawNumber(dp,112,200,GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],0,1,0);
-					GameState.drawNumber(dp,208+(Localizer.isCompact()?0:4),200,GameState.getBuildingYield(GameState.selectedLot)-GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],2,1,1);
+					canvas.drawString("周围店铺的石高也有提升",120,174,2);
+					canvas.setColor(60,100,200);
+					canvas.drawString(FontCache.get("11,-6,+1"),"基本石高",28,198);
+					canvas.drawString(FontCache.get("11,,+1"),"石高提升",120,198);
+					GameState.drawNumber(canvas,112,200,GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],0,1,0);
+					GameState.drawNumber(canvas,208+(Localizer.isCompact()?0:4),200,GameState.getBuildingYield(GameState.selectedLot)-GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],2,1,1);
 				} else if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==6) {
-					dp.drawString("农民耕耘得到收入",120,174,2);
-					dp.setColor(60,100,200);
-					dp.drawString("石高越高收入越增加",120,198,2);
+					canvas.drawString("农民耕耘得到收入",120,174,2);
+					canvas.setColor(60,100,200);
+					canvas.drawString("石高越高收入越增加",120,198,2);
 				} else if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==7) {
-					dp.drawString("工匠和商人得到收入",120,174,2);
-					dp.setColor(60,100,200);
-					dp.drawString("周围建筑中也能发现工艺品",120,198,2);
+					canvas.drawString("工匠和商人得到收入",120,174,2);
+					canvas.setColor(60,100,200);
+					canvas.drawString("周围建筑中也能发现工艺品",120,198,2);
 				} else if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==10) {
-					dp.drawString("居民们集中在一起提高能力",120,174,2);
-					dp.setColor(60,100,200);
-					dp.drawString(FontCache.get("11,-6,+1"),"基本石高",28,198);
-					dp.drawString(FontCache.get("11,,+1"),"石高提升",120,198);
-					GameState.drawNumber(dp,112,200,GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],0,1,0);
-					GameState.drawNumber(dp,208+(Localizer.isCompact()?0:4),200,GameState.getBuildingYield(GameState.selectedLot)-GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],2,1,1);
+					canvas.drawString("居民们集中在一起提高能力",120,174,2);
+					canvas.setColor(60,100,200);
+					canvas.drawString(FontCache.get("11,-6,+1"),"基本石高",28,198);
+					canvas.drawString(FontCache.get("11,,+1"),"石高提升",120,198);
+					GameState.drawNumber(canvas,112,200,GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],0,1,0);
+					GameState.drawNumber(canvas,208+(Localizer.isCompact()?0:4),200,GameState.getBuildingYield(GameState.selectedLot)-GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],2,1,1);
 				} else if(GameState.buildingKinds[GameState.buildingTypes[GameState.selectedLot]]==47) {
-					dp.setColor(60,100,200);
-					dp.drawString("新居民搬迁过来",120,174,2);
-					dp.setColor(60,100,200);
-					dp.drawString(FontCache.get("11,-6,+1"),"基本石高",28,198);
-					dp.drawString(FontCache.get("11,,+1"),"石高提升",120,198);
-					GameState.drawNumber(dp,112,200,GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],0,1,0);
-					GameState.drawNumber(dp,208+(Localizer.isCompact()?0:4),200,GameState.getBuildingYield(GameState.selectedLot)-GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],2,1,1);
+					canvas.setColor(60,100,200);
+					canvas.drawString("新居民搬迁过来",120,174,2);
+					canvas.setColor(60,100,200);
+					canvas.drawString(FontCache.get("11,-6,+1"),"基本石高",28,198);
+					canvas.drawString(FontCache.get("11,,+1"),"石高提升",120,198);
+					GameState.drawNumber(canvas,112,200,GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],0,1,0);
+					GameState.drawNumber(canvas,208+(Localizer.isCompact()?0:4),200,GameState.getBuildingYield(GameState.selectedLot)-GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],2,1,1);
 				} else {
-					dp.setColor(0xE0,0xFF,0xE0);
-					dp.fillRect(128,94,80,71);
+					canvas.setColor(0xE0,0xFF,0xE0);
+					canvas.fillRect(128,94,80,71);
 					for(int i=0;i<4;i++) {
-						dp.setColor(60,100,200);
-						dp.drawString(GameState.statNames[i],148,107+i*18-12);
-						dp.drawRegion(GameState.iconImage,128,108+i*18-10-4,i*16,0,16,16);
+						canvas.setColor(60,100,200);
+						canvas.drawString(GameState.statNames[i],148,107+i*18-12);
+						canvas.drawRegion(GameState.iconImage,128,108+i*18-10-4,i*16,0,16,16);
 						// Affinity is drawn as a count of marks. Positive counts draw marks from x
 						// 175 in 10 px steps, and from the fourth mark on a different image is
 						// drawn over the earlier positions: 4 draws three marks and then one at
@@ -7105,26 +7101,26 @@ public final class CityMenuScreen extends BaseForm {
 						// draws nothing.
 						int cnt1=GameState.affinityLevel(GameState.affinity(0,GameState.selectedLot,i));
 						if(cnt1>=0) {
-							for(int q=0;q<cnt1;q++) { if(q >= 3) { dp.drawRegion(GameState.numberImage,(q-3)*10+175,107+i*18-9,92,31,8,9); } else { dp.drawRegion(GameState.numberImage,q*10+175,107+i*18-9,92,11,8,9); } }
+							for(int q=0;q<cnt1;q++) { if(q >= 3) { canvas.drawRegion(GameState.numberImage,(q-3)*10+175,107+i*18-9,92,31,8,9); } else { canvas.drawRegion(GameState.numberImage,q*10+175,107+i*18-9,92,11,8,9); } }
 						} else {
-							if(cnt1<0) { for(int q=0;q<-cnt1;q++) { dp.drawRegion(GameState.numberImage,q*10+175,107+i*18-9,100,21,8,9); } }
+							if(cnt1<0) { for(int q=0;q<-cnt1;q++) { canvas.drawRegion(GameState.numberImage,q*10+175,107+i*18-9,100,21,8,9); } }
 						}
 					}
 					// Level 5 or above shows the maximum-level notice and no progress bar.
 					if(GameState.buildingLevels[GameState.buildingTypes[GameState.selectedLot]]>=5) {
-						dp.setColor(30,30,255);
-						dp.drawString("建筑物达到最高等级",120,172,2);
+						canvas.setColor(30,30,255);
+						canvas.drawString("建筑物达到最高等级",120,172,2);
 						hy-=40;
 					} else {
 						// The threshold for the current level is at index level-1, and remaining
 						// is that threshold minus the type's usage count.
 						if(GameState.levelThresholds[GameState.buildingTypes[GameState.selectedLot]][GameState.buildingLevels[GameState.buildingTypes[GameState.selectedLot]]-1]>0) {
-							dp.setColor(30,30,30);
-							dp.drawString("距下一等级",32,172);
+							canvas.setColor(30,30,30);
+							canvas.drawString("距下一等级",32,172);
 							int remaining=GameState.levelThresholds[GameState.buildingTypes[GameState.selectedLot]][GameState.buildingLevels[GameState.buildingTypes[GameState.selectedLot]]-1]-GameState.usageCounts[GameState.buildingTypes[GameState.selectedLot]];
-							dp.drawString("还有",148,172);
-							dp.drawString(FontCache.get(",-12"),localizeWithNumber("<0>人",remaining),208,172,4);
-							dp.drawRegion(GameState.uiImage,96+(Localizer.isCompact()?0:20),172+4,0,42,47,6);
+							canvas.drawString("还有",148,172);
+							canvas.drawString(FontCache.get(",-12"),localizeWithNumber("<0>人",remaining),208,172,4);
+							canvas.drawRegion(GameState.uiImage,96+(Localizer.isCompact()?0:20),172+4,0,42,47,6);
 							int total=0;
 							// total is the size of the current step: the first threshold at level
 							// 1, otherwise the difference between this and the previous threshold.
@@ -7133,17 +7129,17 @@ public final class CityMenuScreen extends BaseForm {
 							} else { total=GameState.levelThresholds[GameState.buildingTypes[GameState.selectedLot]][GameState.buildingLevels[GameState.buildingTypes[GameState.selectedLot]]-1]-GameState.levelThresholds[GameState.buildingTypes[GameState.selectedLot]][GameState.buildingLevels[GameState.buildingTypes[GameState.selectedLot]]-2]; }
 							// The bar fill is 47*(total-remaining)/total px. Thresholds {10,30} at
 							// level 2 with usage 20 give remaining 10, total 20 and a 23 px fill.
-							dp.drawRegion(GameState.uiImage,96+(Localizer.isCompact()?0:20),172+4,0,48,47*(total-remaining)/total,6);
-							dp.drawRegion(GameState.uiImage,143+(Localizer.isCompact()?0:20),172+4,0,42,1,6);
+							canvas.drawRegion(GameState.uiImage,96+(Localizer.isCompact()?0:20),172+4,0,48,47*(total-remaining)/total,6);
+							canvas.drawRegion(GameState.uiImage,143+(Localizer.isCompact()?0:20),172+4,0,42,1,6);
 						}
 						hy-=40;
 					}
 				}
-				dp.setColor(0xFF,0xFF,0xDC);
-				dp.fillRect(hy-14,94,93,53);
-				dp.setColor(0xFF,0xFF,0xDC);
-				dp.fillRect(hy-14,148,93,17);
-				dp.setClip(hy-14,94,93,53);
+				canvas.setColor(0xFF,0xFF,0xDC);
+				canvas.fillRect(hy-14,94,93,53);
+				canvas.setColor(0xFF,0xFF,0xDC);
+				canvas.fillRect(hy-14,148,93,17);
+				canvas.setClip(hy-14,94,93,53);
 				int ox=0;
 				int oy=115;
 				// Picture offsets by spriteLayout: 1 shifts right 15, 2 shifts left 15, and 3
@@ -7163,40 +7159,40 @@ public final class CityMenuScreen extends BaseForm {
 						}
 					}
 				}
-				GameState.drawBuilding(dp,hy+ox,oy,GameState.buildingTypes[GameState.selectedLot]);
-				dp.clearClip();
-				dp.setColor(60,100,200);
-				dp.drawString("石高",hy-8,150);
+				GameState.drawBuilding(canvas,hy+ox,oy,GameState.buildingTypes[GameState.selectedLot]);
+				canvas.clearClip();
+				canvas.setColor(60,100,200);
+				canvas.drawString("石高",hy-8,150);
 				int cnt2=GameState.getBuildingYield(GameState.selectedLot);
-				GameState.drawNumber(dp,hy-12+78,152,cnt2,0,1,3);
+				GameState.drawNumber(canvas,hy-12+78,152,cnt2,0,1,3);
 			} else if(GameState.scrollOffset==1 && GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]!=4) {
 				if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==2) {
-					dp.setColor(0xE0,0xFF,0xE0);
-					dp.fillRect(128,112,80,71);
-					dp.setColor(60,100,200);
-					dp.drawString(FontCache.get("11,,+1"),"基本石高",28,198);
-					dp.drawString(FontCache.get("11,,+1"),"石高提升",120,198);
-					GameState.drawNumber(dp,112,200,GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],0,1,0);
-					GameState.drawNumber(dp,208+(Localizer.isCompact()?0:4),200,GameState.getBuildingYield(GameState.selectedLot)-GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],2,1,1);
-					dp.setColor(60,100,200);
-					dp.drawString("获得点数",129,95);
-					dp.drawString("分类",28,95);
-					dp.drawRegion(GameState.uiImage,60,95-2,131+(GameState.pointType[GameState.buildingTypes[GameState.selectedLot]]*15),70,15,15);
-					dp.drawString("年间利益",28,113);
-					dp.drawString("年间利用",28,131);
-					dp.drawString("毎月維持费",28,149);
-					dp.setColor(30,30,30);
-					dp.drawString(FontCache.get("11,,+1"),GameState.materialNames[GameState.pointType[GameState.buildingTypes[GameState.selectedLot]]],116,95,4);
-					dp.drawString(formatCount("两",GameState.buildingProfits[GameState.selectedLot]),116,113,4);
-					dp.drawString(localizeWithSuffix("<0>人",GameState.formatNumber(GameState.yearlyUsers[GameState.selectedLot])),116,131,4);
-					dp.drawString(formatCount("两",GameState.upkeepCosts[GameState.buildingTypes[GameState.selectedLot]]),116,149,4);
+					canvas.setColor(0xE0,0xFF,0xE0);
+					canvas.fillRect(128,112,80,71);
+					canvas.setColor(60,100,200);
+					canvas.drawString(FontCache.get("11,,+1"),"基本石高",28,198);
+					canvas.drawString(FontCache.get("11,,+1"),"石高提升",120,198);
+					GameState.drawNumber(canvas,112,200,GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],0,1,0);
+					GameState.drawNumber(canvas,208+(Localizer.isCompact()?0:4),200,GameState.getBuildingYield(GameState.selectedLot)-GameState.baseValues[GameState.buildingTypes[GameState.selectedLot]],2,1,1);
+					canvas.setColor(60,100,200);
+					canvas.drawString("获得点数",129,95);
+					canvas.drawString("分类",28,95);
+					canvas.drawRegion(GameState.uiImage,60,95-2,131+(GameState.pointType[GameState.buildingTypes[GameState.selectedLot]]*15),70,15,15);
+					canvas.drawString("年间利益",28,113);
+					canvas.drawString("年间利用",28,131);
+					canvas.drawString("毎月維持费",28,149);
+					canvas.setColor(30,30,30);
+					canvas.drawString(FontCache.get("11,,+1"),GameState.materialNames[GameState.pointType[GameState.buildingTypes[GameState.selectedLot]]],116,95,4);
+					canvas.drawString(formatCount("两",GameState.buildingProfits[GameState.selectedLot]),116,113,4);
+					canvas.drawString(localizeWithSuffix("<0>人",GameState.formatNumber(GameState.yearlyUsers[GameState.selectedLot])),116,131,4);
+					canvas.drawString(formatCount("两",GameState.upkeepCosts[GameState.buildingTypes[GameState.selectedLot]]),116,149,4);
 					for(int i=0;i<4;i++) {
 						// Bonus icons per stat are capped at five, so a bonusLevel of 7 still
 						// draws five icons.
 						int levr=GameState.bonusLevel(0,GameState.selectedLot,i);
 						levr=levr>=5?5:levr;
 						for(int q=0;q<levr;q++) {
-							dp.drawRegion(GameState.iconImage,128+q*16,18+108+i*18-10-4,i*16,17,16,15);
+							canvas.drawRegion(GameState.iconImage,128+q*16,18+108+i*18-10-4,i*16,17,16,15);
 						}
 					}
 				}
@@ -7210,33 +7206,33 @@ public final class CityMenuScreen extends BaseForm {
 				} else {
 					pageBase=2;
 				}
-				dp.setColor(60,100,200);
-				dp.drawString("名称",28,70);
-				dp.drawString(FontCache.get("11,+20,+1"),"石高",144,70,4);
-				dp.drawString("商品价格",210,70,4);
-				dp.setColor(30,30,30);
+				canvas.setColor(60,100,200);
+				canvas.drawString("名称",28,70);
+				canvas.drawString(FontCache.get("11,+20,+1"),"石高",144,70,4);
+				canvas.drawString("商品价格",210,70,4);
+				canvas.setColor(30,30,30);
 				for(int i=0;i<6;i++) {
 					if((GameState.scrollOffset-pageBase)*6+i<GameState.streetCount) {
 						int imd=GameState.streetIds[(GameState.scrollOffset-pageBase)*6+i];
-						dp.drawString(FontCache.get("11,,+1"),""+GameState.streetNames[imd],28,106+i*16-12);
+						canvas.drawString(FontCache.get("11,,+1"),""+GameState.streetNames[imd],28,106+i*16-12);
 						// Only positive bonuses are printed. Index 0 goes under the 石高 column and
 						// index 1 under the price column.
 						if(GameState.streetBonuses[imd][0]>0) {
-							dp.drawString(FontCache.get("11,+10,+1"),localizeWithNumber("<0>%提升",GameState.streetBonuses[imd][0]),156,106+i*16-12,4);
+							canvas.drawString(FontCache.get("11,+10,+1"),localizeWithNumber("<0>%提升",GameState.streetBonuses[imd][0]),156,106+i*16-12,4);
 						}
 						if(GameState.streetBonuses[imd][1]>0) {
-							dp.drawString(FontCache.get("11,,+1"),localizeWithNumber("<0>%提升",GameState.streetBonuses[imd][1]),210,106+i*16-12,4);
+							canvas.drawString(FontCache.get("11,,+1"),localizeWithNumber("<0>%提升",GameState.streetBonuses[imd][1]),210,106+i*16-12,4);
 						}
 					}
 				}
 				if(GameState.streetCount>0) {
-					dp.drawString(localizeWithNumber("上的<0>个小街得到指定",GameState.streetCount),120,198,2);
+					canvas.drawString(localizeWithNumber("上的<0>个小街得到指定",GameState.streetCount),120,198,2);
 				}
 				// With no streets, the list area holds only a message saying the building is in no
 				// designated street.
 				if(GameState.streetCount==0) {
-					dp.setColor(70,50,90);
-					dp.drawString("没有小街的认定",120,94,2);
+					canvas.setColor(70,50,90);
+					canvas.drawString("没有小街的认定",120,94,2);
 				}
 			}
 		}
@@ -9584,11 +9580,11 @@ public final class CityMenuScreen extends BaseForm {
 					"宿",
 					margin + 164f * scale + (Localizer.isCompact() ? 0 : -5),
 					(dataCache.getScreenHeight() - 7) + 0 - 12);
-			// The camera outline is blue unless active2 is set. It is drawn at camera coordinates
+			// The camera outline is blue unless hotspotPressed is set. It is drawn at camera coordinates
 			// divided by 7, sized as the screen at zoomPercent divided by 7: 480 pixels at 200
 			// percent gives 240, then 34.
 			g.setColor(113, 124, 255);
-			if (active2) {
+			if (hotspotPressed) {
 				g.setColor(255, 124, 113);
 			}
 			// 当前视野范围和地图光标
@@ -9609,14 +9605,14 @@ public final class CityMenuScreen extends BaseForm {
 					GameState.walkFrames[GameState.frameCount / 6 % 4] + 6);
 		}
 		// Mode 17 shows a one-entry menu and mode 19 a three-entry book menu. Both are drawn by
-		// drawMenu with the shared count, menuY and cursor row.
+		// drawMenu with the shared menuX, menuY and cursor row.
 		if (GameState.screenMode == 17) {
 			String labs[] = { "研究所" };
-			drawMenu(g, labs, count, menuY, GameState.cursorRow);
+			drawMenu(g, labs, menuX, menuY, GameState.cursorRow);
 		}
 		if (GameState.screenMode == 19) {
 			String books[] = { "工艺品", "旅客名簿", "小街图鉴" };
-			drawMenu(g, books, count, menuY, GameState.cursorRow);
+			drawMenu(g, books, menuX, menuY, GameState.cursorRow);
 		}
 	}
 
