@@ -1545,7 +1545,7 @@ public final class CityMenuScreen extends BaseForm {
       canvas.drawString("\u8d39\u7528", 132F, 70F);
       // The resident's real job is kept here because the preview on the next lines overwrites
       // residentJobs in place.
-      byte savedType = GameState.residentJobs[GameState.selectedResident];
+      byte realJob = GameState.residentJobs[GameState.selectedResident];
 
       // Preview the resident with the highlighted job, then restore the real one
       if (GameState.scrollOffset + GameState.cursorRow < GameState.listCount) {
@@ -1560,7 +1560,7 @@ public final class CityMenuScreen extends BaseForm {
           GameState.walkFrames[GameState.frameCount / 6 % 4] + 6);
       // Restoring the value is required: residentJobs is the stored job. Without this line, merely
       // moving the cursor would change the resident's job for good.
-      GameState.residentJobs[GameState.selectedResident] = savedType;
+      GameState.residentJobs[GameState.selectedResident] = realJob;
 
       int i;
       // This loop draws the four stat icons, taken from iconImage columns i * 16, with rows 18 px
@@ -1587,7 +1587,7 @@ public final class CityMenuScreen extends BaseForm {
           GameState.drawNumber(canvas, 168, i * 18 + 108 - 11,
               GameState.statOf(GameState.residentPersons[GameState.selectedResident], i), 0, 1);
           int prevValue = GameState.statOf(GameState.residentPersons[GameState.selectedResident], i);
-          byte savedKind = GameState.residentJobs[GameState.selectedResident];
+          byte savedJob = GameState.residentJobs[GameState.selectedResident];
           GameState.residentJobs[GameState.selectedResident] =
               (byte) GameState.listItems[GameState.scrollOffset + GameState.cursorRow];
           // Arrow up, down or level, compared with the current job
@@ -1606,7 +1606,7 @@ public final class CityMenuScreen extends BaseForm {
           }
           // The job is restored inside the loop, so the next stat's prevValue is again read with
           // the real job.
-          GameState.residentJobs[GameState.selectedResident] = savedKind;
+          GameState.residentJobs[GameState.selectedResident] = savedJob;
         }
       }
       // The anchor is recomputed only when the cursor or the scroll offset has moved since the
@@ -1739,18 +1739,18 @@ public final class CityMenuScreen extends BaseForm {
       // off at the scene edge rather than at the window.
       canvas.setClip(30F, 72F, 180F, 80F);
       // Falling item offsets per animation step
-      int[] frames = {3, 6, 9, 12, 15, 18, 21, 24, 27, 30, 33, 36, 39, 42,
+      int[] fallOffsets = {3, 6, 9, 12, 15, 18, 21, 24, 27, 30, 33, 36, 39, 42,
           44, 46, 48, 50, 51, 52, 53};
       int frameIndex = GameState.animTimer;
       // The index is clamped to the last entry, 20. The item is drawn only while animTimer is
       // below 20, so while it is visible the index is at most 19 and the clamp has no effect.
-      if (frameIndex >= frames.length - 1) {
-        frameIndex = frames.length - 1;
+      if (frameIndex >= fallOffsets.length - 1) {
+        frameIndex = fallOffsets.length - 1;
       }
       if (GameState.animTimer < 20) {
         // The item's y runs from 60 to 114. Its icon comes from a sheet 14 icons wide with 16-px
         // cells: icon 30 sits at source (32, 32).
-        canvas.drawRegion(GameState.craftIconImage, 113F, frames[frameIndex] + 57,
+        canvas.drawRegion(GameState.craftIconImage, 113F, fallOffsets[frameIndex] + 57,
             GameState.craftIconIndex[GameState.selectedArtifact] % 14 * 16,
             GameState.craftIconIndex[GameState.selectedArtifact] / 14 * 16,
             16, 16);
@@ -2208,11 +2208,11 @@ public final class CityMenuScreen extends BaseForm {
 
       // Both maxima start at 1, so the scaling divisions below never divide by zero, even when
       // every year is zero.
-      int maxBY = 1;
-      int maxBX = 1;
+      int maxSales = 1;
+      int maxYield = 1;
       for (int i = 0; i < GameState.yieldHistory.length; i++) {
-        maxBX = maxBX < GameState.yieldHistory[i] ? GameState.yieldHistory[i] : maxBX;
-        maxBY = maxBY < GameState.yearlySales[i] ? GameState.yearlySales[i] : maxBY;
+        maxYield = maxYield < GameState.yieldHistory[i] ? GameState.yieldHistory[i] : maxYield;
+        maxSales = maxSales < GameState.yearlySales[i] ? GameState.yearlySales[i] : maxSales;
       }
       canvas.setColor(159, 189, 255);
       // Horizontal guides run every 20 px from 100 to 180, marking quarters of the 80-px chart
@@ -2234,19 +2234,19 @@ public final class CityMenuScreen extends BaseForm {
         // A bar's height is its revenue scaled to the largest revenue over 80 px, rising from the
         // baseline at 180. Revenue 300 against a maximum of 600 gives a 40-px bar whose top is at
         // 140.
-        int barHeight = GameState.yieldHistory[i] * 80 / maxBX;
+        int barHeight = GameState.yieldHistory[i] * 80 / maxYield;
         canvas.drawRegion(GameState.uiImage, 194 - i * 11, 180 - barHeight, 123, 10, 7,
             barHeight);
         // Sales dots are drawn only for years with sales, as a 3 by 3 blue square with a white
         // centre pixel, at 179 minus the scaled sales.
         if (GameState.yearlySales[i] > 0) {
-          int lineY = GameState.yearlySales[i] * 80 / maxBY;
+          int salesHeight = GameState.yearlySales[i] * 80 / maxSales;
 
           canvas.setColor(30, 30, 255);
-          canvas.fillRect(194 - i * 11 + 2, 179 - lineY, 3F, 3F);
+          canvas.fillRect(194 - i * 11 + 2, 179 - salesHeight, 3F, 3F);
 
           canvas.setColor(255, 255, 255);
-          canvas.fillRect(194 - i * 11 + 2 + 1, 179 - lineY + 1, 1F, 1F);
+          canvas.fillRect(194 - i * 11 + 2 + 1, 179 - salesHeight + 1, 1F, 1F);
         }
       }
 
@@ -2256,9 +2256,9 @@ public final class CityMenuScreen extends BaseForm {
         // none, its end drops to the baseline.
         if (i < GameState.yieldHistory.length - 1 && GameState.yearlySales[i + 1] != 0) {
           canvas.drawLine(194 - (i + 0) * 11 + 2 + 1,
-              179 - GameState.yearlySales[i + 0] * 80 / maxBY + 1,
+              179 - GameState.yearlySales[i + 0] * 80 / maxSales + 1,
               194 - (i + 1) * 11 + 2 + 1,
-              179 - GameState.yearlySales[i + 1] * 80 / maxBY + 1);
+              179 - GameState.yearlySales[i + 1] * 80 / maxSales + 1);
         }
       }
 
@@ -2335,7 +2335,7 @@ public final class CityMenuScreen extends BaseForm {
       }
       canvas.clearClip();
       // Last resident who leads a traveling group of this visitor type
-      int hit = -1;
+      int leaderSlot = -1;
       // The loop does not break, so when several residents qualify, the one with the highest slot
       // wins. A resident qualifies only as the first member of an active group that is traveling
       // for this visitor type.
@@ -2344,7 +2344,7 @@ public final class CityMenuScreen extends BaseForm {
             && GameState.groupStates[GameState.residentGroups[j]] > 0
             && GameState.groupMembers[GameState.residentGroups[j]][0] == j
             && GameState.groupVisitorTypes[GameState.residentGroups[j]] == index) {
-          hit = j;
+          leaderSlot = j;
         }
       }
 
@@ -2371,10 +2371,10 @@ public final class CityMenuScreen extends BaseForm {
       if (GameState.visitorProgress[index] == 0) {
         canvas.drawString(FontCache.get("11,,+1"), "--%", 210F, 128F, 4);
       } else {
-        // The progress bar is 76 px wide, and pct holds its filled width in pixels. Progress 30 of
+        // The progress bar is 76 px wide, and fillWidth holds its filled width in pixels. Progress 30 of
         // goal 60 fills 38 px, and the label beside it reads 50%.
-        int pct = GameState.visitorProgress[index] * 76 / GameState.visitorGoals[index];
-        canvas.drawRegion(GameState.uiImage, 134F, 143F, 0, 48, pct, 6);
+        int fillWidth = GameState.visitorProgress[index] * 76 / GameState.visitorGoals[index];
+        canvas.drawRegion(GameState.uiImage, 134F, 143F, 0, 48, fillWidth, 6);
         if (GameState.visitorProgress[index] >= GameState.visitorGoals[index]) {
           canvas.setColor(30, 30, 255);
         } else {
@@ -2393,7 +2393,7 @@ public final class CityMenuScreen extends BaseForm {
       canvas.drawString(GameState.wrappedLines[1], 30F, 175F);
       // Only when a leading resident was found does the page play its effect, show the tracking
       // prompt and register a confirm key with type 2. Otherwise the page only shows a message.
-      if (hit >= 0) {
+      if (leaderSlot >= 0) {
         GameState.drawEffect(canvas, 92, 92, 59);
         canvas.setColor(30, 30, 255);
         canvas.drawString("按决定追迹旅行者", 120F, 198F, 2);
@@ -2594,22 +2594,22 @@ public final class CityMenuScreen extends BaseForm {
                     // gives 90, and anything between gives 20 plus skill. For example, skill 50
                     // gives 70 and skill 79 gives 99.
                     int skill = GameState.successRate;
-                    int r = 0;
+                    int rate = 0;
                     if (skill <= 20) {
-                        r = 1;
+                        rate = 1;
                     } else {
                         if (skill >= 80) {
-                            r = 90;
+                            rate = 90;
                         } else {
-                            r = 20 + skill;
+                            rate = 20 + skill;
                         }
                     }
 
-                    // Success needs the rate to be strictly greater than the roll. With r = 70, a
+                    // Success needs the rate to be strictly greater than the roll. With rate = 70, a
                     // roll of 69 succeeds and a roll of 70 fails.
-                    int r2 = GameState.random(100);
-                    GameState.debugPrint("判定用　实际成功率=" + r + "% >随机判定数值" + r2);
-                    if (r > r2) {
+                    int roll = GameState.random(100);
+                    GameState.debugPrint("判定用　实际成功率=" + rate + "% >随机判定数值" + roll);
+                    if (rate > roll) {
                         GameState.craftResult = 1;
                     } else {
                         GameState.craftResult = 0;
@@ -2631,19 +2631,19 @@ public final class CityMenuScreen extends BaseForm {
                     // failure, a rate of 87 or more, meaning skill 67 or more, turns this failure
                     // into a success.
                     if (GameState.craftResult == 0) {
-                        if ((GameState.counters[16] > 0) && (r >= 87)) {
+                        if ((GameState.counters[16] > 0) && (rate >= 87)) {
                             GameState.craftResult = 1;
                             GameState.debugPrint("补正成功");
                         }
                     }
 
-                    // height0 takes the yield before the level rises, so the popup can show the
+                    // yieldBefore takes the yield before the level rises, so the popup can show the
                     // difference that the level-up makes.
-                    int height0;
+                    int yieldBefore;
                     if (GameState.craftResult == 1) {
                         GameState.artifactState[GameState.selectedArtifact] = 3;
 
-                        height0 = GameState.getArtifactYield(GameState.selectedArtifact);
+                        yieldBefore = GameState.getArtifactYield(GameState.selectedArtifact);
                         // Level is capped at 5 and each success adds 3 to craftUsesLeft, which
                         // mode 22 spends one point per effective use.
                         GameState.craftLevels[GameState.selectedArtifact]++;
@@ -2669,7 +2669,7 @@ public final class CityMenuScreen extends BaseForm {
                         } else {
                             GameState.showPopup(0, 0
                                     , localizeWithSuffix("<0>的石高 <1> 上升!!", localize(GameState.artifactNames[GameState.selectedArtifact]) + "\t"
-                                    + (GameState.getArtifactYield(GameState.selectedArtifact) - height0))
+                                    + (GameState.getArtifactYield(GameState.selectedArtifact) - yieldBefore))
                             );
                         }
                         // A success clears the failure run, so the streak rule needs a new failure
@@ -2901,64 +2901,64 @@ public final class CityMenuScreen extends BaseForm {
                                     // The price cap for a resident is 4 times artifactParams[8].
                                     // For example, a value of 25 gives a cap of 100, and a
                                     // resident at 50 is 50 short of it.
-                                    int sh2 = 4 * GameState.artifactParams[GameState.selectedArtifact][8];
-                                    GameState.debugPrint("价格提升标准 现在的居民" + GameState.residentMoney[GameState.itemTargetResident] + "两 工艺品的上限" + sh2);
-                                    if (GameState.residentMoney[GameState.itemTargetResident] < sh2) {
-                                        sh2 -= GameState.residentMoney[GameState.itemTargetResident];
+                                    int gap = 4 * GameState.artifactParams[GameState.selectedArtifact][8];
+                                    GameState.debugPrint("价格提升标准 现在的居民" + GameState.residentMoney[GameState.itemTargetResident] + "两 工艺品的上限" + gap);
+                                    if (GameState.residentMoney[GameState.itemTargetResident] < gap) {
+                                        gap -= GameState.residentMoney[GameState.itemTargetResident];
                                         GameState.debugPrint("价格上升计算 现在的居民" + GameState.residentMoney[GameState.itemTargetResident] + "两 工艺品的上限" + (4 * GameState.artifactParams[GameState.selectedArtifact][8])
-                                                + "两 距上限还有" + sh2);
-                                        int r2 = 0;
+                                                + "两 距上限还有" + gap);
+                                        int increase = 0;
                                         // The increase shrinks as the gap closes. A gap of 60 or
                                         // more adds 25 plus random(15), 30 to 59 adds 15 plus
                                         // random(10), and anything smaller adds 10 plus random(6).
                                         // A gap of 50 therefore adds 15 plus the roll.
-                                        if (sh2 >= 60) {
-                                            r2 = 25 + GameState.random(15);
-                                        } else if (sh2 >= 30) {
-                                            r2 = 15 + GameState.random(10);
-                                        } else if (sh2 > 0) {
-                                            r2 = 10 + GameState.random(6);
+                                        if (gap >= 60) {
+                                            increase = 25 + GameState.random(15);
+                                        } else if (gap >= 30) {
+                                            increase = 15 + GameState.random(10);
+                                        } else if (gap > 0) {
+                                            increase = 10 + GameState.random(6);
                                         } else {
-                                            r2 = 0;
+                                            increase = 0;
                                         }
 
                                         // priceGain is taken as the value after minus the value
                                         // before, so the result screen shows what was actually
                                         // added.
-                                        int k = GameState.residentMoney[GameState.itemTargetResident];
-                                        GameState.residentMoney[GameState.itemTargetResident] += r2;
-                                        GameState.priceGain = GameState.residentMoney[GameState.itemTargetResident] - k;
+                                        int moneyBefore = GameState.residentMoney[GameState.itemTargetResident];
+                                        GameState.residentMoney[GameState.itemTargetResident] += increase;
+                                        GameState.priceGain = GameState.residentMoney[GameState.itemTargetResident] - moneyBefore;
                                     }
 
                                     // The yield cap for a resident's home is half the artifact's
                                     // yield. For example, an artifact yield of 300 gives 150, and
                                     // a home at 40 is 110 short, which falls in the top tier and
                                     // adds 25 plus random(15).
-                                    int maxNum = GameState.getArtifactYield(GameState.selectedArtifact) / 2;
+                                    int yieldCap = GameState.getArtifactYield(GameState.selectedArtifact) / 2;
 
-                                    if (GameState.getBuildingYield(GameState.residentHome[GameState.itemTargetResident]) < maxNum) {
-                                        sh2 = -GameState.getBuildingYield(GameState.residentHome[GameState.itemTargetResident]);
-                                        sh2 += maxNum;
-                                        GameState.debugPrint("石高上升计算 现在的建筑" + GameState.getBuildingYield(GameState.residentHome[GameState.itemTargetResident]) + " 工艺品的上限" + maxNum + " 距上限还有" + sh2);
-                                        int r2 = 0;
-                                        if (sh2 >= 100) {
-                                            r2 = 25 + GameState.random(15);
-                                        } else if (sh2 >= 50) {
-                                            r2 = 20 + GameState.random(10);
-                                        } else if (sh2 >= 20) {
-                                            r2 = 10 + GameState.random(6);
-                                        } else if (sh2 > 0) {
-                                            r2 = GameState.random(8);
+                                    if (GameState.getBuildingYield(GameState.residentHome[GameState.itemTargetResident]) < yieldCap) {
+                                        gap = -GameState.getBuildingYield(GameState.residentHome[GameState.itemTargetResident]);
+                                        gap += yieldCap;
+                                        GameState.debugPrint("石高上升计算 现在的建筑" + GameState.getBuildingYield(GameState.residentHome[GameState.itemTargetResident]) + " 工艺品的上限" + yieldCap + " 距上限还有" + gap);
+                                        int increase = 0;
+                                        if (gap >= 100) {
+                                            increase = 25 + GameState.random(15);
+                                        } else if (gap >= 50) {
+                                            increase = 20 + GameState.random(10);
+                                        } else if (gap >= 20) {
+                                            increase = 10 + GameState.random(6);
+                                        } else if (gap > 0) {
+                                            increase = GameState.random(8);
                                         } else {
-                                            r2 = 0;
+                                            increase = 0;
                                         }
 
-                                        int k = GameState.getBuildingYield(GameState.residentHome[GameState.itemTargetResident]);
+                                        int yieldBefore = GameState.getBuildingYield(GameState.residentHome[GameState.itemTargetResident]);
                                         // The bonus is stored as a short and yieldGain is measured
                                         // by reading getBuildingYield again. So the reported gain
-                                        // is whatever getBuildingYield reflects, not r2 directly.
-                                        GameState.buildingYieldBonus[GameState.residentHome[GameState.itemTargetResident]] += r2;
-                                        GameState.yieldGain = GameState.getBuildingYield(GameState.residentHome[GameState.itemTargetResident]) - k;
+                                        // is whatever getBuildingYield reflects, not increase directly.
+                                        GameState.buildingYieldBonus[GameState.residentHome[GameState.itemTargetResident]] += increase;
+                                        GameState.yieldGain = GameState.getBuildingYield(GameState.residentHome[GameState.itemTargetResident]) - yieldBefore;
                                     }
                                 } //////////////////////////////////////////////////////
                                 // 对建筑物使用
@@ -2969,26 +2969,26 @@ public final class CityMenuScreen extends BaseForm {
                                     // 价格提升
                                     if (GameState.productPrice(0, GameState.itemTargetLot) < GameState.artifactParams[GameState.selectedArtifact][8]) {
                                         GameState.debugPrint("价格上升计算 现在的建筑" + GameState.productPrice(0, GameState.itemTargetLot) + "两 工艺品的上限" + GameState.artifactParams[GameState.selectedArtifact][8] + "两");
-                                        int k = GameState.productPrice(0, GameState.itemTargetLot);
+                                        int priceBefore = GameState.productPrice(0, GameState.itemTargetLot);
                                         GameState.buildingPriceBonus[GameState.itemTargetLot]++;
-                                        GameState.priceGain = GameState.productPrice(0, GameState.itemTargetLot) - k;
+                                        GameState.priceGain = GameState.productPrice(0, GameState.itemTargetLot) - priceBefore;
                                     }
 
                                     // ################################
                                     // 石高上昇
-                                    int maxNum = GameState.getArtifactYield(GameState.selectedArtifact) * (GameState.artifactAffinity[GameState.selectedArtifact][GameState.shopCategory[GameState.buildingTypes[GameState.itemTargetLot]]] * 5) / 100;
+                                    int yieldCap = GameState.getArtifactYield(GameState.selectedArtifact) * (GameState.artifactAffinity[GameState.selectedArtifact][GameState.shopCategory[GameState.buildingTypes[GameState.itemTargetLot]]] * 5) / 100;
                                     GameState.debugPrint("相性百分比提升 " + GameState.artifactAffinity[GameState.selectedArtifact][GameState.shopCategory[GameState.buildingTypes[GameState.itemTargetLot]]] * 5
-                                            + " " + GameState.getBuildingYield(GameState.itemTargetLot) + " " + maxNum);
+                                            + " " + GameState.getBuildingYield(GameState.itemTargetLot) + " " + yieldCap);
 
                                     // The building's yield cap is the artifact yield scaled by the
                                     // affinity for the shop category, at 5 percent per affinity
                                     // point. For example, yield 400 and affinity 10 give 400 × 50
                                     // / 100 = 200, and a building at 80 is 120 short.
-                                    if (GameState.getBuildingYield(GameState.itemTargetLot) < maxNum) {
-                                        int sh2 = -GameState.getBuildingYield(GameState.itemTargetLot);
-                                        sh2 += maxNum;
-                                        GameState.debugPrint("石高上升计算 现在的建筑" + GameState.getBuildingYield(GameState.itemTargetLot) + " 工艺品的上限" + maxNum + " 距上限还有" + sh2);
-                                        int r2 = 0;
+                                    if (GameState.getBuildingYield(GameState.itemTargetLot) < yieldCap) {
+                                        int gap = -GameState.getBuildingYield(GameState.itemTargetLot);
+                                        gap += yieldCap;
+                                        GameState.debugPrint("石高上升计算 现在的建筑" + GameState.getBuildingYield(GameState.itemTargetLot) + " 工艺品的上限" + yieldCap + " 距上限还有" + gap);
+                                        int increase = 0;
 
                                         // Tiers by remaining gap use affinity as the base. 500 or
                                         // more adds affinity×3 plus random(15), 300 or more adds
@@ -2996,44 +2996,44 @@ public final class CityMenuScreen extends BaseForm {
                                         // 50 or more adds ×1 plus random(8), and any smaller
                                         // positive gap adds affinity alone. A gap of 120 with
                                         // affinity 10 adds 20 plus the roll.
-                                        if (sh2 >= 500) {
-                                            r2 = GameState.artifactAffinity[GameState.selectedArtifact][GameState.shopCategory[GameState.buildingTypes[GameState.itemTargetLot]]] * 3 + GameState.random(15);
-                                        } else if (sh2 >= 300) {
-                                            r2 = GameState.artifactAffinity[GameState.selectedArtifact][GameState.shopCategory[GameState.buildingTypes[GameState.itemTargetLot]]] * 2 + GameState.random(15);
-                                        } else if (sh2 >= 100) {
-                                            r2 = GameState.artifactAffinity[GameState.selectedArtifact][GameState.shopCategory[GameState.buildingTypes[GameState.itemTargetLot]]] * 2 + GameState.random(10);
-                                        } else if (sh2 >= 50) {
-                                            r2 = GameState.artifactAffinity[GameState.selectedArtifact][GameState.shopCategory[GameState.buildingTypes[GameState.itemTargetLot]]] * 1 + GameState.random(8);
-                                        } else if (sh2 > 0) {
-                                            r2 = GameState.artifactAffinity[GameState.selectedArtifact][GameState.shopCategory[GameState.buildingTypes[GameState.itemTargetLot]]] * 1;
+                                        if (gap >= 500) {
+                                            increase = GameState.artifactAffinity[GameState.selectedArtifact][GameState.shopCategory[GameState.buildingTypes[GameState.itemTargetLot]]] * 3 + GameState.random(15);
+                                        } else if (gap >= 300) {
+                                            increase = GameState.artifactAffinity[GameState.selectedArtifact][GameState.shopCategory[GameState.buildingTypes[GameState.itemTargetLot]]] * 2 + GameState.random(15);
+                                        } else if (gap >= 100) {
+                                            increase = GameState.artifactAffinity[GameState.selectedArtifact][GameState.shopCategory[GameState.buildingTypes[GameState.itemTargetLot]]] * 2 + GameState.random(10);
+                                        } else if (gap >= 50) {
+                                            increase = GameState.artifactAffinity[GameState.selectedArtifact][GameState.shopCategory[GameState.buildingTypes[GameState.itemTargetLot]]] * 1 + GameState.random(8);
+                                        } else if (gap > 0) {
+                                            increase = GameState.artifactAffinity[GameState.selectedArtifact][GameState.shopCategory[GameState.buildingTypes[GameState.itemTargetLot]]] * 1;
                                         } else {
-                                            r2 = 0;
+                                            increase = 0;
                                         }
-                                        int k = GameState.getBuildingYield(GameState.itemTargetLot);
-                                        GameState.buildingYieldBonus[GameState.itemTargetLot] += r2;
-                                        GameState.yieldGain = GameState.getBuildingYield(GameState.itemTargetLot) - k;
+                                        int yieldBefore = GameState.getBuildingYield(GameState.itemTargetLot);
+                                        GameState.buildingYieldBonus[GameState.itemTargetLot] += increase;
+                                        GameState.yieldGain = GameState.getBuildingYield(GameState.itemTargetLot) - yieldBefore;
                                         GameState.debugPrint("上升的数值 " + GameState.yieldGain);
                                     }
                                 }
 
-                                // soumei counts how many kinds of gain are nonzero. Power is used
+                                // gainCount counts how many kinds of gain are nonzero. Power is used
                                 // up only when at least one is nonzero, although the money was
                                 // charged either way.
-                                int soumei = 0;
+                                int gainCount = 0;
                                 if (GameState.priceGain != 0) {
-                                    soumei++;
+                                    gainCount++;
                                 }
                                 for (int f = 0; f < 4; f++) {
                                     if (GameState.statGains[f] != 0) {
-                                        soumei++;
+                                        gainCount++;
                                     }
                                 }
                                 if (GameState.yieldGain != 0) {
-                                    soumei++;
+                                    gainCount++;
                                 }
 
                                 // 有效果时消耗工艺品体力
-                                if (soumei > 0) {
+                                if (gainCount > 0) {
                                     GameState.craftUsesLeft[GameState.selectedArtifact]--;
                                 }
 
@@ -3191,13 +3191,13 @@ public final class CityMenuScreen extends BaseForm {
                             // When a resident moves in, the player earns 4 times the yield of the
                             // home building, for example 30 gives 120. The popup fills job, name
                             // and amount by joining them with tabs.
-                            int sh2 = GameState.getBuildingYield(GameState.residentHome[GameState.selectedResident]) * 4;
-                            GameState.addMoney(sh2, 0);
+                            int reward = GameState.getBuildingYield(GameState.residentHome[GameState.selectedResident]) * 4;
+                            GameState.addMoney(reward, 0);
                             GameState.showPopup(
                                     0, 0
                                     , localizeWithSuffix("<0> <1>入住了　+<2>"
                                     , localize(GameState.jobNames[GameState.residentJobs[GameState.selectedResident]])
-                                    + "\t" + GameState.personNames[GameState.residentPersons[GameState.selectedResident]] + "\t" + formatCurrency(sh2))
+                                    + "\t" + GameState.personNames[GameState.residentPersons[GameState.selectedResident]] + "\t" + formatCurrency(reward))
                             );
 
                             GameState.screenMode = 0;
@@ -3271,8 +3271,8 @@ public final class CityMenuScreen extends BaseForm {
                     // and subtracts the cost of the four materials, indices 0 to 3. getResearchCost
                     // index 4 is charged as money under category 6.
                     GameState.researchProgress[GameState.selectedBuilding] = 1;
-                    for (int jj = 0; jj < 4; jj++) {
-                        GameState.materialPoints[jj] -= GameState.getResearchCost(GameState.selectedBuilding, jj);
+                    for (int material = 0; material < 4; material++) {
+                        GameState.materialPoints[material] -= GameState.getResearchCost(GameState.selectedBuilding, material);
                     }
                     GameState.addMoney(-GameState.getResearchCost(GameState.selectedBuilding, 4), 6);
                     GameState.showPopup(0, 0, localizeWithSuffix("『<0>』的研究开始", localize(GameState.facilityNames[GameState.selectedBuilding])));
@@ -3329,25 +3329,25 @@ public final class CityMenuScreen extends BaseForm {
                 // index.
                 if (GameState.scrollOffset + GameState.cursorRow < GameState.listCount) {
                     GameState.selectedJob = GameState.listItems[GameState.scrollOffset + GameState.cursorRow];
-                    // cnt adds up the selected person's experience across all jobCount jobs.
-                    int cnt = 0;
+                    // totalExperience adds up the selected person's experience across all jobCount jobs.
+                    int totalExperience = 0;
                     for (int i = 0; i < GameState.jobCount; i++) {
-                        cnt += GameState.jobExperience[GameState.residentPersons[GameState.selectedResident]][i];
+                        totalExperience += GameState.jobExperience[GameState.residentPersons[GameState.selectedResident]][i];
                     }
 
-                    // b_ha blocks the change. Jobs of rank 2 or lower are never blocked. Rank 3 is
+                    // blocked blocks the change. Jobs of rank 2 or lower are never blocked. Rank 3 is
                     // blocked while the person has no experience in job 3 and fewer than 12 in
                     // total, and rank 4 while they have none in job 4 and fewer than 16. A person
                     // with 10 total and none in job 3 cannot take a rank 3 job.
-                    boolean b_ha = false;
+                    boolean blocked = false;
                     if (GameState.jobRank[GameState.selectedJob] <= 2) {
-                        b_ha = false;
+                        blocked = false;
                     } else if (GameState.jobRank[GameState.selectedJob] == 3) {
-                        b_ha = ((GameState.jobExperience[GameState.residentPersons[GameState.selectedResident]][3] == 0)
-                                && (cnt < 12));
+                        blocked = ((GameState.jobExperience[GameState.residentPersons[GameState.selectedResident]][3] == 0)
+                                && (totalExperience < 12));
                     } else if (GameState.jobRank[GameState.selectedJob] == 4) {
-                        b_ha = ((GameState.jobExperience[GameState.residentPersons[GameState.selectedResident]][4] == 0)
-                                && (cnt < 16));
+                        blocked = ((GameState.jobExperience[GameState.residentPersons[GameState.selectedResident]][4] == 0)
+                                && (totalExperience < 16));
                     }
 
                     // The checks run in order: already in this job, then the experience rule, then
@@ -3355,7 +3355,7 @@ public final class CityMenuScreen extends BaseForm {
                     if (GameState.residentJobs[GameState.selectedResident] == GameState.selectedJob) {
                         GameState.showMessage(localizeWithSuffix("<0>|现在<1>就职呢。"
                                 , GameState.personNames[GameState.residentPersons[GameState.selectedResident]] + "\t" + localize(GameState.jobNames[GameState.selectedJob])), GameState.screenMode);
-                    } else if (b_ha == true) {
+                    } else if (blocked == true) {
                         GameState.showMessage(localizeWithSuffix("<0>转职的话，要积累其他职业的经验值才可以。"
                                 , localize(GameState.jobNames[GameState.selectedJob])), GameState.screenMode);
                     } else {
@@ -3411,21 +3411,21 @@ public final class CityMenuScreen extends BaseForm {
                     GameState.awaitingConfirm = 0;
                     GameState.screenMode = 22;
                     GameState.initMode(GameState.screenMode);
-                    int soumei = 0;
+                    int gainCount = 0;
                     if (GameState.priceGain != 0) {
-                        soumei++;
+                        gainCount++;
                     }
                     for (int f = 0; f < 4; f++) {
                         if (GameState.statGains[f] != 0) {
-                            soumei++;
+                            gainCount++;
                         }
                     }
                     if (GameState.yieldGain != 0) {
-                        soumei++;
+                        gainCount++;
                     }
 
                     if (GameState.tutorialShown[9] == 0) {
-                        if (soumei == 0) {
+                        if (gainCount == 0) {
                             GameState.tutorialShown[9] = 1;
                             GameState.showMessage("工艺品好象没有效果…剩余能量没有消耗请放心。/对其他建筑或者居民使用或许会有效果!!", GameState.screenMode);
                         }
@@ -3443,7 +3443,7 @@ public final class CityMenuScreen extends BaseForm {
      * Marks rows whose stored value is the inverse of the displayed one; mode 9 flips these with
      * (v + 1) % 2 on both read and write.
      */
-    protected static final boolean[] optionToggles = {true, true, false, false, false};
+    protected static final boolean[] optionInverted = {true, true, false, false, false};
     /**
      * Number of selectable values per settings row; left and right wrap modulo this count.
      */
@@ -4273,7 +4273,7 @@ public final class CityMenuScreen extends BaseForm {
                 int current = getValue(this.optionKeys[this.cachedCursor], 0);
 
                 // toggle options are stored inverted
-                if (this.optionToggles[this.cachedCursor]) {
+                if (this.optionInverted[this.cachedCursor]) {
                     current++;
                     current %= 2;
                 }
@@ -4316,7 +4316,7 @@ public final class CityMenuScreen extends BaseForm {
                 // Writing back undoes the display mapping: toggle rows are inverted again (shown 0
                 // is stored as 1), and rotation 0 is stored as -1.
                 if (current != next) {
-                    if (this.optionToggles[this.cachedCursor]) {
+                    if (this.optionInverted[this.cachedCursor]) {
                         stored = (next + 1) % 2;
                     } else {
                         stored = next;
@@ -6654,7 +6654,7 @@ public final class CityMenuScreen extends BaseForm {
 				// The current stored value. It is flipped for toggled rows so that vi equals the
 				// index of the label that should be highlighted.
 				int vi=getValue(optionKeys[i],0);
-				if(optionToggles[i]) { vi=(vi+1)%2; }
+				if(optionInverted[i]) { vi=(vi+1)%2; }
 				if(i!=2 && i!=3) {
 					// Choice rows (0, 1 and 4): each label is centred between the bounds
 					// columnBounds returns for column q between ex1 and ex2.
@@ -6681,7 +6681,7 @@ public final class CityMenuScreen extends BaseForm {
 						// (q+1)%2, so tapping label q stores the value that later displays as q.
 						int ovi=q;
 						if(i==4) { ovi=q==0 ? -1 : display.getOrientation(); } else {
-							if(optionToggles[i]) { ovi=(q+1)%2; }
+							if(optionInverted[i]) { ovi=(q+1)%2; }
 							// While flag 11 is 0, the greyed first speed choice stores 0, which
 							// displays as index 1 ("普通"). Tapping it therefore leaves the speed at
 							// normal.
