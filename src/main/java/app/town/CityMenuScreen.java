@@ -3722,19 +3722,19 @@ public final class CityMenuScreen extends BaseForm {
                         if (GameState.listCount > GameState.pageIndex * 2 + GameState.cursorRow * 2 + GameState.cursorColumn) {
                             GameState.setReturnMode(GameState.screenMode);
 
-                            int b = GameState.listItems[
+                            int type = GameState.listItems[
                                     GameState.pageIndex * 2 + GameState.cursorRow * 2 + GameState.cursorColumn];
                             // Only categories 2 to 8 and 10, or building kind 47, get a detail
                             // screen; other items leave the menu unchanged.
-                            if ((GameState.buildingCategory[b] == 2)
-                                    || (GameState.buildingCategory[b] == 3)
-                                    || (GameState.buildingCategory[b] == 4)
-                                    || (GameState.buildingCategory[b] == 5)
-                                    || (GameState.buildingCategory[b] == 6)
-                                    || (GameState.buildingCategory[b] == 7)
-                                    || (GameState.buildingCategory[b] == 8)
-                                    || (GameState.buildingCategory[b] == 10)
-                                    || (GameState.buildingKinds[b] == 47)) {
+                            if ((GameState.buildingCategory[type] == 2)
+                                    || (GameState.buildingCategory[type] == 3)
+                                    || (GameState.buildingCategory[type] == 4)
+                                    || (GameState.buildingCategory[type] == 5)
+                                    || (GameState.buildingCategory[type] == 6)
+                                    || (GameState.buildingCategory[type] == 7)
+                                    || (GameState.buildingCategory[type] == 8)
+                                    || (GameState.buildingCategory[type] == 10)
+                                    || (GameState.buildingKinds[type] == 47)) {
                                 GameState.selectedBuilding = GameState.listItems[
                                         GameState.pageIndex * 2
                                                 + GameState.cursorRow * 2
@@ -3806,17 +3806,17 @@ public final class CityMenuScreen extends BaseForm {
                 if ((this.input.isTriggered(1048576)) || (this.input.isTriggered(262144))) {
                     GameState.mainMenuOpen = 0;
 
-                    int r;
+                    int previous;
                     // Sort keys indexed by building type: -10 for a type with research already
                     // in progress, 0 otherwise.
-                    int[] fc = new int[GameState.buildingTypeCount];
+                    int[] sortKeys = new int[GameState.buildingTypeCount];
                     GameState.listCount = 0;
 
                     for (int i = 0; i < GameState.buildingTypeCount; i++) {
                         if (GameState.facilityStates[i] == 2) {
                             GameState.listItems[GameState.listCount++] = i;
                             if (GameState.researchProgress[i] > 0) {
-                                fc[i] -= 10;
+                                sortKeys[i] -= 10;
                             }
                         }
                     }
@@ -3826,10 +3826,10 @@ public final class CityMenuScreen extends BaseForm {
                         // Insertion sort is stable, so with keys only -10 or 0, in-progress
                         // types move to the front and the rest keep index order; for example
                         // items 2, 5 and 7 with only 7 in progress end up as 7, 2, 5.
-                        for (int j = i; (j > 0) && (fc[GameState.listItems[j]] < fc[GameState.listItems[(j - 1)]]); j--) {
-                            r = GameState.listItems[(j - 1)];
+                        for (int j = i; (j > 0) && (sortKeys[GameState.listItems[j]] < sortKeys[GameState.listItems[(j - 1)]]); j--) {
+                            previous = GameState.listItems[(j - 1)];
                             GameState.listItems[(j - 1)] = GameState.listItems[j];
-                            GameState.listItems[j] = r;
+                            GameState.listItems[j] = previous;
                         }
                     }
 
@@ -3900,9 +3900,6 @@ public final class CityMenuScreen extends BaseForm {
 
                 if (this.input.isTriggered(1048576)) {
                     // confirming an entry in this list has no effect
-                    int offset = GameState.scrollOffset;
-                    int row = GameState.cursorRow;
-                    int count = GameState.listCount;
                 }
 
             } else if (GameState.screenMode == 3) {
@@ -3970,35 +3967,35 @@ public final class CityMenuScreen extends BaseForm {
 
                     // Finds the highest-index type with research progress above zero; index 0 is
                     // not reported by the check that follows.
-                    int pas = -1;
+                    int lastIndex = -1;
                     for (int i = 0; i < GameState.buildingTypeCount; i++) {
                         if (GameState.researchProgress[i] > 0) {
-                            pas = i;
+                            lastIndex = i;
                         }
                     }
 
                     // Shows how far the running research is; the name and the percentage, joined
                     // by a tab, fill the <0> and <1> slots. For example, progress 30 of
                     // researchDuration 120 shows 25 (30*100/120).
-                    if (pas > 0) {
+                    if (lastIndex > 0) {
                         GameState.showMessage(
                                 localizeWithSuffix(
                                         "现在<0>的研究 <1>%进行中。",
-                                        localize(GameState.facilityNames[pas])
+                                        localize(GameState.facilityNames[lastIndex])
                                                 + "\t"
-                                                + GameState.researchProgress[pas] * 100 / GameState.researchDuration),
+                                                + GameState.researchProgress[lastIndex] * 100 / GameState.researchDuration),
                                 GameState.screenMode);
                     } else {
-                        // under records the last shortfall found: 4 for money and 0 to 3 for the
+                        // shortfall records the last shortfall found: 4 for money and 0 to 3 for the
                         // matching resource. messageTimer 40 and messageType mark that shortage, and
-                        // research starts only if under stays -1.
-                        int under = -1;
+                        // research starts only if shortfall stays -1.
+                        int shortfall = -1;
                         if (GameState.money
                                 < GameState.getResearchCost(
                                         GameState.listItems[(GameState.scrollOffset + GameState.cursorRow)], 4)) {
                             GameState.messageTimer = 40;
                             GameState.messageType = 4;
-                            under = 4;
+                            shortfall = 4;
                         }
 
                         // Each of the four resources is compared with that type's cost for the
@@ -4009,7 +4006,7 @@ public final class CityMenuScreen extends BaseForm {
                                             GameState.listItems[(GameState.scrollOffset + GameState.cursorRow)], i)) {
                                 GameState.messageTimer = 40;
                                 GameState.messageType = i;
-                                under = i;
+                                shortfall = i;
                             }
 
                         }
@@ -4017,12 +4014,12 @@ public final class CityMenuScreen extends BaseForm {
                         // 5 marks a selected type that already has progress, which also blocks a
                         // new start.
                         if (GameState.researchProgress[GameState.selectedBuilding] > 0) {
-                            under = 5;
+                            shortfall = 5;
                         }
 
                         // Money is compared with the cost of selectedBuilding, the same entry read
                         // for the checks above.
-                        if (under == -1) {
+                        if (shortfall == -1) {
                             if (GameState.money < GameState.getResearchCost(GameState.selectedBuilding, 4)) {
                                 GameState.showMessage("资金不足", GameState.screenMode);
                             } else {
@@ -4572,10 +4569,9 @@ public final class CityMenuScreen extends BaseForm {
 			}else if(GameState.subStep==1){
 				// Phase 1 estimates the success rate from two abilities of the member, each halved
 				// with integer math.
-				int kg= GameState.getAbility(GameState.memberProfiles[GameState.selectedMember], 0)*50/100;
-				// For example, ability 0 = 80 and ability 3 = 60 give kg = 40 and kgb = 40 + 30 =
-				// 70.
-				int kgb = kg +(GameState.getAbility(GameState.memberProfiles[GameState.selectedMember], 3)*50/100);
+				// For example, ability 0 = 80 and ability 3 = 60 give skill = 40 + 30 = 70.
+				int skill = GameState.getAbility(GameState.memberProfiles[GameState.selectedMember], 0)*50/100
+						+(GameState.getAbility(GameState.memberProfiles[GameState.selectedMember], 3)*50/100);
 				// Fewer than 10 units of material always gives a 0 rate.
 				if(GameState.materialAmount<10) GameState.successRate = 0;
 				else{
@@ -4587,23 +4583,23 @@ public final class CityMenuScreen extends BaseForm {
 					else if(GameState.craftDifficulty[GameState.selectedArtifact]>=1000) rate = 60;
 					else if(GameState.craftDifficulty[GameState.selectedArtifact]>=500) rate = 80;
 					// The multiplication comes before each division to keep precision. Example:
-					// kgb 70, 25 units and difficulty 1200 give factor 60; then 70*15/15 = 70,
+					// skill 70, 25 units and difficulty 1200 give factor 60; then 70*15/15 = 70,
 					// 60*70/100 = 42, and at level 2 the rate is 20 + 42 - 12 = 50. The stored
 					// value is not clamped and can go below 0.
-					GameState.successRate=20+(rate*(kgb*(GameState.materialAmount-10)/15)/100)-GameState.craftLevels[GameState.selectedArtifact]*6;
+					GameState.successRate=20+(rate*(skill*(GameState.materialAmount-10)/15)/100)-GameState.craftLevels[GameState.selectedArtifact]*6;
 				}
 				GameState.drawBalloon(canvas, 150, 87, 58);
 				// Only the displayed number is clamped to 20–80; successRate itself keeps the raw
 				// value.
-				int icon = GameState.successRate; //显示值限制在20~80
+				int shownRate = GameState.successRate; //显示值限制在20~80
 				// Values below 20 display as 20 and values above 80 as 80.
-				if(icon<20) icon = 20;
-				else if(icon>80) icon = 80;
+				if(shownRate<20) shownRate = 20;
+				else if(shownRate>80) shownRate = 80;
 				// The last drawNumber argument picks style 1 at the 80 cap, 2 at the 20 floor and
 				// 0 in between.
-				if(icon>=80) GameState.drawNumber(canvas, 169, 91, icon, 0, 1, 1);
-				else if(icon<=20)GameState.drawNumber(canvas, 169, 91, icon, 0, 1, 2);
-				else GameState.drawNumber(canvas, 169, 91, icon, 0, 1, 0);
+				if(shownRate>=80) GameState.drawNumber(canvas, 169, 91, shownRate, 0, 1, 1);
+				else if(shownRate<=20)GameState.drawNumber(canvas, 169, 91, shownRate, 0, 1, 2);
+				else GameState.drawNumber(canvas, 169, 91, shownRate, 0, 1, 0);
 				canvas.setColor(60, 100, 200);
 				canvas.drawString(GameState.materialNames[GameState.selectedMaterial], 72, 155, 2);
 				canvas.drawString("消費", 120, 155, 2);
@@ -4634,12 +4630,12 @@ public final class CityMenuScreen extends BaseForm {
 					canvas.setColor(30, 30, 30);
 					canvas.drawString("挑战中", 120, 170, 2);
 					// The bar fills over 50 ticks, then holds full.
-					int barspeed = GameState.animTimer;
+					int barTicks = GameState.animTimer;
 					// The cap keeps the width at 52 or less: tick 25 gives 25*52/50 = 26 pixels
 					// and tick 50 or later gives the full 52.
-					if(barspeed>=50) barspeed = 50;
+					if(barTicks>=50) barTicks = 50;
 					canvas.drawRegion(GameState.uiImage, 94, 186, 178, 54, 52, 8);//背景条
-					canvas.drawRegion(GameState.uiImage, 94, 186, 178, 62, barspeed*52/50, 8);//进度条
+					canvas.drawRegion(GameState.uiImage, 94, 186, 178, 62, barTicks*52/50, 8);//进度条
 				}else if(GameState.animTimer>80){
 					// Ticks 116–130 draw no text, which leaves a pause before the result page.
 					if(GameState.animTimer<=115){
@@ -4717,15 +4713,15 @@ public final class CityMenuScreen extends BaseForm {
 			DrawHelper.addTouchArea(canvas, 12, 220, 86, 3, 107, 1048576, 
 					TouchParams.fromValues(new int[]{1, 1, 0}).withMode(2));
 			//各条件是否满足
-			int [] canJian = new int[4];
-			// canJian records, for each of the four requirement slots, whether that building
+			int [] met = new int[4];
+			// met records, for each of the four requirement slots, whether that building
 			// condition is met.
 			for(int i=0; i<4; i++){
 				// A building id of 0 counts as an empty slot and stays unmet.
 				if(GameState.buildingIds[GameState.townRequirements[GameState.listItems[GameState.cursorColumn]][i]]>0){
 					// Category 6 is always met.
 					if(GameState.buildingCategory[GameState.buildingIds[GameState.townRequirements[GameState.listItems[GameState.cursorColumn]][i]]]==6){
-						canJian[i] = 1;
+						met[i] = 1;
 					}else if((GameState.buildingKinds[GameState.buildingIds[GameState.townRequirements[GameState.listItems[GameState.cursorColumn]][i]]]!=0)
 							&&(GameState.buildingKinds[GameState.buildingIds[GameState.townRequirements[GameState.listItems[GameState.cursorColumn]][i]]]!=2)
 							&&(GameState.buildingKinds[GameState.buildingIds[GameState.townRequirements[GameState.listItems[GameState.cursorColumn]][i]]]!=3)
@@ -4738,21 +4734,21 @@ public final class CityMenuScreen extends BaseForm {
 						// For kinds outside the listed set, the slot counts as met only when the
 						// category is 12.
 						if(GameState.buildingCategory[GameState.buildingIds[GameState.townRequirements[GameState.listItems[GameState.cursorColumn]][i]]]==12){
-							canJian[i] = 1;
+							met[i] = 1;
 						}
 					}else if(GameState.buildingCounts[GameState.buildingIds[GameState.townRequirements[GameState.listItems[GameState.cursorColumn]][i]]]>=2){
 						// For the listed kinds, the slot is met once at least two of that building
 						// exist.
-						canJian[i] = 1;
+						met[i] = 1;
 					}
 				}
 			}
-			// Buildable needs slots 0 and 1 plus either slot 2 or slot 3; for example, canJian
+			// Buildable needs slots 0 and 1 plus either slot 2 or slot 3; for example, met
 			// {1,1,0,1} passes and {1,0,1,1} fails.
-			int canRong = 0;
+			int buildable = 0;
 			// Slot 3 is the alternative to slot 2, which is why the two are ORed.
-			if(canJian[0]==1&&canJian[1]==1&&(canJian[2]==1||canJian[3]==1)){
-				canRong = 1;
+			if(met[0]==1&&met[1]==1&&(met[2]==1||met[3]==1)){
+				buildable = 1;
 			}
 
 			canvas.setColor(51, 26, 89);
@@ -4761,7 +4757,7 @@ public final class CityMenuScreen extends BaseForm {
 			if(Localizer.isCompact()){
 				// A town is unbuildable only when it is absent from the domain and its
 				// requirements fail; if either holds, it is shown as buildable.
-				if(GameState.townPresence[GameState.townSlots[GameState.listItems[GameState.cursorColumn]]]<=0&&canRong<=0){
+				if(GameState.townPresence[GameState.townSlots[GameState.listItems[GameState.cursorColumn]]]<=0&&buildable<=0){
 					canvas.drawString(GameState.streetNames[GameState.listItems[GameState.cursorColumn]]+ " 现在不可建设", 120, 70, 2);
 					canvas.setColor(205, 26, 39);
 					// The status text is drawn again in its own color, centered at 120 plus half
@@ -4775,7 +4771,7 @@ public final class CityMenuScreen extends BaseForm {
 			}else{
 				// Same decision as above, but the name is left-anchored at x 42 and the status
 				// sits at the right edge at x 218.
-				if(GameState.townPresence[GameState.townSlots[GameState.listItems[GameState.cursorColumn]]]<=0&&canRong<=0){
+				if(GameState.townPresence[GameState.townSlots[GameState.listItems[GameState.cursorColumn]]]<=0&&buildable<=0){
 					canvas.drawString(FontCache.get("11,-2,+1"), 
 							GameState.streetNames[GameState.listItems[GameState.cursorColumn]], 42, 70);
 					canvas.setColor(205, 26, 39);
@@ -4801,8 +4797,8 @@ public final class CityMenuScreen extends BaseForm {
 	    			// The third cell shows slot 2 up to tick 14 and slot 3 from tick 20, apart
 	    			// from those gaps.
 	    			if(((GameState.animTimer>=15&&GameState.animTimer<20)||(GameState.animTimer>=35&&GameState.animTimer<40))){
-			    		String weildKey = "或";
-	    				canvas.drawString(weildKey, i*60+46-font.stringWidth(weildKey)/2, 113);
+			    		String orText = "或";
+	    				canvas.drawString(orText, i*60+46-font.stringWidth(orText)/2, 113);
 			    		skip = true;
 	    			}
 	    		}
@@ -4811,38 +4807,38 @@ public final class CityMenuScreen extends BaseForm {
 	    		if(skip==false){
 		    		// Each cell is clipped to 63×65 so oversized sprites stay inside their cell.
 		    		canvas.setClip(24+i*64, 111, 63, 65);
-		    		// mai is the building id for this slot; for the third cell it may be replaced
+		    		// type is the building id for this slot; for the third cell it may be replaced
 		    		// below by slot 3's id.
-		    		byte mai = GameState.buildingIds[GameState.townRequirements[GameState.listItems[GameState.cursorColumn]][i]];
+		    		byte type = GameState.buildingIds[GameState.townRequirements[GameState.listItems[GameState.cursorColumn]][i]];
 					// The swap to slot 3 happens only in the third cell, from tick 20, and only
 					// when slot 3 holds a nonzero id.
 					if(i==2){
 						// Ticks 35–39 also pass this test, but skip has already been set for them.
 						if(GameState.animTimer>=20&&GameState.buildingIds[GameState.townRequirements[GameState.listItems[GameState.cursorColumn]][3]]!=0){
-							mai = GameState.buildingIds[GameState.townRequirements[GameState.listItems[GameState.cursorColumn]][3]];
+							type = GameState.buildingIds[GameState.townRequirements[GameState.listItems[GameState.cursorColumn]][3]];
 						}
 					}
 					// Negative ids are not drawn and get no label.
-					if(mai>=0){
+					if(type>=0){
 			    		// Negative types other than -5, -6, -8, -9 and -15 get special terrain
 			    		// sprites; every other type goes through drawBuilding in the else branch.
-			    		if(GameState.facilityTypes[mai]<0&&GameState.facilityTypes[mai]!=-5
-			    			&&GameState.facilityTypes[mai]!=-6&&GameState.facilityTypes[mai]!=-8&&GameState.facilityTypes[mai]!=-9&&GameState.facilityTypes[mai]!=-15){
+			    		if(GameState.facilityTypes[type]<0&&GameState.facilityTypes[type]!=-5
+			    			&&GameState.facilityTypes[type]!=-6&&GameState.facilityTypes[type]!=-8&&GameState.facilityTypes[type]!=-9&&GameState.facilityTypes[type]!=-15){
 				    		// Type -3 and type -4 each take a fixed region from their own terrain
 				    		// image, drawn at a different height.
-				    		if(GameState.facilityTypes[mai]==-3){
+				    		if(GameState.facilityTypes[type]==-3){
 				    			canvas.drawRegion(GameState.terrainImages[1], 24+i*64, 140, 60, 0, 60, 29);
-				    		}else if(GameState.facilityTypes[mai]==-4){
+				    		}else if(GameState.facilityTypes[type]==-4){
 				    			canvas.drawRegion(GameState.terrainImages[2], 24+i*64, 124, 0, 0, 60, 45);
-				    		}else if(GameState.facilityTypes[mai]==-9){
+				    		}else if(GameState.facilityTypes[type]==-9){
 				    			canvas.drawRegion(GameState.natureImage, 24+i*64, 140, 60, 121, 60, 29);
-				    		}else if(GameState.buildingCategory[mai]==6){
+				    		}else if(GameState.buildingCategory[type]==6){
 				    			// The nature category cycles through four pictures every 120
 				    			// ticks, 30 ticks each: its own sprite, then buildingIds[82],
 				    			// [135] and [23].
 				    			if(GameState.animTimer%120>=0&&GameState.animTimer%120<30) {
-				    				canvas.drawRegion(GameState.natureImage, 24+i*64, 169-GameState.buildingHeights[mai], 
-											GameState.buildingSourcePositions[mai][0], GameState.buildingSourcePositions[mai][1], GameState.buildingWidths[mai], GameState.buildingHeights[mai]);
+				    				canvas.drawRegion(GameState.natureImage, 24+i*64, 169-GameState.buildingHeights[type], 
+											GameState.buildingSourcePositions[type][0], GameState.buildingSourcePositions[type][1], GameState.buildingWidths[type], GameState.buildingHeights[type]);
 				    			}
 				    			if(GameState.animTimer%120>=30&&GameState.animTimer%120<60) {
 				    				GameState.drawBuilding(canvas, 24+i*64+0, 140, GameState.buildingIds[82]); 
@@ -4853,24 +4849,24 @@ public final class CityMenuScreen extends BaseForm {
 				    			if(GameState.animTimer%120>=90&&GameState.animTimer%120<120) {
 				    				GameState.drawBuilding(canvas, 24+i*64+0, 140, GameState.buildingIds[23]); 
 				    			}
-				    		}else if(GameState.facilityTypes[mai]==-12){
-				    			canvas.drawRegion(GameState.natureImage, 24+i*64, 169-GameState.buildingHeights[mai], 
-											GameState.buildingSourcePositions[mai][0], GameState.buildingSourcePositions[mai][1], GameState.buildingWidths[mai], GameState.buildingHeights[mai]);
-				    		}else if(GameState.facilityTypes[mai]==-13){
-				    			canvas.drawRegion(GameState.extraImages[13], 24+i*64, 169-GameState.buildingHeights[mai], 
-											GameState.buildingSourcePositions[mai][0], GameState.buildingSourcePositions[mai][1], GameState.buildingWidths[mai], GameState.buildingHeights[mai]);
-				    		}else if(GameState.facilityTypes[mai]==-14){
-				    			canvas.drawRegion(GameState.largeImage, 24+i*64, 169-GameState.buildingHeights[mai], 
-											GameState.buildingSourcePositions[mai][0], GameState.buildingSourcePositions[mai][1], GameState.buildingWidths[mai], GameState.buildingHeights[mai]);
+				    		}else if(GameState.facilityTypes[type]==-12){
+				    			canvas.drawRegion(GameState.natureImage, 24+i*64, 169-GameState.buildingHeights[type], 
+											GameState.buildingSourcePositions[type][0], GameState.buildingSourcePositions[type][1], GameState.buildingWidths[type], GameState.buildingHeights[type]);
+				    		}else if(GameState.facilityTypes[type]==-13){
+				    			canvas.drawRegion(GameState.extraImages[13], 24+i*64, 169-GameState.buildingHeights[type], 
+											GameState.buildingSourcePositions[type][0], GameState.buildingSourcePositions[type][1], GameState.buildingWidths[type], GameState.buildingHeights[type]);
+				    		}else if(GameState.facilityTypes[type]==-14){
+				    			canvas.drawRegion(GameState.largeImage, 24+i*64, 169-GameState.buildingHeights[type], 
+											GameState.buildingSourcePositions[type][0], GameState.buildingSourcePositions[type][1], GameState.buildingWidths[type], GameState.buildingHeights[type]);
 				    		}
 			    		}
 			    		else{
-			    			// h shifts the building sideways by 15 pixels: to the right for
+			    			// offsetX shifts the building sideways by 15 pixels: to the right for
 			    			// spriteLayout 1 and to the left for 2.
-			    			int h = 0;
-							if(GameState.spriteLayout[mai]==1) h = 15;
-							else if(GameState.spriteLayout[mai]==2) h = -15;
-			    			GameState.drawBuilding(canvas, 24+i*64+h, 140, mai);
+			    			int offsetX = 0;
+							if(GameState.spriteLayout[type]==1) offsetX = 15;
+							else if(GameState.spriteLayout[type]==2) offsetX = -15;
+			    			GameState.drawBuilding(canvas, 24+i*64+offsetX, 140, type);
 			    		}
 			    		// The clip is cleared before the label so that names wider than the cell
 			    		// are not cut.
@@ -4879,12 +4875,12 @@ public final class CityMenuScreen extends BaseForm {
 			    		// The slope and nature labels are centered by hand by subtracting half the
 			    		// text width; other names are drawn with anchor value 2, as used by the
 			    		// centered lines at x 120.
-			    		if(GameState.facilityTypes[mai]==-4){
+			    		if(GameState.facilityTypes[type]==-4){
 			    			canvas.drawString(FontCache.get("9,,+3"), "斜面", 24+i*64+30-font.stringWidth("斜面")/2, 94);
-			    		}else if(GameState.buildingCategory[mai]==6){
+			    		}else if(GameState.buildingCategory[type]==6){
 			    			canvas.drawString(FontCache.get("9,,+3"), "自然环境", 24+i*64+30-font.stringWidth("自然环境")/2, 94);
 			    		}else{
-			    			canvas.drawString(FontCache.get("9,,+3"), GameState.facilityNames[mai], 24+i*64+30, 94, 2);
+			    			canvas.drawString(FontCache.get("9,,+3"), GameState.facilityNames[type], 24+i*64+30, 94, 2);
 			    		} 
 			    		
 					}
@@ -5072,20 +5068,20 @@ public final class CityMenuScreen extends BaseForm {
 			canvas.drawString(FontCache.get("11,,+1"), "工艺 ", 28, 149);
 			canvas.drawString(FontCache.get("11,,+1"), "年贡 ", 28, 164);
 			canvas.drawString(FontCache.get("11,,+1"), "其他 ", 28, 179);
-			int all=0;
+			int total=0;
 			// The totals add up every ledger row, not just the seven shown, in an int that is
 			// widened to long only for formatting.
 			for(int i=0; i<GameState.ledger.length; i++){
-				all+=GameState.ledger[i][0][GameState.cursorColumn];
+				total+=GameState.ledger[i][0][GameState.cursorColumn];
 			}
 			canvas.setColor(30, 30, 230);
-			canvas.drawString(formatCurrency(all), 148, 203, 4);
-			all =0;
+			canvas.drawString(formatCurrency(total), 148, 203, 4);
+			total =0;
 			for(int i=0; i<GameState.ledger.length; i++){
-				all+=GameState.ledger[i][1][GameState.cursorColumn];
+				total+=GameState.ledger[i][1][GameState.cursorColumn];
 			}
 			canvas.setColor(230, 30, 30);
-			canvas.drawString(formatCurrency(all), 211, 203, 4);
+			canvas.drawString(formatCurrency(total), 211, 203, 4);
 			
         }
 	   // Craft-making screen: a confirm step (phase 0), then a scripted animation in phase 1 that
@@ -5095,19 +5091,19 @@ public final class CityMenuScreen extends BaseForm {
 			 GameState.drawPanel(canvas, 20, 66, 220, 212);
 			 canvas.drawRegion(GameState.workshopImages[0], 30, 72, 0, 0, 180, 80);
 			 canvas.drawRegion(GameState.workshopImages[0], 110, 132, 205, 77, 25, 15);
-			 // These locals take their defaults for phase 0 and are overwritten in phase 1. barzt
-			 // picks the character pose, zts1 the character x, effect the spark type at (zts2,
-			 // zts3), swordst the hammer sprite at swordx, and jishui whether the item is drawn at
-			 // height jishuiyy.
-			 int barzt = 0;//人物的动作
-			 int zts1 = 142;//人物的x
+			 // These locals take their defaults for phase 0 and are overwritten in phase 1. pose
+			 // picks the character pose, characterX the character x, effect the spark type at (sparkX,
+			 // sparkY), hammerState the hammer sprite at hammerX, and itemShown whether the item is drawn at
+			 // height itemY.
+			 int pose = 0;//人物的动作
+			 int characterX = 142;//人物的x
 			 int effect = 0;//火花效果
-			 int zts2 = 60;//效果的x
-			 int zts3 = 120;//效果的y
-			 int swordst = 1;
-			 int swordx = 122;
-			 int jishui = 0;
-			 int jishuiyy = 131;
+			 int sparkX = 60;//效果的x
+			 int sparkY = 120;//效果的y
+			 int hammerState = 1;
+			 int hammerX = 122;
+			 int itemShown = 0;
+			 int itemY = 131;
 			 // Phase 0 has one button and one touch area.
 			 if(GameState.subStep==0){//挑战
 				canvas.setColor(30, 30, 30);
@@ -5124,138 +5120,138 @@ public final class CityMenuScreen extends BaseForm {
 				canvas.drawString("挑战中", 120, 192, 2);
 			 }else if(GameState.subStep==1){//工作中
 				 //由于要对应画面,所以只能忍受这么写了
-				int bar = GameState.animTimer;
+				int tick = GameState.animTimer;
 				 // The first ten ticks use the idle pose with the anvil sprite at x 142.
-				 if(bar<=10){
-						zts1 = 142; zts2 = 60; effect = 0; barzt = 1; zts3 = 120;
-				 }else if(bar<=15){
-						zts1 = 135; zts2 = 60; effect = 0; barzt = 2; zts3 = 120;
-				 }else if(bar<=20){
+				 if(tick<=10){
+						characterX = 142; sparkX = 60; effect = 0; pose = 1; sparkY = 120;
+				 }else if(tick<=15){
+						characterX = 135; sparkX = 60; effect = 0; pose = 2; sparkY = 120;
+				 }else if(tick<=20){
 						// The first strike also sets off a 15-tick balloon, only on tick 16.
-						barzt = 3; zts1 = 135; effect = 1;
-						if(bar==16){
+						pose = 3; characterX = 135; effect = 1;
+						if(tick==16){
 							GameState.balloonIcon=36; GameState.balloonTimer=15;
 						}
-						zts2 = 124; zts3 = 134;
+						sparkX = 124; sparkY = 134;
 				 }
-				 else if(bar<=25){
-						zts1 = 135; zts2 = 60; effect = 0; barzt = 2; zts3 = 120;
+				 else if(tick<=25){
+						characterX = 135; sparkX = 60; effect = 0; pose = 2; sparkY = 120;
 				 }
-				 else if(bar<=30){
-					 barzt = 3; zts1 = 135; effect = 2; zts2 = 124; zts3 = 134;
-				 }else if(bar<=35){
-						zts1 = 94; zts2 = 60; effect = 0; barzt = 5; zts3 = 120;
-				 }else if(bar<=40){
-						zts1 = 94; zts2 = 60; effect = 0; barzt = 6; zts3 = 120;
-				 }else if(bar<=45){
-					 barzt = 7; zts1 = 94; effect = 3; zts2 = 120; zts3 = 134;
-				 }else if(bar<=50){
-						zts1 = 94; zts2 = 60; effect = 0; barzt = 6; zts3 = 120;
-					 }else if(bar<=55){
-						 barzt = 7; zts1 = 94; effect = 2; zts2 = 120; zts3 = 134;
-					 }else if(bar<=60){
-						zts1 = 135;
-							if(bar==56){
+				 else if(tick<=30){
+					 pose = 3; characterX = 135; effect = 2; sparkX = 124; sparkY = 134;
+				 }else if(tick<=35){
+						characterX = 94; sparkX = 60; effect = 0; pose = 5; sparkY = 120;
+				 }else if(tick<=40){
+						characterX = 94; sparkX = 60; effect = 0; pose = 6; sparkY = 120;
+				 }else if(tick<=45){
+					 pose = 7; characterX = 94; effect = 3; sparkX = 120; sparkY = 134;
+				 }else if(tick<=50){
+						characterX = 94; sparkX = 60; effect = 0; pose = 6; sparkY = 120;
+					 }else if(tick<=55){
+						 pose = 7; characterX = 94; effect = 2; sparkX = 120; sparkY = 134;
+					 }else if(tick<=60){
+						characterX = 135;
+							if(tick==56){
 								GameState.balloonIcon=37; GameState.balloonTimer=25;
 							}
-						zts2 = 60; effect = 0; barzt = 2; zts3 = 120;
+						sparkX = 60; effect = 0; pose = 2; sparkY = 120;
 					 }
-				 else if(bar<=65){
-					 barzt = 3; zts1 = 135; effect = 2; zts2 = 124; zts3 = 134;
-				 }else if(bar<=70){
-						zts1 = 135; zts2 = 60; effect = 0; barzt = 1; zts3 = 120;
+				 else if(tick<=65){
+					 pose = 3; characterX = 135; effect = 2; sparkX = 124; sparkY = 134;
+				 }else if(tick<=70){
+						characterX = 135; sparkX = 60; effect = 0; pose = 1; sparkY = 120;
 					 }
 				 else{
-						zts1 = 135; zts2 = 60; effect = 0; barzt = 0; zts3 = 120;
+						characterX = 135; sparkX = 60; effect = 0; pose = 0; sparkY = 120;
 					 }
 				 //铁锤
-				 if(bar>=25){
+				 if(tick>=25){
 					 // From tick 25 the hammer lies on the anvil (state 2) until 130; ticks 91–110
 					 // shake it sideways.
-					 if(bar<=90){
-						     swordx = 122; swordst=2;
-					 }else if(bar<=110){
-						 swordst=2;
-						 // bar/2%4 steps through 0–3 every two ticks, which gives x 121, 122, 123,
+					 if(tick<=90){
+						     hammerX = 122; hammerState=2;
+					 }else if(tick<=110){
+						 hammerState=2;
+						 // tick/2%4 steps through 0–3 every two ticks, which gives x 121, 122, 123,
 						 // 122: for example, tick 96 gives 48%4 = 0, so x is 121.
-						 if(bar/2%4==0){
-							 swordx=121; swordst=2;
-						 }else if(bar/2%4==1){
-							 swordx=122; swordst=2;
-						 }else if(bar/2%4==2){
-							 swordx=123; swordst=2;
+						 if(tick/2%4==0){
+							 hammerX=121; hammerState=2;
+						 }else if(tick/2%4==1){
+							 hammerX=122; hammerState=2;
+						 }else if(tick/2%4==2){
+							 hammerX=123; hammerState=2;
 						 }else
-						 if(bar/2%4==3){
-							 swordx=122; swordst=2;
-						 }else swordx=122;
+						 if(tick/2%4==3){
+							 hammerX=122; hammerState=2;
+						 }else hammerX=122;
 					 }
-					 else if(bar<=130){  
-	 					    swordx = 122; swordst=2;
+					 else if(tick<=130){  
+	 					    hammerX = 122; hammerState=2;
 					 }else
 					 {
-						 swordx=122;
+						 hammerX=122;
 					 }
-				 }else swordx=122;
+				 }else hammerX=122;
 				 // After tick 130 the hammer is raised (state 3) until 140 and then hidden; the
 				 // item starts jumping at 135.
-				 if(bar>130){
+				 if(tick>130){
 					 if(GameState.craftResult==1){
 						 // On success the raised hammer lasts until tick 140.
-						 if(bar<=140){   
-							swordst=3;
-						 }else swordst=0;
+						 if(tick<=140){   
+							hammerState=3;
+						 }else hammerState=0;
 						 // The item's rise is read from a table with one entry per tick after 135.
-						 if(bar>=135){
+						 if(tick>=135){
 							 // The success arc peaks at 30 pixels and ends 2 pixels above the
 							 // base.
-							 int [] ni = new int[]{10,14,18,22,25,28,29,30,30,29,28,25,22,18,14,10,6,2};
-							 int nbi = bar-135;
+							 int [] arc = new int[]{10,14,18,22,25,28,29,30,30,29,28,25,22,18,14,10,6,2};
+							 int arcIndex = tick-135;
 							 // The index is clamped to the last entry, so the item stays at the
 							 // final height: tick 160 uses entry 17 and draws at 131 - 2.
-							 if(nbi>=ni.length-1) nbi=ni.length-1;
-							 jishuiyy = 131-ni[nbi];
-							 jishui=1;//当挥动的时候，就要露出.
+							 if(arcIndex>=arc.length-1) arcIndex=arc.length-1;
+							 itemY = 131-arc[arcIndex];
+							 itemShown=1;//当挥动的时候，就要露出.
 						 }
 					 }else{
-						 if(bar<=140){
-							 swordst=3;
+						 if(tick<=140){
+							 hammerState=3;
 						 }else{
-							 swordst=0;
+							 hammerState=0;
 						 }
 						 // On failure a longer, flatter arc is used that ends 16 pixels up, and
 						 // the item is hidden before tick 135.
-						 if(bar>=135){
-							 int [] ni = new int[]{10, 12, 14, 16, 18, 20, 22, 24, 26, 28, 29, 30, 30, 29, 28, 26, 24, 22, 20, 18, 16};
-							 int nbi = bar-135;
-							 if(nbi>=ni.length-1) nbi=ni.length-1;
-							 jishuiyy = 131-ni[nbi];
-							 jishui=1;//当挥动的时候，就要露出.
+						 if(tick>=135){
+							 int [] arc = new int[]{10, 12, 14, 16, 18, 20, 22, 24, 26, 28, 29, 30, 30, 29, 28, 26, 24, 22, 20, 18, 16};
+							 int arcIndex = tick-135;
+							 if(arcIndex>=arc.length-1) arcIndex=arc.length-1;
+							 itemY = 131-arc[arcIndex];
+							 itemShown=1;//当挥动的时候，就要露出.
 						 }else{
-							 jishuiyy = 131;
-							 jishui=0;
+							 itemY = 131;
+							 itemShown=0;
 						 }
 						 // The sparkle starts at exactly tick 147, and from 148 on the hammer and
 						 // item are hidden.
-						 if(bar==147){
+						 if(tick==147){
 							 GameState.sparkleTimer=1;
 						 }
 						 // This runs after the arc code, so it overrides the item flag that the
 						 // arc set.
-						 if(bar>=148){
-							 swordst=0;
-							 jishui=0;
+						 if(tick>=148){
+							 hammerState=0;
+							 itemShown=0;
 						 }
 					 }
 				 }
 				// The progress bar fills over 70 ticks: tick 35 gives 35*52/70 = 26 pixels.
-				int baraa= GameState.animTimer;
-				if(baraa>=70) baraa=70;
+				int barTicks= GameState.animTimer;
+				if(barTicks>=70) barTicks=70;
 				// The bar is shown through tick 80 and stays full from 70 to 80.
 				if(GameState.animTimer<=80){
 					canvas.setColor(30, 30, 30);
 					canvas.drawString("制作中", 120, 170, 2);
 					canvas.drawRegion(GameState.uiImage, 94, 186, 178, 54, 52, 8);//背景条
-					canvas.drawRegion(GameState.uiImage, 94, 186, 178, 62, baraa*52/70, 8);//进度条
+					canvas.drawRegion(GameState.uiImage, 94, 186, 178, 62, barTicks*52/70, 8);//进度条
 				}else if(GameState.animTimer>80){
 					// Ticks 81–110 show a neutral finished message before the outcome.
 					if(GameState.animTimer<=110){
@@ -5322,93 +5318,93 @@ public final class CityMenuScreen extends BaseForm {
 					 }
 			 }
 			 // A hammer state of 0 draws no hammer.
-			 if(swordst==1){
-				 canvas.drawRegion(GameState.workshopImages[0], swordx-12+2, 119, 205, 93, 20, 20); 
-			 }else if(swordst==2){
-				 canvas.drawRegion(GameState.workshopImages[0], swordx-8, 123, 189, 121, 17, 16); 
-			 }else if(swordst==3){
-				 canvas.drawRegion(GameState.workshopImages[0], swordx-12, 119, 209, 117, 25, 20); 
+			 if(hammerState==1){
+				 canvas.drawRegion(GameState.workshopImages[0], hammerX-12+2, 119, 205, 93, 20, 20); 
+			 }else if(hammerState==2){
+				 canvas.drawRegion(GameState.workshopImages[0], hammerX-8, 123, 189, 121, 17, 16); 
+			 }else if(hammerState==3){
+				 canvas.drawRegion(GameState.workshopImages[0], hammerX-12, 119, 209, 117, 25, 20); 
 			 }
-			 // The item is drawn at jishuiyy minus 8, with the same icon math as on the challenge
+			 // The item is drawn at itemY minus 8, with the same icon math as on the challenge
 			 // screen.
-			 if(jishui==1){	
-				 canvas.drawRegion(GameState.craftIconImage, 115, jishuiyy-10-2+4
+			 if(itemShown==1){	
+				 canvas.drawRegion(GameState.craftIconImage, 115, itemY-10-2+4
 						 ,GameState.craftIconIndex[GameState.selectedArtifact]%14*16,GameState.craftIconIndex[GameState.selectedArtifact]/14*16, 16, 16);
 			 }
-			 // The spark sprites are centered near (zts2, zts3), each offset by roughly half its
+			 // The spark sprites are centered near (sparkX, sparkY), each offset by roughly half its
 			 // own size.
 			 if(effect==1){
-				 canvas.drawRegion(GameState.workshopImages[0], zts2-20, zts3-20, 68, 120, 41, 41); 
+				 canvas.drawRegion(GameState.workshopImages[0], sparkX-20, sparkY-20, 68, 120, 41, 41); 
 			 }else if(effect==2){
-				 canvas.drawRegion(GameState.workshopImages[0], zts2-13, zts3-13, 110, 120, 27, 27); 
+				 canvas.drawRegion(GameState.workshopImages[0], sparkX-13, sparkY-13, 110, 120, 27, 27); 
 			 }else if(effect==3){
-				 canvas.drawRegion(GameState.workshopImages[0], zts2-14, zts3-15, 138, 120, 28, 31); 				 
+				 canvas.drawRegion(GameState.workshopImages[0], sparkX-14, sparkY-15, 138, 120, 28, 31); 				 
 			 }
 			 // The sparkle sets this flag later in the same paint, so pose 8 first shows on the
 			 // next frame.
 			 if(GameState.sparkleShown==1){
-				 barzt=8;
+				 pose=8;
 			 }
 			 // Each pose draws anvil or hammer parts around the character; poses 1–3 and 5–7 are
 			 // mirrored sets, placed at x 135 and x 94.
-			 if(barzt==0){
-				 GameState.drawCharacter(canvas, zts1, 109, GameState.memberSprites[GameState.selectedMember], 20, 6);	
-			 }else if(barzt==1){
-				 canvas.drawRegion(GameState.workshopImages[0], zts1-8, 110, 0, 86, 24, 28);
-				 GameState.drawCharacter(canvas, zts1, 109, GameState.memberSprites[GameState.selectedMember], 
+			 if(pose==0){
+				 GameState.drawCharacter(canvas, characterX, 109, GameState.memberSprites[GameState.selectedMember], 20, 6);	
+			 }else if(pose==1){
+				 canvas.drawRegion(GameState.workshopImages[0], characterX-8, 110, 0, 86, 24, 28);
+				 GameState.drawCharacter(canvas, characterX, 109, GameState.memberSprites[GameState.selectedMember], 
 						 GameState.getCharacterPose(GameState.selectedMember), 22); 
-			 }else if(barzt==2){
-				 GameState.drawCharacter(canvas, zts1+1, 109, GameState.memberSprites[GameState.selectedMember], 
+			 }else if(pose==2){
+				 GameState.drawCharacter(canvas, characterX+1, 109, GameState.memberSprites[GameState.selectedMember], 
 						 GameState.getCharacterPose(GameState.selectedMember), 22); 
-				 canvas.drawRegion(GameState.workshopImages[0], zts1+1, 104, 24, 80, 15, 34);	
-			 }else if(barzt==3){
-				 canvas.drawRegion(GameState.workshopImages[0], zts1-14, 124, 39, 100, 29, 14); 
-				 GameState.drawCharacter(canvas, zts1-2, 111, GameState.memberSprites[GameState.selectedMember],
+				 canvas.drawRegion(GameState.workshopImages[0], characterX+1, 104, 24, 80, 15, 34);	
+			 }else if(pose==3){
+				 canvas.drawRegion(GameState.workshopImages[0], characterX-14, 124, 39, 100, 29, 14); 
+				 GameState.drawCharacter(canvas, characterX-2, 111, GameState.memberSprites[GameState.selectedMember],
 						 GameState.getCharacterPose(GameState.selectedMember), 22); 
-			 }else if(barzt==4){
-				 GameState.drawCharacter(canvas, zts1, 109, GameState.memberSprites[GameState.selectedMember],
+			 }else if(pose==4){
+				 GameState.drawCharacter(canvas, characterX, 109, GameState.memberSprites[GameState.selectedMember],
 						 20, 3); 
-			 }else if(barzt==5){
-				 canvas.drawRegion(GameState.workshopImages[0], zts1, 110, 0, 120, 24, 28);
-				 GameState.drawCharacter(canvas, zts1, 109, GameState.memberSprites[GameState.selectedMember], 
+			 }else if(pose==5){
+				 canvas.drawRegion(GameState.workshopImages[0], characterX, 110, 0, 120, 24, 28);
+				 GameState.drawCharacter(canvas, characterX, 109, GameState.memberSprites[GameState.selectedMember], 
 						 GameState.getCharacterPose(GameState.selectedMember), 21); 
-			 }else if(barzt==6){
-				 GameState.drawCharacter(canvas, zts1-1, 109, GameState.memberSprites[GameState.selectedMember], 
+			 }else if(pose==6){
+				 GameState.drawCharacter(canvas, characterX-1, 109, GameState.memberSprites[GameState.selectedMember], 
 						 GameState.getCharacterPose(GameState.selectedMember), 21); 
-				 canvas.drawRegion(GameState.workshopImages[0], zts1+1-1, 104, 24, 114, 15, 34);				 
-			 }else if(barzt==7){
-				 canvas.drawRegion(GameState.workshopImages[0], zts1-1+2, 124, 39, 134, 29, 14); 
-				 GameState.drawCharacter(canvas, zts1+2, 111, GameState.memberSprites[GameState.selectedMember], 
+				 canvas.drawRegion(GameState.workshopImages[0], characterX+1-1, 104, 24, 114, 15, 34);				 
+			 }else if(pose==7){
+				 canvas.drawRegion(GameState.workshopImages[0], characterX-1+2, 124, 39, 134, 29, 14); 
+				 GameState.drawCharacter(canvas, characterX+2, 111, GameState.memberSprites[GameState.selectedMember], 
 						 GameState.getCharacterPose(GameState.selectedMember), 21); 
-			 }else if(barzt==8){
-				 canvas.drawRegion(GameState.workshopImages[0], zts1-1+2, 106, 170, 122, 18, 32);
+			 }else if(pose==8){
+				 canvas.drawRegion(GameState.workshopImages[0], characterX-1+2, 106, 170, 122, 18, 32);
 			 }
 			 // The timer is decremented before drawing, so a timer of 15 gives 15 drawn frames.
 			 if(GameState.balloonTimer>0){
 				 GameState.balloonTimer--;
-				 GameState.drawBalloon(canvas, zts1+8, 87, GameState.balloonIcon);
+				 GameState.drawBalloon(canvas, characterX+8, 87, GameState.balloonIcon);
 			 }
 			 // The sparkle advances one tick per paint; it resets once it passes 18.
 			 if(GameState.sparkleTimer>0){
 				 GameState.sparkleTimer++;
-				 // dy changes every three ticks: ticks 3–5 give frame 1, 6–8 frame 2, up to 12–14
+				 // sparkleFrame changes every three ticks: ticks 3–5 give frame 1, 6–8 frame 2, up to 12–14
 				 // frame 4.
-				 int dy = GameState.sparkleTimer/3%6;
-				 if(dy==1){
-					 canvas.drawRegion(GameState.workshopImages[0], 111, jishuiyy+6-10, 68, 81, 23, 21); 
+				 int sparkleFrame = GameState.sparkleTimer/3%6;
+				 if(sparkleFrame==1){
+					 canvas.drawRegion(GameState.workshopImages[0], 111, itemY+6-10, 68, 81, 23, 21); 
 				 }
 				 // This frame also switches the character to pose 8.
-				 if(dy==2){
-					 canvas.drawRegion(GameState.workshopImages[0], 99, jishuiyy+6-19, 91, 81, 47, 38); 
+				 if(sparkleFrame==2){
+					 canvas.drawRegion(GameState.workshopImages[0], 99, itemY+6-19, 91, 81, 47, 38); 
 					 GameState.sparkleShown=1;
 				 }
-				 if(dy==3){
-					 canvas.drawRegion(GameState.workshopImages[0], 105, jishuiyy+6-19, 138, 81, 35, 37); 
+				 if(sparkleFrame==3){
+					 canvas.drawRegion(GameState.workshopImages[0], 105, itemY+6-19, 138, 81, 35, 37); 
 				 }
-				 if(dy==4){
-					 canvas.drawRegion(GameState.workshopImages[0], 107, jishuiyy+6-19, 174, 81, 30, 37); 
+				 if(sparkleFrame==4){
+					 canvas.drawRegion(GameState.workshopImages[0], 107, itemY+6-19, 174, 81, 30, 37); 
 				 }
-				 // Ticks 15–18 give dy 5 and 0, so nothing is drawn just before the reset.
+				 // Ticks 15–18 give sparkleFrame 5 and 0, so nothing is drawn just before the reset.
 				 if(GameState.sparkleTimer>18){
 					 GameState.sparkleTimer=0;
 				 }
@@ -5425,63 +5421,61 @@ public final class CityMenuScreen extends BaseForm {
 			
 			// The event picture is drawn before the text clip is set, so it is not clipped.
 			GameState.drawEventPicture(canvas, GameState.eventPicture);
-			int limit = GameState.eventLimit;
-			int saste = GameState.messageLineCount;
-			// (saste-1)/3 is the last page index: 7 lines give 2. When there are at most two pages
+			int lineCount = GameState.messageLineCount;
+			// (lineCount-1)/3 is the last page index: 7 lines give 2. When there are at most two pages
 			// and a choice, 49 is added on every paint, so the text appears almost at once.
-			if((saste-1)/3<=1&&GameState.dialogChoice>=0) GameState.textProgress+=49;//选择的话，就瞬间显现
-			int ct= GameState.messageHeight;
+			if((lineCount-1)/3<=1&&GameState.dialogChoice>=0) GameState.textProgress+=49;//选择的话，就瞬间显现
 			// The reveal counter goes up by one on every paint, so the box opens over time.
 			GameState.textProgress++;
 			// The clip grows 2 pixels per tick: a reveal of 10 shows 20 pixels.
-			ct = GameState.textProgress*2;
+			int clipHeight = GameState.textProgress*2;
 			// Any height of 55 or more becomes 60, which shows the whole text area.
-			if(ct>=55) ct= 60;
+			if(clipHeight>=55) clipHeight= 60;
 			// The text is clipped to a 200-pixel-wide area starting at y 158, with the height
 			// worked out above.
-			canvas.setClip(20,158, 200, ct);//画框
-			// emotofy moves short pages down. It only applies when the choice buttons are not
+			canvas.setClip(20,158, 200, clipHeight);//画框
+			// offsetY moves short pages down. It only applies when the choice buttons are not
 			// taking up the bottom row: before the last page, or when there is no choice.
-			int emotofy = 0; //行数少时, 文字往下移
-			if(GameState.messagePage<(saste-1)/3||GameState.dialogChoice<0) {
+			int offsetY = 0; //行数少时, 文字往下移
+			if(GameState.messagePage<(lineCount-1)/3||GameState.dialogChoice<0) {
 				// When the page's second and third lines both match "", the text moves 16 pixels
 				// down; when only the third does, 8.
 				if(GameState.messageLines[GameState.messagePage*3+1]==""&&GameState.messageLines[GameState.messagePage*3+2]=="") {
-					emotofy = 16;
+					offsetY = 16;
 				}else if(GameState.messageLines[GameState.messagePage*3+2]=="") {
-					emotofy=8;
+					offsetY=8;
 				}
 			}
 			// Alignment 0 left-aligns the lines as one block centered on the widest line; any
 			// other value centers each line on x 120.
 			if(GameState.messageAlign==0){ 
-				// haba ends as the widest of the three lines: widths 80, 120 and 60 put the block
+				// maxWidth ends as the widest of the three lines: widths 80, 120 and 60 put the block
 				// at x 120 - 60 = 60.
-				int haba = 0;
+				int maxWidth = 0;
 				for(int i=0; i<3; i++){
 					//遍历判断长宽度
-					if(haba<font.stringWidth(GameState.messageLines[GameState.messagePage*3+i])) haba= font.stringWidth(GameState.messageLines[GameState.messagePage*3+i]);
+					if(maxWidth<font.stringWidth(GameState.messageLines[GameState.messagePage*3+i])) maxWidth= font.stringWidth(GameState.messageLines[GameState.messagePage*3+i]);
 				}
 				// Each line is drawn twice: a light copy one pixel lower, then the main color on
 				// top.
 				for(int i=0; i<3; i++){
 					canvas.setColor(220, 240, 255);
-					canvas.drawString(GameState.messageLines[GameState.messagePage*3+i], 120-haba/2, (i+4)*16+108+emotofy+1-12);
+					canvas.drawString(GameState.messageLines[GameState.messagePage*3+i], 120-maxWidth/2, (i+4)*16+108+offsetY+1-12);
 					canvas.setColor(30, 70, 170);
-					canvas.drawString(GameState.messageLines[GameState.messagePage*3+i], 120-haba/2, (i+4)*16+108+emotofy-12);
+					canvas.drawString(GameState.messageLines[GameState.messagePage*3+i], 120-maxWidth/2, (i+4)*16+108+offsetY-12);
 				}
 			}else{
 				// Same shadowed drawing, but each line is centered by itself.
 				for(int i=0; i<3; i++){
 					canvas.setColor(220, 240, 255);
-					canvas.drawString(GameState.messageLines[GameState.messagePage*3+i], 120, (i+4)*16+108+emotofy+1-12, 2);
+					canvas.drawString(GameState.messageLines[GameState.messagePage*3+i], 120, (i+4)*16+108+offsetY+1-12, 2);
 					canvas.setColor(30, 70, 170);
-					canvas.drawString(GameState.messageLines[GameState.messagePage*3+i], 120, (i+4)*16+108+emotofy-12, 2);
+					canvas.drawString(GameState.messageLines[GameState.messagePage*3+i], 120, (i+4)*16+108+offsetY-12, 2);
 				}
 			}
 			// The choice buttons appear only on the last page, and only when dialogChoice is not
 			// negative.
-			if(GameState.messagePage>=(saste-1)/3&&GameState.dialogChoice>=0) {
+			if(GameState.messagePage>=(lineCount-1)/3&&GameState.dialogChoice>=0) {
 				//显示确定/取消
 				canvas.setColor(255, 177, 159);//选择框
 				// dialogChoice 0 places the highlight at x 70 and 1 at x 130, matching the two
