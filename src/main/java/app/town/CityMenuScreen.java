@@ -5546,8 +5546,7 @@ public final class CityMenuScreen extends BaseForm {
             // elapsedWeeks/48+1, so weeks 0 to 95 count as the first two years.
             if (this.input.isTriggered(4194304)) {
                 GameState.addMoney(GameState.taxIncome, 5);
-                String message = "合计 <0>两的年贡收入!!/";
-                message = this.localizeWithSuffix(message, this.formatCurrency(GameState.taxIncome));
+                String message = this.localizeWithSuffix("合计 <0>两的年贡收入!!/", this.formatCurrency(GameState.taxIncome));
                 if (GameState.elapsedWeeks / 48 + 1 <= 2) {
                     message = message + this.localizeWithSuffix("初年度藩内的总石高是|<0>石。|真是很顺利呢。/要努力在来年增加更多哦!!", GameState.formatNumber(GameState.totalYield));
                 } else {
@@ -5831,9 +5830,7 @@ public final class CityMenuScreen extends BaseForm {
                     GameState.scrollPhase = 2;
                     GameState.scrollTimer = 0;
                     GameState.screenMode = 0;
-                    String notice = "<0>先生追迹开始";
-                    notice = this.localizeWithSuffix(notice, GameState.personNames[GameState.residentPersons[GameState.trackedPerson]]);
-                    GameState.showPopup(0, 0, notice);
+                    GameState.showPopup(0, 0, this.localizeWithSuffix("<0>先生追迹开始", GameState.personNames[GameState.residentPersons[GameState.trackedPerson]]));
                     GameState.refreshView();
                 }
             }
@@ -6035,11 +6032,11 @@ public final class CityMenuScreen extends BaseForm {
 		// Centre the 240x240 layout on larger screens
 		if (uiManager.getWidth() > 240 || uiManager.getHeight() > 240) {
 			drawStep = 1015;
-			int state = this.frameLoop.getForm(0).getKind();
+			int bottomKind = this.frameLoop.getForm(0).getKind();
 			drawStep = 1020;
 			// The offset is kept unless the bottom form is kind 2 and this form is special.
 			// Example on 320x480: x grows by (320-240)/2 = 40 and y by (480-240-12)/2 = 114.
-			if (state != 2 || !this.isSpecialForm()) {
+			if (bottomKind != 2 || !this.isSpecialForm()) {
 				x += (uiManager.getWidth() - 240) / 2;
 				y += (uiManager.getHeight() - 240 - 12) / 2;
 			}
@@ -6050,9 +6047,9 @@ public final class CityMenuScreen extends BaseForm {
 		drawStep = 1040;
 		// True only when the Platform property contains "Android 3"; on other platforms a
 		// full-screen form whose layout column is 3 moves up 3 pixels.
-		boolean extra = IApplication.getProperty("Platform").indexOf("Android 3") != -1;
-		boolean extraFlag = IApplication.getInstance().isFullScreen();
-		if (!extra && extraFlag && FORM_LAYOUT[this.formType][2] == 3) {
+		boolean isAndroid3 = IApplication.getProperty("Platform").indexOf("Android 3") != -1;
+		boolean fullScreen = IApplication.getInstance().isFullScreen();
+		if (!isAndroid3 && fullScreen && FORM_LAYOUT[this.formType][2] == 3) {
 			y -= 3;
 		}
 		drawStep = 1070;
@@ -6518,8 +6515,6 @@ public final class CityMenuScreen extends BaseForm {
 						// done.
 						GameState.lastMenuId = GameState.screenMode;
 						GameState.lastSubMenuId = GameState.subMenuId;
-					} else {
-						int type = this.formType;
 					}
 				}
 			}
@@ -6558,8 +6553,6 @@ public final class CityMenuScreen extends BaseForm {
 			canvas.setColor(0,0,60);
 			if(GameState.helpPage==24) {
 				canvas.drawString("献给阿青",120,78,2);
-				int[] bs=new int[] { 0,0,3,3,4,4,4,3,3,0,0,0,3,3,4,4,4,3,3,0,0,0,2,1,2,1,2,1,2,1,2,1,2,1,2,1,0 };
-				int bi=GameState.frameCount;
 				canvas.setColor(64,64,64);
 				canvas.fillRect(65,99,110,62);
 				// The clip box sits 1 px inside the grey rectangle filled just above, so the scene
@@ -6580,10 +6573,10 @@ public final class CityMenuScreen extends BaseForm {
 				canvas.drawString("大江户之城",120,170,2);
 				canvas.drawString("(C)星辰工作室",120,188,2);
 			} else {
-			// All help text in one flat array, seven entries per page: page p shows ls[p*7]
-			// through ls[p*7+6]. Empty strings pad a section so the next heading starts on a new
+			// All help text in one flat array, seven entries per page: page p shows helpLines[p*7]
+			// through helpLines[p*7+6]. Empty strings pad a section so the next heading starts on a new
 			// page.
-			String[] ls=new String[] {
+			String[] helpLines=new String[] {
 				"　此款游戏是模拟江户时代","城镇开发的游戏。","　一边发展商业街，一边让","居民成长，别忘了需收集工","艺品，目标成为全日本最高","总石高。","",
 				"▼游戏的流程","　招募移民，增加居民数。","　进行建筑物的研究，部署","建筑，增加藩整体的总石高","！！","","",
 				"▼所谓石高","　是表示建筑和居民的经济","价值的数值。","　工艺品也有石高，所有合","计的数值作为总石高进行核","算，每年会有排名。","",
@@ -6601,16 +6594,16 @@ public final class CityMenuScreen extends BaseForm {
 				"增加，达成目的后更会收到","非常精美的礼物。","","▼关于职业 1","■农民","　在田里劳作能力比较平均","的人们。","■工匠","　才能较高能够制作工艺品","。","▼关于职业 2","■商人","　可用金钱较多，积极工作","。","■武士","　在城中工作，家的石高较","多。距城远就在田里劳作。","▼所谓小街","　相性好的建筑物临近集中","时产生。","　连同周围的建筑物共同大","幅提升建筑物的石高与商品","价格令城邦更容易发展。","","▼游戏的窍门","　初期不要勉强注意合理使","用资金及研究点数。","　居民增加后再建设相性好","的建筑和小街慢慢提升商品","价格。","","▼结局","　游戏进行到16年3月末自","动结局。之前的最高资金和","通关点数会登录到NET排行","。","　之后也可以继续进行游戏","。","▼其他","　结束时的参数的一部分会","继承到下一轮回。","　随着游戏的进程可能会有","秘密的特殊人物作为旅人登","场哦。",""
 			};
 			// 每页显示 7 行说明
-			if(ls[GameState.helpPage*7].indexOf("▼城")>=0) {
+			if(helpLines[GameState.helpPage*7].indexOf("▼城")>=0) {
 				// Drawn only when the page's first line contains the castle heading. The icon's x
 				// moves 63 px right when Localizer.isCompact() is false.
 				canvas.drawRegion(GameState.iconImage,123+(Localizer.isCompact()?0:63),75,53,58,15,15);
 			}
-			// Row y is 79+11+iy*18-12 = 78+18*iy, giving 78, 96 … 186. Entries past the end of ls
+			// Row y is 79+11+iy*18-12 = 78+18*iy, giving 78, 96 … 186. Entries past the end of helpLines
 			// are skipped, and if the whole page is past the end, only row 0 shows the placeholder
 			// text.
 			for(int iy=0;iy<7;iy++) {
-				if(ls.length>GameState.helpPage*7+iy) { canvas.drawString(ls[GameState.helpPage*7+iy],48,79+11+iy*18-12); }
+				if(helpLines.length>GameState.helpPage*7+iy) { canvas.drawString(helpLines[GameState.helpPage*7+iy],48,79+11+iy*18-12); }
 				else { if(iy==0){ canvas.drawString("玩法施工中",48,79+11+iy*18-12); } }
 			}
 			}
@@ -6985,9 +6978,9 @@ public final class CityMenuScreen extends BaseForm {
 					// right-aligned. The value drawNumber returns is then used to place the
 					// separator image and the base price to its left.
 					if(GameState.basePrices[GameState.buildingTypes[GameState.selectedLot]][0]<GameState.productPrice(0,GameState.selectedLot)) {
-						int cnt1=GameState.drawNumber(canvas,216,72,GameState.productPrice(0,GameState.selectedLot),1,1,3);
-						canvas.drawRegion(GameState.numberImage,196-cnt1,72,100,0,8,10);
-						GameState.drawNumber(canvas,196-cnt1-2,72,GameState.basePrices[GameState.buildingTypes[GameState.selectedLot]][0],0,1);
+						int numberWidth=GameState.drawNumber(canvas,216,72,GameState.productPrice(0,GameState.selectedLot),1,1,3);
+						canvas.drawRegion(GameState.numberImage,196-numberWidth,72,100,0,8,10);
+						GameState.drawNumber(canvas,196-numberWidth-2,72,GameState.basePrices[GameState.buildingTypes[GameState.selectedLot]][0],0,1);
 					} else {
 						GameState.drawNumber(canvas,200,72,GameState.productPrice(0,GameState.selectedLot),1,-1);
 					}
@@ -7012,23 +7005,23 @@ public final class CityMenuScreen extends BaseForm {
 						canvas.drawString(formatCount("两",GameState.upkeepCosts[GameState.buildingTypes[GameState.selectedLot]]),216,70,4);
 					}
 				}
-				// hy positions the picture panel at x hy-14. The default branch subtracts 40,
-				// giving a panel at x 30 beside its stats box. All other branches leave hy at 84,
+				// boxX positions the picture panel at x boxX-14. The default branch subtracts 40,
+				// giving a panel at x 30 beside its stats box. All other branches leave boxX at 84,
 				// giving x 70.
-				int hy=84;
+				int boxX=84;
 				if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==8) {
 					canvas.setColor(60,100,200);
 					canvas.drawString("住宿客",120,94);
-					int imd=-1;
+					int lodger=-1;
 					// Every resident is scanned and the last traveler lodged here wins. -1 means
 					// nobody is lodging.
-					for(int i=0;i<GameState.residentCount;i++) { if(GameState.travelerFlags[i]>0 && GameState.residentHome[i]==GameState.selectedLot) { imd=i; } }
-					if(imd==-1) {
+					for(int i=0;i<GameState.residentCount;i++) { if(GameState.travelerFlags[i]>0 && GameState.residentHome[i]==GameState.selectedLot) { lodger=i; } }
+					if(lodger==-1) {
 						canvas.setColor(30,30,30);
 						canvas.drawString("有一个住宿客的预定",120,174,2);
 					} else {
 						canvas.setColor(30,30,30);
-						canvas.drawString(localizeWithSuffix("<0> 一行正在投宿",localize(GameState.travelerGroupNames[GameState.travelerGroup[GameState.travelerIds[imd]]])),120,174,2);
+						canvas.drawString(localizeWithSuffix("<0> 一行正在投宿",localize(GameState.travelerGroupNames[GameState.travelerGroup[GameState.travelerIds[lodger]]])),120,174,2);
 					}
 					canvas.setColor(60,100,200);
 					canvas.drawString(FontCache.get("11,-6,+1"),"基本石高",28,198);
@@ -7091,20 +7084,20 @@ public final class CityMenuScreen extends BaseForm {
 						// Affinity is drawn as a count of marks. Positive counts draw marks from x
 						// 175 in 10 px steps, and from the fourth mark on a different image is
 						// drawn over the earlier positions: 4 draws three marks and then one at
-						// 175 again. Negative counts draw -cnt1 marks of a third image, and 0
+						// 175 again. Negative counts draw -stars marks of a third image, and 0
 						// draws nothing.
-						int cnt1=GameState.affinityLevel(GameState.affinity(0,GameState.selectedLot,i));
-						if(cnt1>=0) {
-							for(int q=0;q<cnt1;q++) { if(q >= 3) { canvas.drawRegion(GameState.numberImage,(q-3)*10+175,107+i*18-9,92,31,8,9); } else { canvas.drawRegion(GameState.numberImage,q*10+175,107+i*18-9,92,11,8,9); } }
+						int stars=GameState.affinityLevel(GameState.affinity(0,GameState.selectedLot,i));
+						if(stars>=0) {
+							for(int q=0;q<stars;q++) { if(q >= 3) { canvas.drawRegion(GameState.numberImage,(q-3)*10+175,107+i*18-9,92,31,8,9); } else { canvas.drawRegion(GameState.numberImage,q*10+175,107+i*18-9,92,11,8,9); } }
 						} else {
-							if(cnt1<0) { for(int q=0;q<-cnt1;q++) { canvas.drawRegion(GameState.numberImage,q*10+175,107+i*18-9,100,21,8,9); } }
+							if(stars<0) { for(int q=0;q<-stars;q++) { canvas.drawRegion(GameState.numberImage,q*10+175,107+i*18-9,100,21,8,9); } }
 						}
 					}
 					// Level 5 or above shows the maximum-level notice and no progress bar.
 					if(GameState.buildingLevels[GameState.buildingTypes[GameState.selectedLot]]>=5) {
 						canvas.setColor(30,30,255);
 						canvas.drawString("建筑物达到最高等级",120,172,2);
-						hy-=40;
+						boxX-=40;
 					} else {
 						// The threshold for the current level is at index level-1, and remaining
 						// is that threshold minus the type's usage count.
@@ -7115,25 +7108,25 @@ public final class CityMenuScreen extends BaseForm {
 							canvas.drawString("还有",148,172);
 							canvas.drawString(FontCache.get(",-12"),localizeWithNumber("<0>人",remaining),208,172,4);
 							canvas.drawRegion(GameState.uiImage,96+(Localizer.isCompact()?0:20),172+4,0,42,47,6);
-							int total=0;
-							// total is the size of the current step: the first threshold at level
+							int span=0;
+							// span is the size of the current step: the first threshold at level
 							// 1, otherwise the difference between this and the previous threshold.
 							if(GameState.buildingLevels[GameState.buildingTypes[GameState.selectedLot]]==1) {
-								total=GameState.levelThresholds[GameState.buildingTypes[GameState.selectedLot]][GameState.buildingLevels[GameState.buildingTypes[GameState.selectedLot]]-1];
-							} else { total=GameState.levelThresholds[GameState.buildingTypes[GameState.selectedLot]][GameState.buildingLevels[GameState.buildingTypes[GameState.selectedLot]]-1]-GameState.levelThresholds[GameState.buildingTypes[GameState.selectedLot]][GameState.buildingLevels[GameState.buildingTypes[GameState.selectedLot]]-2]; }
-							// The bar fill is 47*(total-remaining)/total px. Thresholds {10,30} at
-							// level 2 with usage 20 give remaining 10, total 20 and a 23 px fill.
-							canvas.drawRegion(GameState.uiImage,96+(Localizer.isCompact()?0:20),172+4,0,48,47*(total-remaining)/total,6);
+								span=GameState.levelThresholds[GameState.buildingTypes[GameState.selectedLot]][GameState.buildingLevels[GameState.buildingTypes[GameState.selectedLot]]-1];
+							} else { span=GameState.levelThresholds[GameState.buildingTypes[GameState.selectedLot]][GameState.buildingLevels[GameState.buildingTypes[GameState.selectedLot]]-1]-GameState.levelThresholds[GameState.buildingTypes[GameState.selectedLot]][GameState.buildingLevels[GameState.buildingTypes[GameState.selectedLot]]-2]; }
+							// The bar fill is 47*(span-remaining)/span px. Thresholds {10,30} at
+							// level 2 with usage 20 give remaining 10, span 20 and a 23 px fill.
+							canvas.drawRegion(GameState.uiImage,96+(Localizer.isCompact()?0:20),172+4,0,48,47*(span-remaining)/span,6);
 							canvas.drawRegion(GameState.uiImage,143+(Localizer.isCompact()?0:20),172+4,0,42,1,6);
 						}
-						hy-=40;
+						boxX-=40;
 					}
 				}
 				canvas.setColor(0xFF,0xFF,0xDC);
-				canvas.fillRect(hy-14,94,93,53);
+				canvas.fillRect(boxX-14,94,93,53);
 				canvas.setColor(0xFF,0xFF,0xDC);
-				canvas.fillRect(hy-14,148,93,17);
-				canvas.setClip(hy-14,94,93,53);
+				canvas.fillRect(boxX-14,148,93,17);
+				canvas.setClip(boxX-14,94,93,53);
 				int ox=0;
 				int oy=115;
 				// Picture offsets by spriteLayout: 1 shifts right 15, 2 shifts left 15, and 3
@@ -7153,12 +7146,11 @@ public final class CityMenuScreen extends BaseForm {
 						}
 					}
 				}
-				GameState.drawBuilding(canvas,hy+ox,oy,GameState.buildingTypes[GameState.selectedLot]);
+				GameState.drawBuilding(canvas,boxX+ox,oy,GameState.buildingTypes[GameState.selectedLot]);
 				canvas.clearClip();
 				canvas.setColor(60,100,200);
-				canvas.drawString("石高",hy-8,150);
-				int cnt2=GameState.getBuildingYield(GameState.selectedLot);
-				GameState.drawNumber(canvas,hy-12+78,152,cnt2,0,1,3);
+				canvas.drawString("石高",boxX-8,150);
+				GameState.drawNumber(canvas,boxX-12+78,152,GameState.getBuildingYield(GameState.selectedLot),0,1,3);
 			} else if(GameState.scrollOffset==1 && GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]!=4) {
 				if(GameState.buildingCategory[GameState.buildingTypes[GameState.selectedLot]]==2) {
 					canvas.setColor(0xE0,0xFF,0xE0);
@@ -7183,9 +7175,9 @@ public final class CityMenuScreen extends BaseForm {
 					for(int i=0;i<4;i++) {
 						// Bonus icons per stat are capped at five, so a bonusLevel of 7 still
 						// draws five icons.
-						int levr=GameState.bonusLevel(0,GameState.selectedLot,i);
-						levr=levr>=5?5:levr;
-						for(int q=0;q<levr;q++) {
+						int marks=GameState.bonusLevel(0,GameState.selectedLot,i);
+						marks=marks>=5?5:marks;
+						for(int q=0;q<marks;q++) {
 							canvas.drawRegion(GameState.iconImage,128+q*16,18+108+i*18-10-4,i*16,17,16,15);
 						}
 					}
@@ -7207,15 +7199,15 @@ public final class CityMenuScreen extends BaseForm {
 				canvas.setColor(30,30,30);
 				for(int i=0;i<6;i++) {
 					if((GameState.scrollOffset-pageBase)*6+i<GameState.streetCount) {
-						int imd=GameState.streetIds[(GameState.scrollOffset-pageBase)*6+i];
-						canvas.drawString(FontCache.get("11,,+1"),""+GameState.streetNames[imd],28,106+i*16-12);
+						int streetId=GameState.streetIds[(GameState.scrollOffset-pageBase)*6+i];
+						canvas.drawString(FontCache.get("11,,+1"),""+GameState.streetNames[streetId],28,106+i*16-12);
 						// Only positive bonuses are printed. Index 0 goes under the 石高 column and
 						// index 1 under the price column.
-						if(GameState.streetBonuses[imd][0]>0) {
-							canvas.drawString(FontCache.get("11,+10,+1"),localizeWithNumber("<0>%提升",GameState.streetBonuses[imd][0]),156,106+i*16-12,4);
+						if(GameState.streetBonuses[streetId][0]>0) {
+							canvas.drawString(FontCache.get("11,+10,+1"),localizeWithNumber("<0>%提升",GameState.streetBonuses[streetId][0]),156,106+i*16-12,4);
 						}
-						if(GameState.streetBonuses[imd][1]>0) {
-							canvas.drawString(FontCache.get("11,,+1"),localizeWithNumber("<0>%提升",GameState.streetBonuses[imd][1]),210,106+i*16-12,4);
+						if(GameState.streetBonuses[streetId][1]>0) {
+							canvas.drawString(FontCache.get("11,,+1"),localizeWithNumber("<0>%提升",GameState.streetBonuses[streetId][1]),210,106+i*16-12,4);
 						}
 					}
 				}
