@@ -7601,24 +7601,24 @@ public final class CityMenuScreen extends BaseForm {
 				}
 
 			} else if ( GameState.debugImagePage == 2 ) {
-				// i2 is declared outside the loop, so it still holds 12 afterwards. The preview
+				// cell is declared outside the loop, so it still holds 12 afterwards. The preview
 				// then sits at x 12 % 3 * 36 + 20 = 20 and y 12 / 3 * 36 + 40 = 184, just below
 				// the grid.
-				int i2 = 0;
+				int cell = 0;
 
-				for ( i2 = 0; i2 < 12; i2++ ) {
-					GameState.drawCharacter( g, i2 % 3 * 36 + 20, i2 / 3 * 36 + 40, GameState.debugFace, GameState.debugBody, 140 + i2, 0 );
+				for ( cell = 0; cell < 12; cell++ ) {
+					GameState.drawCharacter( g, cell % 3 * 36 + 20, cell / 3 * 36 + 40, GameState.debugFace, GameState.debugBody, 140 + cell, 0 );
 				}
 				// (frameCount / 10) % 4 picks frame 140, 143, 146 or 149, changing every 10
 				// frames.
 				if ( ( GameState.frameCount / 10 ) % 4 == 0 ) {
-					GameState.drawCharacter( g, i2 % 3 * 36 + 20, i2 / 3 * 36 + 40, GameState.debugFace, GameState.debugBody, 140, 0 );
+					GameState.drawCharacter( g, cell % 3 * 36 + 20, cell / 3 * 36 + 40, GameState.debugFace, GameState.debugBody, 140, 0 );
 				} else if ( ( GameState.frameCount / 10 ) % 4 == 1 ) {
-					GameState.drawCharacter( g, i2 % 3 * 36 + 20, i2 / 3 * 36 + 40, GameState.debugFace, GameState.debugBody, 143, 0 );
+					GameState.drawCharacter( g, cell % 3 * 36 + 20, cell / 3 * 36 + 40, GameState.debugFace, GameState.debugBody, 143, 0 );
 				} else if ( ( GameState.frameCount / 10 ) % 4 == 2 ) {
-					GameState.drawCharacter( g, i2 % 3 * 36 + 20, i2 / 3 * 36 + 40, GameState.debugFace, GameState.debugBody, 146, 0 );
+					GameState.drawCharacter( g, cell % 3 * 36 + 20, cell / 3 * 36 + 40, GameState.debugFace, GameState.debugBody, 146, 0 );
 				} else if ( ( GameState.frameCount / 10 ) % 4 == 3 ) {
-					GameState.drawCharacter( g, i2 % 3 * 36 + 20, i2 / 3 * 36 + 40, GameState.debugFace, GameState.debugBody, 149, 0 );
+					GameState.drawCharacter( g, cell % 3 * 36 + 20, cell / 3 * 36 + 40, GameState.debugFace, GameState.debugBody, 149, 0 );
 				}
 
 
@@ -8035,10 +8035,10 @@ public final class CityMenuScreen extends BaseForm {
             if(--GameState.debugDisasterIndex < 0)
               GameState.debugDisasterIndex = 4;
         }
-        // A press runs the action for the current row, and r keeps that row for indexing
+        // A press runs the action for the current row, and row keeps that row for indexing
         // debugOptions.
         if(input.isTriggered(1048576)) {
-          int r = GameState.cursorRow;
+          int row = GameState.cursorRow;
 
           if(GameState.cursorRow == 4) {
             // An empty slot 0 is first filled with 3 and then cleared again if the option value is
@@ -8047,10 +8047,10 @@ public final class CityMenuScreen extends BaseForm {
             if(GameState.eventSlots[0] == 0
             )
               GameState.eventSlots[0] = 3;
-            if(GameState.debugOptions[r] == 0)
+            if(GameState.debugOptions[row] == 0)
               GameState.eventSlots[0] = 0;
-            GameState.selectedEvent = GameState.debugOptions[r] - 1;
-            GameState.startEffect(0, GameState.debugOptions[r] - 1);
+            GameState.selectedEvent = GameState.debugOptions[row] - 1;
+            GameState.startEffect(0, GameState.debugOptions[row] - 1);
           }
           else if(GameState.cursorRow == 5) {
             // This mirrors row 4, but for slot 1 with fill value 4, and it does not touch
@@ -8058,9 +8058,9 @@ public final class CityMenuScreen extends BaseForm {
             if(GameState.eventSlots[1] == 0
             )
               GameState.eventSlots[1] = 4;
-            if(GameState.debugOptions[r] == 0)
+            if(GameState.debugOptions[row] == 0)
               GameState.eventSlots[1] = 0;
-            GameState.startEffect(1, GameState.debugOptions[r] - 1);
+            GameState.startEffect(1, GameState.debugOptions[row] - 1);
           }
           else if(GameState.cursorRow == 6) {
             if(GameState.debugCheatIndex == 0) {
@@ -8268,23 +8268,22 @@ public final class CityMenuScreen extends BaseForm {
             // ",value,count" pairs, and a "_" follows each layer.
             String str = "";
             int[][] mp;
-            String s2;
             String s;
             int oldNo, cntNo;
-            for(int i2 = 0; i2 < 3; i2++) {
+            for(int layer = 0; layer < 3; layer++) {
               mp = new int[GameState.mapWidth][GameState.mapHeight];
 
               for(int y = 0; y < GameState.mapHeight; y++) {
                 for(int x = 0; x < GameState.mapWidth; x++) {
-                  if(i2 == 0) {
+                  if(layer == 0) {
                     mp[x][y] = GameState.groundLayer[x][y];
                     if(GameState.groundLayer[x][y] == 3)
                       mp[x][y] = 0;
-                  } else if(i2 == 1) {
+                  } else if(layer == 1) {
                     mp[x][y] = GameState.tileLayer[x][y];
                     if(GameState.groundLayer[x][y] == 3)
                       mp[x][y] = 1;
-                  } else if(i2 == 2) {
+                  } else if(layer == 2) {
                     mp[x][y] = GameState.objectLayer[x][y];
                   }
                 }
@@ -8315,21 +8314,20 @@ public final class CityMenuScreen extends BaseForm {
               // The final run is always written out. For example, a 2x1 layer holding 7,7 gives
               // "2,1,7,2".
               s += "," + oldNo + "," + cntNo;
-              s2 = "" + GameState.mapWidth + "," + GameState.mapHeight + s;
-              str += s2 + "_";
+              str += "" + GameState.mapWidth + "," + GameState.mapHeight + s + "_";
             }
             GameState.debugPrint(str);
 
             //建物の出力(種類順)
-            int[] chk = new int[GameState.buildingCount];
+            int[] printed = new int[GameState.buildingCount];
             // Buildings are printed in four passes: category 6, then category 1, then facility
-            // type 11, then all the rest. chk marks each printed index so that every active
+            // type 11, then all the rest. printed marks each printed index so that every active
             // building appears once. Each line is a SimKentiku call built from type, x, y, 0, 1,
             // the variant value and the facility name.
             for(int i = 0; i < GameState.buildingCount; i++) {
               if(GameState.buildingStates[i] > 0) {
-                if(GameState.buildingCategory[GameState.buildingTypes[i]] == 6 && chk[i] == 0) {
-                  chk[i] = 1;
+                if(GameState.buildingCategory[GameState.buildingTypes[i]] == 6 && printed[i] == 0) {
+                  printed[i] = 1;
                   GameState.debugPrint("SimKentiku(" + GameState.facilityTypes[GameState.buildingTypes[i]] + "," + GameState.buildingX[i] + "," + GameState.buildingY[i] + ",0,1," + GameState.variantValues[GameState.buildingVariant[i]] + ");//" + GameState.facilityNames[GameState.buildingTypes[i]]);
                 }
               }
@@ -8338,8 +8336,8 @@ public final class CityMenuScreen extends BaseForm {
             // In the second pass, category-1 buildings not yet printed are output.
             for(int i = 0; i < GameState.buildingCount; i++) {
               if(GameState.buildingStates[i] > 0) {
-                if(GameState.buildingCategory[GameState.buildingTypes[i]] == 1 && chk[i] == 0) {
-                  chk[i] = 1;
+                if(GameState.buildingCategory[GameState.buildingTypes[i]] == 1 && printed[i] == 0) {
+                  printed[i] = 1;
                   GameState.debugPrint("SimKentiku(" + GameState.facilityTypes[GameState.buildingTypes[i]] + "," + GameState.buildingX[i] + "," + GameState.buildingY[i] + ",0,1," + GameState.variantValues[GameState.buildingVariant[i]] + ");//" + GameState.facilityNames[GameState.buildingTypes[i]]);
                 }
               }
@@ -8349,8 +8347,8 @@ public final class CityMenuScreen extends BaseForm {
             // than by category.
             for(int i = 0; i < GameState.buildingCount; i++) {
               if(GameState.buildingStates[i] > 0) {
-                if(GameState.facilityTypes[GameState.buildingTypes[i]] == 11 && chk[i] == 0) {
-                  chk[i] = 1;
+                if(GameState.facilityTypes[GameState.buildingTypes[i]] == 11 && printed[i] == 0) {
+                  printed[i] = 1;
                   GameState.debugPrint("SimKentiku(" + GameState.facilityTypes[GameState.buildingTypes[i]] + "," + GameState.buildingX[i] + "," + GameState.buildingY[i] + ",0,1," + GameState.variantValues[GameState.buildingVariant[i]] + ");//" + GameState.facilityNames[GameState.buildingTypes[i]]);
                 }
               }
@@ -8359,7 +8357,7 @@ public final class CityMenuScreen extends BaseForm {
             // The last pass prints every active building that the earlier passes skipped.
             for(int i = 0; i < GameState.buildingCount; i++) {
               if(GameState.buildingStates[i] > 0) {
-                if(chk[i] == 0) {
+                if(printed[i] == 0) {
                   GameState.debugPrint("SimKentiku(" + GameState.facilityTypes[GameState.buildingTypes[i]] + "," + GameState.buildingX[i] + "," + GameState.buildingY[i] + ",0,1," + GameState.variantValues[GameState.buildingVariant[i]] + ");//" + GameState.facilityNames[GameState.buildingTypes[i]]);
                 }
               }
@@ -8396,8 +8394,8 @@ public final class CityMenuScreen extends BaseForm {
           // mapWidth moves in steps of 2 and is clamped to 22..32. For example, 30 + 2 gives 32,
           // and 24 - 2 gives 22, which both stay as they are. 32 + 2 clamps to 32.
           if(input.isRepeated(262144))
-            if((GameState.mapWidth += 2) >= 32)
-              GameState.mapWidth = 32;
+            if((GameState.mapWidth += 2) >= GameState.MAX_MAP_SIZE)
+              GameState.mapWidth = GameState.MAX_MAP_SIZE;
           if(input.isRepeated(65536))
             if((GameState.mapWidth -= 2) <= 22)
               GameState.mapWidth = 22;
@@ -8423,8 +8421,8 @@ public final class CityMenuScreen extends BaseForm {
         // are rerolled.
         if(GameState.cursorRow == 1) {
           if(input.isRepeated(262144))
-            if((GameState.mapHeight += 2) >= 32)
-              GameState.mapHeight = 32;
+            if((GameState.mapHeight += 2) >= GameState.MAX_MAP_SIZE)
+              GameState.mapHeight = GameState.MAX_MAP_SIZE;
           if(input.isRepeated(65536))
             if((GameState.mapHeight -= 2) <= 22)
               GameState.mapHeight = 22;
@@ -8705,12 +8703,9 @@ public final class CityMenuScreen extends BaseForm {
 										- 4, 16f, 18f);
 						byte face = GameState.residentLooks[GameState.listItems[GameState.scrollOffset
 								+ row]];
-						int pose = GameState.residentPalette(GameState.listItems[GameState.scrollOffset
+						int palette = GameState.residentPalette(GameState.listItems[GameState.scrollOffset
 								+ row]);
-						byte[] extras = GameState.residentExtras;
-						int[] entries = GameState.listItems;
-						int offset = GameState.scrollOffset;
-						GameState.drawCharacter(g, 27, (89 + row * 16), face, pose, 3);
+						GameState.drawCharacter(g, 27, (89 + row * 16), face, palette, 3);
 						g.clearClip();
 						if (GameState.tabIndex == 0) {
 							g.setColor(30, 30, 30);
@@ -8843,12 +8838,9 @@ public final class CityMenuScreen extends BaseForm {
 										- 4, 16f, 18f);
 						byte face = GameState.residentLooks[GameState.listItems[GameState.scrollOffset
 								+ row]];
-						int pose = GameState.residentPalette(GameState.listItems[GameState.scrollOffset
+						int palette = GameState.residentPalette(GameState.listItems[GameState.scrollOffset
 								+ row]);
-						byte[] extras = GameState.residentExtras;
-						int[] entries = GameState.listItems;
-						int offset = GameState.scrollOffset;
-						GameState.drawCharacter(g, 51, (89 + row * 16), face, pose, 3);
+						GameState.drawCharacter(g, 51, (89 + row * 16), face, palette, 3);
 						g.clearClip();
 						g.setColor(30, 30, 30);
 						g.drawString(
@@ -9266,7 +9258,6 @@ public final class CityMenuScreen extends BaseForm {
 				g.drawString("结束游戏", 120f, 105f, 2);
 				g.drawString("连接到示例门户", 120f, 123f, 2);
 			}
-			int currentMessage = GameState.messageId;
 			// Describes the save slot under the cursor from its week count, using 48 weeks per
 			// year and 4 per month. For 100 weeks: year = 100/48 + 1 = 3, month = 100/4 - 2*12 + 1
 			// = 2, week = 100 % 4 + 1 = 1.
@@ -9293,7 +9284,6 @@ public final class CityMenuScreen extends BaseForm {
 								.toString(), 120f, 105f, 2);
 				g.drawString("覆盖保存", 120f, 123f, 2);
 			}
-			int lastMessage = GameState.messageId;
 			// Ids below 150 are notices with one acknowledge label and a full-screen touch. Ids of
 			// 150 and above are confirm prompts with two buttons.
 			if (GameState.messageId < 150) {
@@ -9372,14 +9362,13 @@ public final class CityMenuScreen extends BaseForm {
 				for (int band = 0; band < (dataCache.getScreenHeight() - 82) / 2; band++) {
 					int fromColor[] = { 48, 162, 224 };
 					int toColor[] = { 197, 231, 250 };
-					Graphics minimap = GameState.minimapGraphics;
 					int red = fromColor[0] + (toColor[0] - fromColor[0]) * band
 							/ ((dataCache.getScreenHeight() - 82) / 2);
 					int green = fromColor[1] + (toColor[1] - fromColor[1]) * band
 							/ ((dataCache.getScreenHeight() - 82) / 2);
-					int blue = fromColor[2];
-					minimap.setColor(red, green,
-							(toColor[2] - fromColor[2]) * band / ((dataCache.getScreenHeight() - 82) / 2) + blue);
+					int blue = fromColor[2] + (toColor[2] - fromColor[2]) * band
+							/ ((dataCache.getScreenHeight() - 82) / 2);
+					GameState.minimapGraphics.setColor(red, green, blue);
 					GameState.minimapGraphics.fillRect(10f, 32 + band * 2,
 							width - 20, 2f);
 				}
