@@ -4463,7 +4463,7 @@ public final class CityMenuScreen extends BaseForm {
                         }
                     } else {
                         int lot = GameState.pageIndex == 2 || GameState.pageIndex == 4 ? entry : GameState.residentHome[entry];
-                        GameState.trackedPerson = -1;
+                        GameState.trackedResident = -1;
                         GameState.panTo(lot);
                     }
                 }
@@ -4539,7 +4539,7 @@ public final class CityMenuScreen extends BaseForm {
 			GameState.drawPanel(canvas, 20, 66, 220, 212);
 			canvas.drawRegion(GameState.workshopImages[0], 30, 72, 0, 0, 180, 80);
 			canvas.drawRegion(GameState.workshopImages[0], 110, 132, 205, 77, 25, 15);
-			GameState.drawCharacter(canvas, 142, 109, GameState.memberSprites[GameState.selectedMember], GameState.getCharacterPose(GameState.selectedMember), 6);
+			GameState.drawCharacter(canvas, 142, 109, GameState.memberSprites[GameState.selectedMember], GameState.memberPalette(GameState.selectedMember), 6);
 			// Craft icons sit on a sheet 14 icons wide: index 31 gives source x 31%14*16 = 48 and
 			// y 31/14*16 = 32.
 			canvas.drawRegion(GameState.craftIconImage, 115, 122, GameState.craftIconIndex[GameState.selectedArtifact]%14*16, GameState.craftIconIndex[GameState.selectedArtifact]/14*16, 16, 16);
@@ -5352,30 +5352,30 @@ public final class CityMenuScreen extends BaseForm {
 			 }else if(pose==1){
 				 canvas.drawRegion(GameState.workshopImages[0], characterX-8, 110, 0, 86, 24, 28);
 				 GameState.drawCharacter(canvas, characterX, 109, GameState.memberSprites[GameState.selectedMember], 
-						 GameState.getCharacterPose(GameState.selectedMember), 22); 
+						 GameState.memberPalette(GameState.selectedMember), 22); 
 			 }else if(pose==2){
 				 GameState.drawCharacter(canvas, characterX+1, 109, GameState.memberSprites[GameState.selectedMember], 
-						 GameState.getCharacterPose(GameState.selectedMember), 22); 
+						 GameState.memberPalette(GameState.selectedMember), 22); 
 				 canvas.drawRegion(GameState.workshopImages[0], characterX+1, 104, 24, 80, 15, 34);	
 			 }else if(pose==3){
 				 canvas.drawRegion(GameState.workshopImages[0], characterX-14, 124, 39, 100, 29, 14); 
 				 GameState.drawCharacter(canvas, characterX-2, 111, GameState.memberSprites[GameState.selectedMember],
-						 GameState.getCharacterPose(GameState.selectedMember), 22); 
+						 GameState.memberPalette(GameState.selectedMember), 22); 
 			 }else if(pose==4){
 				 GameState.drawCharacter(canvas, characterX, 109, GameState.memberSprites[GameState.selectedMember],
 						 20, 3); 
 			 }else if(pose==5){
 				 canvas.drawRegion(GameState.workshopImages[0], characterX, 110, 0, 120, 24, 28);
 				 GameState.drawCharacter(canvas, characterX, 109, GameState.memberSprites[GameState.selectedMember], 
-						 GameState.getCharacterPose(GameState.selectedMember), 21); 
+						 GameState.memberPalette(GameState.selectedMember), 21); 
 			 }else if(pose==6){
 				 GameState.drawCharacter(canvas, characterX-1, 109, GameState.memberSprites[GameState.selectedMember], 
-						 GameState.getCharacterPose(GameState.selectedMember), 21); 
+						 GameState.memberPalette(GameState.selectedMember), 21); 
 				 canvas.drawRegion(GameState.workshopImages[0], characterX+1-1, 104, 24, 114, 15, 34);				 
 			 }else if(pose==7){
 				 canvas.drawRegion(GameState.workshopImages[0], characterX-1+2, 124, 39, 134, 29, 14); 
 				 GameState.drawCharacter(canvas, characterX+2, 111, GameState.memberSprites[GameState.selectedMember], 
-						 GameState.getCharacterPose(GameState.selectedMember), 21); 
+						 GameState.memberPalette(GameState.selectedMember), 21); 
 			 }else if(pose==8){
 				 canvas.drawRegion(GameState.workshopImages[0], characterX-1+2, 106, 170, 122, 18, 32);
 			 }
@@ -5818,19 +5818,19 @@ public final class CityMenuScreen extends BaseForm {
                 }
 
                 if (found >= 0) {
-                    GameState.trackedPerson = found;
+                    GameState.trackedResident = found;
                     GameState.scrollMode = 1;
                     GameState.scrollFromX = GameState.viewX;
                     GameState.scrollFromY = GameState.viewY;
                     // The scroll goes to the centre of the person's building; for example
                     // buildingX 100 and width 30 give 115.
-                    GameState.scrollToX = GameState.buildingX[GameState.personBuilding[GameState.trackedPerson]] * 1 + GameState.buildingWidth[GameState.personBuilding[GameState.trackedPerson]] / 2;
-                    GameState.scrollToY = GameState.buildingY[GameState.personBuilding[GameState.trackedPerson]] * 1 + GameState.buildingHeight[GameState.personBuilding[GameState.trackedPerson]] / 2;
-                    GameState.scrollBuilding = GameState.personBuilding[GameState.trackedPerson];
+                    GameState.scrollToX = GameState.buildingX[GameState.residentBuilding[GameState.trackedResident]] * 1 + GameState.buildingWidth[GameState.residentBuilding[GameState.trackedResident]] / 2;
+                    GameState.scrollToY = GameState.buildingY[GameState.residentBuilding[GameState.trackedResident]] * 1 + GameState.buildingHeight[GameState.residentBuilding[GameState.trackedResident]] / 2;
+                    GameState.scrollBuilding = GameState.residentBuilding[GameState.trackedResident];
                     GameState.scrollPhase = 2;
                     GameState.scrollTimer = 0;
                     GameState.screenMode = 0;
-                    GameState.showPopup(0, 0, this.localizeWithSuffix("<0>先生追迹开始", GameState.personNames[GameState.residentPersons[GameState.trackedPerson]]));
+                    GameState.showPopup(0, 0, this.localizeWithSuffix("<0>先生追迹开始", GameState.personNames[GameState.residentPersons[GameState.trackedResident]]));
                     GameState.refreshView();
                 }
             }
@@ -7717,14 +7717,14 @@ public final class CityMenuScreen extends BaseForm {
 				// Two rows at y 162 and 192, with eight calls 18 apart from x 16 passing 7, 5, 3,
 				// 1, 0, 2, 4, 6 in that order and the row number i.
 				for ( int i = 0; i < 2; i++ ) {
-					GameState.drawAnimatedPart( g, 16, i * 30 + 162, 7, i, GameState.frameCount );
-					GameState.drawAnimatedPart( g, 34, i * 30 + 162, 5, i, GameState.frameCount );
-					GameState.drawAnimatedPart( g, 52, i * 30 + 162, 3, i, GameState.frameCount );
-					GameState.drawAnimatedPart( g, 70, i * 30 + 162, 1, i, GameState.frameCount );
-					GameState.drawAnimatedPart( g, 88, i * 30 + 162, 0, i, GameState.frameCount );
-					GameState.drawAnimatedPart( g, 106, i * 30 + 162, 2, i, GameState.frameCount );
-					GameState.drawAnimatedPart( g, 124, i * 30 + 162, 4, i, GameState.frameCount );
-					GameState.drawAnimatedPart( g, 142, i * 30 + 162, 6, i, GameState.frameCount );
+					GameState.drawBird( g, 16, i * 30 + 162, 7, i, GameState.frameCount );
+					GameState.drawBird( g, 34, i * 30 + 162, 5, i, GameState.frameCount );
+					GameState.drawBird( g, 52, i * 30 + 162, 3, i, GameState.frameCount );
+					GameState.drawBird( g, 70, i * 30 + 162, 1, i, GameState.frameCount );
+					GameState.drawBird( g, 88, i * 30 + 162, 0, i, GameState.frameCount );
+					GameState.drawBird( g, 106, i * 30 + 162, 2, i, GameState.frameCount );
+					GameState.drawBird( g, 124, i * 30 + 162, 4, i, GameState.frameCount );
+					GameState.drawBird( g, 142, i * 30 + 162, 6, i, GameState.frameCount );
 				}
 			} else if ( GameState.debugImagePage == 7 ) {
 				// Page 7 is a still column of frames 300 to 303.
@@ -8152,8 +8152,8 @@ public final class CityMenuScreen extends BaseForm {
             // cursor, and opens scene 97. For example, stock {0,2,0,5} gives listItems [1,3] and
             // listCount 2.
             GameState.listCount = 0;
-            for(int i = 0; i < GameState.itemTypeCount; i++) {
-              if(GameState.itemStock[i] > 0) {
+            for(int i = 0; i < GameState.personCount; i++) {
+              if(GameState.personPresence[i] > 0) {
                 GameState.listItems[GameState.listCount++] = i;
               }
             }
@@ -8177,16 +8177,16 @@ public final class CityMenuScreen extends BaseForm {
         }
       } else if(GameState.debugWindowPage == 1) {
         if(GameState.cursorRow == 1) {
-          // goodsIndex cycles through 0..goodsTypeCount-1, and --w yields the last index. For
+          // debugVisitorIndex cycles through 0..visitorTypeCount-1, and --typeCount yields the last index. For
           // example, with 5 types, 4 + 1 wraps to 0 and 0 - 1 wraps to 4.
-          int w = GameState.goodsTypeCount;
+          int typeCount = GameState.visitorTypeCount;
           if(input.isRepeated(262144))
-            if(++GameState.goodsIndex > w - 1)
-              GameState.goodsIndex = 0;
+            if(++GameState.debugVisitorIndex > typeCount - 1)
+              GameState.debugVisitorIndex = 0;
 
           if(input.isRepeated(65536))
-            if(--GameState.goodsIndex < 0)
-              GameState.goodsIndex = --w;
+            if(--GameState.debugVisitorIndex < 0)
+              GameState.debugVisitorIndex = --typeCount;
         }
         // On this page, moving back from row 0 lands on row 10 of page 0, and moving past row 10
         // opens page 2.
@@ -8211,11 +8211,11 @@ public final class CityMenuScreen extends BaseForm {
             GameState.screenMode = 0;
             return true;
           } else if(GameState.cursorRow == 1) {
-            // Row 1 builds the same kind of list as row 10 on page 0, but from goodsStock, and
+            // Row 1 builds the same kind of list as row 10 on page 0, but from visitorPresence, and
             // opens scene 96.
             GameState.listCount = 0;
-            for(int i = 0; i < GameState.goodsTypeCount; i++) {
-              if(GameState.goodsStock[i] > 0) {
+            for(int i = 0; i < GameState.visitorTypeCount; i++) {
+              if(GameState.visitorPresence[i] > 0) {
                 GameState.listItems[GameState.listCount++] = i;
               }
             }
@@ -9118,7 +9118,7 @@ public final class CityMenuScreen extends BaseForm {
 			// When both speaker values are negative, no figure is drawn. A face of -2 instead
 			// shows one of two advisor icons chosen by advisorType, and other negative pairs show
 			// nothing.
-			if (GameState.speakerFace < 0 && GameState.speakerVariant < 0) {
+			if (GameState.speakerFace < 0 && GameState.speakerPalette < 0) {
 				if (GameState.speakerFace == -2) {
 					if (GameState.advisorType == 0) {
 						g.drawRegion(GameState.iconImage, 182f, 156f,
@@ -9130,7 +9130,7 @@ public final class CityMenuScreen extends BaseForm {
 				}
 			} else {
 				GameState.drawCharacter(g, 182, 151, GameState.speakerFace,
-						GameState.speakerVariant, 6);
+						GameState.speakerPalette, 6);
 			}
 			g.drawRegion(GameState.uiImage, 170f, 155f, 115, 0, 7,
 					6);

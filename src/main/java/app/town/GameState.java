@@ -232,8 +232,8 @@ public final class GameState extends BaseForm {
         mapWidth = layout[0].length();
         mapHeight = layout.length;
         originalJob = new int[MAX_UNITS];
-        // Dialogs 26 to 33: the founder and the persons who may move in, each with the job they
-        // come with, and a few travelers.
+        // The founder and the persons who may move in, each with the job they come with, and a
+        // few travelers.
         String[] people = {"太郎", "阿松", "阿竹", "源内", "与作", "阿花", "半兵卫", "阿铃", "清吉", "阿春"};
         for (int i = 0; i < people.length; i++) {
             personNames[i] = people[i];
@@ -254,9 +254,9 @@ public final class GameState extends BaseForm {
         java.util.Arrays.fill(residentGroups, -1);
         java.util.Arrays.fill(groupStates, 0);
         java.util.Arrays.fill(residentHome, -1);
-        int[] kinds = {5, 3, 1, 2, 4, 7, 6, 8, 9};
-        for (int i = 0; i < kinds.length; i++) {
-            buildingCategory[i] = kinds[i];
+        int[] typeCategories = {5, 3, 1, 2, 4, 7, 6, 8, 9};
+        for (int i = 0; i < typeCategories.length; i++) {
+            buildingCategory[i] = typeCategories[i];
         }
         spriteLayout[3] = 1;
         facilityRates[2][0] = 15;
@@ -380,12 +380,12 @@ public final class GameState extends BaseForm {
         Arrays.fill(facilityTimers, (byte) -1);
         typeDurations = new int[MAX_TYPES];
         Arrays.fill(typeDurations, 30);
-        goodsTypeCount = travelerGroupNames.length;
-        goodsStock = new int[] {1, 1, 0};
-        itemTypeCount = MAX_UNITS;
-        itemStock = new int[MAX_UNITS];
+        visitorTypeCount = travelerGroupNames.length;
+        visitorPresence = new int[] {1, 1, 0};
+        personCount = MAX_UNITS;
+        personPresence = new int[MAX_UNITS];
         for (int i = 0; i < MAX_UNITS; i++) {
-            itemStock[i] = personNames[i] != null ? 1 : 0;
+            personPresence[i] = personNames[i] != null ? 1 : 0;
             residentKind[i] = i >= 10 ? 1 : 0;
         }
         buildingCount = 0;
@@ -395,7 +395,7 @@ public final class GameState extends BaseForm {
         mapIndex = new int[MAX_MAP_SIZE][MAX_MAP_SIZE];
         mapData = new int[MAX_MAP_SIZE][MAX_MAP_SIZE];
         tileHeights = new int[MAX_MAP_SIZE][MAX_MAP_SIZE];
-        // Lists, town summary and minimap: the lots the map places, their kinds and 石高.
+        // The lots the map places, their kinds and 石高.
         int[] upkeep = {0, 2, 3, 5, 10, 2, 0, 4};
         int[] grades = {0, 1, 1, 3, 1, 1, 0, 3};
         System.arraycopy(upkeep, 0, upkeepCosts, 0, upkeep.length);
@@ -423,7 +423,7 @@ public final class GameState extends BaseForm {
         collectStats();
         minimapImage = new r(640, 640);
         minimapState = 0;
-        // Building and resident info (screens 10, 11): type values.
+        // Per type: level thresholds, stat affinities and point bonuses.
         for (int i = 0; i < buildingTypeCount; i++) {
             levelThresholds[i] = new int[] {10, 30, 60, 100};
             buildingAffinities[i] = new int[] {i * 5 - 10, 20, 10 - i * 5, 30};
@@ -436,7 +436,7 @@ public final class GameState extends BaseForm {
         buildingIds[23] = 6;
         buildingIds[82] = 6;
         buildingIds[135] = 6;
-        // Key menus and the building detail: the 石高 of the types.
+        // The 石高 of each type.
         for (int i = 0; i < buildingTypeCount; i++) {
             rating[i] = baseValues[i];
         }
@@ -931,7 +931,7 @@ public final class GameState extends BaseForm {
     public static int dialogIndex;
     public static String speakerName = "";
     public static int speakerFace;
-    public static int speakerVariant;
+    public static int speakerPalette;
     /** Money paid when the message box closes, and its ledger category. */
     public static int rewardMoney;
     public static int rewardCategory;
@@ -1072,7 +1072,7 @@ public final class GameState extends BaseForm {
         textProgress = 0;
         speakerName = personNames[portrait];
         speakerFace = face;
-        speakerVariant = palette;
+        speakerPalette = palette;
         dialogFlag = flag;
         dialogReturnMode = returnMode;
         screenMode = 14;
@@ -1219,12 +1219,12 @@ public final class GameState extends BaseForm {
     public static int linkCount = 3;
     public static int[] linkTargets = {0, 1, 2};
     /** Traveller groups: how many of each are in town, and the one picked on the debug menu. */
-    public static int goodsTypeCount;
-    public static int[] goodsStock;
-    public static int goodsIndex;
+    public static int visitorTypeCount;
+    public static int[] visitorPresence;
+    public static int debugVisitorIndex;
     /** Persons: how many of each live in town. */
-    public static int itemTypeCount;
-    public static int[] itemStock;
+    public static int personCount;
+    public static int[] personPresence;
     /** Top, and page, of the debug lists 96 and 97. */
     public static int listTop;
     public static int listPageX;
@@ -1291,10 +1291,10 @@ public final class GameState extends BaseForm {
         g.drawString("页 " + (page + 1) + "/8", 228, 30, 4);
     }
 
-    /** One 16 by 16 bird of the bird sheets: its heading 0..7 as the column, the sheet by row, and
+    /** One 16 by 16 bird of the bird sheets: its heading 0..7 as the column, the sheet, and
      * two wing frames changing every 4 frames. */
-    public static void drawAnimatedPart(Graphics g, int x, int y, int part, int row, int frame) {
-        g.drawRegion(birdImages[row % birdImages.length], x, y, part * 16, frame / 4 % 2 * 16, 16, 16);
+    public static void drawBird(Graphics g, int x, int y, int heading, int sheet, int frame) {
+        g.drawRegion(birdImages[sheet % birdImages.length], x, y, heading * 16, frame / 4 % 2 * 16, 16, 16);
     }
 
     /** A person drawn mirrored (mirror 1) or as it is (0). */
@@ -1477,7 +1477,7 @@ public final class GameState extends BaseForm {
     }
 
     /** The clothes a craftsman is drawn in: the person's. */
-    public static int getCharacterPose(int member) {
+    public static int memberPalette(int member) {
         return bodyType[member];
     }
 
@@ -1493,8 +1493,8 @@ public final class GameState extends BaseForm {
         }
     }
 
-    // Key menus 29 to 35, 91, 96 and 97 (tax, ending, new game, chart, traveler register,
-    // building detail, news, high scores, room assignment), and the building detail (34)
+    // Menus 29 to 35, 91, 96 and 97 (tax, ending, new game, chart, traveler register, building
+    // detail, news, high scores, room assignment)
     /** 1 once the game was ended through the ending screen 30. */
     public static int gameCleared;
     /** High scores: [0] completion points, [1] the best funds of 15 years; who made them and a mark. */
@@ -1514,7 +1514,7 @@ public final class GameState extends BaseForm {
     /** Visitor type picked in the traveler register (33) or the room assignment (96). */
     public static int selectedTarget;
     /** Resident the view follows; -1 none. */
-    public static int trackedPerson = -1;
+    public static int trackedResident = -1;
     /** Pan of the view (scrollMode 1) from scrollFrom to scrollTo, the centre of lot scrollBuilding;
      * scrollPhase and scrollTimer time it. */
     public static int scrollMode;
@@ -1531,7 +1531,7 @@ public final class GameState extends BaseForm {
     public static int[] buildingWidth = new int[MAX_LOTS];
     public static int[] buildingHeight = new int[MAX_LOTS];
     /** Per resident: the lot they are at now. */
-    public static int[] personBuilding = new int[MAX_UNITS];
+    public static int[] residentBuilding = new int[MAX_UNITS];
     /** Per lot: residents living there; the free inns found by the room assignment. */
     public static int[] residentCounts = new int[MAX_LOTS];
     public static int candidateCount;
@@ -1602,7 +1602,7 @@ public final class GameState extends BaseForm {
         currentEvent = 0;
         dialogAction = 0;
         gameCleared = 0;
-        trackedPerson = -1;
+        trackedResident = -1;
         scrollMode = 0;
         screenMode = 0;
     }
@@ -1641,7 +1641,7 @@ public final class GameState extends BaseForm {
             residentPersons[resident] = travelerPerson[party[k]];
             residentHome[resident] = lot;
             residentGroups[resident] = group;
-            personBuilding[resident] = lot;
+            residentBuilding[resident] = lot;
             travelerFlags[resident] = 1;
             travelerIds[resident] = party[k];
             travelerGroup[party[k]] = visitor;
@@ -1650,7 +1650,7 @@ public final class GameState extends BaseForm {
         return group;
     }
 
-    // Side menu, build list, research list, system and info menus (key input)
+    // Side menu, build list, research list, system and info menus
     /** Cursor row last used in the submenu of each side-menu entry. */
     public static int[] lastCursor = new int[6];
     /** Remembered scroll offset of each build tab. */
@@ -1996,10 +1996,10 @@ public final class GameState extends BaseForm {
     static Object[] savedTables() {
         return new Object[] {materialPoints, facilityStates, researchProgress, facilityTimers, tutorialShown, counters,
             buildingLevels, usageCounts, personNames, faceType, bodyType, personStats, jobLevels, jobExperience,
-            originalJob, residentKind, itemStock, residentStates, residentPersons, residentHome, residentJobs,
-            residentLooks, residentGroups, residentMoney, residentJobDays, residentExtras, personBuilding, rides,
+            originalJob, residentKind, personPresence, residentStates, residentPersons, residentHome, residentJobs,
+            residentLooks, residentGroups, residentMoney, residentJobDays, residentExtras, residentBuilding, rides,
             travelerFlags, travelerIds, travelerGroup, travelerState, visitorVisits, visitorWallets, visitorProgress,
-            groupStates, groupMembers, groupVisitorTypes, groupSize, goodsStock, objectSlotUsed, objectCharacter,
+            groupStates, groupMembers, groupVisitorTypes, groupSize, visitorPresence, objectSlotUsed, objectCharacter,
             objectMode, objectStop, objectTimer, objectAction, objectAim, objectGoalType, objectRouteClear, objectAura,
             objectNonCount, objectBlock, objectGroup, objectHome, objectAnim, objectSubState, objectPosX, objectPosY,
             objectJob, objectJobExp, pathX, pathY, pathLength, obstacleIndex, buildingTypes, lotLevels,
@@ -2397,7 +2397,7 @@ public final class GameState extends BaseForm {
                 residentGroups[resident] = -1;
                 residentJobs[resident] = (byte) originalJob[person];
                 residentLooks[resident] = (byte) faceType[person];
-                personBuilding[resident] = lot;
+                residentBuilding[resident] = lot;
                 jobLevels[person][originalJob[person]] = 1;
                 jobExperience[person][originalJob[person]] = 1;
                 selectedResident = resident;

@@ -195,7 +195,7 @@ public class GrowthTest {
         assertEquals(0, GameState.cursorColumn);
         assertEquals(visitor, GameState.listItems[0]);
         press(OK, "the tracking", () -> GameState.screenMode == 0);
-        assertEquals(leader, GameState.trackedPerson);
+        assertEquals(leader, GameState.trackedResident);
         assertEquals("利兵卫先生追迹开始", GameState.popupText);
         press(BACK, "the side menu closed", () -> GameState.mainMenuOpen == 0);
         passTimeUntil("the party spending", () -> GameState.visitorWallets[visitor] < 2 * GameState.MEMBER_WALLET);
