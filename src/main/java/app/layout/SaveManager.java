@@ -44,19 +44,19 @@ public final class SaveManager {
     public GameState session = new GameState();
     /** The form the boot hands over to: the title. */
     public Form engine = new TitleForm();
-    public s bgImages;
-    public s titleImages;
-    public s menuImages;
-    public s buttonImages;
-    public s frameImages;
-    public s numberImages;
-    public s textImages;
-    public s cursorImages;
-    public s listImages;
-    public s iconImages;
-    public s dialogImages;
-    public s panelImages;
-    public s tabImages;
+    public s comPack;
+    public s comTouchPack;
+    public s billPack;
+    public s birdPack;
+    public s bodyPack;
+    public s bodyOptionPack;
+    public s eventPack;
+    public s facePack;
+    public s mapPack;
+    public s otherPack;
+    public s seasonPack;
+    public s titlePack;
+    public s menuPack;
 
     public static final class SaveState {
         public int[] values = new int[16];

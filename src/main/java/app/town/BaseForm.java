@@ -11,11 +11,11 @@ import app.layout.SaveManager;
 import ralrarex.android.ui.IApplication;
 
 /**
- * Base of the game's forms: the command labels, text filling and the main view (dataCache) that
+ * Base of the game's forms: the command labels, text filling and the main view that
  * holds the screen size, the touch areas and the effects.
  */
 public class BaseForm extends Form {
-    protected DrawHelper dataCache;
+    protected DrawHelper mainView;
     protected String leftLabel = "";
     protected String rightLabel = "";
 
@@ -25,7 +25,7 @@ public class BaseForm extends Form {
 
     @Override
     public boolean initialize() throws java.io.IOException {
-        dataCache = EffectsOverlay.mainView;
+        mainView = EffectsOverlay.mainView;
         display = IApplication.getInstance().getWindowManager().getDefaultDisplay();
         return true;
     }

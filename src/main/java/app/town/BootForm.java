@@ -36,7 +36,7 @@ public final class BootForm extends BaseForm implements Runnable {
     private int total = 1;
     private int loaded;
     private byte[] response;
-    private CityMenuScreen result;
+    private CityMenuScreen errorScreen;
     private String errorMessage;
     private Thread worker;
     private Exception error;
@@ -195,14 +195,14 @@ public final class BootForm extends BaseForm implements Runnable {
         // Otherwise show errorMessage in a dialog. Key bit 2048 opens an ErrorForm with the
         // captured exception.
         if (state == 4) {
-            if (result != null) {
+            if (errorScreen != null) {
                 frameLoop.refresh();
                 if ((screen.k() & 2048) != 0) {
                     frameLoop.a(null, new ErrorForm(error));
                 }
-            } else if (saveData.bgImages != null) {
-                result = CityMenuScreen.createMessage(errorMessage);
-                keepGoing = frameLoop.a(null, result);
+            } else if (saveData.comPack != null) {
+                errorScreen = CityMenuScreen.createMessage(errorMessage);
+                keepGoing = frameLoop.a(null, errorScreen);
             } else {
                 ralrarex.android.ui.g message = new ralrarex.android.ui.g(0, "ｴﾗｰ");
                 message.a(errorMessage);
@@ -315,173 +315,173 @@ public final class BootForm extends BaseForm implements Runnable {
                     loaded = 0;
                     // Each pack is released before being replaced, so a repeated boot does not
                     // keep the previous pack alive.
-                    if (saveData.bgImages != null) {
-                        saveData.bgImages.a();
+                    if (saveData.comPack != null) {
+                        saveData.comPack.a();
                     }
-                    saveData.bgImages = new s();
-                    saveData.bgImages.a(ralrarex.android.c.h.b("com.dat"));
+                    saveData.comPack = new s();
+                    saveData.comPack.a(ralrarex.android.c.h.b("com.dat"));
                     // Fixed slot numbers within each pack. Reordering a .dat file changes which
                     // image lands in each field.
-                    GameState.comImage88 = saveData.bgImages.images[88];
-                    GameState.comImage89 = saveData.bgImages.images[89];
-                    GameState.comImage100 = saveData.bgImages.images[100];
+                    GameState.comImage88 = saveData.comPack.images[88];
+                    GameState.comImage89 = saveData.comPack.images[89];
+                    GameState.comImage100 = saveData.comPack.images[100];
                     loaded++;
-                    if (saveData.titleImages != null) {
-                        saveData.titleImages.a();
+                    if (saveData.comTouchPack != null) {
+                        saveData.comTouchPack.a();
                     }
-                    saveData.titleImages = new s();
-                    saveData.titleImages.a(ralrarex.android.c.h.b("comtouch.dat"));
-                    GameState.comTouchImage = saveData.titleImages.images[61];
+                    saveData.comTouchPack = new s();
+                    saveData.comTouchPack.a(ralrarex.android.c.h.b("comtouch.dat"));
+                    GameState.comTouchImage = saveData.comTouchPack.images[61];
                     loaded++;
                     loaded++;
-                    if (saveData.menuImages != null) {
-                        saveData.menuImages.a();
+                    if (saveData.billPack != null) {
+                        saveData.billPack.a();
                     }
-                    saveData.menuImages = new s();
-                    saveData.menuImages.a(ralrarex.android.c.h.b("bill.dat"));
+                    saveData.billPack = new s();
+                    saveData.billPack.a(ralrarex.android.c.h.b("bill.dat"));
                     for (int i = 0; i < 86; i++) {
-                        GameState.billImages[i] = saveData.menuImages.images[i];
+                        GameState.billImages[i] = saveData.billPack.images[i];
                         loaded++;
                     }
-                    if (saveData.buttonImages != null) {
-                        saveData.buttonImages.a();
+                    if (saveData.birdPack != null) {
+                        saveData.birdPack.a();
                     }
-                    saveData.buttonImages = new s();
-                    saveData.buttonImages.a(ralrarex.android.c.h.b("bird.dat"));
+                    saveData.birdPack = new s();
+                    saveData.birdPack.a(ralrarex.android.c.h.b("bird.dat"));
                     for (int i = 0; i < 3; i++) {
-                        GameState.birdImages[i] = saveData.buttonImages.images[i];
+                        GameState.birdImages[i] = saveData.birdPack.images[i];
                         loaded++;
                     }
-                    if (saveData.frameImages != null) {
-                        saveData.frameImages.a();
+                    if (saveData.bodyPack != null) {
+                        saveData.bodyPack.a();
                     }
-                    saveData.frameImages = new s();
-                    saveData.frameImages.a(ralrarex.android.c.h.b("body.dat"));
+                    saveData.bodyPack = new s();
+                    saveData.bodyPack.a(ralrarex.android.c.h.b("body.dat"));
                     for (int i = 0; i < 64; i++) {
-                        GameState.bodyImages[i] = saveData.frameImages.images[i];
+                        GameState.bodyImages[i] = saveData.bodyPack.images[i];
                         loaded++;
                     }
-                    if (saveData.numberImages != null) {
-                        saveData.numberImages.a();
+                    if (saveData.bodyOptionPack != null) {
+                        saveData.bodyOptionPack.a();
                     }
-                    saveData.numberImages = new s();
-                    saveData.numberImages.a(ralrarex.android.c.h.b("body_op.dat"));
+                    saveData.bodyOptionPack = new s();
+                    saveData.bodyOptionPack.a(ralrarex.android.c.h.b("body_op.dat"));
                     for (int i = 0; i < 15; i++) {
-                        GameState.bodyOptionImages[i] = saveData.numberImages.images[i];
+                        GameState.bodyOptionImages[i] = saveData.bodyOptionPack.images[i];
                         loaded++;
                     }
-                    if (saveData.textImages != null) {
-                        saveData.textImages.a();
+                    if (saveData.eventPack != null) {
+                        saveData.eventPack.a();
                     }
-                    saveData.textImages = new s();
-                    saveData.textImages.a(ralrarex.android.c.h.b("event.dat"));
-                    GameState.titleImages[2] = saveData.textImages.images[2];
+                    saveData.eventPack = new s();
+                    saveData.eventPack.a(ralrarex.android.c.h.b("event.dat"));
+                    GameState.titleImages[2] = saveData.eventPack.images[2];
                     loaded++;
-                    if (saveData.cursorImages != null) {
-                        saveData.cursorImages.a();
+                    if (saveData.facePack != null) {
+                        saveData.facePack.a();
                     }
-                    saveData.cursorImages = new s();
-                    saveData.cursorImages.a(ralrarex.android.c.h.b("face.dat"));
-                    GameState.faceImages[0] = saveData.cursorImages.images[0];
+                    saveData.facePack = new s();
+                    saveData.facePack.a(ralrarex.android.c.h.b("face.dat"));
+                    GameState.faceImages[0] = saveData.facePack.images[0];
                     loaded++;
-                    GameState.faceImages[1] = saveData.cursorImages.images[1];
+                    GameState.faceImages[1] = saveData.facePack.images[1];
                     loaded++;
-                    GameState.faceImages[2] = saveData.cursorImages.images[2];
+                    GameState.faceImages[2] = saveData.facePack.images[2];
                     loaded++;
-                    if (saveData.listImages != null) {
-                        saveData.listImages.a();
+                    if (saveData.mapPack != null) {
+                        saveData.mapPack.a();
                     }
-                    saveData.listImages = new s();
-                    saveData.listImages.a(ralrarex.android.c.h.b("map.dat"));
-                    GameState.mapImage0 = saveData.listImages.images[0];
+                    saveData.mapPack = new s();
+                    saveData.mapPack.a(ralrarex.android.c.h.b("map.dat"));
+                    GameState.mapImage0 = saveData.mapPack.images[0];
                     loaded++;
-                    GameState.mapImage3 = saveData.listImages.images[3];
+                    GameState.mapImage3 = saveData.mapPack.images[3];
                     loaded++;
-                    GameState.mapImage5 = saveData.listImages.images[5];
+                    GameState.mapImage5 = saveData.mapPack.images[5];
                     loaded++;
                     for (int i = 0; i < 6; i++) {
-                        GameState.mapImages[i] = saveData.listImages.images[i + 6];
+                        GameState.mapImages[i] = saveData.mapPack.images[i + 6];
                         loaded++;
                     }
-                    if (saveData.iconImages != null) {
-                        saveData.iconImages.a();
+                    if (saveData.otherPack != null) {
+                        saveData.otherPack.a();
                     }
-                    saveData.iconImages = new s();
-                    saveData.iconImages.a(ralrarex.android.c.h.b("other.dat"));
-                    GameState.otherImage0 = saveData.iconImages.images[0];
+                    saveData.otherPack = new s();
+                    saveData.otherPack.a(ralrarex.android.c.h.b("other.dat"));
+                    GameState.otherImage0 = saveData.otherPack.images[0];
                     loaded++;
-                    GameState.otherImage1 = saveData.iconImages.images[1];
+                    GameState.otherImage1 = saveData.otherPack.images[1];
                     loaded++;
-                    GameState.otherImage2 = saveData.iconImages.images[2];
+                    GameState.otherImage2 = saveData.otherPack.images[2];
                     loaded++;
-                    GameState.otherImage3 = saveData.iconImages.images[3];
+                    GameState.otherImage3 = saveData.otherPack.images[3];
                     loaded++;
                     for (int i = 0; i < 3; i++) {
-                        GameState.otherImages[i] = saveData.iconImages.images[i + 4];
+                        GameState.otherImages[i] = saveData.otherPack.images[i + 4];
                         loaded++;
                     }
-                    GameState.otherImage8 = saveData.iconImages.images[8];
+                    GameState.otherImage8 = saveData.otherPack.images[8];
                     loaded++;
-                    GameState.otherImage12 = saveData.iconImages.images[12];
+                    GameState.otherImage12 = saveData.otherPack.images[12];
                     loaded++;
-                    GameState.otherImage13 = saveData.iconImages.images[13];
+                    GameState.otherImage13 = saveData.otherPack.images[13];
                     loaded++;
-                    GameState.otherImage14 = saveData.iconImages.images[14];
+                    GameState.otherImage14 = saveData.otherPack.images[14];
                     loaded++;
-                    GameState.otherImage15 = saveData.iconImages.images[15];
+                    GameState.otherImage15 = saveData.otherPack.images[15];
                     loaded++;
-                    GameState.otherImage16 = saveData.iconImages.images[16];
+                    GameState.otherImage16 = saveData.otherPack.images[16];
                     loaded++;
-                    GameState.otherImage17 = saveData.iconImages.images[17];
+                    GameState.otherImage17 = saveData.otherPack.images[17];
                     loaded++;
-                    GameState.otherImage18 = saveData.iconImages.images[18];
+                    GameState.otherImage18 = saveData.otherPack.images[18];
                     loaded++;
-                    GameState.otherImage19 = saveData.iconImages.images[19];
+                    GameState.otherImage19 = saveData.otherPack.images[19];
                     loaded++;
-                    GameState.otherImage20 = saveData.iconImages.images[20];
+                    GameState.otherImage20 = saveData.otherPack.images[20];
                     loaded++;
-                    GameState.otherImage21 = saveData.iconImages.images[21];
+                    GameState.otherImage21 = saveData.otherPack.images[21];
                     loaded++;
-                    GameState.otherImage26 = saveData.iconImages.images[26];
+                    GameState.otherImage26 = saveData.otherPack.images[26];
                     loaded++;
-                    if (saveData.dialogImages != null) {
-                        saveData.dialogImages.a();
+                    if (saveData.seasonPack != null) {
+                        saveData.seasonPack.a();
                     }
-                    saveData.dialogImages = new s();
-                    saveData.dialogImages.a(ralrarex.android.c.h.b("season.dat"));
-                    GameState.seasonImage4 = saveData.dialogImages.images[4];
+                    saveData.seasonPack = new s();
+                    saveData.seasonPack.a(ralrarex.android.c.h.b("season.dat"));
+                    GameState.seasonImage4 = saveData.seasonPack.images[4];
                     loaded++;
-                    GameState.seasonImage0 = saveData.dialogImages.images[0];
+                    GameState.seasonImage0 = saveData.seasonPack.images[0];
                     loaded++;
-                    if (saveData.panelImages != null) {
-                        saveData.panelImages.a();
+                    if (saveData.titlePack != null) {
+                        saveData.titlePack.a();
                     }
-                    saveData.panelImages = new s();
-                    saveData.panelImages.a(ralrarex.android.c.h.b("title.dat"));
-                    GameState.titleImages[0] = saveData.panelImages.images[0];
+                    saveData.titlePack = new s();
+                    saveData.titlePack.a(ralrarex.android.c.h.b("title.dat"));
+                    GameState.titleImages[0] = saveData.titlePack.images[0];
                     loaded++;
-                    GameState.titleImages[1] = saveData.panelImages.images[1];
+                    GameState.titleImages[1] = saveData.titlePack.images[1];
                     loaded++;
                     LineupForm.loadAssets();
                     loaded++;
                     loaded++;
-                    if (saveData.tabImages != null) {
-                        saveData.tabImages.a();
+                    if (saveData.menuPack != null) {
+                        saveData.menuPack.a();
                     }
-                    saveData.tabImages = null;
-                    saveData.tabImages = new s();
+                    saveData.menuPack = null;
+                    saveData.menuPack = new s();
                     // This pack is read from SaveManager.recordNames[1][4] rather than a .dat file
                     // name.
-                    saveData.tabImages.a(SaveManager.recordNames[1][4]);
+                    saveData.menuPack.a(SaveManager.recordNames[1][4]);
                     for (int i = 0; i < SaveManager.tabs.length; i++) {
-                        saveData.tabImages.c[SaveManager.tabs[i]].d();
-                        saveData.tabImages.c[SaveManager.tabs[i]].a(0);
+                        saveData.menuPack.c[SaveManager.tabs[i]].d();
+                        saveData.menuPack.c[SaveManager.tabs[i]].a(0);
                         loaded++;
                     }
                     // menuIndex is declared at method scope and starts at 0, so this loop covers
                     // every menu id.
                     for (; menuIndex < SaveManager.menuIds.length; menuIndex++) {
-                        saveData.tabImages.c[SaveManager.menuIds[menuIndex]].a(1);
+                        saveData.menuPack.c[SaveManager.menuIds[menuIndex]].a(1);
                         loaded++;
                     }
                     if (saveData.saveState.values[4] <= 0) {

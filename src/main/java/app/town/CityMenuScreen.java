@@ -241,7 +241,7 @@ public final class CityMenuScreen extends BaseForm {
 			if (GameState.openSteps[0] > 3) {
 				GameState.openSteps[0] = 3;
 			}
-			canvas.drawScaledImage(GameState.sideMenuImage, 0.0F, 25.0F, 37.0F, dataCache.getScreenHeight()
+			canvas.drawScaledImage(GameState.sideMenuImage, 0.0F, 25.0F, 37.0F, mainView.getScreenHeight()
 					- 25, 0, 0, 37, 235);
 			// Input is turned off while the side menu's buttons are registered and is turned back
 			// on further down only when loadedState.values[3] equals 1.
@@ -305,7 +305,7 @@ public final class CityMenuScreen extends BaseForm {
 			// The strict comparison means a facility found at index 0 does not bring up the
 			// research panel.
 			if (lastIndex > 0) {
-				int panelX = dataCache.getScreenWidth() - 240 - dataCache.getMarginX()
+				int panelX = mainView.getScreenWidth() - 240 - mainView.getMarginX()
 						+ 80;
 				canvas.drawScaledImage(GameState.panelImage, panelX + 9, 60.0F, 151.0F, 20.0F, 0, 26, 240, 20);
 				canvas.drawRegion(GameState.iconImage, panelX + 9 + 6, 63.0F, 39, 73, 15, 15);
@@ -320,42 +320,42 @@ public final class CityMenuScreen extends BaseForm {
 			// The bar width is max(screenWidth, 2*margin+240) - 2*margin, so it is never narrower
 			// than 240. For example, width 400 with margin 40 gives 320, and width 300 with margin
 			// 40 gives 240. Its height grows with openSteps[0]: 7, 14, 21.
-			canvas.drawScaledImage(GameState.panelImage, dataCache.getMarginX(),
-					dataCache.getScreenHeight() - 21,
-					SaveManager.max(dataCache.getScreenWidth(), dataCache.getMarginX()
+			canvas.drawScaledImage(GameState.panelImage, mainView.getMarginX(),
+					mainView.getScreenHeight() - 21,
+					SaveManager.max(mainView.getScreenWidth(), mainView.getMarginX()
 							* 2 + 240)
-							- dataCache.getMarginX() * 2,
+							- mainView.getMarginX() * 2,
 					(GameState.openSteps[0] + 0) * 21 / 3, 0, 25, 240,
 					(GameState.openSteps[0] + 0) * 21 / 3);
 			canvas.setColor(60, 100, 200);
-			canvas.drawString("总石高", dataCache.getMarginX() + 10,
-					dataCache.getScreenHeight() - 4 + 1 - 12);
+			canvas.drawString("总石高", mainView.getMarginX() + 10,
+					mainView.getScreenHeight() - 4 + 1 - 12);
 			// The number is shifted 20 px further right unless Localizer.isCompact() reports the
 			// compact layout.
-			GameState.drawNumber(canvas, dataCache.getMarginX()
+			GameState.drawNumber(canvas, mainView.getMarginX()
 					+ 10 + 48 + (Localizer.isCompact() ? 0 : 20),
-					dataCache.getScreenHeight() - 4 - 10, GameState.totalYield,
+					mainView.getScreenHeight() - 4 - 10, GameState.totalYield,
 					0, 0, 3);
 			canvas.setColor(60, 100, 200);
-			canvas.drawString("全国排名", dataCache.getScreenWidth()
-					- dataCache.getMarginX() - 100,
-					dataCache.getScreenHeight() - 4 + 1 - 12);
+			canvas.drawString("全国排名", mainView.getScreenWidth()
+					- mainView.getMarginX() - 100,
+					mainView.getScreenHeight() - 4 + 1 - 12);
 			// Ranks up to 100 are printed as a number; anything above shows a placeholder instead.
 			if (GameState.rankings[0] <= 100) {
 				canvas.drawString(localizeWithNumber("<0>位",
-						GameState.rankings[0]), dataCache.getScreenWidth()
-						- dataCache.getMarginX() - 10,
-						dataCache.getScreenHeight() - 4 + 1 - 12, 4);
+						GameState.rankings[0]), mainView.getScreenWidth()
+						- mainView.getMarginX() - 10,
+						mainView.getScreenHeight() - 4 + 1 - 12, 4);
 			} else {
 				canvas.drawString(localize("--位"),
-						dataCache.getScreenWidth()
-								- dataCache.getMarginX() - 10,
-						dataCache.getScreenHeight() - 4 + 1 - 12, 4);
+						mainView.getScreenWidth()
+								- mainView.getMarginX() - 10,
+						mainView.getScreenHeight() - 4 + 1 - 12, 4);
 			}
 			if (GameState.screenMode == 0) {
-				int panelX = dataCache.getScreenWidth() - 240 - dataCache.getMarginX()
+				int panelX = mainView.getScreenWidth() - 240 - mainView.getMarginX()
 						+ 78;
-				int panelY = dataCache.getScreenHeight() - 240 + 173;
+				int panelY = mainView.getScreenHeight() - 240 + 173;
 				canvas.drawRegion(GameState.panelImage, panelX, panelY, 0, 110, 159, 43);
 				// The four point counters form a 2x2 grid: j%2 picks the column 78 px apart and
 				// j/2 the row 21 px apart. The icon source x steps 16 px per point type.
@@ -699,21 +699,21 @@ public final class CityMenuScreen extends BaseForm {
 			// elapsedTicks%20/5 cycles 0 to 3, so the left and right arrows bob outward by up to 3
 			// px.
 			DrawHelper.addArrowButton(canvas, 18, 49 - elapsedTicks
-					% 20 / 5, 39, saveManager.bgImages.images[0],
+					% 20 / 5, 39, saveManager.comPack.images[0],
 					3, 16, TouchParams.create().insets(20, 5,
 							20, 5));
 			DrawHelper.addArrowButton(canvas, 18, elapsedTicks % 20
-					/ 5 + 196, 39, saveManager.bgImages.images[0],
+					/ 5 + 196, 39, saveManager.comPack.images[0],
 					1, 18, TouchParams.create().insets(5, 20,
 							20, 5));
 			int translateX = canvas.getTranslateX();
 			int translateY = canvas.getTranslateY();
 			canvas.setTranslate(0, 0);
-			canvas.drawScaledImage(GameState.panelImage, dataCache.getMarginX(),
-					dataCache.getScreenHeight() - 21,
-					SaveManager.max(dataCache.getScreenWidth(), dataCache.getMarginX()
+			canvas.drawScaledImage(GameState.panelImage, mainView.getMarginX(),
+					mainView.getScreenHeight() - 21,
+					SaveManager.max(mainView.getScreenWidth(), mainView.getMarginX()
 							* 2 + 240)
-							- dataCache.getMarginX() * 2,
+							- mainView.getMarginX() * 2,
 					(GameState.openSteps[1] + 0) * 21 / 3, 0, 25, 240,
 					(GameState.openSteps[1] + 0) * 21 / 3);
 			canvas.setColor(51, 26, 89);
@@ -730,10 +730,10 @@ public final class CityMenuScreen extends BaseForm {
 					canvas.drawString(GameState.facilityNames[GameState.listItems[GameState.pageIndex * 2
 							+ GameState.cursorRow
 							* 2 + GameState.cursorColumn]],
-							dataCache.getMarginX() + 6 + 21, dataCache.getScreenHeight()
+							mainView.getMarginX() + 6 + 21, mainView.getScreenHeight()
 									- 17 + 13 - 12);
-					canvas.drawRegion(GameState.uiImage, dataCache.getMarginX()
-							+ 8, dataCache.getScreenHeight() - 4 - 14
+					canvas.drawRegion(GameState.uiImage, mainView.getMarginX()
+							+ 8, mainView.getScreenHeight() - 4 - 14
 							+ 1,
 							GameState.pointType[GameState.listItems[GameState.pageIndex * 2
 									+ GameState.cursorRow * 2
@@ -743,7 +743,7 @@ public final class CityMenuScreen extends BaseForm {
 					canvas.drawString(GameState.facilityNames[GameState.listItems[GameState.pageIndex * 2
 							+ GameState.cursorRow
 							* 2 + GameState.cursorColumn]],
-							dataCache.getMarginX() + 8 + 4, dataCache.getScreenHeight()
+							mainView.getMarginX() + 8 + 4, mainView.getScreenHeight()
 									- 17 + 13 - 12);
 				}
 				// The cost is written only when getBuildCost returns a positive amount.
@@ -754,8 +754,8 @@ public final class CityMenuScreen extends BaseForm {
 							GameState.getBuildCost(GameState.listItems[GameState.pageIndex * 2
 									+ GameState.cursorRow * 2
 									+ GameState.cursorColumn])),
-							dataCache.getScreenWidth() - dataCache.getMarginX()
-									- 8 - 4, dataCache.getScreenHeight()
+							mainView.getScreenWidth() - mainView.getMarginX()
+									- 8 - 4, mainView.getScreenHeight()
 									- 17 + 13 - 12, 4);
 				}
 			}
@@ -819,9 +819,9 @@ public final class CityMenuScreen extends BaseForm {
 					+ (GameState.tabIndex + 1) + "/2");
 			GameState.drawPanel(canvas, 17, 85, 219, 195);
 			DrawHelper.addArrowButton(canvas, 24 - GameState.frameCount / 4 % 3, 53,
-					saveManager.bgImages.images[0], 3, 16);
+					saveManager.comPack.images[0], 3, 16);
 			DrawHelper.addArrowButton(canvas, GameState.frameCount / 4 % 3 + 214, 53,
-					saveManager.bgImages.images[0], 1, 18);
+					saveManager.comPack.images[0], 1, 18);
 			// Unlike the build grid, this list refreshes the cached offset only when the cursor or
 			// scrollOffset has moved, and cachedCursor holds scrollOffset+cursorRow.
 			if (GameState.cursorRow != cachedCursor - cachedOffset
@@ -1073,8 +1073,8 @@ public final class CityMenuScreen extends BaseForm {
 			// The menu height is entries*26+3, 133 px for five entries. If it would run off the
 			// bottom it is moved up. For example, menuY 157 on a 240 px screen becomes 240-133 =
 			// 107.
-			if (menuY + (labels.length * 26 + 3) > dataCache.getScreenHeight()) {
-				menuY = dataCache.getScreenHeight()
+			if (menuY + (labels.length * 26 + 3) > mainView.getScreenHeight()) {
+				menuY = mainView.getScreenHeight()
 						- (labels.length * 26 + 3) + 0;
 			}
 			// menuX is 88 when the side menu drew this frame and 0 otherwise, so the menu sits
@@ -1127,7 +1127,7 @@ public final class CityMenuScreen extends BaseForm {
 	 */
 	@Override
 	public final boolean update() throws IOException {
-		Widget tap = dataCache.clicked;
+		Widget tap = mainView.clicked;
 		if (formType == 1 || formType == 2 || formType == 7 && messageMode == 2) {
 			if (input.isRepeated(65536)) {
 				cachedCursor = (cachedCursor + items.length - 1) % items.length;
@@ -1311,8 +1311,8 @@ public final class CityMenuScreen extends BaseForm {
 			int realMidX = 120;
 			int realMidY = 120;
 
-			int touchX = event.x - dataCache.getScreenWidth() / 2 + realMidX;
-			int touchY = event.y - dataCache.getScreenHeight() / 2 + realMidY;
+			int touchX = event.x - mainView.getScreenWidth() / 2 + realMidX;
+			int touchY = event.y - mainView.getScreenHeight() / 2 + realMidY;
 			switch (action) {
 				case 0:
 					// 触屏按下
@@ -1324,12 +1324,12 @@ public final class CityMenuScreen extends BaseForm {
 					touchPressed = true;
 					hotspotPressed = false;
 					// 点到的才是热点
-					int hotspotX = dataCache.getScreenWidth() / 2 + GameState.mapHeight * 4
+					int hotspotX = mainView.getScreenWidth() / 2 + GameState.mapHeight * 4
 						- (GameState.mapWidth * 4 + GameState.mapHeight * 4) / 2 - 2 + GameState.viewX / 7;
-					int hotspotY = dataCache.getScreenHeight() / 2 - 60 + GameState.viewY / 7;
+					int hotspotY = mainView.getScreenHeight() / 2 - 60 + GameState.viewY / 7;
 					// The hotspot box sits at hotspotX,hotspotY, shifted by the view offset divided by 7, and
 					// is one seventh of the screen in each direction.
-					if (CollisionUtils.hitTest(rawX, rawY, hotspotX, hotspotY, dataCache.getScreenWidth() / 7, dataCache
+					if (CollisionUtils.hitTest(rawX, rawY, hotspotX, hotspotY, mainView.getScreenWidth() / 7, mainView
 						.getScreenHeight() / 7)) {
 						hotspotPressed = true;
 					}
@@ -1418,7 +1418,7 @@ public final class CityMenuScreen extends BaseForm {
 				case 18: {
 					if (event.action == 5) {
 						// 确定按键后切屏
-						Effect effect = dataCache.createEffect(0, source.x, source.y, (source.id == 16) ? 2 : 3, source);
+						Effect effect = mainView.createEffect(0, source.x, source.y, (source.id == 16) ? 2 : 3, source);
 						// Id 16 goes back one tab, and any other arrow id goes forward.
 						if (source.id == 16) {
 							effect.vx = -10.0F;
@@ -1451,9 +1451,9 @@ public final class CityMenuScreen extends BaseForm {
 				cachedCursor = 0;
 				// Plays an effect on the newly selected tab widget, and is skipped if that widget
 				// is not found.
-				source = dataCache.findWidget(3, 0x50000 | GameState.tabIndex);
+				source = mainView.findWidget(3, 0x50000 | GameState.tabIndex);
 				if (source != null) {
-					dataCache.createEffect(1, source.x, source.y, -1, source);
+					mainView.createEffect(1, source.x, source.y, -1, source);
 				}
 			}
 		} else {
@@ -2196,9 +2196,9 @@ public final class CityMenuScreen extends BaseForm {
       // The arrow image comes from saveManager, so that field must be set before this dialog is
       // drawn.
       DrawHelper.addArrowButton(canvas, 20 - GameState.frameCount / 4 % 3, 53,
-          saveManager.bgImages.images[0], 3, 16);
+          saveManager.comPack.images[0], 3, 16);
       DrawHelper.addArrowButton(canvas, GameState.frameCount / 4 % 3 + 220, 53,
-          saveManager.bgImages.images[0], 1, 18);
+          saveManager.comPack.images[0], 1, 18);
       canvas.setColor(60, 100, 200);
       // The revenue number for the selected year shows only when it is positive. A zero year
       // leaves that spot empty.
@@ -2314,9 +2314,9 @@ public final class CityMenuScreen extends BaseForm {
               + GameState.listCount);
       GameState.drawPanel(canvas, 17, 85, 223, 195);
       DrawHelper.addArrowButton(canvas, 24 - GameState.frameCount / 4 % 3, 53,
-          saveManager.bgImages.images[0], 3, 16);
+          saveManager.comPack.images[0], 3, 16);
       DrawHelper.addArrowButton(canvas, GameState.frameCount / 4 % 3 + 214, 53,
-          saveManager.bgImages.images[0], 1, 18);
+          saveManager.comPack.images[0], 1, 18);
       canvas.setColor(30, 30, 30);
       canvas.drawString(localizeWithNumber("访问  <0>回", GameState.visitorVisits[index]), 210F, 70F, 4);
       canvas.setColor(215, 187, 156);
@@ -4706,8 +4706,8 @@ public final class CityMenuScreen extends BaseForm {
             GameState.drawTitleWindow(canvas, 220, 170, 11, 
             		localize("小街图鉴")+ " " + (GameState.cursorColumn+1) + "/" + GameState.listCount);
 			// The page arrows drift outward by 0–2 pixels every 4 frames.
-			DrawHelper.addArrowButton(canvas, 24-GameState.frameCount/4%3, 53, saveManager.bgImages.images[0], 3, 16); 
-			DrawHelper.addArrowButton(canvas, 214+GameState.frameCount/4%3, 53, saveManager.bgImages.images[0], 1, 18); 
+			DrawHelper.addArrowButton(canvas, 24-GameState.frameCount/4%3, 53, saveManager.comPack.images[0], 3, 16); 
+			DrawHelper.addArrowButton(canvas, 214+GameState.frameCount/4%3, 53, saveManager.comPack.images[0], 1, 18); 
 			// The requirement cells and texts below are laid out inside this panel.
 			GameState.drawPanel(canvas, 17, 85, 219, 195);
 			DrawHelper.addTouchArea(canvas, 12, 220, 86, 3, 107, 1048576, 
@@ -4933,8 +4933,8 @@ public final class CityMenuScreen extends BaseForm {
 			
 			// Only making mode has page arrows, since its title counts pages out of two.
 			if(GameState.craftMode==0){
-				DrawHelper.addArrowButton(canvas, 24-GameState.frameCount/4%3, 53, saveManager.bgImages.images[0], 3, 16); 
-				DrawHelper.addArrowButton(canvas, 214+GameState.frameCount/4%3, 53, saveManager.bgImages.images[0], 1, 18); 
+				DrawHelper.addArrowButton(canvas, 24-GameState.frameCount/4%3, 53, saveManager.comPack.images[0], 3, 16); 
+				DrawHelper.addArrowButton(canvas, 214+GameState.frameCount/4%3, 53, saveManager.comPack.images[0], 1, 18); 
 				canvas.setColor(60, 100, 200);
 				if(GameState.cursorColumn==0){
 					canvas.drawString("材料", 204, 70, 4);
@@ -5042,8 +5042,8 @@ public final class CityMenuScreen extends BaseForm {
         	}else if(GameState.cursorColumn==2){
 				GameState.drawTitleWindow(canvas, 218, 180, 11, " "+localize("収支情报(周间)")+" " + (GameState.cursorColumn+1) + "/3");
         	}
-			DrawHelper.addArrowButton(canvas, 24-GameState.frameCount/4%3, 48, saveManager.bgImages.images[0], 3, 16); 
-			DrawHelper.addArrowButton(canvas, 214+GameState.frameCount/4%3, 48, saveManager.bgImages.images[0], 1, 18); 
+			DrawHelper.addArrowButton(canvas, 24-GameState.frameCount/4%3, 48, saveManager.comPack.images[0], 3, 16); 
+			DrawHelper.addArrowButton(canvas, 214+GameState.frameCount/4%3, 48, saveManager.comPack.images[0], 1, 18); 
 			GameState.drawPanel(canvas, 18, 79, 222, 201);
 			canvas.setColor(90, 50, 30);
 			canvas.drawString(FontCache.get("11,,+1"), "収入", 112, 64);
@@ -6425,9 +6425,9 @@ public final class CityMenuScreen extends BaseForm {
 							// frameCount/4%3 moves the two arrows 0 to 2 pixels in opposite directions,
 							// stepping every four frames.
 							DrawHelper.addArrowButton(canvas, 36 - GameState.frameCount / 4 % 3, 45,
-									this.saveManager.bgImages.images[0], 3, 16);
+									this.saveManager.comPack.images[0], 3, 16);
 							DrawHelper.addArrowButton(canvas, GameState.frameCount / 4 % 3 + 204, 45,
-									this.saveManager.bgImages.images[0], 1, 18);
+									this.saveManager.comPack.images[0], 1, 18);
 							canvas.drawRegion(GameState.newsImage, 27.0F, 61.0F, 0, 154, 187, 28);
 							canvas.setColor(60, 100, 200);
 							canvas.drawString(FontCache.get("10,,+2"), GameState.newsTitle, 120.0F, 68.0F, 2);
@@ -6447,9 +6447,9 @@ public final class CityMenuScreen extends BaseForm {
 							GameState.drawTitleWindow(canvas, 200, 170, 0,
 									localize("高分榜") + " " + (GameState.cursorColumn + 1) + "/2");
 							DrawHelper.addArrowButton(canvas, 42 - GameState.frameCount / 4 % 3, 44,
-									this.saveManager.bgImages.images[0], 3, 16);
+									this.saveManager.comPack.images[0], 3, 16);
 							DrawHelper.addArrowButton(canvas, GameState.frameCount / 4 % 3 + 192, 44,
-									this.saveManager.bgImages.images[0], 1, 18);
+									this.saveManager.comPack.images[0], 1, 18);
 							canvas.setColor(70, 84, 79);
 							canvas.drawRegion(GameState.rankingImages[2], 30.0F, 80.0F, 0, 0, 180, 80);
 							canvas.setColor(60, 100, 200);
@@ -6548,8 +6548,8 @@ public final class CityMenuScreen extends BaseForm {
 			// (frameCount/4)%3 steps through 0, 1, 2 every four ticks. The left arrow drifts left and
 			// the right arrow drifts right, and they register 0x10 and 0x12 with directions 3 and
 			// 1.
-			DrawHelper.addArrowButton(canvas,40-(GameState.frameCount/4)%3,48,saveManager.bgImages.images[0],3,0x10);
-			DrawHelper.addArrowButton(canvas,200+(GameState.frameCount/4)%3,48,saveManager.bgImages.images[0],1,0x12);
+			DrawHelper.addArrowButton(canvas,40-(GameState.frameCount/4)%3,48,saveManager.comPack.images[0],3,0x10);
+			DrawHelper.addArrowButton(canvas,200+(GameState.frameCount/4)%3,48,saveManager.comPack.images[0],1,0x12);
 			canvas.setColor(0,0,60);
 			if(GameState.helpPage==24) {
 				canvas.drawString("献给阿青",120,78,2);
@@ -6684,8 +6684,8 @@ public final class CityMenuScreen extends BaseForm {
 						}
 					}
 					// Side arrows wobble outward by 0 to 3 px as elapsedTicks advances.
-					saveManager.bgImages.draw(canvas,ex1-7-(elapsedTicks%20)/5,iy+4,0,3);
-					saveManager.bgImages.draw(canvas,ex2+0+(elapsedTicks%20)/5,iy+4,0,1);
+					saveManager.comPack.draw(canvas,ex1-7-(elapsedTicks%20)/5,iy+4,0,3);
+					saveManager.comPack.draw(canvas,ex2+0+(elapsedTicks%20)/5,iy+4,0,1);
 				} else {
 					// Numeric rows (BGM and sound effects): the value is drawn as a number at
 					// ex1-12.
@@ -6735,8 +6735,8 @@ public final class CityMenuScreen extends BaseForm {
 				GameState.drawTitleWindow(canvas,220,170,11,localize("工匠制作挑战")+" "+(GameState.cursorColumn+1)+"/"+GameState.listCount);
 				// Page arrows appear only when more than one challenger can be cycled through.
 				if(GameState.listCount>1) {
-					DrawHelper.addArrowButton(canvas,24-(GameState.frameCount/4)%3,53,saveManager.bgImages.images[0],3,0x10);
-					DrawHelper.addArrowButton(canvas,214+(GameState.frameCount/4)%3,53,saveManager.bgImages.images[0],1,0x12);
+					DrawHelper.addArrowButton(canvas,24-(GameState.frameCount/4)%3,53,saveManager.comPack.images[0],3,0x10);
+					DrawHelper.addArrowButton(canvas,214+(GameState.frameCount/4)%3,53,saveManager.comPack.images[0],1,0x12);
 				}
 			}
 			GameState.drawPanel(canvas,17,85,219,195);
@@ -8491,9 +8491,9 @@ public final class CityMenuScreen extends BaseForm {
 				// four frames, so the left arrow sits at x 24, 23, 22 and the right arrow at 214,
 				// 215, 216.
 				DrawHelper.addArrowButton(g, 24 - (GameState.frameCount / 4) % 3, 53,
-						saveManager.bgImages.images[0], 3, 16);
+						saveManager.comPack.images[0], 3, 16);
 				DrawHelper.addArrowButton(g, 214 + (GameState.frameCount / 4) % 3, 53,
-						saveManager.bgImages.images[0], 1, 18);
+						saveManager.comPack.images[0], 1, 18);
 			}
 			GameState.drawPanel(g, 17, 85, 219, 195);
 			if (GameState.pageIndex == 0) {
@@ -9314,10 +9314,10 @@ public final class CityMenuScreen extends BaseForm {
 				}
 			}
 		}
-		int margin = dataCache.getMarginX();
+		int margin = mainView.getMarginX();
 		// width is at least 240 plus both margins, and scale maps the 240-wide layout onto the
 		// space between the margins. A 480-wide screen with margin 0 gives scale 2.
-		int width = SaveManager.max(dataCache.getScreenWidth(), margin * 2 + 240);
+		int width = SaveManager.max(mainView.getScreenWidth(), margin * 2 + 240);
 		float scale = (width - margin * 2) / 240f;
 		if (GameState.screenMode == 16) {
 			// Transform, alpha and origin are reset so the minimap and legend are drawn in plain
@@ -9342,7 +9342,7 @@ public final class CityMenuScreen extends BaseForm {
 			// it.
 			int ox = width / 2 + GameState.mapHeight * 4
 					- (GameState.mapWidth * 4 + GameState.mapHeight * 4) / 2 - 2;
-			int oy = dataCache.getScreenHeight() / 2 - 60;
+			int oy = mainView.getScreenHeight() / 2 - 60;
 			// 小地图只在首次显示时绘制
 			if (GameState.minimapState == 0) {
 				// The background and tiles are rendered only while minimapState is 0, and the
@@ -9350,24 +9350,24 @@ public final class CityMenuScreen extends BaseForm {
 				// setting minimapState back to 0 makes the next draw rebuild it.
 				GameState.minimapGraphics.setColor(6, 150, 255);
 				GameState.minimapGraphics.fillRect(0f, 22f, width,
-						dataCache.getScreenHeight() - 40 - 22);
+						mainView.getScreenHeight() - 40 - 22);
 				GameState.minimapGraphics.setColor(161, 211, 238);
 				GameState.minimapGraphics.fillRect(8f, 30f, width - 16,
-						dataCache.getScreenHeight() - 30 - 48);
+						mainView.getScreenHeight() - 30 - 48);
 				GameState.minimapGraphics.setClip(10f, 32f, width - 20,
-						dataCache.getScreenHeight() - 50);
+						mainView.getScreenHeight() - 50);
 				// The sky gradient is drawn as 2-pixel bands, (height - 82)/2 of them, each
 				// channel interpolated by band over the band count with integer division. A screen
 				// height of 322 gives 120 bands covering 240 pixels from y 32.
-				for (int band = 0; band < (dataCache.getScreenHeight() - 82) / 2; band++) {
+				for (int band = 0; band < (mainView.getScreenHeight() - 82) / 2; band++) {
 					int fromColor[] = { 48, 162, 224 };
 					int toColor[] = { 197, 231, 250 };
 					int red = fromColor[0] + (toColor[0] - fromColor[0]) * band
-							/ ((dataCache.getScreenHeight() - 82) / 2);
+							/ ((mainView.getScreenHeight() - 82) / 2);
 					int green = fromColor[1] + (toColor[1] - fromColor[1]) * band
-							/ ((dataCache.getScreenHeight() - 82) / 2);
+							/ ((mainView.getScreenHeight() - 82) / 2);
 					int blue = fromColor[2] + (toColor[2] - fromColor[2]) * band
-							/ ((dataCache.getScreenHeight() - 82) / 2);
+							/ ((mainView.getScreenHeight() - 82) / 2);
 					GameState.minimapGraphics.setColor(red, green, blue);
 					GameState.minimapGraphics.fillRect(10f, 32 + band * 2,
 							width - 20, 2f);
@@ -9452,20 +9452,20 @@ public final class CityMenuScreen extends BaseForm {
 			}
 			// Copies the image from y 25 downward onto the screen. The ground strip below is then
 			// painted over its bottom 40 pixels.
-			g.drawRegion(GameState.minimapImage, 0.0f, 25.0f, 0, 25, width, dataCache.getScreenHeight() - 25);
+			g.drawRegion(GameState.minimapImage, 0.0f, 25.0f, 0, 25, width, mainView.getScreenHeight() - 25);
 			g.setColor(142, 204, 165);
-			g.fillRect(0f, dataCache.getScreenHeight() - 40, width, 40f);
+			g.fillRect(0f, mainView.getScreenHeight() - 40, width, 40f);
 			g.setColor(59, 169, 77);
-			g.fillRect(0f, dataCache.getScreenHeight() - 39, width, 37f);
+			g.fillRect(0f, mainView.getScreenHeight() - 39, width, 37f);
 			g.setColor(112, 80, 52);
-			g.fillRect(0f, dataCache.getScreenHeight() - 1, width, 1f);
+			g.fillRect(0f, mainView.getScreenHeight() - 1, width, 1f);
 			g.setColor(184, 218, 111);
 			g.fillRect(margin + 38,
-					dataCache.getScreenHeight() - 38, width - margin * 2 - 77,
+					mainView.getScreenHeight() - 38, width - margin * 2 - 77,
 					35f);
 			g.setColor(212, 241, 148);
 			g.fillRect(margin + 39,
-					dataCache.getScreenHeight() - 37, width - margin * 2 - 79,
+					mainView.getScreenHeight() - 37, width - margin * 2 - 79,
 					33f);
 			String label = localizeWithSuffix("<0> 领地",
 					GameState.domainName);
@@ -9493,7 +9493,7 @@ public final class CityMenuScreen extends BaseForm {
 								+ ((box % 3) * 52 + 47)
 								* scale
 								+ (Localizer.isCompact() ? 0 : -4),
-						(dataCache.getScreenHeight() - 240) + 180 + 27 + (box / 3)
+						(mainView.getScreenHeight() - 240) + 180 + 27 + (box / 3)
 								* 16, 9f, 9f);
 				if (box == 0) {
 					g.setColor(191, 191, 191);
@@ -9518,7 +9518,7 @@ public final class CityMenuScreen extends BaseForm {
 								+ ((box % 3) * 52 + 47 + 1)
 								* scale
 								+ (Localizer.isCompact() ? 0 : -4),
-						((dataCache.getScreenHeight() - 240) + 180 + 27)
+						((mainView.getScreenHeight() - 240) + 180 + 27)
 								+ (box / 3) * 16 + 1, 7f, 7f);
 				box++;
 			}
@@ -9529,32 +9529,32 @@ public final class CityMenuScreen extends BaseForm {
 					FontCache.get("11,,+1"),
 					"道",
 					margin + 60f * scale + (Localizer.isCompact() ? 0 : -5),
-					(dataCache.getScreenHeight() - 7) - 16 + 0 - 12);
+					(mainView.getScreenHeight() - 7) - 16 + 0 - 12);
 			g.drawString(
 					FontCache.get("11,,+1"),
 					"植物",
 					margin + 60f * scale + (Localizer.isCompact() ? 0 : -5),
-					(dataCache.getScreenHeight() - 7) + 0 - 12);
+					(mainView.getScreenHeight() - 7) + 0 - 12);
 			g.drawString(
 					FontCache.get("11,,+1"),
 					"店铺",
 					margin + 112f * scale + (Localizer.isCompact() ? 0 : -5),
-					(dataCache.getScreenHeight() - 7) - 16 + 0 - 12);
+					(mainView.getScreenHeight() - 7) - 16 + 0 - 12);
 			g.drawString(
 					FontCache.get("11,,+1"),
 					"水路",
 					margin + 112f * scale + (Localizer.isCompact() ? 0 : -5),
-					(dataCache.getScreenHeight() - 7) + 0 - 12);
+					(mainView.getScreenHeight() - 7) + 0 - 12);
 			g.drawString(
 					FontCache.get("11,,+1"),
 					"住宅",
 					margin + 164f * scale + (Localizer.isCompact() ? 0 : -5),
-					(dataCache.getScreenHeight() - 7) - 16 + 0 - 12);
+					(mainView.getScreenHeight() - 7) - 16 + 0 - 12);
 			g.drawString(
 					FontCache.get("11,,+1"),
 					"宿",
 					margin + 164f * scale + (Localizer.isCompact() ? 0 : -5),
-					(dataCache.getScreenHeight() - 7) + 0 - 12);
+					(mainView.getScreenHeight() - 7) + 0 - 12);
 			// The camera outline is blue unless hotspotPressed is set. It is drawn at camera coordinates
 			// divided by 7, sized as the screen at zoomPercent divided by 7: 480 pixels at 200
 			// percent gives 240, then 34.
@@ -9564,8 +9564,8 @@ public final class CityMenuScreen extends BaseForm {
 			}
 			// 当前视野范围和地图光标
 			g.drawRect(GameState.viewX / 7 + ox, GameState.viewY / 7 + oy,
-					dataCache.getScreenWidth() * 100 / GameState.zoomPercent / 7,
-					dataCache.getScreenHeight() * 100 / GameState.zoomPercent / 7);
+					mainView.getScreenWidth() * 100 / GameState.zoomPercent / 7,
+					mainView.getScreenHeight() * 100 / GameState.zoomPercent / 7);
 			// The map cursor is a 4-pixel cross centred on mapCursor divided by 7, drawn as one
 			// vertical and one horizontal zero-width rectangle.
 			g.drawRect(GameState.mapCursorX / 7 + ox, GameState.mapCursorY / 7 + oy - 2, 0.0f, 4f);
@@ -9573,10 +9573,10 @@ public final class CityMenuScreen extends BaseForm {
 			// The figures at both ends bounce by walkFrames[frameCount / 6 % 4], cycling
 			// through four offsets every 24 frames.
 			GameState.drawCharacter(g, (int) (9.0f * scale + margin),
-					dataCache.getScreenHeight() - 34, 7, 0,
+					mainView.getScreenHeight() - 34, 7, 0,
 					GameState.walkFrames[GameState.frameCount / 6 % 4] + 3);
 			GameState.drawCharacter(g, (int) (216.0f * scale + margin),
-					dataCache.getScreenHeight() - 34, 17, 1,
+					mainView.getScreenHeight() - 34, 17, 1,
 					GameState.walkFrames[GameState.frameCount / 6 % 4] + 6);
 		}
 		// Mode 17 shows a one-entry menu and mode 19 a three-entry book menu. Both are drawn by

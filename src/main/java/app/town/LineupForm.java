@@ -11,7 +11,7 @@ public final class LineupForm {
     }
 
     public static void loadAssets() {
-        ralrarex.android.ui.r[] com = SaveManager.getInstance().bgImages.images;
+        ralrarex.android.ui.r[] com = SaveManager.getInstance().comPack.images;
         GameState.popupImage = com[1];
         GameState.iconImage = com[2];
         GameState.sideMenuImage = com[3];

@@ -42,7 +42,7 @@ public class BootFormTest {
         save.saveState.values[4] = 1;
         save.saveSystemData();
         // as in a new process, where no pack is loaded yet
-        save.bgImages = null;
+        save.comPack = null;
         return GameRun.start();
     }
 
@@ -59,7 +59,7 @@ public class BootFormTest {
         assertEquals(7, save.saveState.values[4]);
         assertNotNull(GameState.bodyImages[63]);
         assertNotNull(GameState.otherImage26);
-        assertEquals(1, save.tabImages.c[SaveManager.menuIds[5]].mode);
+        assertEquals(1, save.menuPack.c[SaveManager.menuIds[5]].mode);
         assertTrue(FrameLoop.getInstance().frameCount > 0);
     }
 
