@@ -45,7 +45,6 @@ public final class GameState extends BaseForm {
     public static byte[] unitBodies;
     public static short[] unitPoses;
     public static byte[] unitFacings;
-    public static byte[] unitFlags;
     public static int[] unitImageIndex;
 
     public static r loadingImage;
@@ -180,7 +179,6 @@ public final class GameState extends BaseForm {
         unitBodies = new byte[MAX_UNITS];
         unitPoses = new short[MAX_UNITS];
         unitFacings = new byte[MAX_UNITS];
-        unitFlags = new byte[MAX_UNITS];
         unitImageIndex = new int[MAX_UNITS];
 
         facilityNames = new String[MAX_TYPES];
@@ -1461,9 +1459,7 @@ public final class GameState extends BaseForm {
     /** Event message box: title ("" = 事件), picture (-1 none), 0 block or 1 centred lines. */
     public static String eventTitle = "";
     public static int eventPicture = -1;
-    public static int eventLimit;
     public static int messageAlign;
-    public static int messageHeight;
 
     public static r[] workshopImages = new r[1];
     public static r balloonImage;
