@@ -35,11 +35,8 @@ public final class Effect {
 
    // returns true once the effect has run for 8 frames of 50 ms
    public final boolean update() {
-	   long time = System.currentTimeMillis();
-	   long delta = time-this.startTime;
-	   int interv = (int)delta/50;
-	   int framecount = 8;
-	   if(interv >= framecount) {
+	   int frame = (int)(System.currentTimeMillis() - this.startTime) / 50;
+	   if(frame >= 8) {
 		   return true;
 	   }
 
@@ -49,16 +46,16 @@ public final class Effect {
       double vyold = this.vy;
       double dt = (System.currentTimeMillis() - this.lastUpdate) / 1000.0D;
 
-      this.x = (float)((double)this.x + (double)this.vx * dt);
-      this.y = (float)((double)this.y + (double)this.vy * dt);
-      this.vx = (float)((double)this.vx + (double)this.ax * dt);
-      this.vy = (float)((double)this.vy + (double)this.ay * dt);
+      this.x = (float)(this.x + this.vx * dt);
+      this.y = (float)(this.y + this.vy * dt);
+      this.vx = (float)(this.vx + this.ax * dt);
+      this.vy = (float)(this.vy + this.ay * dt);
       // a velocity that changes sign stops
-      if(vxold >= 0.0D && (double)this.vx < 0.0D || (double)this.vx >= 0.0D && vxold < 0.0D) {
+      if(vxold >= 0.0D && this.vx < 0.0D || this.vx >= 0.0D && vxold < 0.0D) {
          // Going from 0 to negative also counts, so a velocity at 0 never turns negative.
          this.vx = 0.0F;
       }
-      if(vyold >= 0.0D && (double)this.vy < 0.0D || (double)this.vy >= 0.0D && vyold < 0.0D) {
+      if(vyold >= 0.0D && this.vy < 0.0D || this.vy >= 0.0D && vyold < 0.0D) {
          this.vy = 0.0F;
       }
       this.lastUpdate = System.currentTimeMillis();

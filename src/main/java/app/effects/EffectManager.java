@@ -26,35 +26,34 @@ public final class EffectManager {
     * Every Effect made stays in pool, so the pool only grows to the peak number active at once. A
     * free one is found by linear scan.
     */
-   public final Effect spawn(ralrarex.android.h.a_2 sprite, int kind, float x, float y, ralrarex.android.h.f stimer, Object payload) {
-      Effect ret = null;
+   public final Effect spawn(ralrarex.android.h.a_2 sprite, int kind, float x, float y, ralrarex.android.h.f span, Object payload) {
+      Effect effect = null;
 
       // reuse a pooled effect that is not active
       int i;
       for(i = 0; i < this.pool.b; ++i) {
-         ret = (Effect)this.pool.c[i];
-         if(!this.effects.b(ret)) {
+         effect = (Effect)this.pool.c[i];
+         if(!this.effects.b(effect)) {
             break;
          }
 
-         ret = null;
+         effect = null;
       }
 
-      if(ret == null) {
-         ralrarex.android.i.e pool = this.pool;
-         ret = new Effect();
-         pool.a(ret);
+      if(effect == null) {
+         effect = new Effect();
+         this.pool.a(effect);
       }
 
-      ret.reset(sprite, kind, x, y, stimer, payload);
-      this.effects.a(ret);
-      return ret;
+      effect.reset(sprite, kind, x, y, span, payload);
+      this.effects.a(effect);
+      return effect;
    }
 
-   public final void removeFor(ralrarex.android.h.a_2 spr) {
+   public final void removeFor(ralrarex.android.h.a_2 sprite) {
       // Walks backwards so removal by index skips nothing. Removed effects stay in pool for reuse.
       for(int i = this.effects.b - 1; i >= 0; --i) {
-         if(((Effect)this.effects.c[i]).sprite == spr) {
+         if(((Effect)this.effects.c[i]).sprite == sprite) {
             this.effects.a(i);
          }
       }
