@@ -110,7 +110,7 @@ public final class EffectsOverlay extends ralrarex.android.h.e {
       // The smaller room is, the higher the state picked below. The saved states[14] applies only
       // when room is at least fullHeight, and falls back to 0 without a save.
       int room = sww - mainView.l();
-      int sideHeight = sideView.getState();
+      int sideHeight;
       int sideState;
       if(room < minHeight) {
          sideState = 2;
